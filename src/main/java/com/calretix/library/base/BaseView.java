@@ -1,0 +1,7 @@
+package com.calretix.library.base;
+
+/**
+ * Base View
+ */
+public interface BaseView{
+}

@@ -1,0 +1,81 @@
+package com.calretix.talk.v2.pictures.mypicture;
+
+import com.calretix.library.base.MResponse;
+import com.calretix.library.http.BaseObserver;
+import com.calretix.talk.v2.api.TalkNetWork;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class MyPicturesPresent implements MyPicturesContract.IMyPicturesPresenter {
+
+
+    private Subscription mSubscription;
+    private MyPicturesContract.IMyPicturesView mPicturesView;
+
+    public MyPicturesPresent(MyPicturesContract.IMyPicturesView picturesView) {
+        this.mPicturesView = picturesView;
+        }
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    public void unSubscribe() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+    }
+
+    @Override
+    public void getMyPicturesList(final boolean dash, final int type, final int page) {
+        if(dash){
+           mSubscription =  TalkNetWork.getInstance().getPhpApi()
+                   .getLookPurchaseSelf(page)
+                   .subscribeOn(Schedulers.io())
+                   .observeOn(AndroidSchedulers.mainThread())
+                   .subscribe(new BaseObserver<MResponse>() {
+                       @Override
+                       public void onCompleted() {
+
+                       }
+
+                       @Override
+                       public void onError(Throwable e) {
+                        mPicturesView.onGetDataBack(new MResponse(),dash,type,page);
+                       }
+
+                       @Override
+                       public void onNext(MResponse mResponse) {
+                        mPicturesView.onGetDataBack(mResponse,dash,type,page);
+                       }
+                   });
+        }else{
+            mSubscription =  TalkNetWork.getInstance().getPhpApi()
+                    .getLookPurchaseLike(page)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<MResponse>() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            mPicturesView.onGetDataBack(new MResponse(),dash,type,page);
+                        }
+
+                        @Override
+                        public void onNext(MResponse mResponse) {
+                            mPicturesView.onGetDataBack(mResponse,dash,type,page);
+                        }
+                    });
+        }
+
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.calretix.talk.v2.show;
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+public class ShowModule {
+}

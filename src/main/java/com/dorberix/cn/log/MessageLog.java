@@ -1,0 +1,8 @@
+package com.dorberix.cn.log;
+
+/**
+ * Adds nothing to BaseLog; it only exists as its own type.
+ */
+public class MessageLog extends BaseLog {
+
+}

@@ -1,0 +1,14 @@
+package com.dorberix.cn.ui.mvp.iview.shop.maoliang.xiaofei;
+
+import com.dorberix.cn.ui.mvp.base.BaseIView;
+
+/**
+ * setData carries no argument here; showHint receives text to display.
+ */
+public interface XiaoFeiReturnIView extends BaseIView {
+
+	public void setData();
+
+	public void showHint(String errorString);
+
+}

@@ -1,0 +1,4 @@
+package com.dorberix.cn.util;
+
+public class ShareFun {
+}

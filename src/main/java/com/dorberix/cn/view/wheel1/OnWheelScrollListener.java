@@ -1,0 +1,10 @@
+package com.dorberix.cn.view.wheel1;
+
+/**
+ * Start and finish of a wheel scroll are reported as separate calls.
+ */
+public interface OnWheelScrollListener {
+	
+	void onScrollingStarted(WheelView wheel);
+	void onScrollingFinished(WheelView wheel);
+}
