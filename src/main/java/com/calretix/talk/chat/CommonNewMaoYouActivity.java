@@ -383,8 +383,10 @@ public class CommonNewMaoYouActivity extends CommonBaseActivity implements View.
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Gives this worker thread a Looper, needed by anything created here that requires
-			// one, such as a Handler.
-			Looper.prepare();
+			// one, such as a Handler. Pooled AsyncTask threads are reused and may already have one.
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			sendDeleteMaoYou();
 			return null;
 		}

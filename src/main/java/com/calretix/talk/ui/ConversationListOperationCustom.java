@@ -198,6 +198,7 @@ public class ConversationListOperationCustom extends IMConversationListOperation
             if (conversationId.startsWith("sysTribe")) {
                 Intent intent = new Intent();
                 intent.setClass(fragment.getActivity(), TribeSystemMessageActivity.class);
+                intent.putExtra("conversation_id", conversation.getConversationId());
                 fragment.getActivity().startActivity(intent);
                 
                 return true;

@@ -448,10 +448,6 @@ public class GroupBuyFragment2 extends WFragment implements OnClickListener, OnI
 		TConstants.printTest("点击团购时设置数据重加载：" + index);
 	}
 
-	public interface IGroupBugChangeTab {
-		public void changeTab(int pos);
-	}
-
 	public void setIChangeTab(IGroupBugChangeTab ct) {
 		iChangeTab = ct;
 	}

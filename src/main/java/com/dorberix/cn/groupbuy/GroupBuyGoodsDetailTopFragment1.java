@@ -2600,7 +2600,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
         share.showShareWindow();
         share.setPlatformListener(this);
         share.setShareType(4);
-        share.showAtLocation(rootView.findViewById(R.id.groupbuy_all_layout), Gravity.BOTTOM
+        share.showAtLocation((View) rootView.findViewById(R.id.groupbuy_all_layout), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

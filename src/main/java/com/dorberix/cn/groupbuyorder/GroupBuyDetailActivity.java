@@ -608,7 +608,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 				String orderType = order.getOrder_type();
 				// overplus_time is the remaining payment time in seconds. The countdown runs only
 				// for order_type "1" and a non-negative value. For example, "90" becomes 90000 ms.
-				if (order.getOverplus_time() != null && order.getOverplus_time() != ""
+				if (order.getOverplus_time() != null && !"".equals(order.getOverplus_time())
 						&& Float.parseFloat(order.getOverplus_time()) >= 0
 						&& "1".equals(orderType)) {
 					float overplusTime = Float.parseFloat(order.getOverplus_time()) * 1000;
@@ -639,7 +639,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 							orderState.setText("订单状态：" + getResources().getString(R.string.group_order_canceled_by_user));
 						}
 						mOrderButtonLayout.setVisibility(View.GONE);
-					} else if (order.getOverplus_time() != null && order.getOverplus_time() != ""
+					} else if (order.getOverplus_time() != null && !"".equals(order.getOverplus_time())
 							&& Float.parseFloat(order.getOverplus_time()) < 0) {
 						orderState.setText("订单状态：" + getResources().getString(R.string.group_order_canceled_by_system));
 						mOrderButtonLayout.setVisibility(View.GONE);
@@ -650,7 +650,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 
 				float goodsTotalPrice = 0;
 				try {
-					if (order.getAll_goods_amount() != null && order.getAll_goods_amount() != "") {
+					if (order.getAll_goods_amount() != null && !"".equals(order.getAll_goods_amount())) {
 						goodsTotalPrice = Float.parseFloat(order.getAll_goods_amount());
 					}
 				} catch (NumberFormatException e) {
@@ -733,7 +733,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 					mCopyOrderNumBut.setVisibility(View.GONE);
 				}
 				String orderTimeStr = order.getAdd_time();
-				if (orderTimeStr != null && orderTimeStr != "") {
+				if (orderTimeStr != null && !"".equals(orderTimeStr)) {
 					// add_time is in Unix seconds and is multiplied by 1000 for Date.
 					// SimpleDateFormat uses the device's default time zone.
 					Date date = new Date(Long.parseLong(orderTimeStr) * 1000);
@@ -778,7 +778,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 					// payment, "20" waiting for receipt, "10"/"15" waiting for shipment, "25"/"50"
 					// completed, and "30"/"40"/"45" or negative time cancelled. Any other status
 					// leaves the icon hidden.
-					if ("0".equals(finalStatus) && order.getOverplus_time() != null && order.getOverplus_time() != ""
+					if ("0".equals(finalStatus) && order.getOverplus_time() != null && !"".equals(order.getOverplus_time())
 							&& Float.parseFloat(order.getOverplus_time()) >= 0) {    // 待付款
 						statusIcon.setVisibility(View.VISIBLE);
 						statusIcon.setImageResource(R.drawable.icon_groupbuy_order_status_wait_to_pay);
@@ -1463,7 +1463,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 
 			// Here the countdown starts for any value, negative included, without the order_type
 			// check used for orders.
-			if (tempOrderItem.getOverplus_time() != null && tempOrderItem.getOverplus_time() != "") {
+			if (tempOrderItem.getOverplus_time() != null && !"".equals(tempOrderItem.getOverplus_time())) {
 				float overplusTime = Float.parseFloat(tempOrderItem.getOverplus_time()) * 1000;
 				Log.d("debuglog", "initTempOrderData(), overplusTime = " + overplusTime);
 				setCountDownTimer((int) overplusTime);
@@ -1471,7 +1471,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 
 			float goodsTotalPrice = 0;
 			try {
-				if (tempOrderItem.getAll_goods_amount() != null && tempOrderItem.getAll_goods_amount() != "") {
+				if (tempOrderItem.getAll_goods_amount() != null && !"".equals(tempOrderItem.getAll_goods_amount())) {
 					goodsTotalPrice = Float.parseFloat(tempOrderItem.getAll_goods_amount());
 				}
 			} catch (NumberFormatException e) {
@@ -1482,7 +1482,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 
 			float orderTotalPrice = 0;
 			try {
-				if (tempOrderItem.getOrder_total_price() != null && tempOrderItem.getOrder_total_price() != "") {
+				if (tempOrderItem.getOrder_total_price() != null && !"".equals(tempOrderItem.getOrder_total_price())) {
 					orderTotalPrice = Float.parseFloat(tempOrderItem.getOrder_total_price());
 				}
 			} catch (NumberFormatException e) {

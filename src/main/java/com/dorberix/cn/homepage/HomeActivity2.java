@@ -50,7 +50,7 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.dorberix.cn.R;
 import com.dorberix.cn.common.WActivity;
 import com.dorberix.cn.constants.TConstants;
-import com.dorberix.cn.groupbuy.GroupBuyFragment2;
+import com.dorberix.cn.groupbuy.IGroupBugChangeTab;
 import com.dorberix.cn.homepage.bean.MActivtyMain;
 import com.dorberix.cn.http.HttpClentLinkNet;
 import com.dorberix.cn.http.HttpUtil;
@@ -100,7 +100,7 @@ import java.util.TimerTask;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-public class HomeActivity2 extends WActivity implements View.OnClickListener, View.OnTouchListener, GroupBuyFragment2.IGroupBugChangeTab
+public class HomeActivity2 extends WActivity implements View.OnClickListener, View.OnTouchListener, IGroupBugChangeTab
 		, UpgradeApk.openAPKListener , LoginHelper.OnReceiveMessageListener {
 
 	public static Context _mainactivity;
@@ -319,7 +319,7 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 		}
 		TConstants.printLogD(HomeActivity2.class.getSimpleName(), "onNewIntent", "intent = " + intent+", pageIndex"+pageIndex);
 		mShequIndex = intent.getIntExtra("shequ_index", 0);//获取晒图宜选推荐页的index
-		if (shequFragment!=null && mShequIndex>0){
+		if (shequFragment!=null && shequFragment.isAdded() && mShequIndex>0){
 			shequFragment.setPage(mShequIndex);//设置晒图宜选推荐页的index
 		}
 		updatePage();
@@ -1010,6 +1010,7 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 0:
 				if (resultCode == RESULT_OK) {

@@ -260,7 +260,7 @@ public class HtmlPageActivity extends WActivity implements View.OnClickListener 
 
 	public void loadUrl(WebView webView, String url) {
 		handler.sendEmptyMessage(MESSAGE_SHOW_LOADING);
-		HashMap<String, String> head = AppInitData.getInstance().getHttpHead();
+		HashMap<String, String> head = new HashMap<String, String>(AppInitData.getInstance().getHttpHead());
 		// 去掉Accept请求头
 		head.remove("Accept");
 		if (pageType == 5) {
@@ -315,7 +315,7 @@ public class HtmlPageActivity extends WActivity implements View.OnClickListener 
 				@Override
 				public void run() {
 					// 调用JS中的platform方法
-					HashMap<String, String> head = AppInitData.getInstance().getHttpHead();
+					HashMap<String, String> head = new HashMap<String, String>(AppInitData.getInstance().getHttpHead());
 					head.remove("Accept");
 					webView.loadUrl("javascript: platform('android')", head);
 				}

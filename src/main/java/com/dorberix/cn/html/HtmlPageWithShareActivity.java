@@ -359,7 +359,7 @@ public class HtmlPageWithShareActivity extends WActivity01 implements
 			runOnUiThread(new Runnable() {
 				public void run() {
 					
-					HashMap<String, String> headers = AppInitData.getInstance().getHttpHead();
+					HashMap<String, String> headers = new HashMap<String, String>(AppInitData.getInstance().getHttpHead());
 					headers.remove("Accept");
 					webView.loadUrl("javascript: platform('android')", headers);
 				}
@@ -470,7 +470,7 @@ public class HtmlPageWithShareActivity extends WActivity01 implements
 
 	public void loadUrl(WebView view, String url) {
 		handler.sendEmptyMessage(0);
-		HashMap<String, String> headers = AppInitData.getInstance().getHttpHead();
+		HashMap<String, String> headers = new HashMap<String, String>(AppInitData.getInstance().getHttpHead());
 		headers.remove("Accept");
 		if (pageType == 5) {
 			if ("1".equals(contentType)) {

@@ -23,6 +23,10 @@ public class SpinerPopWindow extends PopupWindow implements View.OnClickListener
 	private ClickListener clickLintener;
 	private Activity activity;
 
+	public SpinerPopWindow(Context context) {
+		this(context, (Activity) context);
+	}
+
 	public SpinerPopWindow(Context context,Activity act) {
 		super(context);
 		mContext = context;

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -693,6 +694,69 @@ public class OperateRecordMessageToDB{
 			if(cursor != null)cursor.close();
 		}
 		return recordList;
+	}
+
+	/**
+	 * 读取旧表（升级时的临时表）中的录屏列表，表中没有的字段不设置
+	 */
+	public static ArrayList<RecordListItem> getOldRecordList(SQLiteDatabase db, String table, String where, String[] args){
+		ArrayList<RecordListItem> recordList = new ArrayList<RecordListItem>();
+		Cursor cursor = null;
+		try{
+			cursor = db.query(table, null, where, args, null, null, null);
+			while(cursor.moveToNext()){
+				RecordListItem recordListItem = new RecordListItem();
+				recordListItem.setRecordListId(getInt(cursor, RecordListModel.RecordColumn._ID));
+				recordListItem.setMyUserId(getString(cursor, RecordListModel.RecordColumn.MY_USER_ID));
+				recordListItem.setRecordedUserId(getInt(cursor, RecordListModel.RecordColumn.RECORED_USER_ID));
+				recordListItem.setIcon(getString(cursor, RecordListModel.RecordColumn.RECORD_ICON));
+				recordListItem.setName(getString(cursor, RecordListModel.RecordColumn.RECORD_NAME));
+				recordListItem.setDuration(getString(cursor, RecordListModel.RecordColumn.RECORD_DURATION));
+				recordListItem.setRecordTopValue(getInt(cursor, RecordListModel.RecordColumn.RECORD_TOP_VALUE));
+				recordListItem.setRecordedImId(getString(cursor, RecordListModel.RecordColumn.RECORDED_IM_ID));
+				recordListItem.setRecordNickName(getString(cursor, RecordListModel.RecordColumn.RECORDED_NICK_NAME));
+				recordListItem.setCreated_time(getString(cursor, RecordListModel.RecordColumn.RECORD_CREATED_TIME));
+				recordListItem.setRecordCount(getString(cursor, RecordListModel.RecordColumn.RECORD_TOTAL_COUNT));
+				recordListItem.setUploaded(getString(cursor, RecordListModel.RecordColumn.RECORD_UPLOAD_FLAG));
+				recordList.add(recordListItem);
+			}
+		}catch (Exception e) {
+			TConstants.printLogD(OperateRecordMessageToDB.class.getSimpleName(), "getOldRecordList", "exception = " + e.getMessage());
+		}finally{
+			if(cursor != null)cursor.close();
+		}
+		return recordList;
+	}
+
+	private static String getString(Cursor cursor, String column){
+		int index = cursor.getColumnIndex(column);
+		return index == -1 ? null : cursor.getString(index);
+	}
+
+	private static int getInt(Cursor cursor, String column){
+		int index = cursor.getColumnIndex(column);
+		return index == -1 ? 0 : cursor.getInt(index);
+	}
+
+	/**
+	 * 根据录屏记录ID查上传标志（upload_flag），没有则返回null
+	 */
+	public static String getRecordUploadFlagForId(Context context, String reCordId){
+		String uploadFlag = null;
+		ContentResolver resolver = context.getContentResolver();
+		Uri uri = RecordListModel.RecordColumn.CONTENT_URL;
+		Cursor cursor = null;
+		try{
+			cursor = resolver.query(uri, new String[]{RecordListModel.RecordColumn.RECORD_UPLOAD_FLAG}, "_id = ?", new String[]{reCordId}, null);
+			if(cursor.moveToFirst()){
+				uploadFlag = cursor.getString(0);
+			}
+		}catch (Exception e) {
+			TConstants.printLogD(OperateRecordMessageToDB.class.getSimpleName(), "getRecordUploadFlagForId", "exception = " + e.getMessage());
+		}finally{
+			if(cursor != null)cursor.close();
+		}
+		return uploadFlag;
 	}
 
 	public static void setSaveRecordCallback(SaveRecordCallback saveRecordCallback){

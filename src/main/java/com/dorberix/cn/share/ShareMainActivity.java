@@ -1416,7 +1416,7 @@ public class ShareMainActivity extends WActivity implements View.OnClickListener
 
         // Replaces shareItems only when share_items is present. Otherwise the current list is
         // kept.
-        if (getIntent() != null && (ArrayList<ShareItem>)getIntent().getParcelableArrayListExtra("share_items") != null) {
+        if (getIntent() != null && getIntent().<ShareItem>getParcelableArrayListExtra("share_items") != null) {
             shareItems =  getIntent().getParcelableArrayListExtra("share_items");
             for(ShareItem item : shareItems) {
                 TConstants.printTag("分享内容：" + item.toString());

@@ -31,6 +31,8 @@ import com.dorberix.cn.share.ShareMainActivity;
 import com.dorberix.cn.talk.activity.TalkMainActivity;
 import com.dorberix.cn.util.DialogShow;
 import com.dorberix.cn.util.StringUtils;
+import com.calretix.talk.share_menu.ShareAdapter;
+import com.calretix.talk.share_menu.ShareMenuItem;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ public class MsgModify extends CommonBaseActivity implements View.OnClickListene
 
 	@Override
 	protected void InitView() {
-		edit_text = findViewById(R.id.edit_text);
+		edit_text = (EditText) findViewById(R.id.edit_text);
 		edit_text.setText("" + strText);
 		// Puts the caret after the existing text. Callers must pass "strText", because length() is
 		// called on it.

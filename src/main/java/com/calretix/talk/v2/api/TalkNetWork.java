@@ -44,7 +44,7 @@ public class TalkNetWork extends BaseNetWork {
     public static TalkLibApi phpApi;
     public TalkLibApi getPhpApi() {
         if (phpApi == null) {
-            phpApi = (TalkLibApi) getApi(TalkLibApi.class, "http://php-api.example/", new MResponse.JsonAdapter());
+            phpApi = (TalkLibApi) getApi(TalkLibApi.class, IP_FOR_CALRETIX, new MResponse.JsonAdapter());
         }
         return phpApi;
     }

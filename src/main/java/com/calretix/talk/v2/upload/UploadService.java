@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.calretix.library.base.MResponse;
 import com.calretix.library.base.RunTimeData;
+import com.calretix.library.http.BaseNetWork;
 import com.calretix.library.http.BaseObserver;
 import com.calretix.library.logutils.LogUtil;
 import com.calretix.library.model.MOssConfig;
@@ -395,7 +396,7 @@ public class UploadService extends Service {
                     // while uploads run one at a time, each next one started from onPostExecute,
                     // so a task never sees a key meant for another image.
                     params.put("key", getPictureName(index));
-                    UploadTask task = new UploadTask(params, "http://media-bucket.oss-cn-hangzhou.example", index);
+                    UploadTask task = new UploadTask(params, BaseNetWork.IP_FOR_CALRETIX_SHOT + "/oss/media-bucket", index);
                     task.execute();
                 }
             }
@@ -408,7 +409,7 @@ public class UploadService extends Service {
                     startSendPic(index + 1);
                 } else {
                     params.put("key", getPictureName(index));
-                    UploadTask task = new UploadTask(params, "http://media-bucket.img-cn-hangzhou.example", index);
+                    UploadTask task = new UploadTask(params, BaseNetWork.IP_FOR_CALRETIX_SHOT + "/oss/media-bucket", index);
                     task.execute();
                 }
             }

@@ -991,12 +991,12 @@ public class ApplyAftersaleActivity extends WActivity implements AbstractSpinerA
                         Intent intent1 = new Intent(ApplyAftersaleActivity.this, AfterSaleProgressActivity.class);
                         intent1.putExtra("after_sale_id", aftersale_id);
                         intent1.putExtra("order_id", orderId);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent1);
                         finish();
                     }else{
-                        setResult(RESULT_OK);
+                        ApplyAftersaleActivity.this.setResult(RESULT_OK);
                         finish();
                     }
 

@@ -18,15 +18,16 @@ import org.json.JSONObject;
 
 public class AftersaleDataParseUtils {
     /**
-     * Builds the after-sale list result. The list is set only when status_code is "200"; retMap is
-     * set on every path that throws no JSONException.
+     * Builds the after-sale list result. The list stays empty unless status_code is "200"; retMap
+     * is set on every path that throws no JSONException.
      */
     public static JsonResult<AftersaleOrderListItem> parsAftersaleAllOrderData(Context context, String js) {
         JsonResult<AftersaleOrderListItem> jsonResult = new JsonResult<>();
+        jsonResult.setList(new ArrayList<AftersaleOrderListItem>());
         try {
             HashMap<String, String> retMap = new HashMap<>();
             String dataJsStr = UtilJson.parseJsonStatus(js, retMap);
-            // Any other status code leaves the list unset and shows show_msg in a dialog when the
+            // Any other status code leaves the list empty and shows show_msg in a dialog when the
             // server sent one.
             if ("200".equals(retMap.get("status_code"))) {
                 JSONObject jsObj = new JSONObject(dataJsStr);

@@ -75,9 +75,9 @@ public class MiaoXiuPingLunActivty extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        inTitle = findViewById(R.id.inTitle);
-        edit_text = findViewById(R.id.edit_text);
-        txtTip = findViewById(R.id.txtTip);
+        inTitle = (KLMTopBarView) findViewById(R.id.inTitle);
+        edit_text = (EditText) findViewById(R.id.edit_text);
+        txtTip = (TextView) findViewById(R.id.txtTip);
 
         _progressDialog = new ComProgressDialog(context);
         inTitle.setTopBarRight("评论   ", (float) 18, getResources().getColor(R.color.white));

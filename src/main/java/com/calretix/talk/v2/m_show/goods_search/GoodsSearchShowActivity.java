@@ -68,10 +68,10 @@ public class GoodsSearchShowActivity extends BaseActivity implements GoodsSearch
     protected void initView(@Nullable Bundle savedInstanceState) {
         mRecycle = (RecyclerView) findViewById(R.id.pictures_failed_recycler);
         mRefreshLayout = (SuperSwipeRefreshLayout) findViewById(R.id.pictures_failed_refreshlayout);
-        back = findViewById(R.id.pictures_goods_back);
-        cancel = findViewById(R.id.pictures_goods_cancel);
-        input = findViewById(R.id.pictures_goods_edit);
-        delete = findViewById(R.id.pictures_goods_edit_delete);
+        back = (KLMEduSohoIconTextView) findViewById(R.id.pictures_goods_back);
+        cancel = (KLMEduSohoIconTextView) findViewById(R.id.pictures_goods_cancel);
+        input = (EditText) findViewById(R.id.pictures_goods_edit);
+        delete = (KLMImageView) findViewById(R.id.pictures_goods_edit_delete);
         delete.setOnClickListener(view -> input.setText(""));
         mPresent = new GoodsSearchShowPresent(this);
         // Starts from the caller's "search" extra. Tapping the search button overwrites it with

@@ -244,7 +244,7 @@ public class PicturesModifyActivity extends BaseActivity implements PicturesNewA
                 if (pictures.getLabel() != null && pictures.getLabel().size() > 0) {
                     for (int i = 0; i < pictures.getLabel().size(); i++) {
                         TagGroupModel model = new TagGroupModel();
-                        model.setType(pictures.getType());
+                        model.setType(Integer.parseInt(pictures.getLabel().get(i).getShow_type()));
                         // Coordinates arrive as strings and are parsed to floats for the tag
                         // model.
                         model.setPercentX(Float.parseFloat(pictures.getLabel().get(i).getCoordinate_x()));

@@ -351,7 +351,7 @@ public class PicturesViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
         share.showShareWindow();
         // Anchors on R.id.root_view in the hosting activity's layout, so that activity must
         // contain a view with that id.
-        share.showAtLocation(mContext.findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) mContext.findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -1,0 +1,67 @@
+package com.dorberix.cn.order;
+
+import com.dorberix.cn.util.StringUtils;
+import java.util.ArrayList;
+
+/**
+ * One city of a province with its districts; the wheel shows toString().
+ */
+public class City {
+
+	private String reg_id;
+	private String reg_name;
+	private String order_by;
+	private String parent;
+	private ArrayList<District> district_lists;
+
+	public String getReg_id() {
+		return reg_id;
+	}
+
+	public void setReg_id(String reg_id) {
+		this.reg_id = reg_id;
+	}
+
+	public String getReg_name() {
+		return reg_name;
+	}
+
+	public void setReg_name(String reg_name) {
+		this.reg_name = reg_name;
+	}
+
+	public String getOrder_by() {
+		return order_by;
+	}
+
+	public void setOrder_by(String order_by) {
+		this.order_by = order_by;
+	}
+
+	public String getParent() {
+		return parent;
+	}
+
+	public void setParent(String parent) {
+		this.parent = parent;
+	}
+
+	public ArrayList<District> getDistrict_lists() {
+		return district_lists;
+	}
+
+	public void setDistrict_lists(ArrayList<District> district_lists) {
+		this.district_lists = district_lists;
+	}
+
+	@Override
+	public String toString() {
+		String showName = reg_name;
+		if (StringUtils.isEmpty(showName)) {
+			showName = "    ";
+		} else if (showName.length() > 5) {
+			showName = showName.substring(0, 5) + "...";
+		}
+		return showName;
+	}
+}
