@@ -5,7 +5,7 @@
  * answer is computed from that data and the request. Two listeners stand for the app's two hosts:
  * the main host (BaseNetWork.IP_FOR_MIAOMI_SHOT, port 8930) answers in the envelope
  * {status:{status_code,msg,error},data}; the chat host (IP_FOR_CALRETIX_SHOT, port 8931) in
- * {biz_action,biz_msg,data}. Routes are registered by path below "/api/" (see the *Routes classes).
+ * {biz_action,biz_msg,data}. Its "im" part is handed to the chat SDK stand-in (YWStandInServer). Routes are registered by path below "/api/" (see the *Routes classes).
  */
 package stub.backend;
 
@@ -99,6 +99,14 @@ public class BackendServer {
     public BackendServer(JsonObject data) {
         this.data = data;
         new StartRoutes(this);
+        if (data.has("im")) {
+            try {
+                // what the backend knows of chat accounts, names, groups and the messages it sends
+                com.alibaba.mobileim.YWStandInServer.load(data.get("im").toString());
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException("backend data: im", e);
+            }
+        }
     }
 
     /** Starts the stand-in once per process, on the ports the app's host settings name. */

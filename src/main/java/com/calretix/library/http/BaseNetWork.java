@@ -28,7 +28,7 @@ public class BaseNetWork {
      * 服务器地址（不带结尾的 /），来自系统属性 dorberix.host.miaomi / dorberix.host.calretix
      */
     public static String IP_FOR_MIAOMI_SHOT = System.getProperty("dorberix.host.miaomi", "http://127.0.0.1:8930");
-    public static String IP_FOR_CALRETIX_SHOT = System.getProperty("dorberix.host.calretix", "http://127.0.0.1:8930");
+    public static String IP_FOR_CALRETIX_SHOT = System.getProperty("dorberix.host.calretix", "http://127.0.0.1:8931");
 
     /**
      * Retrofit 用的地址（以 / 结尾）

@@ -108,18 +108,28 @@ public class BaseComFunc {
      * 列表所有行加分隔线的高度
      */
     public static int getfixListViewHeight(ListView listView) {
+        return getRowsHeight(listView, 1);
+    }
+
+    /**
+     * 每行 perRow 项时，所有行（按每行第一项的高度）加分隔线的高度
+     */
+    public static int getRowsHeight(ListView listView, int perRow) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return 0;
         }
+        int step = Math.max(perRow, 1);
+        int rows = 0;
         int totalHeight = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
+        for (int i = 0; i < adapter.getCount(); i += step) {
             View item = adapter.getView(i, null, listView);
             item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight += item.getMeasuredHeight();
+            rows++;
         }
-        return totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+        return totalHeight + listView.getDividerHeight() * Math.max(rows - 1, 0);
     }
 
     /**

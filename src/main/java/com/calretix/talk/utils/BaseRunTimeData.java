@@ -21,8 +21,8 @@ public class BaseRunTimeData extends RunTimeData {
     private String version;//版本号
 
     /**
-     * Lazy, unsynchronized singleton stored in the inherited runTimeData field. If a plain
-     * RunTimeData was stored there first, the cast throws ClassCastException.
+     * Lazy, unsynchronized singleton stored in the inherited runTimeData field. RunTimeData's own
+     * getInstance delegates here, so the field always holds a BaseRunTimeData and the cast holds.
      */
     public static BaseRunTimeData getInstance(){
         if ( runTimeData == null ) {

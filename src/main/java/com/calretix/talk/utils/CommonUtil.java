@@ -6,10 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.mobileim.YWIMKit;
@@ -72,22 +70,11 @@ public class CommonUtil extends Util {
      * 让嵌在 ScrollView 里的列表显示全部行；columns 为每行的项数
      */
     public static void setListViewHeight(ListView listView, int columns) {
-        ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
+        if (listView.getAdapter() == null) {
             return;
         }
-        int perRow = Math.max(columns, 1);
-        int rows = 0;
-        int totalHeight = 0;
-        for (int i = 0; i < adapter.getCount(); i += perRow) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            totalHeight += item.getMeasuredHeight();
-            rows++;
-        }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * Math.max(rows - 1, 0);
+        params.height = BaseComFunc.getRowsHeight(listView, columns);
         listView.setLayoutParams(params);
     }
 

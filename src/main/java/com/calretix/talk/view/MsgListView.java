@@ -18,4 +18,12 @@ public class MsgListView extends com.dorberix.cn.talk.xlistview.MsgListView {
     public MsgListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * 页面销毁时断开回调和数据
+     */
+    public void clearAllView() {
+        setXListViewListener(null);
+        setAdapter(null);
+    }
 }

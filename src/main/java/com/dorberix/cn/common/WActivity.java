@@ -9,7 +9,6 @@ import com.calretix.talk.activity.CommonBaseActivity;
 import com.calretix.talk.utils.ExitApplication;
 import com.calretix.talk.utils.InjectViewManager;
 import com.dorberix.cn.talk.activity.RunTimeData;
-import com.dorberix.cn.util.DialogUtils;
 
 import java.io.File;
 
@@ -29,14 +28,6 @@ public abstract class WActivity extends CommonBaseActivity {
 	protected void talkMothl() {
 		RunTimeData.getInstance().setContext(this);
 		InjectViewManager.initInjectedView(this);
-	}
-
-	@Override
-	protected void onPause() {
-		if (DialogUtils.isShowWaitDialog()) {
-			DialogUtils.dismissDialog();
-		}
-		super.onPause();
 	}
 
 	/**

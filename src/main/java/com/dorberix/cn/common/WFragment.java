@@ -8,8 +8,9 @@ import com.calretix.talk.utils.InjectViewManager;
 
 /**
  * Base of the shop pages shown in view pagers: the data is loaded when the page becomes visible
- * to the user (loadData) and released hook-wise when it is hidden (disData). The @InjectView
- * fields are injected from the created view, then InitView(view) runs.
+ * to the user (loadData) and disData() runs when it is hidden. The @InjectView fields are
+ * injected from the created view, then InitView(view) runs; a page that is already visible then
+ * loads its data.
  */
 public abstract class WFragment extends Fragment {
 
@@ -40,6 +41,11 @@ public abstract class WFragment extends Fragment {
 		if (view != null) {
 			InjectViewManager.initInjectedView(this, view);
 			InitView(view);
+		}
+		// 页面在创建前就已可见 (单独显示的页面, 或 ViewPager 的当前页) 时, 视图建好后加载数据
+		if (getUserVisibleHint()) {
+			isVisible = true;
+			loadData();
 		}
 	}
 

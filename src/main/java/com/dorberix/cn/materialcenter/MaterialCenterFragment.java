@@ -616,7 +616,7 @@ public class MaterialCenterFragment extends WFragment implements MaterialCenterS
         share.initShareParams(model);
         share.showShareWindow();
         share.setPlatformListener(this);
-        share.showAtLocation(view.findViewById(R.id.material_center_fragment_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) view.findViewById(R.id.material_center_fragment_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 

@@ -732,7 +732,7 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
         share.initShareParams(model);
         share.showShareWindow();
         share.setPlatformListener(this);
-        share.showAtLocation(view.findViewById(R.id.material_center_fragment_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) view.findViewById(R.id.material_center_fragment_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void sendMenuButReq(final int type,final String materialId,String goodsIdStr,String platformnum)

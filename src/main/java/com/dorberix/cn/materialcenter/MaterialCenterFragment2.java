@@ -732,7 +732,7 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
 
         share.setPlatformListener(this);
         // 显示窗口 (设置layout在PopupWindow中显示的位置)
-        share.showAtLocation(this.view.findViewById(R.id.material_center_fragment_main),
+        share.showAtLocation((View) this.view.findViewById(R.id.material_center_fragment_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

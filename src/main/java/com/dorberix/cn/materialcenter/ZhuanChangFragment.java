@@ -553,7 +553,7 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 		share.initShareParams(model);
 		share.showShareWindow();
 		share.setPlatformListener(this);
-		share.showAtLocation(view.findViewById(R.id.zhuanchang_main),
+		share.showAtLocation((View) view.findViewById(R.id.zhuanchang_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

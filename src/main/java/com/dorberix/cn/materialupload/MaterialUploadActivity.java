@@ -564,7 +564,7 @@ public class MaterialUploadActivity extends WActivity implements AbstractSpinerA
                                 updatePath.add(imgPath.get(i));
                             }
                         }
-                        Intent intent = new Intent(MaterialUploadActivity.this, UploadService.class);
+                        Intent intent = new Intent(MaterialUploadActivity.this, AliyunUploadMaoXiuService.class);
 
                         intent.putStringArrayListExtra("img_path", updatePath);
                         intent.putExtra("user_phone", userPhone);

@@ -12,11 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Sets up the photo picker (the state lives in PickerManager) and opens it.
+ * Sets up the photo picker (its settings are written to PickerManager at once) and opens it.
  */
 public class FilePickerBuilder {
-
-    private static FilePickerBuilder instance;
 
     /**
      * The picker screen lists pictures only, with no camera cell and with its folder list; these
@@ -29,11 +27,12 @@ public class FilePickerBuilder {
     private FilePickerBuilder() {
     }
 
+    /**
+     * A new set-up: the picker is for a new post unless setDoesModifyFrom(true) says otherwise.
+     */
     public static FilePickerBuilder getInstance() {
-        if (instance == null) {
-            instance = new FilePickerBuilder();
-        }
-        return instance;
+        PickerManager.getInstance().setDoesFromModify(false);
+        return new FilePickerBuilder();
     }
 
     public FilePickerBuilder setMaxCount(int maxCount) {

@@ -14,8 +14,6 @@ public class XListView3 extends XListView1 {
 	}
 
 	public interface ListViewHandleEvent {
-		void loadTimeout();
-
 		void handleTouchEvent(MotionEvent event);
 	}
 

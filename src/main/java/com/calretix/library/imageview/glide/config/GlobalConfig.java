@@ -1,5 +1,7 @@
 package com.calretix.library.imageview.glide.config;
 
+import android.content.Context;
+
 import com.bumptech.glide.Glide;
 import com.calretix.talk.init.ApplicationInit;
 
@@ -15,16 +17,22 @@ public class GlobalConfig {
     }
 
     /**
-     * 列表滑动时暂停、停下后恢复图片加载
+     * 列表滑动时暂停、停下后恢复图片加载（应用初始化之前不起作用）
      */
     public static class Loader {
 
         public void pause() {
-            Glide.with(ApplicationInit.getContext()).pauseRequests();
+            Context context = ApplicationInit.getContext();
+            if (context != null) {
+                Glide.with(context).pauseRequests();
+            }
         }
 
         public void resume() {
-            Glide.with(ApplicationInit.getContext()).resumeRequests();
+            Context context = ApplicationInit.getContext();
+            if (context != null) {
+                Glide.with(context).resumeRequests();
+            }
         }
     }
 }

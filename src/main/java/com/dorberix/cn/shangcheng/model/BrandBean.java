@@ -1,0 +1,36 @@
+package com.dorberix.cn.shangcheng.model;
+
+/**
+ * One brand tile of the mall selection (goods/mall-page brand[]).
+ */
+public class BrandBean {
+
+	private String img_url;
+	private String title;
+	private String href_url;
+
+	public String getImg_url() {
+		return img_url;
+	}
+
+	public void setImg_url(String img_url) {
+		this.img_url = img_url;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getHref_url() {
+		return href_url;
+	}
+
+	public void setHref_url(String href_url) {
+		this.href_url = href_url;
+	}
+
+}
