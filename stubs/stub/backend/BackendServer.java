@@ -99,6 +99,7 @@ public class BackendServer {
     public BackendServer(JsonObject data) {
         this.data = data;
         new StartRoutes(this);
+        new HomeRoutes(this);
         if (data.has("im")) {
             try {
                 // what the backend knows of chat accounts, names, groups and the messages it sends

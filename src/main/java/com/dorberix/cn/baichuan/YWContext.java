@@ -19,16 +19,11 @@ public class YWContext {
 	private static final String TAG = YWContext.class.getSimpleName();
 	private static YWContext instance;
 
-	private Context mContext;
 	private YWChatListener chatListener;
-
-	private YWContext(Context context) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-	}
 
 	public static synchronized YWContext getInstance(Context context) {
 		if (instance == null) {
-			instance = new YWContext(context);
+			instance = new YWContext();
 		}
 		return instance;
 	}
@@ -41,7 +36,7 @@ public class YWContext {
 	 * 发送消息
 	 * @param imId 接收者的 IM id；群的 IM id 是群号
 	 * @param timeout 超时时间（秒）
-	 * @param isTribe 为 true 时 imId 按群号发送；为 false 时，imId 是当前用户所在的群号也发到群里，否则发单聊
+	 * @param isTribe 为 true 时按群号发到群里；为 false 时 imId 是当前用户所在群的群号也发到群里，否则发单聊
 	 * @param msgId 回调时带回的消息序号
 	 * @param position 回调时带回的位置
 	 * @param tempDir 发送前拷贝出来的临时文件所在目录（消息仍引用其中的文件，这里不删除）
@@ -59,7 +54,7 @@ public class YWContext {
 		conversation.getMessageSender().sendMessage(message, timeout, new IWxCallback() {
 			@Override
 			public void onSuccess(Object... result) {
-					if (chatListener != null) {
+				if (chatListener != null) {
 					chatListener.sendMsgSuccess(msgId, position);
 				}
 			}
@@ -67,7 +62,7 @@ public class YWContext {
 			@Override
 			public void onError(int code, String info) {
 				TConstants.printLogD(TAG, "sendMessage", "onError code = " + code + ", info = " + info);
-					if (chatListener != null) {
+				if (chatListener != null) {
 					chatListener.sendMsgError(msgId, position, code);
 				}
 			}

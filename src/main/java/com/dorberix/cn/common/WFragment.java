@@ -19,6 +19,9 @@ public abstract class WFragment extends Fragment {
 	/** 页面当前是否对用户可见 */
 	protected boolean isVisible;
 
+	/** 页面的根视图, 由子类在 onCreateView 中赋值 */
+	protected View view;
+
 	/** 当前页面的名字, 写页面日志用 */
 	protected String mCurrentFragment;
 

@@ -32,6 +32,10 @@ public class MyStoreCategoryItem {
 		return isShangjia;
 	}
 
+	public void setIsShangjia(String isShangjia) {
+		this.isShangjia = isShangjia;
+	}
+
 	public boolean isSelect() {
 		return select;
 	}

@@ -79,7 +79,7 @@ public class FristPageSearchActivity extends SearchBaseActivity implements View.
         // page is sent as text, e.g. pageIndex 3 gives "3". spu_name is the search box text as
         // typed and may be empty.
         param.put("page", "" + pageIndex);
-        param.put("page_size", pageSize);
+        param.put("pageSize", pageSize);
         param.put("spu_name", searchEditText.getText().toString());
         TConstants.printSend("接口：" + url);
         TConstants.printSend("参数： page: " + pageIndex + " pageSize: " + pageSize);

@@ -254,7 +254,7 @@ public class TixianActivity extends WActivity01 implements ImagePopWindowForVerC
         imageCodeView.setFocusable(true);
         // The dim overlay is shown with the popup and hidden again in onPopDismiss.
         mMengban.setVisibility(View.VISIBLE);
-        imageCodeView.showAtLocation(findViewById(R.id.act_tixian_root), Gravity.CENTER, 0, 0);
+        imageCodeView.showAtLocation((View) findViewById(R.id.act_tixian_root), Gravity.CENTER, 0, 0);
     }
 
     @Override

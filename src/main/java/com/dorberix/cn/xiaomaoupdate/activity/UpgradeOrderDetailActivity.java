@@ -346,7 +346,7 @@ public class UpgradeOrderDetailActivity extends WActivity implements XListView1.
 									mOrderButtonLayout.setVisibility(View.VISIBLE);// 显示按钮布局
 									txtWuliu.setVisibility(View.GONE);//物流
 									txtCancelOrder.setVisibility(View.VISIBLE);//取消订单
-									txtFuKuan.setVisibility(View.VISIBLE);//立即付款
+									txtOrderNow.setVisibility(View.VISIBLE);//立即付款
 									orderOvertimeType.setVisibility(View.VISIBLE);
 									// diff_time is in seconds and the timer takes milliseconds,
 									// ticking once a second. For example, "90" gives 90000 ms,
@@ -359,7 +359,7 @@ public class UpgradeOrderDetailActivity extends WActivity implements XListView1.
 									mOrderButtonLayout.setVisibility(View.VISIBLE);// 显示按钮布局
 									txtWuliu.setVisibility(View.VISIBLE);//物流
 									txtCancelOrder.setVisibility(View.GONE);//取消订单
-									txtFuKuan.setVisibility(View.GONE);//立即付款
+									txtOrderNow.setVisibility(View.GONE);//立即付款
 									pay_time_layout.setVisibility(View.VISIBLE);
 									txtPayTime.setText(BaseComFunc.transferLongToDate("yyyy-MM-dd HH:mm:ss", Long.parseLong(main.getPay_time())));
 						}else if("10".equals(finalStatus) || "15".equals(finalStatus)){
@@ -373,7 +373,7 @@ public class UpgradeOrderDetailActivity extends WActivity implements XListView1.
 							mOrderButtonLayout.setVisibility(View.VISIBLE);// 显示按钮布局
 							txtWuliu.setVisibility(View.VISIBLE);//物流
 							txtCancelOrder.setVisibility(View.GONE);//取消订单
-							txtFuKuan.setVisibility(View.GONE);//立即付款
+							txtOrderNow.setVisibility(View.GONE);//立即付款
 							pay_time_layout.setVisibility(View.VISIBLE);
 							txtPayTime.setText(BaseComFunc.transferLongToDate("yyyy-MM-dd HH:mm:ss", Long.parseLong(main.getPay_time())));
 						}else if("30".equals(finalStatus)
@@ -666,13 +666,14 @@ public class UpgradeOrderDetailActivity extends WActivity implements XListView1.
 	}
 
 	/**
-	 * Every key press, not only back, sets RESULT_OK and closes the screen, the same as the
-	 * title-bar back button.
+	 * The back key sets RESULT_OK and closes the screen, the same as the title-bar back button.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		setResult(RESULT_OK);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(RESULT_OK);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

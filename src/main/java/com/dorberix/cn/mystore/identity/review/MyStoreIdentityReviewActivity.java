@@ -972,7 +972,7 @@ public class MyStoreIdentityReviewActivity extends WActivity implements View.OnC
 				if(DialogUtils.isShowWaitDialog())
 					DialogUtils.dismissDialog();
 				if(result){
-					setResultCode(Activity.RESULT_OK);
+					MyStoreIdentityReviewActivity.this.setResult(Activity.RESULT_OK);
 					finish();
 				}else{
 

@@ -846,7 +846,7 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 		share.initShareParams(model);
 		share.showShareWindow();
 		share.setPlatformListener(this);
-		share.showAtLocation(mActivity.findViewById(R.id.my_store_main_layout),
+		share.showAtLocation((View) mActivity.findViewById(R.id.my_store_main_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -84,6 +84,7 @@ public class LingShouRewardActivity extends WActivity01 implements LingShouRewar
         year=getIntent().getStringExtra("year");
         month=getIntent().getStringExtra("month");
         key= getIntent().getStringExtra("key");
+        datePopWindow = new DateSelectPopWindow(this);
 
 
         try {
@@ -128,7 +129,6 @@ public class LingShouRewardActivity extends WActivity01 implements LingShouRewar
             }
         });
         initNoDataView();
-        datePopWindow = new DateSelectPopWindow(this);
         datePopWindow.init();
         datePopWindow.setOutsideTouchable(true);
         // A PopupWindow only closes on an outside touch when it has a background, so an empty
