@@ -4,7 +4,9 @@
 // - handleIntent reads an intent as WeChat sends it (extra "_wxapi_command_type": 3/4 a request,
 //   1/2 a response with "_wxapi_baseresp_errcode"/"_wxapi_baseresp_errstr", 5 a payment result)
 //   and hands it to the handler. A payment always reports back unpaid: errCode -2 (cancelled),
-//   whatever the intent says. An intent without a command is not WeChat's: false, no call.
+//   whatever the intent says. An intent without a command is not WeChat's: false, no call;
+// - sendReq(PayReq) answers as WeChat would after the user leaves its pay screen: it opens the
+//   app's <package>.wxapi.WXPayEntryActivity with a payment result (command 5), so unpaid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -33,10 +35,30 @@ public class WXAPIFactory {
 	private static final Set<String> registered = Collections.synchronizedSet(new HashSet<String>());
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new StandInApi();
+		return new StandInApi(context);
 	}
 
 	private static final class StandInApi implements IWXAPI {
+		private final Context context;
+
+		StandInApi(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public boolean sendReq(BaseReq req) {
+			if (req == null || req.getType() != COMMAND_PAY_BY_WX) {
+				return false;
+			}
+			Intent result = new Intent();
+			result.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
+			result.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			result.putExtra(EXTRA_COMMAND, COMMAND_PAY_BY_WX);
+			result.putExtra(EXTRA_TRANSACTION, req.transaction);
+			context.startActivity(result);
+			return true;
+		}
+
 		@Override
 		public boolean registerApp(String appId) {
 			if (appId == null || appId.length() == 0) {

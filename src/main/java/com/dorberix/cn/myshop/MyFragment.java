@@ -90,8 +90,6 @@ public class MyFragment extends WFragment implements View.OnClickListener {
 
 	private CommonSettingTopView topView;
 
-	private View view;
-
 	private String webUrl;
 
 	private String isShow;

@@ -28,7 +28,6 @@ import com.dorberix.cn.R;
 import com.dorberix.cn.constants.TConstants;
 import com.dorberix.cn.share.RichShareItem;
 import com.dorberix.cn.share.ShareMainActivity;
-import com.dorberix.cn.talk.activity.TalkMainActivity;
 import com.dorberix.cn.util.DialogShow;
 import com.dorberix.cn.util.StringUtils;
 import com.calretix.talk.share_menu.ShareAdapter;
@@ -436,7 +435,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
 			sp.setText(text + "\n" + url);
 			if(StringUtils.isEmpty(imgPath)) {
 				// Weibo, QQ and QZone fall back to a default image URL rather than to the bitmap.
-				sp.setImageUrl(TalkMainActivity.defaultImg);
+				sp.setImageUrl(com.calretix.talk.share_menu.SharePopupWindow.defaultImg);
 			} else {
 				sp.setImageUrl(imgPath);
 			}
@@ -499,7 +498,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
 			sp.setTitleUrl(url);
 			sp.setText(text);
 			if(StringUtils.isEmpty(imgPath)) {
-				sp.setImageUrl(TalkMainActivity.defaultImg);
+				sp.setImageUrl(com.calretix.talk.share_menu.SharePopupWindow.defaultImg);
 			} else {
 				sp.setImageUrl(imgPath);
 			}
@@ -576,7 +575,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
 			sp.setText(text + "\n" + url);
 			
 			if(StringUtils.isEmpty(imgPath)) {
-				sp.setImageUrl(TalkMainActivity.defaultImg);
+				sp.setImageUrl(com.calretix.talk.share_menu.SharePopupWindow.defaultImg);
 			} else {
 				sp.setImageUrl(imgPath);
 			}

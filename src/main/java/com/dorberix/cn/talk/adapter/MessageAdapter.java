@@ -390,14 +390,6 @@ public class MessageAdapter extends BaseAdapter {
     }
 
 
-    public interface IPlayAudioListener {
-        public void updateState(int index, boolean state);
-
-        public void playPause();
-
-        public void playOver();
-    }
-
     public interface IPlayAllAudio{
         public void playAudio(int index);
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
 
-import com.dorberix.cn.talk.adapter.MessageAdapter;
+import com.dorberix.cn.talk.adapter.IPlayAudioListener;
 
 /**
  * Plays one voice message at a time; the voice icon (an AnimationDrawable) runs while it plays.
@@ -19,7 +19,7 @@ public class SoundUtil {
 	private MediaPlayer mediaPlayer;
 	private String playingPath;
 	private ImageView playingIcon;
-	private MessageAdapter.IPlayAudioListener playingListener;
+	private IPlayAudioListener playingListener;
 
 	private SoundUtil() {
 	}
@@ -41,7 +41,7 @@ public class SoundUtil {
 	/**
 	 * 播放语音, 播完或停止时回调 listener.playOver()
 	 */
-	public void playRecorder1(Context context, String path, ImageView voiceIcon, MessageAdapter.IPlayAudioListener listener) {
+	public void playRecorder1(Context context, String path, ImageView voiceIcon, IPlayAudioListener listener) {
 		boolean samePlaying = mediaPlayer != null && path != null && path.equals(playingPath);
 		stopRecoder();
 		if (samePlaying || path == null) {
@@ -82,7 +82,7 @@ public class SoundUtil {
 			mediaPlayer = null;
 		}
 		setIconRunning(playingIcon, false);
-		MessageAdapter.IPlayAudioListener listener = playingListener;
+		IPlayAudioListener listener = playingListener;
 		playingIcon = null;
 		playingPath = null;
 		playingListener = null;
