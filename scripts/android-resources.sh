@@ -5,7 +5,7 @@
 # which Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p "$T/classes" "$T/aar-unpacked" "$T/generated-sources/r"
 res_args=(-S src/main/res)
 packages="com.calretix.talk:com.calretix.library"

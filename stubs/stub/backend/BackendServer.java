@@ -34,8 +34,13 @@ import java.util.concurrent.Executors;
 
 public class BackendServer {
 
-    public static final int MAIN_PORT = 8930;
-    public static final int CHAT_PORT = 8931;
+    /** The ports of the hosts the app is pointed at (BaseNetWork's settings). */
+    public static final int MAIN_PORT = port("dorberix.host.miaomi", "http://127.0.0.1:8930");
+    public static final int CHAT_PORT = port("dorberix.host.calretix", "http://127.0.0.1:8931");
+
+    private static int port(String setting, String host) {
+        return java.net.URI.create(System.getProperty(setting, host)).getPort();
+    }
 
     /** A route: computes the reply's data from the request and the data, or throws Failure. */
     public interface Route {
@@ -100,6 +105,13 @@ public class BackendServer {
         this.data = data;
         new StartRoutes(this);
         new HomeRoutes(this);
+        // the areas' endpoints (each class registers its own)
+        new MallRoutes(this);
+        new StoreRoutes(this);
+        new OrderRoutes(this);
+        new CourseRoutes(this);
+        new ShowRoutes(this);
+        new ChatRoutes(this);
         if (data.has("im")) {
             try {
                 // what the backend knows of chat accounts, names, groups and the messages it sends

@@ -9,6 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calretix.talk.common.CommonConstants;
+import com.dorberix.cn.http.HttpUtil;
+import com.dorberix.cn.util.SharePreferenceDataUtil;
+import com.dorberix.cn.util.User;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +37,20 @@ public final class AppHost {
 
     public static void startBackend() throws Exception {
         BackendServer.startDefault();
+    }
+
+    /**
+     * Leaves the app as a login of the backend data's first user (13800138000) leaves it: the
+     * saved account, ids and token, and the request headers built from them.
+     */
+    public static void signIn(Context context) {
+        String[][] saved = {{"user_phone", "13800138000"}, {"user_pwd", "123456"}, {"user_token", "tk-1001"},
+                {"user_id", "1001"}, {"weidian_id", "2001"}, {"shop_name", "小美的店"}, {"token", "tk-1001"},
+                {"new_im_id", "im1001"}, {"new_im_password", "im-pass-1001"}};
+        for (String[] pair : saved) SharePreferenceDataUtil.setSharedStringData(context, pair[0], pair[1]);
+        User.getInstance().setId(context, "1001");
+        CommonConstants.X_AUTH_TOKEN_VALUE = "tk-1001";
+        HttpUtil.setHeaders(context);
     }
 
     /** Creates, starts and resumes the activity the intent names, as the running task's top. */

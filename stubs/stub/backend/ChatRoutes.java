@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the chat endpoints, computed from the data.
+ */
+package stub.backend;
+
+class ChatRoutes {
+
+    ChatRoutes(BackendServer server) {
+    }
+}
