@@ -57,10 +57,28 @@ public class BackendServer {
         }
     }
 
-    /** A request: its path below /api/, parameters (query, form, JSON or multipart) and headers. */
+    /** A reply sent as it stands, in its own content type, instead of the envelope (e.g. XML, a stored file). */
+    public static class Raw extends JsonElement {
+        final String type;
+        final byte[] body;
+
+        public Raw(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+
+        @Override
+        public JsonElement deepCopy() {
+            return this;
+        }
+    }
+
+    /** A request: its path below /api/, parameters (query, form, JSON or multipart), headers and raw body. */
     public class Request {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        public byte[] body = new byte[0];
+        public String method = "GET"; // the HTTP method (GET, POST, PUT, DELETE)
         public final Map<String, List<String>> headers;
 
         Request(String path, Map<String, List<String>> headers) {
@@ -183,19 +201,22 @@ public class BackendServer {
         Request request = new Request(path, exchange.getRequestHeaders());
         readParams(exchange, request);
         JsonObject reply;
-        Route route = routes.get(path);
+        JsonElement result = null;
+        request.method = exchange.getRequestMethod();
+        Route route = routes.containsKey(path) ? routes.get(path) : routes.get(path.replaceAll("/\\d+(?=/|$)", "/*")); // "a/*/b": a number in the path
         synchronized (data) {
             try {
                 if (route == null) throw new Failure("404", "接口不存在: " + path);
-                reply = envelope(chat, route.handle(request), null);
+                reply = envelope(chat, result = route.handle(request), null);
             } catch (Failure f) {
                 reply = envelope(chat, null, f);
             } catch (RuntimeException e) {
                 reply = envelope(chat, null, new Failure("500", "服务器错误: " + e));
             }
         }
-        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        boolean raw = result instanceof Raw;
+        byte[] body = raw ? ((Raw) result).body : new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw ? ((Raw) result).type : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -234,7 +255,8 @@ public class BackendServer {
     private static void readParams(HttpExchange exchange, Request request) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) parseForm(query, request.params);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        request.body = readAll(exchange.getRequestBody());
+        String body = new String(request.body, StandardCharsets.UTF_8);
         String type = request.header("Content-Type");
         if (type.contains("multipart/form-data")) {
             String boundary = "--" + type.replaceFirst(".*boundary=", "").replace("\"", "").trim();

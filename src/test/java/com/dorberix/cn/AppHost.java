@@ -2,6 +2,7 @@ package com.dorberix.cn;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.dorberix.cn.util.SharePreferenceDataUtil;
 import com.dorberix.cn.util.User;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -56,9 +58,8 @@ public final class AppHost {
     /** Creates, starts and resumes the activity the intent names, as the running task's top. */
     public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible().get();
-        registerTask(activity);
-        return activity;
+        registerTask(intent.getComponent());
+        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().visible().get();
     }
 
     /** Launches the next activity that the given one started, or null if it started none. */
@@ -67,12 +68,28 @@ public final class AppHost {
         return next == null ? null : launch(next);
     }
 
+    /** Waits until the app starts an activity, then launches it; null if none started in time. */
+    public static Activity awaitNext(long timeoutMillis) throws Exception {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        return waitUntil(() -> app.peekNextStartedActivity() != null, timeoutMillis) ? launch(app.getNextStartedActivity()) : null;
+    }
+
+    /** Prints the screen's texts under its name, so that a person can follow the program. */
+    public static void print(Activity activity) {
+        System.out.println("==== " + activity.getClass().getSimpleName() + " ====\n" + visibleTexts(activity));
+    }
+
     public static void registerTask(Activity top) {
+        registerTask(top.getComponentName());
+    }
+
+    /** Makes the activity the top of the app's running task, as a device shows it. */
+    public static void registerTask(ComponentName top) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = top.getComponentName();
-        task.baseActivity = top.getComponentName();
+        task.topActivity = top;
+        task.baseActivity = top;
         task.numActivities = 1;
-        ActivityManager manager = (ActivityManager) top.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setTasks(Collections.singletonList(task));
     }
 

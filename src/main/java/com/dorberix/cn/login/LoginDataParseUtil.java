@@ -46,9 +46,10 @@ public class LoginDataParseUtil {
 			retMap.put("new_im_id", Util.getString(jsObj, "new_im_id"));
 			retMap.put("new_im_password", Util.getString(jsObj, "new_im_password"));
 
-			// Attached before weidianInfo is read, so the fields above survive when that key is
-			// missing and getString throws JSONException.
+			// Attached before weidianInfo is read, so the fields above and an empty list survive
+			// when that key is missing and getString throws JSONException.
 			jr.setRetMap(retMap);
+			jr.setList(msgs);
 			String weidianstr = jsObj.getString("weidianInfo");
 			if (!StringUtils.isEmpty2(weidianstr)) {
 				// If weidianInfo cannot be mapped, the list stays empty instead of failing the

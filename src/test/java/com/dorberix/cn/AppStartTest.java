@@ -1,0 +1,82 @@
+package com.dorberix.cn;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dorberix.cn.homepage.HomeActivity2;
+import com.dorberix.cn.login.LoginActivity;
+import com.dorberix.cn.util.SharePreferenceDataUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program as its users start it: the launcher's advert, the login and the home screen with its
+ * tabs, against the backend stand-in. Each screen's texts are printed (this is the start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackend();
+        app = RuntimeEnvironment.getApplication();
+        // as on a device where the user has allowed what the app asks for
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static Activity logIn(Activity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
+
+    @Test
+    public void startsWithTheAdvertThenLogsInToTheHomeScreen() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity advert = AppHost.launch(launcher);
+        AppHost.print(advert);
+        Activity login = AppHost.awaitNext(15000);
+        assertTrue(login instanceof LoginActivity);
+        AppHost.print(login);
+        logIn(login, "13800138000", "123456");
+        Activity home = AppHost.awaitNext(15000);
+        assertTrue(home instanceof HomeActivity2);
+        AppHost.waitUntil(() -> false, 3000);
+        AppHost.print(home);
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyPhoneGetTheLoginScreensMessages() throws Exception {
+        Activity login = AppHost.launch(new Intent(app, LoginActivity.class));
+        logIn(login, "13800138000", "000000");
+        assertTrue(AppHost.waitUntil(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        logIn(login, "", "123456");
+        assertEquals("亲，请输入您的11位手机账号!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void savedCredentialsLogInByThemselves() throws Exception {
+        SharePreferenceDataUtil.setSharedStringData(app, "user_phone", "13800138000");
+        SharePreferenceDataUtil.setSharedStringData(app, "user_pwd", "123456");
+        AppHost.launch(new Intent(app, LoginActivity.class));
+        assertTrue(AppHost.awaitNext(15000) instanceof HomeActivity2);
+    }
+}
