@@ -80,6 +80,8 @@ public class BackendServer {
         public byte[] body = new byte[0];
         public String method = "GET"; // the HTTP method (GET, POST, PUT, DELETE)
         public final Map<String, List<String>> headers;
+        /** The message of a successful answer (status.msg or biz_msg); a route may set it. */
+        public String message;
 
         Request(String path, Map<String, List<String>> headers) {
             this.path = path;
@@ -143,12 +145,25 @@ public class BackendServer {
     /** Starts the stand-in once per process, on the ports the app's host settings name. */
     public static synchronized BackendServer startDefault() throws IOException {
         if (running == null) {
-            String file = System.getProperty("backend.data", "stubs/backend-data.json");
-            String json = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
-            running = new BackendServer(JsonParser.parseString(json).getAsJsonObject());
+            running = new BackendServer(readData());
             running.start(MAIN_PORT, CHAT_PORT);
         }
         return running;
+    }
+
+    /** Puts the data back as the data file has it (a new session of the backend, as for each test). */
+    public static synchronized void reset() throws IOException {
+        JsonObject fresh = readData();
+        synchronized (running.data) {
+            for (String key : new java.util.ArrayList<>(running.data.keySet())) running.data.remove(key);
+            for (Map.Entry<String, JsonElement> e : fresh.entrySet()) running.data.add(e.getKey(), e.getValue());
+        }
+    }
+
+    private static JsonObject readData() throws IOException {
+        String file = System.getProperty("backend.data", "stubs/backend-data.json");
+        String json = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+        return JsonParser.parseString(json).getAsJsonObject();
     }
 
     public static void main(String[] args) throws IOException {
@@ -207,11 +222,11 @@ public class BackendServer {
         synchronized (data) {
             try {
                 if (route == null) throw new Failure("404", "接口不存在: " + path);
-                reply = envelope(chat, result = route.handle(request), null);
+                reply = envelope(chat, result = route.handle(request), null, request.message);
             } catch (Failure f) {
-                reply = envelope(chat, null, f);
+                reply = envelope(chat, null, f, null);
             } catch (RuntimeException e) {
-                reply = envelope(chat, null, new Failure("500", "服务器错误: " + e));
+                reply = envelope(chat, null, new Failure("500", "服务器错误: " + e), null);
             }
         }
         boolean raw = result instanceof Raw;
@@ -223,11 +238,11 @@ public class BackendServer {
         }
     }
 
-    private static JsonObject envelope(boolean chat, JsonElement result, Failure failure) {
+    private static JsonObject envelope(boolean chat, JsonElement result, Failure failure, String message) {
         JsonObject reply = new JsonObject();
         if (chat) {
             reply.addProperty("biz_action", failure == null ? "0" : "1");
-            reply.addProperty("biz_msg", failure == null ? "" : failure.getMessage());
+            reply.addProperty("biz_msg", failure != null ? failure.getMessage() : message != null ? message : "");
             reply.addProperty("return_status", failure == null ? "" : failure.code);
         } else {
             reply.addProperty("host", "");
@@ -235,7 +250,7 @@ public class BackendServer {
             reply.addProperty("version", "1");
             JsonObject status = new JsonObject();
             status.addProperty("status_code", failure == null ? "200" : failure.code);
-            status.addProperty("msg", failure == null ? "ok" : failure.getMessage());
+            status.addProperty("msg", failure != null ? failure.getMessage() : message != null ? message : "ok");
             if (failure == null) {
                 status.addProperty("error", "");
             } else {

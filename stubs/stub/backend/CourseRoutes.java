@@ -2,7 +2,11 @@
  * Part of the backend stand-in (see BackendServer): the course endpoints (college index, classes,
  * tags, collecting, monthly sign-in, lecturers) and the material and new-product endpoints
  * (a good's materials, praising, sharing and downloading them, my materials, new products),
- * computed from the data of the user whose token the request carries.
+ * computed from the data of the user whose token the request carries. Data: "course_college"
+ * (banners, menu, daily sign-in pop-ups), "course_students" (activity points), "course_classes",
+ * "course_tags", "courses", "course_collects", "course_signs", "lecturers", "product_goods",
+ * "new_recommends", "materials" (status 1 published) and "material_operations" (who praised,
+ * shared or downloaded which material).
  */
 package stub.backend;
 
@@ -23,7 +27,16 @@ class CourseRoutes {
     private final BackendServer server;
 
     CourseRoutes(BackendServer server) {
+        this(server, true);
+    }
+
+    /** register false: a reader of the data alone (see goodsMaterialCounter). */
+    private CourseRoutes(BackendServer server, boolean register) {
         this.server = server;
+        if (register) register();
+    }
+
+    private void register() {
         JsonObject data = server.data();
 
         // the college index: banners, menu, the courses of each tag, and the courses whose name
@@ -166,13 +179,13 @@ class CourseRoutes {
             return signState(user);
         });
 
-        // the lecturers, a page
+        // the lecturers, a page (pages counted from 0 here)
         server.onMain("course/get-lectures", request -> {
             List<JsonObject> all = new ArrayList<>();
             for (JsonElement e : server.list("lecturers")) all.add(e.getAsJsonObject());
             JsonObject reply = new JsonObject();
             reply.addProperty("total_num", all.size());
-            reply.add("lectures_info", page(all, request.param("page"), request.param("pageSize")));
+            reply.add("lectures_info", page(all, String.valueOf(number(request.param("page")) + 1), request.param("pageSize")));
             return reply;
         });
 
@@ -196,39 +209,6 @@ class CourseRoutes {
             JsonArray materials = new JsonArray();
             found.forEach(materials::add);
             reply.add("materials", materials);
-            return reply;
-        });
-
-        // praising (praise_type 1) or no longer praising (2), sharing or downloading a material:
-        // the count changes and the user's operation is kept; isaddnum 1 = added, 0 = taken off
-        server.onMain("goods/upcmaterial", request -> {
-            JsonObject user = request.user();
-            JsonObject m = find("materials", "material_id", request.param("material_id"));
-            if (m == null) throw new BackendServer.Failure("404", "该素材不存在");
-            String param = request.param("param");
-            String counter = "praise".equals(param) ? "praise_times" : "transpond".equals(param) ? "transpond_times"
-                    : "download".equals(param) ? "downloads_times" : null;
-            if (counter == null) throw new BackendServer.Failure("400", "参数错误");
-            JsonObject praised = operation(str(user, "user_id"), str(m, "material_id"), "praise");
-            boolean takeOff = "praise".equals(param) && "2".equals(request.param("praise_type"));
-            if ("praise".equals(param) && (takeOff ? praised == null : praised != null)) {
-                throw new BackendServer.Failure("400", takeOff ? "您还未赞过该素材" : "您已赞过该素材");
-            }
-            if (takeOff) {
-                server.list("material_operations").remove(praised);
-            } else {
-                JsonObject row = new JsonObject();
-                row.addProperty("operate_id", String.valueOf(nextId("material_operations", "operate_id")));
-                row.addProperty("user_id", str(user, "user_id"));
-                row.addProperty("material_id", str(m, "material_id"));
-                row.addProperty("param", param);
-                row.addProperty("platform", request.param("transpond_status"));
-                row.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
-                server.list("material_operations").add(row);
-            }
-            m.addProperty(counter, String.valueOf(number(str(m, counter)) + (takeOff ? -1 : 1)));
-            JsonObject reply = new JsonObject();
-            reply.addProperty("isaddnum", takeOff ? "0" : "1");
             return reply;
         });
 
@@ -304,6 +284,47 @@ class CourseRoutes {
             reply.add("rec_list", list);
             return reply;
         });
+    }
+
+    /**
+     * Praising (praise_type 1) or no longer praising (2), sharing or downloading a goods material:
+     * the count changes and the user's operation is kept; isaddnum 1 = added, 0 = taken off. The
+     * path "goods/upcmaterial" also counts the likes of shows: ShowRoutes owns it and hands here
+     * the ids of goods materials (null: the id names none).
+     */
+    static JsonElement goodsMaterialCounter(BackendServer server, BackendServer.Request request) throws BackendServer.Failure {
+        CourseRoutes routes = new CourseRoutes(server, false);
+        return routes.find("materials", "material_id", request.param("material_id")) == null ? null : routes.counter(request);
+    }
+
+    private JsonElement counter(BackendServer.Request request) throws BackendServer.Failure {
+        JsonObject user = request.user();
+        JsonObject m = find("materials", "material_id", request.param("material_id"));
+        String param = request.param("param");
+        String counter = "praise".equals(param) ? "praise_times" : "transpond".equals(param) ? "transpond_times"
+                : "download".equals(param) ? "downloads_times" : null;
+        if (counter == null) throw new BackendServer.Failure("400", "参数错误");
+        JsonObject praised = operation(str(user, "user_id"), str(m, "material_id"), "praise");
+        boolean takeOff = "praise".equals(param) && "2".equals(request.param("praise_type"));
+        if ("praise".equals(param) && (takeOff ? praised == null : praised != null)) {
+            throw new BackendServer.Failure("400", takeOff ? "您还未赞过该素材" : "您已赞过该素材");
+        }
+        if (takeOff) {
+            server.list("material_operations").remove(praised);
+        } else {
+            JsonObject row = new JsonObject();
+            row.addProperty("operate_id", String.valueOf(nextId("material_operations", "operate_id")));
+            row.addProperty("user_id", str(user, "user_id"));
+            row.addProperty("material_id", str(m, "material_id"));
+            row.addProperty("param", param);
+            row.addProperty("platform", request.param("transpond_status"));
+            row.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
+            server.list("material_operations").add(row);
+        }
+        m.addProperty(counter, String.valueOf(number(str(m, counter)) + (takeOff ? -1 : 1)));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isaddnum", takeOff ? "0" : "1");
+        return reply;
     }
 
     /** A course as the lists show it to the user: whether they collected it and its collectors. */

@@ -34,12 +34,10 @@ import static stub.backend.BackendServer.str;
 class ShowRoutes {
 
     private final BackendServer server;
-    private final JsonObject settings;
     private final Map<String, byte[]> stored = new HashMap<>();
 
     ShowRoutes(BackendServer server) {
         this.server = server;
-        this.settings = server.data().has("show_settings") ? server.data().getAsJsonObject("show_settings") : new JsonObject();
 
         // the two tabs of "my shows": everyone's published shows (hot and top first), and the user's own
         server.onMain("material/material-list", request -> showList(request, s -> true));
@@ -108,6 +106,8 @@ class ShowRoutes {
 
         // like (praise_type 1) or take back the like (2) of the signed-in user
         server.onMain("goods/upcmaterial", request -> {
+            JsonElement goods = CourseRoutes.goodsMaterialCounter(server, request); // a goods material's count
+            if (goods != null) return goods;
             String me = str(request.user(), "user_id");
             JsonObject show = show(request.param("material_id"), me);
             List<JsonObject> mine = find("show_likes", l -> str(show, "material_id").equals(str(l, "material_id")) && me.equals(str(l, "user_id")));
@@ -207,6 +207,7 @@ class ShowRoutes {
             });
         });
 
+        // a new tag of the user's own; a tag others have chosen stays
         server.onMain("material/add-impression", request -> {
             String me = str(request.user(), "user_id");
             String text = request.param("impression").trim();
@@ -227,6 +228,7 @@ class ShowRoutes {
             String id = request.param("impression_id");
             List<JsonObject> found = find("show_impressions", t -> id.equals(str(t, "id")) && me.equals(str(t, "user_id")));
             if (found.isEmpty()) throw new BackendServer.Failure("404", "印象不存在");
+            if (popularity(found.get(0)) > 0) throw new BackendServer.Failure("403", "已有猫客选择了此印象，不能删除");
             server.list("show_impressions").remove(found.get(0));
             return new JsonObject();
         });
@@ -292,7 +294,7 @@ class ShowRoutes {
             if (!request.param("material_id").isEmpty()) {
                 show = own(request.param("material_id"), me);
             } else {
-                if (canPublish(str(me, "user_id")) <= 0) throw new BackendServer.Failure("403", str(settings, "quota_tips"));
+                if (canPublish(str(me, "user_id")) <= 0) throw new BackendServer.Failure("403", str(settings(), "quota_tips"));
                 show = new JsonObject();
                 show.addProperty("material_id", nextId("shows", "material_id", 3001));
                 show.addProperty("user_id", str(me, "user_id"));
@@ -318,10 +320,10 @@ class ShowRoutes {
             request.user();
             JsonObject policy = new JsonObject();
             policy.addProperty("expiration", System.currentTimeMillis() + 3600_000L);
-            policy.addProperty("bucket", str(settings, "oss_bucket"));
+            policy.addProperty("bucket", str(settings(), "oss_bucket"));
             String encoded = Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
             JsonObject conf = new JsonObject();
-            conf.addProperty("access_id", str(settings, "oss_access_id"));
+            conf.addProperty("access_id", str(settings(), "oss_access_id"));
             conf.addProperty("policy", encoded);
             conf.addProperty("signature", sign(encoded));
             JsonObject reply = new JsonObject();
@@ -340,13 +342,13 @@ class ShowRoutes {
             }
             String policy = request.param("policy");
             JsonObject terms = com.google.gson.JsonParser.parseString(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (!str(settings, "oss_access_id").equals(request.param("OSSAccessKeyId")) || !sign(policy).equals(request.param("Signature"))
+            if (!str(settings(), "oss_access_id").equals(request.param("OSSAccessKeyId")) || !sign(policy).equals(request.param("Signature"))
                     || terms.get("expiration").getAsLong() < System.currentTimeMillis() || key.isEmpty()) {
                 throw new BackendServer.Failure("403", "AccessDenied");
             }
             stored.put(key, file);
             String location = "http://127.0.0.1:" + BackendServer.CHAT_PORT + "/oss/media-bucket?key=" + URLEncoder.encode(key, StandardCharsets.UTF_8);
-            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PostResponse><Bucket>" + str(settings, "oss_bucket")
+            String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PostResponse><Bucket>" + str(settings(), "oss_bucket")
                     + "</Bucket><Location>" + location.replace("&", "&amp;") + "</Location><Key>" + key + "</Key><ETag>\""
                     + Integer.toHexString(java.util.Arrays.hashCode(file)) + "\"</ETag></PostResponse>";
             return new BackendServer.Raw("application/xml", xml.getBytes(StandardCharsets.UTF_8));
@@ -399,7 +401,7 @@ class ShowRoutes {
                 : failed.get(0).getAsJsonArray("images").get(0).getAsString());
         int left = canPublish(me);
         reply.addProperty("can_publish_num", left);
-        reply.addProperty("tips", left > 0 ? "今天还可以发布" + left + "条喵秀" : str(settings, "quota_tips"));
+        reply.addProperty("tips", left > 0 ? "今天还可以发布" + left + "条喵秀" : str(settings(), "quota_tips"));
         reply.addProperty("is_shop", true);
         reply.addProperty("open_shop_url", "");
         return reply;
@@ -409,7 +411,7 @@ class ShowRoutes {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         int todays = find("shows", s -> me.equals(str(s, "user_id"))
                 && today.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(str(s, "time")) * 1000)))).size();
-        return Math.max(0, settings.get("daily_publish_limit").getAsInt() - todays);
+        return Math.max(0, settings().get("daily_publish_limit").getAsInt() - todays);
     }
 
     /** A show as the app's list and detail read it, seen by the user me. */
@@ -564,7 +566,7 @@ class ShowRoutes {
     private String sign(String policy) {
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(str(settings, "oss_access_secret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            mac.init(new SecretKeySpec(str(settings(), "oss_access_secret").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             return Base64.getEncoder().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
@@ -582,5 +584,10 @@ class ShowRoutes {
         int start = body.indexOf("\r\n\r\n", name) + 4;
         int end = body.indexOf(boundary, start);
         return body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** The shows' settings in the data (daily limit, upload keys). */
+    private JsonObject settings() {
+        return server.data().has("show_settings") ? server.data().getAsJsonObject("show_settings") : new JsonObject();
     }
 }

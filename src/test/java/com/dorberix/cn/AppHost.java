@@ -37,8 +37,10 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** Starts the backend stand-in once, with its data as the data file has it for each test. */
     public static void startBackend() throws Exception {
         BackendServer.startDefault();
+        BackendServer.reset();
     }
 
     /**

@@ -312,6 +312,7 @@ public class ShangChangCateFragment extends WFragment implements
 		super.onResume();
 		TConstants.printTest("进入商城类目 onResume()...");
 		String interfaceName=this.getArguments().getString(ARG_INTERFACE);
+		getCartNum();
 	}
 	
 	@Override

@@ -47,6 +47,7 @@ public class User {
         } else {
             SharePreferenceDataUtil.setSharedStringData(context.getApplicationContext(), KEY_USER_MSG_ID, id);
         }
+        SharePreferenceGreedDaoUtil.getInstance(context).setCurrentUserID(id);
     }
 
     private final static String KEY_USER_MSG_REAL_NAME = "miaomi_msg_real_name";

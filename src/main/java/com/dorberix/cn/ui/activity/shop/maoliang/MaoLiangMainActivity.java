@@ -540,7 +540,8 @@ public class MaoLiangMainActivity extends WActivity01 implements MaoLiangMainIVi
                 }
                 if (data.getWithdraw_list().getPay() != null) {
                     income_xiaofei_layout.setVisibility(View.VISIBLE);
-                    mIncomeXiaofeiNum.setText(NormalUtil.getString(this, R.string.income_item_xiaofei, ""));
+                    mIncomeXiaofeiNum.setText(NormalUtil.getString(this, R.string.income_item_xiaofei,
+                            data.getWithdraw_list().getPay().getTotal()));
                     mLoader.displayImage(data.getWithdraw_list().getPay().getImg(), income_xiaofei_icon,
                             Constants.mOptions);
                 }

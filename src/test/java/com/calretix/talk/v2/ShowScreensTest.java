@@ -1,0 +1,275 @@
+package com.calretix.talk.v2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calretix.talk.R;
+import com.calretix.talk.init.AppInitData;
+import com.calretix.talk.v2.m_show.detail.MiaoXiuDetailActivty;
+import com.calretix.talk.v2.m_show.detail.MiaoXiuPingLunActivty;
+import com.calretix.talk.v2.m_show.failed.MyShowFailedActivity;
+import com.calretix.talk.v2.m_show.msg_second.MsgLikeListActivty;
+import com.calretix.talk.v2.m_show.msg_second.MsgPingLunListActivty;
+import com.calretix.talk.v2.m_show.msg_second.MsgYinXiangListActivty;
+import com.calretix.talk.v2.m_show.my_yinxiang.YinXiangActivty;
+import com.calretix.talk.v2.m_show.my_yinxiang.YinXiangUpdateActivty;
+import com.calretix.talk.v2.m_show.new_build.M_SHowNewActivity;
+import com.calretix.talk.v2.photopicker.PickerManager;
+import com.calretix.talk.v2.photopicker.models.Media;
+import com.calretix.talk.v2.pictures.myshow.MyShowListActivity;
+import com.calretix.talk.v2.pictures.person_show.PersonShowListActivity;
+import com.calretix.talk.v2.upload.UploadService;
+import com.dorberix.cn.AppHost;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The "my shows" screens against the backend stand-in, signed in as user 1001 (小美): the lists,
+ * a show's detail with its likes and comments, a person's shows, impressions, messages to me,
+ * posting (upload, then publish) and the refused shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class ShowScreensTest {
+
+    private Application app;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.startBackend();
+        AppHost.signIn(app);
+        AppInitData.getInstance().setmKLMUserId("1001");
+        // the upload service binds as on a device, giving its own binder
+        UploadService service = Robolectric.buildService(UploadService.class).create().get();
+        Intent bind = new Intent(app, UploadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, UploadService.class), service.onBind(bind));
+    }
+
+    @Test
+    public void myShowsExploreListsEveryonesShowsHotFirstAndMyTabOnlyMine() throws Exception {
+        Activity list = open(MyShowListActivity.class);
+        assertTrue(shows(list, "阿强百货今日特价，先到先得"));
+        String explore = AppHost.visibleTexts(list);
+        assertTrue(explore.contains("条内容上传失败"));
+        assertTrue(!explore.contains("春季新款") || explore.indexOf("阿强百货") < explore.indexOf("春季新款"));
+
+        list.findViewById(R.id.view_m_show_tag_right_layout).performClick();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(list).contains("小美") && !AppHost.visibleTexts(list).contains("阿强"), 8000));
+    }
+
+    @Test
+    public void showDetailListsCommentsAndLikingCountsTheLike() throws Exception {
+        Activity detail = open(MiaoXiuDetailActivty.class, "material_id", "3001");
+        assertTrue(shows(detail, "谢谢喜欢"));
+        String texts = AppHost.visibleTexts(detail);
+        assertTrue(texts.contains("这条裙子好看！"));
+        assertTrue(texts.contains("喜欢  1"));
+
+        detail.findViewById(R.id.LinXihuanType).performClick();
+        assertTrue(shows(detail, "已喜欢"));
+        assertTrue(shows(detail, "喜欢  2"));
+    }
+
+    @Test
+    public void commentingAddsTheCommentAndItsWriterCanDeleteIt() throws Exception {
+        Activity editor = open(MiaoXiuPingLunActivty.class, "material_id", "3003");
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("求搭配链接");
+        click(editor, "评论");
+        assertTrue(AppHost.waitUntil(editor::isFinishing, 8000));
+
+        Activity detail = open(MiaoXiuDetailActivty.class, "material_id", "3003");
+        assertTrue(shows(detail, "求搭配链接"));
+        click(detail, "删除");
+        confirm();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("评论 0"), 8000));
+        assertFalse(AppHost.visibleTexts(detail).contains("求搭配链接"));
+    }
+
+    @Test
+    public void replyingToADeletedCommentIsRefused() throws Exception {
+        Activity editor = open(MiaoXiuPingLunActivty.class, "material_id", "3003", "comment_id", "5003",
+                "reply_user_id", "1002", "reply_nickname", "阿强");
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("在哪买的");
+        click(editor, "评论");
+        assertTrue(AppHost.waitUntil(() -> "该评论已删除".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void personsShowsListOnlyThatPersonsShows() throws Exception {
+        Activity screen = open(PersonShowListActivity.class, "user_id", "1002");
+        assertTrue(shows(screen, "阿强百货今日特价，先到先得"));
+        String texts = AppHost.visibleTexts(screen);
+        assertTrue(texts.contains("进了一批新货"));
+        assertTrue(texts.contains("阿强的喵秀"));
+        assertFalse(texts.contains("小美"));
+    }
+
+    @Test
+    public void impressionsShowMyTagsWithRatingsAndANewTagCanBeAddedAndRemoved() throws Exception {
+        Activity mine = open(YinXiangActivty.class);
+        assertTrue(shows(mine, "靠谱  1"));
+        assertTrue(AppHost.visibleTexts(mine).contains("发货快  1"));
+        assertTrue(AppHost.visibleTexts(mine).contains("阿强"));
+
+        click(mine, "修改");
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        while (next != null && !YinXiangUpdateActivty.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(mine).getNextStartedActivity();
+        }
+        Activity edit = AppHost.launch(next);
+        EditText input = edit.findViewById(R.id.txtBiaoQian);
+        input.setText("回复及时");
+        edit.findViewById(R.id.txtSave).performClick();
+        // saved: the input is emptied and the new tag shows
+        assertTrue(AppHost.waitUntil(() -> input.length() == 0 && AppHost.visibleTexts(edit).contains("回复及时"), 8000));
+        View tag = (View) find(edit.getWindow().getDecorView(), "回复及时").getParent();
+        tag.findViewById(R.id.ivClose).performClick();
+        confirm();
+        assertTrue(AppHost.waitUntil(() -> !AppHost.visibleTexts(edit).contains("回复及时"), 8000));
+        assertTrue(AppHost.visibleTexts(edit).contains("靠谱"));
+    }
+
+    @Test
+    public void messagesToMeListOthersLikesCommentsAndRatings() throws Exception {
+        Activity likes = open(MsgLikeListActivty.class);
+        assertTrue(shows(likes, "喜欢了你的喵秀"));
+        assertTrue(AppHost.visibleTexts(likes).contains("阿强"));
+
+        Activity comments = open(MsgPingLunListActivty.class);
+        assertTrue(shows(comments, "这条裙子好看！"));
+        assertTrue(AppHost.visibleTexts(comments).contains("该评论已删除"));
+        assertFalse(AppHost.visibleTexts(comments).contains("谢谢喜欢"));
+
+        Activity ratings = open(MsgYinXiangListActivty.class);
+        assertTrue(shows(ratings, "阿强"));
+    }
+
+    @Test
+    public void postingAShowUploadsThePictureThenPublishesIt() throws Exception {
+        File picture = File.createTempFile("show", ".png");
+        byte[] bytes = new byte[300];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+        Files.write(picture.toPath(), bytes);
+        PickerManager.getInstance().cleanAllData();
+        Media media = new Media();
+        media.setPath(picture.getPath());
+        PickerManager.getInstance().add(media);
+
+        Activity editor = open(M_SHowNewActivity.class);
+        ((EditText) editor.findViewById(R.id.new_mshow_title)).setText("新到的毛衣");
+        click(editor, "发布");
+        assertTrue(AppHost.waitUntil(editor::isFinishing, 8000));
+
+        Activity list = open(MyShowListActivity.class);
+        list.findViewById(R.id.view_m_show_tag_right_layout).performClick();
+        assertTrue(shows(list, "新到的毛衣"));
+        JsonObject posted = null;
+        for (com.google.gson.JsonElement s : BackendServer.startDefault().data().getAsJsonArray("shows")) {
+            if ("新到的毛衣".equals(BackendServer.str(s.getAsJsonObject(), "description"))) posted = s.getAsJsonObject();
+        }
+        // the show names the uploaded picture, which the upload store serves back as sent
+        try (InputStream in = new URL(posted.getAsJsonArray("images").get(0).getAsString()).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aUsedUpDailyQuotaBlocksANewShow() throws Exception {
+        JsonObject settings = BackendServer.startDefault().data().getAsJsonObject("show_settings");
+        int limit = settings.get("daily_publish_limit").getAsInt();
+        settings.addProperty("daily_publish_limit", 0);
+        try {
+            Activity list = open(MyShowListActivity.class);
+            assertTrue(shows(list, "阿强百货今日特价，先到先得"));
+            list.findViewById(R.id.new_mypictures_fab).performClick();
+            assertEquals("今天的发布次数已用完，明天再来吧", ShadowToast.getTextOfLatestToast());
+        } finally {
+            settings.addProperty("daily_publish_limit", limit);
+        }
+    }
+
+    @Test
+    public void refusedShowsListTheirReasonsAndOneCanBeDeleted() throws Exception {
+        Activity screen = open(MyShowFailedActivity.class);
+        assertTrue(shows(screen, "图片不清晰，请重新上传"));
+        assertTrue(AppHost.visibleTexts(screen).contains("含有违规词，请修改后重发"));
+
+        click(screen, "×");
+        confirm();
+        assertTrue(AppHost.waitUntil(() -> !AppHost.visibleTexts(screen).contains("清仓大促"), 8000));
+        assertTrue(AppHost.visibleTexts(screen).contains("新品预告"));
+    }
+
+    private Activity open(Class<? extends Activity> screen, String... extras) throws Exception {
+        Intent intent = new Intent(app, screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return AppHost.launch(intent);
+    }
+
+    private static boolean shows(Activity screen, String text) throws InterruptedException {
+        return AppHost.waitUntil(() -> AppHost.visibleTexts(screen).contains(text), 8000);
+    }
+
+    /** Clicks the shown text (or the nearest clickable view holding it). */
+    private static void click(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        assertTrue("no view shows " + text, view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the positive button of the dialog just shown. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+}

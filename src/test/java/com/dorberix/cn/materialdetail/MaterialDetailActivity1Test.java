@@ -1,0 +1,133 @@
+package com.dorberix.cn.materialdetail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calretix.talk.share_menu.ShareMenuItem;
+import com.calretix.talk.share_menu.SharePopupWindow;
+import com.dorberix.cn.AppHost;
+import com.dorberix.cn.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import cn.sharesdk.framework.Platform;
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A good's materials: listed most praised first; praising (and taking it back) and sharing one change its counts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MaterialDetailActivity1Test {
+
+    @Before
+    public void backend() throws Exception {
+        AppHost.startBackend();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    private static JsonObject material(String id) throws Exception {
+        for (JsonElement e : BackendServer.startDefault().list("materials")) {
+            if (id.equals(BackendServer.str(e.getAsJsonObject(), "material_id"))) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no material " + id);
+    }
+
+    private static Activity launchDetail() throws Exception {
+        Activity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MaterialDetailActivity1.class)
+                .putExtra("goodid", "3001"));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("回购第三次了"), 10000));
+        return detail;
+    }
+
+    /** The row of the list that shows the material whose description holds the words. */
+    private static View row(Activity detail, String words) {
+        ListView list = (ListView) detail.findViewById(R.id.materialdetail_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView describe = (TextView) list.getChildAt(i).findViewById(R.id.mcdi_describe);
+            if (describe != null && describe.getText().toString().contains(words)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row for " + words);
+    }
+
+    @Test
+    public void praisingAMaterialRaisesItsPraiseCount() throws Exception {
+        Activity detail = launchDetail();
+        String shown = AppHost.visibleTexts(detail);
+        assertTrue(shown, shown.contains("补水保湿面膜") && shown.contains("共2个商品素材"));
+        assertTrue(shown, shown.indexOf("回购第三次了") < shown.indexOf("敷完水润一整天"));
+        int before = Integer.parseInt(material("5001").get("praise_times").getAsString());
+
+        row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item2_lauout).performClick();
+        assertTrue(AppHost.waitUntil(() -> ((TextView) row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item2_text))
+                .getText().toString().equals(String.valueOf(before + 1)), 10000));
+        assertEquals(String.valueOf(before + 1), material("5001").get("praise_times").getAsString());
+
+        // a second tap takes the praise back
+        row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item2_lauout).performClick();
+        assertTrue(AppHost.waitUntil(() -> ((TextView) row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item2_text))
+                .getText().toString().equals(String.valueOf(before)), 10000));
+        assertEquals(String.valueOf(before), material("5001").get("praise_times").getAsString());
+    }
+
+    @Test
+    public void sharingToWechatRecordsTheShareAndRaisesTheShareCount() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Activity detail = launchDetail();
+        int before = Integer.parseInt(material("5002").get("transpond_times").getAsString());
+
+        row(detail, "回购第三次了").findViewById(R.id.mcdi_menu_item1_lauout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView platforms = grid(popup.getContentView());
+        int position = -1;
+        for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
+            ShareMenuItem item = (ShareMenuItem) platforms.getAdapter().getItem(i);
+            if (item.getType() == SharePopupWindow.SHARE_TYPE_WECHAT) position = i;
+        }
+        platforms.performItemClick(null, position, 0);
+
+        assertTrue(AppHost.waitUntil(() -> {
+            try {
+                return Integer.parseInt(material("5002").get("transpond_times").getAsString()) == before + 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000));
+        String shares = new String(Files.readAllBytes(new File(detail.getFilesDir(), Platform.RECORD_FILE).toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(shares, shares.contains("\"platform\":\"Wechat\"") && shares.contains("面膜买家秀"));
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = grid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

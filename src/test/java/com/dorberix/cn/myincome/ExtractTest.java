@@ -1,0 +1,52 @@
+package com.dorberix.cn.myincome;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dorberix.cn.AppHost;
+import com.dorberix.cn.R;
+import com.dorberix.cn.ui.activity.shop.maoliang.MaoLiangMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Turning cat food into V-coupons (the wallet's "转V券"), confirmed by the picture check and an SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtractTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackend();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void turnedCatFoodShowsAsSpentInTheWallet() throws Exception {
+        Activity form = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyIncomeExtractActivity.class).putExtra("ticket", "200.00"));
+        ((EditText) form.findViewById(R.id.income_extract_num)).setText("50");
+        form.findViewById(R.id.income_extract_check_but).performClick();
+        PhoneChecks.solvePictureCheck();
+        assertTrue(AppHost.waitUntil(() -> PhoneChecks.lastSmsCode("13800138000") != null && !AppHost.visibleTexts(form).contains("获取验证码"), 10000));
+        ((EditText) form.findViewById(R.id.income_extract_checknum)).setText(PhoneChecks.lastSmsCode("13800138000"));
+        form.findViewById(R.id.income_extract_out_but).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitUntil(form::isFinishing, 10000));
+        assertEquals("已转入V券50", ShadowToast.getTextOfLatestToast());
+
+        Activity wallet = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MaoLiangMainActivity.class));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(wallet).contains("冻结猫粮：25.00"), 10000));
+        wallet.findViewById(R.id.income_zhuanchu_layout).performClick();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(wallet).contains("转V券\n50.00\n"), 5000));
+    }
+}

@@ -1,0 +1,41 @@
+package com.dorberix.cn.mymaterial;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorberix.cn.AppHost;
+import com.dorberix.cn.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** My materials: what I published, and under the download tab what I downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMaterialActivityTest {
+
+    @Before
+    public void backend() throws Exception {
+        AppHost.startBackend();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void showsMyPublishedMaterialsThenThoseIDownloaded() throws Exception {
+        Activity mine = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyMaterialActivity.class));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(mine).contains("早上倒的热水晚上还烫手"), 10000));
+        String shown = AppHost.visibleTexts(mine);
+        assertTrue(shown, shown.contains("回购第三次了") && shown.contains("共2个商品素材"));
+        assertFalse(shown, shown.contains("敷完水润一整天"));
+
+        mine.findViewById(R.id.my_material_tab_rly_4).performClick();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(mine).contains("敷完水润一整天"), 10000));
+        shown = AppHost.visibleTexts(mine);
+        assertTrue(shown, shown.contains("共1个商品素材") && !shown.contains("早上倒的热水晚上还烫手"));
+    }
+}

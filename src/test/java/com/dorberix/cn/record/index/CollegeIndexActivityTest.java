@@ -1,0 +1,84 @@
+package com.dorberix.cn.record.index;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dorberix.cn.AppHost;
+import com.dorberix.cn.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The course college: its index lists each tag's courses and offers the monthly sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CollegeIndexActivityTest {
+
+    @Before
+    public void backend() throws Exception {
+        AppHost.startBackend();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    private static Activity launchIndex() throws Exception {
+        return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CollegeIndexActivity.class));
+    }
+
+    /** The sign-in dialog on show, if any. */
+    private static AlertDialog signInPopup() {
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest != null && latest.isShowing() && latest.findViewById(R.id.sign_in_but) != null ? latest : null;
+    }
+
+    @Test
+    public void indexShowsTheCoursesOfEachTag() throws Exception {
+        Activity index = launchIndex();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(index).contains("朋友圈文案技巧"), 10000));
+        String shown = AppHost.visibleTexts(index);
+        assertTrue(shown, shown.contains("热门课程") && shown.contains("新课上线") && shown.contains("开店第一课"));
+        assertTrue(shown, shown.contains("讲师") && shown.contains("我的收藏"));
+    }
+
+    @Test
+    public void signingInFromThePopupCountsTodayOnce() throws Exception {
+        launchIndex();
+        assertTrue(AppHost.waitUntil(() -> signInPopup() != null, 10000));
+        AlertDialog popup = signInPopup();
+        assertTrue(((TextView) popup.findViewById(R.id.sign_in_desc)).getText().toString().contains("今天还未签到"));
+        popup.findViewById(R.id.sign_in_but).performClick();
+        assertTrue(AppHost.waitUntil(() -> !popup.isShowing(), 10000));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int rows = 0;
+        for (JsonElement e : BackendServer.startDefault().list("course_signs")) {
+            JsonObject row = e.getAsJsonObject();
+            if ("1001".equals(BackendServer.str(row, "user_id")) && today.equals(BackendServer.str(row, "date"))) rows++;
+        }
+        assertEquals(1, rows);
+
+        // signed today: the sign-in button of the next visit shows the day as done
+        Activity again = launchIndex();
+        AppHost.waitUntil(() -> AppHost.visibleTexts(again).contains("热门课程"), 10000);
+        again.findViewById(R.id.right_image_layout).performClick();
+        assertTrue(AppHost.waitUntil(() -> signInPopup() != null && signInPopup() != popup, 10000));
+        AlertDialog done = signInPopup();
+        assertEquals("今天已签到", ((Button) done.findViewById(R.id.sign_in_but)).getText().toString());
+        assertEquals("01", ((TextView) done.findViewById(R.id.sign_in_num1)).getText().toString()
+                + ((TextView) done.findViewById(R.id.sign_in_num2)).getText());
+    }
+}

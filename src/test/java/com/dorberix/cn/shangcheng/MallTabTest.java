@@ -1,0 +1,41 @@
+package com.dorberix.cn.shangcheng;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorberix.cn.AppHost;
+import com.dorberix.cn.homepage.HomeActivity2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The home screen's mall tab (ShangXinPageFragment in HomeActivity2). */
+@RunWith(RobolectricTestRunner.class)
+public class MallTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackend();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void showsTheRunningSpecialAndTheBestSellersInStock() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("猜你喜欢"), 10000));
+        String texts = AppHost.visibleTexts(home);
+        // the special and its goods' prices
+        assertTrue(texts.contains("正点抢购"));
+        assertTrue(texts.contains("￥88.00\n￥128.00"));
+        // best sellers first; the sold-out box of nuts is not among them
+        assertTrue(texts.contains("羊毛围巾\n￥59.00\n已售:58\n针织手套\n￥29.00\n已售:31"));
+        assertFalse(texts.contains("已售:102"));
+        assertTrue(texts.contains("查看全部商品"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.dorberix.cn.ui.fragment.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorberix.cn.AppHost;
+import com.dorberix.cn.R;
+import com.dorberix.cn.homepage.HomeActivity2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's shop tab (MyStoreFragment in HomeActivity2): the summary of the user's shop. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackend();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void showsTheShopsIncomePointsTeamAndPurchases() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        String texts = AppHost.visibleTexts(home);
+        // today's income: today's three rewards, the frozen one included
+        assertTrue(texts.contains("今日收入：73.50"));
+        assertTrue(texts.contains("可用积分：250"));
+        assertTrue(texts.contains("今日新增2个成员"));
+        // this month's purchases (today's stock purchase at least; paying an order adds to it)
+        assertTrue(texts.contains("本月进货额：￥") && !texts.contains("本月进货额：￥0\n"));
+    }
+
+    @Test
+    public void aVerifiedShopsCertificateOpensAsAPicture() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.my_store_menu_item3).performClick();
+        assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.shop_auth_image) != null, 10000));
+        // not the form to apply for one
+        assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+}

@@ -1,0 +1,68 @@
+package com.dorberix.cn.warehouse.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.dorberix.cn.AppHost;
+import com.dorberix.cn.R;
+import com.dorberix.cn.warehouse.bean.WareHouseItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The warehouse: the user's stock, and goods sent out of it as a gift. */
+@RunWith(RobolectricTestRunner.class)
+public class WareHouseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackend();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    private static Activity warehouse() throws Exception {
+        Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), WareHouseActivity.class));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(a).contains("羊毛围巾 红色"), 10000));
+        return a;
+    }
+
+    @Test
+    public void showsTheUsersStock() throws Exception {
+        String texts = AppHost.visibleTexts(warehouse());
+        assertTrue(texts.contains("坚果礼盒\n3\n"));
+        // another user's gloves are not in this warehouse
+        assertTrue(!texts.contains("针织手套"));
+    }
+
+    @Test
+    public void goodsSentOutAsAGiftLeaveTheStock() throws Exception {
+        WareHouseItem scarf = new WareHouseItem();
+        scarf.setId("501");
+        scarf.setGoods_id("6011");
+        scarf.setGoods_name("羊毛围巾 红色");
+        scarf.setGoods_number("8");
+        scarf.setSelectedNum(3);
+        ArrayList<WareHouseItem> selected = new ArrayList<>();
+        selected.add(scarf);
+        Activity sendout = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SendoutDetailActivity.class)
+                .putExtra(SendoutDetailActivity.KEY_SELECTED_ITEMS, selected));
+        sendout.findViewById(R.id.select_friend_but).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // once the gift is made, its picture is fetched for the WeChat share
+        assertTrue(AppHost.waitUntil(() -> shadowOf(sendout).peekNextStartedService() != null, 10000));
+
+        Activity after = warehouse();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(after).contains("羊毛围巾 红色\n5\n"), 10000));
+    }
+}
