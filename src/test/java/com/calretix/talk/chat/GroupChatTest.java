@@ -1,0 +1,199 @@
+package com.calretix.talk.chat;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.calretix.talk.R;
+import com.calretix.talk.chat.group.CommonGroupChatDetailActivity;
+import com.calretix.talk.chat.group.CommonGroupEditNoticeActivity;
+import com.calretix.talk.chat.group.CommonGroupMembers;
+import com.calretix.talk.init.LoginHelper;
+import com.dorberix.cn.AppHost;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The group chat screens: list, create, details and name, members, invite, expel, quit and notice. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void signIn() throws Exception {
+        AppHost.startBackend();
+        backend = BackendServer.startDefault();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+        AtomicBoolean done = new AtomicBoolean();
+        LoginHelper.getInstance().login("im1001", "im-pass-1001", "YOUR_BAICHUAN_APP_KEY", "1001", new IWxCallback() {
+            @Override
+            public void onSuccess(Object... objects) {
+                done.set(true);
+            }
+
+            @Override
+            public void onError(int code, String info) {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        assertTrue(AppHost.waitUntil(done::get, 5000));
+    }
+
+    private JsonObject group(String id) {
+        for (JsonElement e : backend.list("chat_groups")) {
+            if (id.equals(BackendServer.str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private boolean isMember(String groupId, String userId) {
+        return group(groupId).get("members").toString().contains("\"user_id\":\"" + userId + "\"");
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static Activity details(String tribeId, String shows) throws Exception {
+        Activity detail = AppHost.launch(intent(CommonGroupChatDetailActivity.class).putExtra("im_group_id", tribeId));
+        assertTrue(AppHost.visibleTexts(detail), AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains(shows), 10000));
+        return detail;
+    }
+
+    @Test
+    public void theListShowsTheUsersGroups() throws Exception {
+        Activity list = AppHost.launch(intent(CommonGroupChatListActivity.class));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(list).contains("阿强的进货群（2）"), 10000));
+        assertTrue(AppHost.visibleTexts(list).contains("老客户福利群"));
+    }
+
+    @Test
+    public void creatingAGroupWithFriendsOpensItsChat() throws Exception {
+        ArrayList<CommonMyStoreVipBean> chosen = new ArrayList<>();
+        for (String[] who : new String[][]{{"1002", ""}, {"1003", "im1003"}}) {
+            CommonMyStoreVipBean bean = new CommonMyStoreVipBean();
+            bean.setUser_id(who[0]);
+            bean.setIm_id(who[1]);
+            chosen.add(bean);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("datas", chosen);
+        Activity name = AppHost.launch(intent(CommonGroupChatNameActivity.class).putExtra("maoyou", bundle));
+        ((EditText) name.findViewById(R.id.groupchat_name_edit)).setText("新品交流群");
+        name.findViewById(R.id.groupchat_name_save).performClick();
+        assertTrue(AppHost.waitUntil(name::isFinishing, 10000));
+
+        JsonObject created = null;
+        for (JsonElement e : backend.list("chat_groups")) {
+            if ("新品交流群".equals(BackendServer.str(e.getAsJsonObject(), "name"))) created = e.getAsJsonObject();
+        }
+        assertNotNull(created);
+        String id = BackendServer.str(created, "id");
+        assertTrue(isMember(id, "1002") && isMember(id, "1003"));
+        Intent chat = shadowOf(name).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals("新品交流群", LoginHelper.getInstance().getIMKit().getTribeService()
+                .getTribe(Long.parseLong(BackendServer.str(created, "im_id"))).getTribeName());
+    }
+
+    @Test
+    public void theDetailsShowTheGroupAndTheMasterRenamesIt() throws Exception {
+        Activity detail = details("900000101", "小美的");
+        String shown = AppHost.visibleTexts(detail);
+        assertTrue(shown, shown.contains("小美的VIP群") && shown.contains("本周新品八折"));
+
+        detail.findViewById(R.id.group_name_layout).performClick();
+        Intent rename = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("group_name", "小美的铁粉群"));
+        assertTrue(AppHost.waitUntil(() -> "小美的铁粉群".equals(BackendServer.str(group("601"), "name")), 10000));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("小美的铁粉群"), 5000));
+    }
+
+    @Test
+    public void theMembersScreenShowsEveryMember() throws Exception {
+        Activity members = AppHost.launch(intent(CommonGroupMembers.class).putExtra("im_group_id", 900000102L)
+                .putExtra("group_id", "602").putExtra("is_im_id", true).putExtra("current_user_role", "normal"));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(members).contains("群成员(2)"), 10000));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(members).contains("阿强"), 5000));
+    }
+
+    @Test
+    public void invitingFromTheDetailsAddsTheMember() throws Exception {
+        Activity detail = details("900000101", "小美的");
+        GridView grid = detail.findViewById(R.id.group_memeber_grid);
+        int add = grid.getAdapter().getCount() - 2;
+        grid.performItemClick(null, add, add);
+        Intent select = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(CommonGroupChatSelectActivity.class.getName(), select.getComponent().getClassName());
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add("1003");
+        shadowOf(detail).receiveResult(select, Activity.RESULT_OK, new Intent().putStringArrayListExtra("members", ids));
+        assertTrue(AppHost.waitUntil(() -> isMember("601", "1003"), 10000));
+    }
+
+    @Test
+    public void expellingAMemberRemovesThem() throws Exception {
+        Activity expel = AppHost.launch(intent(CommonGroupChatDeleteMemberActivity.class).putExtra("group_id", "601")
+                .putExtra("type", 1).putExtra("tribe_id", 900000101L).putExtra("is_master", true));
+        ListView list = expel.findViewById(R.id.groupchat_select_listview);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(expel).contains("老王"), 10000));
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("1004".equals(((CommonMyStoreVipBean) list.getAdapter().getItem(i)).getUser_id())) row = i;
+        }
+        list.performItemClick(list.getChildAt(row), row, row);
+        expel.findViewById(R.id.groupchat_select_ok_button).performClick();
+        assertTrue(AppHost.waitUntil(expel::isFinishing, 10000));
+        assertFalse(isMember("601", "1004"));
+    }
+
+    @Test
+    public void aMemberQuitsFromTheDetails() throws Exception {
+        Activity detail = details("900000103", "查看全部成员（3）");
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.group_name_layout).getVisibility());
+        assertTrue(AppHost.visibleTexts(detail).contains("删除并退出"));
+        detail.findViewById(R.id.group_delete_and_dissove).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitUntil(detail::isFinishing, 10000));
+        assertFalse(isMember("603", "1001"));
+        assertTrue(isMember("603", "1004"));
+    }
+
+    @Test
+    public void theMasterPublishesANotice() throws Exception {
+        Activity edit = AppHost.launch(intent(CommonGroupEditNoticeActivity.class).putExtra("group_id", "601")
+                .putExtra("notice", "本周新品八折").putExtra("is_master", true));
+        ((TextView) edit.findViewById(R.id.edit_text)).setText("周六晚八点直播");
+        edit.findViewById(R.id.top_right_text).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppHost.waitUntil(edit::isFinishing, 10000));
+        assertEquals("周六晚八点直播", BackendServer.str(group("601"), "notice"));
+    }
+}

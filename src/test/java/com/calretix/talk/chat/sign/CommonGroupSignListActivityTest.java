@@ -1,0 +1,43 @@
+package com.calretix.talk.chat.sign;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calretix.talk.R;
+import com.calretix.talk.TalkHost;
+import com.dorberix.cn.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/** A group's check-ins: the list, and checking in from it. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonGroupSignListActivityTest {
+
+    @Before
+    public void signIn() throws Exception {
+        AppHost.startBackend();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+        TalkHost.loginChat();
+    }
+
+    @Test
+    public void checkingInFromTheListMarksTheUserSigned() throws Exception {
+        Activity list = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CommonGroupSignListActivity.class)
+                .putExtra("imgroupID", "900000101"));
+        assertTrue(AppHost.waitUntil(() -> TalkHost.findText(list.getWindow().getDecorView(), "今晚八点直播签到") != null, 10000));
+        View row = (View) TalkHost.findText(list.getWindow().getDecorView(), "今晚八点直播签到").getParent();
+        while (row.findViewById(R.id.item_group_sign_send) == null) row = (View) row.getParent();
+        View rowView = row;
+        rowView.findViewById(R.id.item_group_sign_send).performClick();
+        assertTrue(AppHost.waitUntil(() -> TalkHost.row("group_signs", "id", "801").get("signed").toString().contains("\"1001\""), 10000));
+        assertTrue(AppHost.waitUntil(() -> TalkHost.findText(list.getWindow().getDecorView(), "已签到") != null, 10000));
+    }
+}
