@@ -109,8 +109,13 @@ public final class AppHost {
 
     /** The texts of the screen's shown text views, one line each. */
     public static String visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown text views in a part of a screen, one line each. */
+    public static String visibleTexts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 

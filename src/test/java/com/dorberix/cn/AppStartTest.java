@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.dorberix.cn.homepage.HomeActivity2;
@@ -58,8 +60,19 @@ public class AppStartTest {
         logIn(login, "13800138000", "123456");
         Activity home = AppHost.awaitNext(15000);
         assertTrue(home instanceof HomeActivity2);
-        AppHost.waitUntil(() -> false, 3000);
-        AppHost.print(home);
+        // each tab opens and shows what the backend holds for this user
+        showsTab(home, R.id.main_menu1, "猜你喜欢");
+        showsTab(home, R.id.main_menu2, "今日收入：73.50");
+        showsTab(home, R.id.main_menu3, "订单消息");
+        showsTab(home, R.id.main_menu5, "所在地：广东省深圳市南山区");
+    }
+
+    private static void showsTab(Activity home, int tab, String data) throws Exception {
+        home.findViewById(tab).performClick();
+        ViewPager pager = home.findViewById(R.id.home_2_viewPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertTrue(data, AppHost.waitUntil(() -> AppHost.visibleTexts(page.getView()).contains(data), 10000));
+        System.out.println("==== " + page.getClass().getSimpleName() + " ====\n" + AppHost.visibleTexts(page.getView()));
     }
 
     @Test

@@ -530,6 +530,7 @@ public class OrderTrashActivity extends WActivity implements View.OnClickListene
 	}
 	@Override
 	public void buyAgain(String orderId) {
+		sendBuyTrashOrderGoodsAgain(orderId);
 	}
 
 	public void sendBuyTrashOrderGoodsAgain(String orderId) {
