@@ -88,6 +88,8 @@ class OrderRoutes {
             return reply;
         });
 
+        server.onMain("goods/group-one-goods", this::oneGoods);
+
         // one goods with its attributes and SKUs
         server.onMain("goods/group-goods-detail-new", request -> {
             JsonObject user = request.user();
@@ -129,6 +131,39 @@ class OrderRoutes {
             reply.add("spu_info", info);
             return reply;
         });
+    }
+
+    /** One SKU by its 'group_id' (the older detail page, opened from the category list). */
+    private JsonObject oneGoods(BackendServer.Request request) throws BackendServer.Failure {
+        JsonObject user = request.user();
+        for (JsonElement g : server.list("group_goods")) {
+            JsonObject spu = g.getAsJsonObject();
+            JsonObject sku = find(spu.getAsJsonArray("skus"), "group_id", request.param("group_id"));
+            if (sku == null) continue;
+            JsonObject goods = new JsonObject();
+            goods.addProperty("id", str(sku, "group_id"));
+            copy(sku, goods, "goods_id", "goods_sn", "biz_price", "branch_price", "min_buy_num", "max_buy_num", "goods_stock");
+            goods.addProperty("goods_name", str(sku, "sku_name"));
+            goods.addProperty("shop_price", str(sku, "original_price"));
+            goods.addProperty("buy_num", str(sku, "min_buy_num"));
+            goods.addProperty("pic", str(spu, "cover_pic"));
+            copy(spu, goods, "sale_num", "content_url");
+            goods.addProperty("is_incart", cartRow(user, str(sku, "goods_id")) != null ? "1" : "0");
+            goods.addProperty("weidian_jifen", "0");
+            JsonArray imgs = new JsonArray();
+            JsonObject img = new JsonObject();
+            img.addProperty("pic", str(spu, "cover_pic"));
+            imgs.add(img);
+            goods.add("goods_imgs", imgs);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("weidian_status", str(user, "user_identity"));
+            reply.addProperty("weidian_text", "");
+            reply.addProperty("goods_supply", "");
+            reply.addProperty("teacher", "");
+            reply.add("goods_data", goods);
+            return reply;
+        }
+        throw new BackendServer.Failure("404", "商品不存在");
     }
 
     /** The goods on the shelf, of a category ("" for all) whose name holds the keyword. */

@@ -50,7 +50,7 @@ public final class AppHost {
     public static void signIn(Context context) {
         String[][] saved = {{"user_phone", "13800138000"}, {"user_pwd", "123456"}, {"user_token", "tk-1001"},
                 {"user_id", "1001"}, {"weidian_id", "2001"}, {"shop_name", "小美的店"}, {"token", "tk-1001"},
-                {"new_im_id", "im1001"}, {"new_im_password", "im-pass-1001"}};
+                {"new_im_id", "im1001"}, {"new_im_password", "im-pass-1001"}, {"user_identity", "1"}};
         for (String[] pair : saved) SharePreferenceDataUtil.setSharedStringData(context, pair[0], pair[1]);
         User.getInstance().setId(context, "1001");
         CommonConstants.X_AUTH_TOKEN_VALUE = "tk-1001";
