@@ -9,12 +9,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.calretix.talk.R;
 import com.calretix.talk.chat.group.CommonGroupChatDetailActivity;
 import com.calretix.talk.chat.group.CommonGroupEditNoticeActivity;
 import com.calretix.talk.chat.group.CommonGroupMembers;
 import com.calretix.talk.init.LoginHelper;
+import com.calretix.talk.TalkHost;
 import com.dorberix.cn.AppHost;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.backend.BackendServer;
 
@@ -48,29 +47,11 @@ public class GroupChatTest {
         AppHost.startBackend();
         backend = BackendServer.startDefault();
         AppHost.signIn(RuntimeEnvironment.getApplication());
-        AtomicBoolean done = new AtomicBoolean();
-        LoginHelper.getInstance().login("im1001", "im-pass-1001", "YOUR_BAICHUAN_APP_KEY", "1001", new IWxCallback() {
-            @Override
-            public void onSuccess(Object... objects) {
-                done.set(true);
-            }
-
-            @Override
-            public void onError(int code, String info) {
-            }
-
-            @Override
-            public void onProgress(int progress) {
-            }
-        });
-        assertTrue(AppHost.waitUntil(done::get, 5000));
+        TalkHost.loginChat();
     }
 
     private JsonObject group(String id) {
-        for (JsonElement e : backend.list("chat_groups")) {
-            if (id.equals(BackendServer.str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
-        }
-        return null;
+        return TalkHost.row("chat_groups", "id", id);
     }
 
     private boolean isMember(String groupId, String userId) {
