@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the start chain's endpoints, the advert,
- * login, the chat account, the version check and the activity pop-up, computed from the data.
+ * login, the chat account, the version check, the activity pop-up and the forgotten password,
+ * computed from the data.
  */
 package stub.backend;
 
@@ -85,6 +86,54 @@ class StartRoutes {
             }
             return JsonNull.INSTANCE;
         });
+
+        // forgot password: a 6-digit code by SMS to a registered phone (kept in sms_codes, as the phone receives it)
+        server.onMain("user/verify", request -> {
+            JsonObject sms = new JsonObject();
+            sms.addProperty("tel", str(userByTel(server, request.param("mobile")), "tel"));
+            sms.addProperty("purpose", "findpwd");
+            sms.addProperty("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+            sms.addProperty("time", System.currentTimeMillis() / 1000);
+            sms.addProperty("used", false);
+            server.list("sms_codes").add(sms);
+            request.message = "验证码已发送";
+            return new JsonObject();
+        });
+
+        // the code must be the last one sent to the phone, unused and under 10 minutes old
+        server.onMain("user/validate-vcode", request -> {
+            lastCode(server, request.param("mobile"), request.param("vcode"));
+            return new JsonObject();
+        });
+
+        // the new password replaces the old one; the code is used up
+        server.onMain("user/changepwd", request -> {
+            JsonObject sms = lastCode(server, request.param("mobile"), request.param("vcode"));
+            userByTel(server, request.param("mobile")).addProperty("pwd", request.param("new_pwd"));
+            sms.addProperty("used", true);
+            request.message = "密码修改成功，请重新登录";
+            return new JsonObject();
+        });
+    }
+
+    private static JsonObject userByTel(BackendServer server, String tel) throws BackendServer.Failure {
+        for (JsonElement e : server.list("users")) {
+            if (tel.equals(str(e.getAsJsonObject(), "tel"))) return e.getAsJsonObject();
+        }
+        throw new BackendServer.Failure("404", "该手机号未注册");
+    }
+
+    private static JsonObject lastCode(BackendServer server, String tel, String code) throws BackendServer.Failure {
+        JsonObject last = null;
+        for (JsonElement e : server.list("sms_codes")) {
+            JsonObject sms = e.getAsJsonObject();
+            if (tel.equals(str(sms, "tel")) && "findpwd".equals(str(sms, "purpose"))) last = sms;
+        }
+        if (last == null || last.get("used").getAsBoolean() || System.currentTimeMillis() / 1000 - last.get("time").getAsLong() > 600
+                || !str(last, "code").equals(code)) {
+            throw new BackendServer.Failure("30206", "验证码错误或已过期");
+        }
+        return last;
     }
 
     static int compareVersions(String a, String b) {
