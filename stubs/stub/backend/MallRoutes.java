@@ -492,12 +492,12 @@ class MallRoutes {
 
     // ---------------------------------------------------------------- SMS codes and the picture check
 
-    private final java.util.Random random = new java.util.Random();
+    private static final java.util.Random random = new java.util.Random();
 
-    /** Sends the user a 6-digit code by SMS (kept in sms_codes, as the phone would receive it). */
-    private JsonElement sendCode(JsonObject user, String purpose) {
+    /** Sends the phone a 6-digit code by SMS (kept in sms_codes, as the phone would receive it). */
+    static JsonElement sendCode(BackendServer server, String tel, String purpose) {
         JsonObject sms = new JsonObject();
-        sms.addProperty("tel", str(user, "tel"));
+        sms.addProperty("tel", tel);
         sms.addProperty("purpose", purpose);
         sms.addProperty("code", String.valueOf(100000 + random.nextInt(900000)));
         sms.addProperty("time", now());
@@ -506,14 +506,25 @@ class MallRoutes {
         return new JsonObject();
     }
 
-    /** The code must be the last one sent to the user for this purpose, unused and under 10 minutes old. */
-    private void useCode(JsonObject user, String purpose, String code) throws BackendServer.Failure {
+    /** The code must be the last one sent to the phone for this purpose, unused and under 10 minutes old. */
+    static JsonObject checkCode(BackendServer server, String tel, String purpose, String code) throws BackendServer.Failure {
         JsonObject last = null;
-        for (JsonObject sms : all("sms_codes", m -> str(m, "tel").equals(str(user, "tel")) && purpose.equals(str(m, "purpose")))) last = sms;
+        for (JsonElement e : server.list("sms_codes")) {
+            JsonObject sms = e.getAsJsonObject();
+            if (str(sms, "tel").equals(tel) && purpose.equals(str(sms, "purpose"))) last = sms;
+        }
         if (last == null || last.get("used").getAsBoolean() || now() - when(last) > 600 || !str(last, "code").equals(code)) {
             throw new BackendServer.Failure("30206", "验证码错误或已过期");
         }
-        last.addProperty("used", true);
+        return last;
+    }
+
+    private JsonElement sendCode(JsonObject user, String purpose) {
+        return sendCode(server, str(user, "tel"), purpose);
+    }
+
+    private void useCode(JsonObject user, String purpose, String code) throws BackendServer.Failure {
+        checkCode(server, str(user, "tel"), purpose, code).addProperty("used", true);
     }
 
     private void checks() {

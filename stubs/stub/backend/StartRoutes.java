@@ -89,26 +89,20 @@ class StartRoutes {
 
         // forgot password: a 6-digit code by SMS to a registered phone (kept in sms_codes, as the phone receives it)
         server.onMain("user/verify", request -> {
-            JsonObject sms = new JsonObject();
-            sms.addProperty("tel", str(userByTel(server, request.param("mobile")), "tel"));
-            sms.addProperty("purpose", "findpwd");
-            sms.addProperty("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
-            sms.addProperty("time", System.currentTimeMillis() / 1000);
-            sms.addProperty("used", false);
-            server.list("sms_codes").add(sms);
+            MallRoutes.sendCode(server, str(userByTel(server, request.param("mobile")), "tel"), "findpwd");
             request.message = "验证码已发送";
             return new JsonObject();
         });
 
         // the code must be the last one sent to the phone, unused and under 10 minutes old
         server.onMain("user/validate-vcode", request -> {
-            lastCode(server, request.param("mobile"), request.param("vcode"));
+            MallRoutes.checkCode(server, request.param("mobile"), "findpwd", request.param("vcode"));
             return new JsonObject();
         });
 
         // the new password replaces the old one; the code is used up
         server.onMain("user/changepwd", request -> {
-            JsonObject sms = lastCode(server, request.param("mobile"), request.param("vcode"));
+            JsonObject sms = MallRoutes.checkCode(server, request.param("mobile"), "findpwd", request.param("vcode"));
             userByTel(server, request.param("mobile")).addProperty("pwd", request.param("new_pwd"));
             sms.addProperty("used", true);
             request.message = "密码修改成功，请重新登录";
@@ -121,19 +115,6 @@ class StartRoutes {
             if (tel.equals(str(e.getAsJsonObject(), "tel"))) return e.getAsJsonObject();
         }
         throw new BackendServer.Failure("404", "该手机号未注册");
-    }
-
-    private static JsonObject lastCode(BackendServer server, String tel, String code) throws BackendServer.Failure {
-        JsonObject last = null;
-        for (JsonElement e : server.list("sms_codes")) {
-            JsonObject sms = e.getAsJsonObject();
-            if (tel.equals(str(sms, "tel")) && "findpwd".equals(str(sms, "purpose"))) last = sms;
-        }
-        if (last == null || last.get("used").getAsBoolean() || System.currentTimeMillis() / 1000 - last.get("time").getAsLong() > 600
-                || !str(last, "code").equals(code)) {
-            throw new BackendServer.Failure("30206", "验证码错误或已过期");
-        }
-        return last;
     }
 
     static int compareVersions(String a, String b) {
