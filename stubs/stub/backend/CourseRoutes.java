@@ -176,6 +176,7 @@ class CourseRoutes {
             row.addProperty("user_id", str(user, "user_id"));
             row.addProperty("date", now("yyyy-MM-dd"));
             server.list("course_signs").add(row);
+            request.message = "签到成功";
             return signState(user);
         });
 
@@ -324,6 +325,47 @@ class CourseRoutes {
         m.addProperty(counter, String.valueOf(number(str(m, counter)) + (takeOff ? -1 : 1)));
         JsonObject reply = new JsonObject();
         reply.addProperty("isaddnum", takeOff ? "0" : "1");
+        return reply;
+    }
+
+    /**
+     * A material published for a goods: goods/upload-material with goods_id, as the materials
+     * upload (AliyunUploadMaoXiuService) sends it, with title, des and the pictures joined by
+     * ", "; kept with that goods' materials. The path also posts shows: ShowRoutes owns it and
+     * hands here the requests that name a goods (null: the request names none).
+     */
+    static JsonElement goodsMaterialUpload(BackendServer server, BackendServer.Request request) throws BackendServer.Failure {
+        return request.param("goods_id").isEmpty() ? null : new CourseRoutes(server, false).upload(request);
+    }
+
+    private JsonElement upload(BackendServer.Request request) throws BackendServer.Failure {
+        JsonObject user = request.user();
+        String des = request.param("des").trim();
+        JsonArray images = new JsonArray();
+        for (String link : request.param("images").split(", ")) {
+            if (link.isEmpty()) continue;
+            JsonObject image = new JsonObject();
+            image.addProperty("link_url", link);
+            image.addProperty("thumb_url", link);
+            images.add(image);
+        }
+        if (des.isEmpty() || images.size() == 0) throw new BackendServer.Failure("400", "请输入素材描述并上传图片");
+        JsonObject m = new JsonObject();
+        m.addProperty("material_id", String.valueOf(nextId("materials", "material_id")));
+        m.addProperty("goods_id", request.param("goods_id"));
+        m.addProperty("user_id", str(user, "user_id"));
+        m.addProperty("title", request.param("title"));
+        m.addProperty("description", des);
+        m.addProperty("create_time", now("yyyy-MM-dd HH:mm:ss"));
+        m.addProperty("status", "1");
+        m.addProperty("cover_pic", str(images.get(0).getAsJsonObject(), "link_url"));
+        m.addProperty("reject_info", "");
+        for (String counter : new String[]{"praise_times", "transpond_times", "downloads_times"}) m.addProperty(counter, "0");
+        m.add("images", images);
+        server.list("materials").add(m);
+        request.message = "素材发布成功";
+        JsonObject reply = new JsonObject();
+        reply.addProperty("material_id", str(m, "material_id"));
         return reply;
     }
 

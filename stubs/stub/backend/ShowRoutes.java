@@ -5,7 +5,8 @@
  * and the ratings others gave them ("show_evaluations", popularity = how many ratings name a tag),
  * goods to tag ("material_goods"), the daily publish quota and the upload store's keys
  * ("show_settings"). The upload store (chat host oss/media-bucket) keeps uploaded files in memory
- * and serves them back at the Location it answers.
+ * and serves them back at the Location it answers. A show's QR code (qrcode/material) is a PNG
+ * drawn from the address of the show's page.
  */
 package stub.backend;
 
@@ -13,7 +14,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -28,6 +36,7 @@ import java.util.function.Predicate;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import static stub.backend.BackendServer.str;
 
@@ -74,6 +83,8 @@ class ShowRoutes {
                 impressions.add(one);
             }
             reply.add("impression", impressions);
+            // another user's page offers to rate them
+            reply.addProperty("is_evaluation", me.equals(id) ? 0 : 1);
             List<JsonObject> shows = find("shows", s -> id.equals(str(s, "user_id")) && "1".equals(str(s, "status")));
             shows.sort(newestFirst());
             return page(reply, "material", shows, request, s -> item(s, me));
@@ -283,8 +294,11 @@ class ShowRoutes {
             return page(new JsonObject(), "spu_list", goods, request, g -> g);
         });
 
-        // posts a new show (within the day's quota) or edits the user's own (material_id)
+        // posts a new show (within the day's quota) or edits the user's own (material_id); a
+        // material for a goods (goods_id) stays with that goods' materials (CourseRoutes)
         server.onMain("goods/upload-material", request -> {
+            JsonElement material = CourseRoutes.goodsMaterialUpload(server, request);
+            if (material != null) return material;
             JsonObject me = request.user();
             String des = request.param("des").trim();
             String images = request.param("images");
@@ -352,6 +366,57 @@ class ShowRoutes {
                     + "</Bucket><Location>" + location.replace("&", "&amp;") + "</Location><Key>" + key + "</Key><ETag>\""
                     + Integer.toHexString(java.util.Arrays.hashCode(file)) + "\"</ETag></PostResponse>";
             return new BackendServer.Raw("application/xml", xml.getBytes(StandardCharsets.UTF_8));
+        });
+
+        // a show's QR poster: the address of a picture of the QR code of the show's page, and the picture
+        server.onMain("material/get-qrcode", request -> {
+            JsonObject show = show(request.param("material_id"), str(request.user(), "user_id"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("qrcode", "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/qrcode/material?material_id=" + str(show, "material_id"));
+            return reply;
+        });
+        server.onMain("qrcode/material", request -> new BackendServer.Raw("image/png",
+                qrCode(showPage(str(show(request.param("material_id"), ""), "material_id")))));
+
+        // another user's impression tags to rate (with how many ratings name each), and a rating:
+        // the ids of the chosen tags (str, joined by commas); a new rating of the same user
+        // replaces the rater's earlier one
+        server.onChat("look-purchase-for-app/get-impression-list", request -> {
+            request.user();
+            String id = request.param("id");
+            if (user(id) == null) throw new BackendServer.Failure("404", "用户不存在");
+            JsonObject reply = new JsonObject();
+            reply.add("user_info", person(id, "nick_name", "user_big_face"));
+            reply.add("data", tags(find("show_impressions", t -> id.equals(str(t, "user_id")))));
+            return reply;
+        });
+        server.onChat("look-purchase-for-app/add-impression", request -> {
+            String me = str(request.user(), "user_id");
+            String id = request.param("user_id");
+            if (user(id) == null) throw new BackendServer.Failure("404", "用户不存在");
+            if (me.equals(id)) throw new BackendServer.Failure("403", "不能给自己印象哦");
+            JsonArray chosen = new JsonArray();
+            for (String tag : request.param("str").split(",")) {
+                String tagId = tag.trim();
+                if (tagId.isEmpty()) continue;
+                if (find("show_impressions", t -> tagId.equals(str(t, "id")) && id.equals(str(t, "user_id"))).isEmpty()) {
+                    throw new BackendServer.Failure("404", "印象不存在");
+                }
+                chosen.add(tagId);
+            }
+            if (chosen.size() == 0) throw new BackendServer.Failure("400", "请选择印象");
+            for (JsonObject earlier : find("show_evaluations", e -> me.equals(str(e, "from_user_id")) && id.equals(str(e, "to_user_id")))) {
+                server.list("show_evaluations").remove(earlier);
+            }
+            JsonObject rating = new JsonObject();
+            rating.addProperty("evaluate_id", nextId("show_evaluations", "evaluate_id", 7001));
+            rating.addProperty("from_user_id", me);
+            rating.addProperty("to_user_id", id);
+            rating.add("impression_ids", chosen);
+            rating.addProperty("time", now());
+            server.list("show_evaluations").add(rating);
+            request.message = "印象提交成功";
+            return new JsonObject();
         });
     }
 
@@ -451,7 +516,7 @@ class ShowRoutes {
         share.addProperty("title", str(item, "name") + "的喵秀");
         share.addProperty("description", str(s, "description"));
         share.addProperty("image", images.size() > 0 ? images.get(0).getAsJsonObject().get("link_url").getAsString() : "");
-        share.addProperty("url", "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/h5/material/" + id);
+        share.addProperty("url", showPage(id));
         item.add("share_config", share);
         return item;
     }
@@ -561,6 +626,27 @@ class ShowRoutes {
 
     private static String timeStr(JsonObject o) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(str(o, "time")) * 1000));
+    }
+
+    /** The address of a show's page, as its share and its QR code name it. */
+    private static String showPage(String materialId) {
+        return "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/h5/material/" + materialId;
+    }
+
+    /** A PNG picture of the QR code of the text. */
+    private static byte[] qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String sign(String policy) {

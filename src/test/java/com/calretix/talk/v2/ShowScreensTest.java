@@ -6,20 +6,27 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calretix.talk.R;
 import com.calretix.talk.init.AppInitData;
 import com.calretix.talk.v2.m_show.detail.MiaoXiuDetailActivty;
+import com.calretix.talk.v2.m_show.detail.MiaoXiuErWeiMaActivty;
 import com.calretix.talk.v2.m_show.detail.MiaoXiuPingLunActivty;
 import com.calretix.talk.v2.m_show.failed.MyShowFailedActivity;
 import com.calretix.talk.v2.m_show.msg_second.MsgLikeListActivty;
 import com.calretix.talk.v2.m_show.msg_second.MsgPingLunListActivty;
 import com.calretix.talk.v2.m_show.msg_second.MsgYinXiangListActivty;
 import com.calretix.talk.v2.m_show.my_yinxiang.YinXiangActivty;
+import com.calretix.talk.v2.m_show.my_yinxiang.YinXiangKLMActivty;
 import com.calretix.talk.v2.m_show.my_yinxiang.YinXiangUpdateActivty;
 import com.calretix.talk.v2.m_show.new_build.M_SHowNewActivity;
 import com.calretix.talk.v2.photopicker.PickerManager;
@@ -28,7 +35,12 @@ import com.calretix.talk.v2.pictures.myshow.MyShowListActivity;
 import com.calretix.talk.v2.pictures.person_show.PersonShowListActivity;
 import com.calretix.talk.v2.upload.UploadService;
 import com.dorberix.cn.AppHost;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The "my shows" screens against the backend stand-in, signed in as user 1001 (小美): the lists,
- * a show's detail with its likes and comments, a person's shows, impressions, messages to me,
- * posting (upload, then publish) and the refused shows.
+ * a show's detail with its likes and comments and its QR poster, a person's shows, impressions
+ * (mine, and rating another's), messages to me, posting (upload, then publish) and the refused
+ * shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -125,6 +138,57 @@ public class ShowScreensTest {
         click(editor, "评论");
         assertTrue(AppHost.waitUntil(() -> "该评论已删除".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aShowsLongPictureShowsTheQrCodeOfTheShowsPage() throws Exception {
+        Activity detail = open(MiaoXiuDetailActivty.class, "material_id", "3001");
+        assertTrue(shows(detail, "谢谢喜欢"));
+        detail.findViewById(R.id.linShare).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(AppHost.waitUntil(() -> find(menu.getContentView(), "分享长图") != null, 8000));
+        View item = find(menu.getContentView(), "分享长图");
+        while (!(item.getParent() instanceof AdapterView)) item = (View) item.getParent();
+        AdapterView<?> items = (AdapterView<?>) item.getParent();
+        items.performItemClick(item, items.getPositionForView(item), 0);
+
+        Activity poster = AppHost.follow(detail);
+        assertTrue(poster instanceof MiaoXiuErWeiMaActivty);
+        ImageView code = poster.findViewById(R.id.imgErWeiMa);
+        assertTrue(AppHost.waitUntil(() -> code.getDrawable() instanceof BitmapDrawable, 8000));
+        Bitmap picture = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        String page = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
+        assertTrue(page, page.endsWith("/h5/material/3001"));
+    }
+
+    @Test
+    public void ratingAnotherPersonsImpressionsCountsTheChosenTag() throws Exception {
+        Activity page = open(PersonShowListActivity.class, "user_id", "1002");
+        assertTrue(shows(page, "热情"));
+        click(page, "热情");
+        Activity rate = AppHost.follow(page);
+        assertTrue(rate instanceof YinXiangKLMActivty);
+        assertTrue(shows(rate, "阿强"));
+        click(rate, "热情");
+        click(rate, "提交");
+        assertTrue(AppHost.waitUntil(rate::isFinishing, 8000));
+        assertEquals("印象提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject rating = null;
+        for (JsonElement e : BackendServer.startDefault().data().getAsJsonArray("show_evaluations")) {
+            if ("1002".equals(BackendServer.str(e.getAsJsonObject(), "to_user_id"))) rating = e.getAsJsonObject();
+        }
+        assertEquals("1001", rating.get("from_user_id").getAsString());
+        assertEquals("[\"6003\"]", rating.getAsJsonArray("impression_ids").toString());
+
+        Activity again = open(PersonShowListActivity.class, "user_id", "1002");
+        assertTrue(shows(again, "热情 1"));
+        // my own page offers no rating of myself
+        Activity mine = open(PersonShowListActivity.class, "user_id", "1001");
+        assertTrue(shows(mine, "周末穿搭分享"));
+        assertFalse(AppHost.visibleTexts(mine).contains("靠谱"));
     }
 
     @Test

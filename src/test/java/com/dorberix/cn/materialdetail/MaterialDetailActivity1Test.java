@@ -1,10 +1,18 @@
 package com.dorberix.cn.materialdetail;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,17 +22,25 @@ import com.calretix.talk.share_menu.ShareMenuItem;
 import com.calretix.talk.share_menu.SharePopupWindow;
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.dorberix.cn.aliyunupload.AliyunUploadMaoXiuService;
+import com.dorberix.cn.materialupload.MaterialUploadActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,10 +48,15 @@ import cn.sharesdk.framework.Platform;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A good's materials: listed most praised first; praising (and taking it back) and sharing one change its counts. */
+/**
+ * A good's materials: listed most praised first; praising (and taking it back) and sharing one
+ * change its counts; publishing one (text and photos) adds it to the good's materials.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MaterialDetailActivity1Test {
@@ -118,6 +139,79 @@ public class MaterialDetailActivity1Test {
         String shares = new String(Files.readAllBytes(new File(detail.getFilesDir(), Platform.RECORD_FILE).toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(shares, shares.contains("\"platform\":\"Wechat\"") && shares.contains("面膜买家秀"));
+    }
+
+    @Test
+    public void publishingAMaterialWithTwoPhotosAddsItToTheGoodsMaterials() throws Exception {
+        MaterialUploadActivity upload = openUpload();
+        ((EditText) upload.findViewById(R.id.material_update_summary)).setText("上脸很服帖，精华液满满的一片");
+        takePhoto(upload);
+        takePhoto(upload);
+        upload.findViewById(R.id.top_right_text).performClick();
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AliyunUploadMaoXiuService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(AliyunUploadMaoXiuService.class, service).create().startCommand(0, 1);
+        assertTrue(AppHost.waitUntil(upload::isFinishing, 10000));
+        assertEquals("素材发布成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject published = material("5004");
+        assertEquals("3001", published.get("goods_id").getAsString());
+        assertEquals("1001", published.get("user_id").getAsString());
+        assertEquals("补水保湿面膜", published.get("title").getAsString());
+        assertEquals(2, published.getAsJsonArray("images").size());
+        String first = published.getAsJsonArray("images").get(0).getAsJsonObject().get("link_url").getAsString();
+        String second = published.getAsJsonArray("images").get(1).getAsJsonObject().get("link_url").getAsString();
+        assertTrue(first + " " + second, first.endsWith(".jpg") && second.endsWith(".jpg") && !first.equals(second));
+
+        Activity detail = launchDetail();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("上脸很服帖，精华液满满的一片"), 10000));
+        assertTrue(AppHost.visibleTexts(detail).contains("共3个商品素材"));
+    }
+
+    @Test
+    public void theUploadScreenRefusesATooShortDescription() throws Exception {
+        MaterialUploadActivity upload = openUpload();
+        ((EditText) upload.findViewById(R.id.material_update_summary)).setText("好用");
+        upload.findViewById(R.id.top_right_text).performClick();
+
+        assertEquals("亲，请输入8-500个字的描述", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertFalse(upload.isFinishing());
+    }
+
+    /** The good's 发布 opens the upload screen; the device has a camera and storage. */
+    private static MaterialUploadActivity openUpload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Activity detail = launchDetail();
+        detail.findViewById(R.id.materialdetail_menu_btn).performClick();
+        return (MaterialUploadActivity) AppHost.follow(detail);
+    }
+
+    /**
+     * Taps the add tile, then 拍照; the camera writes a photo where the app's file provider
+     * address points (its "external" root) and returns.
+     */
+    private static void takePhoto(MaterialUploadActivity upload) throws Exception {
+        GridView photos = (GridView) upload.findViewById(R.id.material_update_gridview);
+        int add = photos.getAdapter().getCount() - 1;
+        photos.performItemClick(null, add, add);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.mcu_item1).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(upload).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external/", ""));
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(upload).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
     private static GridView grid(View view) {

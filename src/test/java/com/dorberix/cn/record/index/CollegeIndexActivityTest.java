@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.dorberix.cn.homepage.HomeActivity2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,9 +26,13 @@ import java.util.Date;
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The course college: its index lists each tag's courses and offers the monthly sign-in. */
+/**
+ * The course college: its index lists each tag's courses and offers the monthly sign-in, also
+ * from the menu of the store tab's college.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeIndexActivityTest {
 
@@ -34,6 +40,17 @@ public class CollegeIndexActivityTest {
     public void backend() throws Exception {
         AppHost.startBackend();
         AppHost.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    /** The signed-in user's sign-in rows of today in the data. */
+    private static int todaysSignIns() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int rows = 0;
+        for (JsonElement e : BackendServer.startDefault().list("course_signs")) {
+            JsonObject row = e.getAsJsonObject();
+            if ("1001".equals(BackendServer.str(row, "user_id")) && today.equals(BackendServer.str(row, "date"))) rows++;
+        }
+        return rows;
     }
 
     private static Activity launchIndex() throws Exception {
@@ -63,13 +80,7 @@ public class CollegeIndexActivityTest {
         assertTrue(((TextView) popup.findViewById(R.id.sign_in_desc)).getText().toString().contains("今天还未签到"));
         popup.findViewById(R.id.sign_in_but).performClick();
         assertTrue(AppHost.waitUntil(() -> !popup.isShowing(), 10000));
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        int rows = 0;
-        for (JsonElement e : BackendServer.startDefault().list("course_signs")) {
-            JsonObject row = e.getAsJsonObject();
-            if ("1001".equals(BackendServer.str(row, "user_id")) && today.equals(BackendServer.str(row, "date"))) rows++;
-        }
-        assertEquals(1, rows);
+        assertEquals(1, todaysSignIns());
 
         // signed today: the sign-in button of the next visit shows the day as done
         Activity again = launchIndex();
@@ -80,5 +91,33 @@ public class CollegeIndexActivityTest {
         assertEquals("今天已签到", ((Button) done.findViewById(R.id.sign_in_but)).getText().toString());
         assertEquals("01", ((TextView) done.findViewById(R.id.sign_in_num1)).getText().toString()
                 + ((TextView) done.findViewById(R.id.sign_in_num2)).getText());
+    }
+
+    @Test
+    public void theStoreTabsCollegeSignsInFromItsDailySignInMenu() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.rlMengMao).performClick();
+        Activity college = AppHost.follow(home);
+        assertTrue(college instanceof CollegeIndex);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(college).contains("每日签到"), 10000));
+
+        college.findViewById(R.id.college_itemmenu_item5_layout).performClick();
+        assertTrue(AppHost.waitUntil(() -> signInPopup() != null, 10000));
+        AlertDialog popup = signInPopup();
+        assertTrue(((TextView) popup.findViewById(R.id.sign_in_desc)).getText().toString().contains("今天还未签到"));
+        popup.findViewById(R.id.sign_in_but).performClick();
+        assertTrue(AppHost.waitUntil(() -> !popup.isShowing(), 10000));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, todaysSignIns());
+
+        // a second time the day shows as signed, and the button only closes the pop-up
+        college.findViewById(R.id.college_itemmenu_item5_layout).performClick();
+        assertTrue(AppHost.waitUntil(() -> signInPopup() != null && signInPopup() != popup, 10000));
+        AlertDialog done = signInPopup();
+        assertEquals("今天已签到", ((Button) done.findViewById(R.id.sign_in_but)).getText().toString());
+        done.findViewById(R.id.sign_in_but).performClick();
+        assertFalse(done.isShowing());
+        assertEquals(1, todaysSignIns());
     }
 }
