@@ -83,8 +83,6 @@ class ShowRoutes {
                 impressions.add(one);
             }
             reply.add("impression", impressions);
-            // another user's page offers to rate them
-            reply.addProperty("is_evaluation", me.equals(id) ? 0 : 1);
             List<JsonObject> shows = find("shows", s -> id.equals(str(s, "user_id")) && "1".equals(str(s, "status")));
             shows.sort(newestFirst());
             return page(reply, "material", shows, request, s -> item(s, me));
@@ -377,47 +375,6 @@ class ShowRoutes {
         });
         server.onMain("qrcode/material", request -> new BackendServer.Raw("image/png",
                 qrCode(showPage(str(show(request.param("material_id"), ""), "material_id")))));
-
-        // another user's impression tags to rate (with how many ratings name each), and a rating:
-        // the ids of the chosen tags (str, joined by commas); a new rating of the same user
-        // replaces the rater's earlier one
-        server.onChat("look-purchase-for-app/get-impression-list", request -> {
-            request.user();
-            String id = request.param("id");
-            if (user(id) == null) throw new BackendServer.Failure("404", "用户不存在");
-            JsonObject reply = new JsonObject();
-            reply.add("user_info", person(id, "nick_name", "user_big_face"));
-            reply.add("data", tags(find("show_impressions", t -> id.equals(str(t, "user_id")))));
-            return reply;
-        });
-        server.onChat("look-purchase-for-app/add-impression", request -> {
-            String me = str(request.user(), "user_id");
-            String id = request.param("user_id");
-            if (user(id) == null) throw new BackendServer.Failure("404", "用户不存在");
-            if (me.equals(id)) throw new BackendServer.Failure("403", "不能给自己印象哦");
-            JsonArray chosen = new JsonArray();
-            for (String tag : request.param("str").split(",")) {
-                String tagId = tag.trim();
-                if (tagId.isEmpty()) continue;
-                if (find("show_impressions", t -> tagId.equals(str(t, "id")) && id.equals(str(t, "user_id"))).isEmpty()) {
-                    throw new BackendServer.Failure("404", "印象不存在");
-                }
-                chosen.add(tagId);
-            }
-            if (chosen.size() == 0) throw new BackendServer.Failure("400", "请选择印象");
-            for (JsonObject earlier : find("show_evaluations", e -> me.equals(str(e, "from_user_id")) && id.equals(str(e, "to_user_id")))) {
-                server.list("show_evaluations").remove(earlier);
-            }
-            JsonObject rating = new JsonObject();
-            rating.addProperty("evaluate_id", nextId("show_evaluations", "evaluate_id", 7001));
-            rating.addProperty("from_user_id", me);
-            rating.addProperty("to_user_id", id);
-            rating.add("impression_ids", chosen);
-            rating.addProperty("time", now());
-            server.list("show_evaluations").add(rating);
-            request.message = "印象提交成功";
-            return new JsonObject();
-        });
     }
 
     /** A page of a list (page, page_size; 10 a page) into the reply under the key, made by the maker. */

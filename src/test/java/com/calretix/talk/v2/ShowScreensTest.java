@@ -26,7 +26,6 @@ import com.calretix.talk.v2.m_show.msg_second.MsgLikeListActivty;
 import com.calretix.talk.v2.m_show.msg_second.MsgPingLunListActivty;
 import com.calretix.talk.v2.m_show.msg_second.MsgYinXiangListActivty;
 import com.calretix.talk.v2.m_show.my_yinxiang.YinXiangActivty;
-import com.calretix.talk.v2.m_show.my_yinxiang.YinXiangKLMActivty;
 import com.calretix.talk.v2.m_show.my_yinxiang.YinXiangUpdateActivty;
 import com.calretix.talk.v2.m_show.new_build.M_SHowNewActivity;
 import com.calretix.talk.v2.photopicker.PickerManager;
@@ -67,9 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The "my shows" screens against the backend stand-in, signed in as user 1001 (小美): the lists,
- * a show's detail with its likes and comments and its QR poster, a person's shows, impressions
- * (mine, and rating another's), messages to me, posting (upload, then publish) and the refused
- * shows.
+ * a show's detail with its likes and comments and its QR poster, a person's shows, impressions,
+ * messages to me, posting (upload, then publish) and the refused shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -162,33 +160,6 @@ public class ShowScreensTest {
         String page = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
         assertTrue(page, page.endsWith("/h5/material/3001"));
-    }
-
-    @Test
-    public void ratingAnotherPersonsImpressionsCountsTheChosenTag() throws Exception {
-        Activity page = open(PersonShowListActivity.class, "user_id", "1002");
-        assertTrue(shows(page, "热情"));
-        click(page, "热情");
-        Activity rate = AppHost.follow(page);
-        assertTrue(rate instanceof YinXiangKLMActivty);
-        assertTrue(shows(rate, "阿强"));
-        click(rate, "热情");
-        click(rate, "提交");
-        assertTrue(AppHost.waitUntil(rate::isFinishing, 8000));
-        assertEquals("印象提交成功", ShadowToast.getTextOfLatestToast());
-        JsonObject rating = null;
-        for (JsonElement e : BackendServer.startDefault().data().getAsJsonArray("show_evaluations")) {
-            if ("1002".equals(BackendServer.str(e.getAsJsonObject(), "to_user_id"))) rating = e.getAsJsonObject();
-        }
-        assertEquals("1001", rating.get("from_user_id").getAsString());
-        assertEquals("[\"6003\"]", rating.getAsJsonArray("impression_ids").toString());
-
-        Activity again = open(PersonShowListActivity.class, "user_id", "1002");
-        assertTrue(shows(again, "热情 1"));
-        // my own page offers no rating of myself
-        Activity mine = open(PersonShowListActivity.class, "user_id", "1001");
-        assertTrue(shows(mine, "周末穿搭分享"));
-        assertFalse(AppHost.visibleTexts(mine).contains("靠谱"));
     }
 
     @Test

@@ -16,7 +16,6 @@ public class MShowListPerson {
     private String user_pic;
     private String weidian_type;
     private List<MPersonDetailPopularity> impression;
-    private int is_evaluation;
 
     public int getPage() {
         return page;
@@ -68,9 +67,5 @@ public class MShowListPerson {
 
     public void setImpression(List<MPersonDetailPopularity> impression) {
         this.impression = impression;
-    }
-
-    public int getIs_evaluation() {
-        return is_evaluation;
     }
 }

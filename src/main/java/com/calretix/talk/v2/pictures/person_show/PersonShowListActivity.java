@@ -352,7 +352,7 @@ public class PersonShowListActivity extends BaseActivity implements PersonShowCo
                 mShowList = showList.getMaterial();
 
                 personDetail = new MPersonDetail();
-                personDetail.setIs_evaluation(mShow.getIs_evaluation());
+                personDetail.setIs_evaluation(0);
                 personDetail.setPopularity(mShow.getImpression());
                 MPersonDetailUser userInfo = new MPersonDetailUser();
                 userInfo.setNick_name(mShow.getName());
