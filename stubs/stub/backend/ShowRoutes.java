@@ -5,7 +5,8 @@
  * and the ratings others gave them ("show_evaluations", popularity = how many ratings name a tag),
  * goods to tag ("material_goods"), the daily publish quota and the upload store's keys
  * ("show_settings"). The upload store (chat host oss/media-bucket) keeps uploaded files in memory
- * and serves them back at the Location it answers.
+ * and serves them back at the Location it answers. A show's QR code (qrcode/material) is a PNG
+ * drawn from the address of the show's page.
  */
 package stub.backend;
 
@@ -13,7 +14,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -28,6 +36,7 @@ import java.util.function.Predicate;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import static stub.backend.BackendServer.str;
 
@@ -283,8 +292,11 @@ class ShowRoutes {
             return page(new JsonObject(), "spu_list", goods, request, g -> g);
         });
 
-        // posts a new show (within the day's quota) or edits the user's own (material_id)
+        // posts a new show (within the day's quota) or edits the user's own (material_id); a
+        // material for a goods (goods_id) stays with that goods' materials (CourseRoutes)
         server.onMain("goods/upload-material", request -> {
+            JsonElement material = CourseRoutes.goodsMaterialUpload(server, request);
+            if (material != null) return material;
             JsonObject me = request.user();
             String des = request.param("des").trim();
             String images = request.param("images");
@@ -353,6 +365,16 @@ class ShowRoutes {
                     + Integer.toHexString(java.util.Arrays.hashCode(file)) + "\"</ETag></PostResponse>";
             return new BackendServer.Raw("application/xml", xml.getBytes(StandardCharsets.UTF_8));
         });
+
+        // a show's QR poster: the address of a picture of the QR code of the show's page, and the picture
+        server.onMain("material/get-qrcode", request -> {
+            JsonObject show = show(request.param("material_id"), str(request.user(), "user_id"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("qrcode", "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/qrcode/material?material_id=" + str(show, "material_id"));
+            return reply;
+        });
+        server.onMain("qrcode/material", request -> new BackendServer.Raw("image/png",
+                qrCode(showPage(str(show(request.param("material_id"), ""), "material_id")))));
     }
 
     /** A page of a list (page, page_size; 10 a page) into the reply under the key, made by the maker. */
@@ -451,7 +473,7 @@ class ShowRoutes {
         share.addProperty("title", str(item, "name") + "的喵秀");
         share.addProperty("description", str(s, "description"));
         share.addProperty("image", images.size() > 0 ? images.get(0).getAsJsonObject().get("link_url").getAsString() : "");
-        share.addProperty("url", "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/h5/material/" + id);
+        share.addProperty("url", showPage(id));
         item.add("share_config", share);
         return item;
     }
@@ -561,6 +583,27 @@ class ShowRoutes {
 
     private static String timeStr(JsonObject o) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(str(o, "time")) * 1000));
+    }
+
+    /** The address of a show's page, as its share and its QR code name it. */
+    private static String showPage(String materialId) {
+        return "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/h5/material/" + materialId;
+    }
+
+    /** A PNG picture of the QR code of the text. */
+    private static byte[] qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String sign(String policy) {
