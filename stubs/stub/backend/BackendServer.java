@@ -6,6 +6,8 @@
  * the main host (BaseNetWork.IP_FOR_MIAOMI_SHOT, port 8930) answers in the envelope
  * {status:{status_code,msg,error},data}; the chat host (IP_FOR_CALRETIX_SHOT, port 8931) in
  * {biz_action,biz_msg,data}. Its "im" part is handed to the chat SDK stand-in (YWStandInServer). Routes are registered by path below "/api/" (see the *Routes classes).
+ * The main host also serves files at the paths no route answers (FileRoutes); the data names its
+ * files at "${dorberix.host.miaomi}/static/<name>", which is read as the main host's address.
  */
 package stub.backend;
 
@@ -35,7 +37,8 @@ import java.util.concurrent.Executors;
 public class BackendServer {
 
     /** The ports of the hosts the app is pointed at (BaseNetWork's settings). */
-    public static final int MAIN_PORT = port("dorberix.host.miaomi", "http://127.0.0.1:8930");
+    public static final String MAIN_HOST = System.getProperty("dorberix.host.miaomi", "http://127.0.0.1:8930");
+    public static final int MAIN_PORT = java.net.URI.create(MAIN_HOST).getPort();
     public static final int CHAT_PORT = port("dorberix.host.calretix", "http://127.0.0.1:8931");
 
     private static int port(String setting, String host) {
@@ -120,6 +123,9 @@ public class BackendServer {
     private final Map<String, Route> chatRoutes = new HashMap<>();
     private HttpServer mainServer;
     private HttpServer chatServer;
+    /** The objects of the upload store (ShowRoutes' oss/media-bucket) by key; the main host serves them. */
+    final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+    private final FileRoutes files = new FileRoutes(this, new File(dataFile().getAbsoluteFile().getParentFile(), "static"));
 
     public BackendServer(JsonObject data) {
         this.data = data;
@@ -160,10 +166,13 @@ public class BackendServer {
         }
     }
 
+    private static File dataFile() {
+        return new File(System.getProperty("backend.data", "stubs/backend-data.json"));
+    }
+
     private static JsonObject readData() throws IOException {
-        String file = System.getProperty("backend.data", "stubs/backend-data.json");
-        String json = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
-        return JsonParser.parseString(json).getAsJsonObject();
+        String json = new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8);
+        return JsonParser.parseString(json.replace("${dorberix.host.miaomi}", MAIN_HOST)).getAsJsonObject();
     }
 
     public static void main(String[] args) throws IOException {
@@ -219,6 +228,7 @@ public class BackendServer {
         JsonElement result = null;
         request.method = exchange.getRequestMethod();
         Route route = routes.containsKey(path) ? routes.get(path) : routes.get(path.replaceAll("/\\d+(?=/|$)", "/*")); // "a/*/b": a number in the path
+        if (route == null && !chat) route = files.at(path);
         synchronized (data) {
             try {
                 if (route == null) throw new Failure("404", "接口不存在: " + path);

@@ -5,7 +5,8 @@
  * and the ratings others gave them ("show_evaluations", popularity = how many ratings name a tag),
  * goods to tag ("material_goods"), the daily publish quota and the upload store's keys
  * ("show_settings"). The upload store (chat host oss/media-bucket) keeps uploaded files in memory
- * and serves them back at the Location it answers.
+ * (BackendServer's uploads) and serves them back at the Location it answers; the main host serves
+ * them at their keys (FileRoutes).
  */
 package stub.backend;
 
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -34,7 +34,6 @@ import static stub.backend.BackendServer.str;
 class ShowRoutes {
 
     private final BackendServer server;
-    private final Map<String, byte[]> stored = new HashMap<>();
 
     ShowRoutes(BackendServer server) {
         this.server = server;
@@ -337,8 +336,8 @@ class ShowRoutes {
             String key = request.param("key");
             byte[] file = filePart(request);
             if (file == null) {
-                if (!stored.containsKey(key)) throw new BackendServer.Failure("404", "NoSuchKey");
-                return new BackendServer.Raw("application/octet-stream", stored.get(key));
+                if (!server.uploads.containsKey(key)) throw new BackendServer.Failure("404", "NoSuchKey");
+                return new BackendServer.Raw("application/octet-stream", server.uploads.get(key));
             }
             String policy = request.param("policy");
             JsonObject terms = com.google.gson.JsonParser.parseString(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -346,7 +345,7 @@ class ShowRoutes {
                     || terms.get("expiration").getAsLong() < System.currentTimeMillis() || key.isEmpty()) {
                 throw new BackendServer.Failure("403", "AccessDenied");
             }
-            stored.put(key, file);
+            server.uploads.put(key, file);
             String location = "http://127.0.0.1:" + BackendServer.CHAT_PORT + "/oss/media-bucket?key=" + URLEncoder.encode(key, StandardCharsets.UTF_8);
             String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PostResponse><Bucket>" + str(settings(), "oss_bucket")
                     + "</Bucket><Location>" + location.replace("&", "&amp;") + "</Location><Key>" + key + "</Key><ETag>\""

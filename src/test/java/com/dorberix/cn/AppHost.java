@@ -2,9 +2,11 @@ package com.dorberix.cn;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,9 @@ import com.dorberix.cn.util.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -74,6 +78,21 @@ public final class AppHost {
     public static Activity awaitNext(long timeoutMillis) throws Exception {
         org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         return waitUntil(() -> app.peekNextStartedActivity() != null, timeoutMillis) ? launch(app.getNextStartedActivity()) : null;
+    }
+
+    /** Mounts the device's shared storage (Environment's external storage), with 1 GB free. */
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int blocks = (1 << 30) / ShadowStatFs.BLOCK_SIZE;
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+    }
+
+    /** Creates and starts the next service that the app asked to start, as a device would; null if none. */
+    public static Service runNextService() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (next == null) return null;
+        Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+        return Robolectric.buildService(type, next).create().startCommand(0, 1).get();
     }
 
     /** Prints the screen's texts under its name, so that a person can follow the program. */

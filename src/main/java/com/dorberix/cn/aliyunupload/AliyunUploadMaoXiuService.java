@@ -52,7 +52,7 @@ public class AliyunUploadMaoXiuService extends Service {
     private int downIndex;
 
     private static final String KEJIAN_FILE_PATH_BASE = "weidian/material/";//阿里云地址
-    private static final String SAVE_PATH = "http://media-bucket.example/" + KEJIAN_FILE_PATH_BASE;
+    private static final String SAVE_PATH = System.getProperty("dorberix.host.media", "http://media-bucket.example") + "/" + KEJIAN_FILE_PATH_BASE;
     public static OSSService mOssService = OSSServiceProvider.getService();
     public static final String IMAGE_SAVE_URL = "maoxiu";
 

@@ -3,6 +3,7 @@ package com.dorberix.cn.homepage;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -118,11 +119,11 @@ public class UpgradeApk {
                 String fileName = check.getDownUrl().substring(fileNameStart);
                 if (isFristDelete) {
                     //删除文件
-                    File apkpathFile = new File("/sdcard/miaomi");
+                    File apkpathFile = new File(Environment.getExternalStorageDirectory() + "/miaomi");
                     if (!apkpathFile.exists()) {
                         apkpathFile.mkdir();
                     }
-                    File file = new File("/sdcard/miaomi/" + fileName);
+                    File file = new File(Environment.getExternalStorageDirectory() + "/miaomi/" + fileName);
                     if (file.exists()) {
                         file.delete();
                     }

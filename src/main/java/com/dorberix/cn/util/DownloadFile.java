@@ -95,11 +95,11 @@ public class DownloadFile{
 	 */
 	public File doDownloadTheFile_test(String dir,String filename,String endPos,downhandler handler){
 
-		File tmpFile = new File("/sdcard/" +dir);
+		File tmpFile = new File(sdcard +dir);
 		if(!tmpFile.exists()){
 			tmpFile.mkdir();
 		}
-		File file = new File("/sdcard/" +dir+"/"+filename);
+		File file = new File(sdcard +dir+"/"+filename);
 		long pos = 0;
 		try{
 			if(file.exists()){
@@ -151,11 +151,11 @@ public class DownloadFile{
 	//下载数据到sd卡
 	public File down2sd(String dir,String filename,String endPos,downhandler handler)
 	{
-		File tmpFile = new File("/sdcard/" +dir);
+		File tmpFile = new File(sdcard +dir);
 		if(!tmpFile.exists()){
 			tmpFile.mkdir();
 		}
-		File file=new File("/sdcard/"+dir+"/"+filename);
+		File file=new File(sdcard+dir+"/"+filename);
 		long pos = 0;
 
 		try

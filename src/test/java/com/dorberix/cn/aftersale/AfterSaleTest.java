@@ -2,6 +2,7 @@ package com.dorberix.cn.aftersale;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +14,14 @@ import com.dorberix.cn.aftersale.activity.ApplyAftersaleActivity;
 import com.dorberix.cn.aftersale.bean.AftersaleProgressDataItem;
 import com.dorberix.cn.aliyunupload.AliyunUploadService;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stub.backend.BackendServer;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +71,33 @@ public class AfterSaleTest {
             if (item instanceof AftersaleProgressDataItem) titles.add(((AftersaleProgressDataItem) item).getTitle());
         }
         assertEquals("[提交申请, 已提交退款申请]", titles.toString());
+    }
+
+    @Test
+    public void aVoucherPhotoIsServedAtTheAddressTheRequestKeeps() throws Exception {
+        Activity apply = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyAftersaleActivity.class)
+                .putExtra("order_sn", "20261115007").putExtra("order_id", "5107").putExtra("goods_sn", "G6012").putExtra("buy_num", 2));
+        EditText number = (EditText) apply.findViewById(R.id.apply_number);
+        assertTrue(AppHost.waitUntil(() -> "最多2件".equals(String.valueOf(number.getHint())), 10000));
+        // a received goods needs a photo: the album hands one back
+        byte[] photo = Files.readAllBytes(Paths.get("stubs/static/spu601-grey.png"));
+        File picked = File.createTempFile("voucher", ".png");
+        Files.write(picked.toPath(), photo);
+        apply.sendBroadcast(new Intent("com.dorberix.cn.sendimg").putStringArrayListExtra("dataList", new ArrayList<>(List.of(picked.getPath()))));
+        shadowOf(Looper.getMainLooper()).idle();
+        number.setText("1");
+        ((EditText) apply.findViewById(R.id.edit_text)).setText("围巾抽丝了，见照片");
+        apply.findViewById(R.id.top_right_text).performClick();
+        AppHost.runNextService();
+
+        assertTrue(AppHost.waitUntil(() -> shadowOf(apply).peekNextStartedActivity() != null, 10000));
+        JsonArray requests = BackendServer.startDefault().list("after_sales");
+        String pics = BackendServer.str(requests.get(requests.size() - 1).getAsJsonObject(), "pics");
+        String address = JsonParser.parseString(pics).getAsJsonArray().get(0).getAsString();
+        assertTrue(address, address.startsWith(System.getProperty("dorberix.host.uploads") + "/weidian/aftersale/"));
+        try (InputStream served = new URL(address).openStream()) {
+            assertArrayEquals(photo, served.readAllBytes());
+        }
     }
 
     @Test

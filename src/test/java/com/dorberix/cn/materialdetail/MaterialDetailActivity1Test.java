@@ -3,6 +3,7 @@ package com.dorberix.cn.materialdetail;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A good's materials: listed most praised first; praising (and taking it back) and sharing one change its counts. */
+/** A good's materials: listed most praised first; praising (and taking it back), downloading and sharing one change its counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MaterialDetailActivity1Test {
@@ -88,6 +90,20 @@ public class MaterialDetailActivity1Test {
         assertTrue(AppHost.waitUntil(() -> ((TextView) row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item2_text))
                 .getText().toString().equals(String.valueOf(before)), 10000));
         assertEquals(String.valueOf(before), material("5001").get("praise_times").getAsString());
+    }
+
+    @Test
+    public void downloadingAMaterialSavesItsPicturesAndRaisesTheDownloadCount() throws Exception {
+        AppHost.mountStorage();
+        Activity detail = launchDetail();
+        int before = Integer.parseInt(material("5001").get("downloads_times").getAsString());
+
+        row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item3_lauout).performClick();
+        AppHost.runNextService();
+        assertTrue(AppHost.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"), 10000));
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/dorberix");
+        assertTrue(new File(folder, "IMG_m5001a.png").length() > 0 && new File(folder, "IMG_m5001b.png").length() > 0);
+        assertEquals(String.valueOf(before + 1), material("5001").get("downloads_times").getAsString());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AftersaleUploadData implements Serializable {
      * Ends with the same text as FILE_PATH_BASE, but the two are separate strings; changing one
      * does not change the other.
      */
-    public static String SAVE_PATH = "http://uploads.example/weidian/aftersale/";
+    public static String SAVE_PATH = System.getProperty("dorberix.host.uploads", "http://uploads.example") + "/weidian/aftersale/";
     public static final String IMAGE_SAVE_URL = "aftersale";
     /**
      * Null until set. The setter keeps the caller's list itself, so later changes to that list

@@ -494,7 +494,9 @@ public class DownService extends Service {
 				remoteView.setProgressBar(R.id.download_bar, 100, down_percent, false);
 				notification.contentView = remoteView;
 				nm.notify(notificationId, notification);
-				if (down_percent == 100) {
+				// Every save queues this message, and several may be queued once the percent reaches
+				// 100: the first of them ends the download and shuts the pool, the later ones see it shut.
+				if (down_percent == 100 && !executor.isShutdown()) {
 					TConstants.printTag("下载服务完成，全部下载完成...");
 					downUrls.clear();
 					executor.shutdown();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
@@ -16,12 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import cn.sharesdk.framework.Platform;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The warehouse: the user's stock, and goods sent out of it as a gift. */
+/** The warehouse: the user's stock, and goods sent out of it as a gift (shared on WeChat). */
 @RunWith(RobolectricTestRunner.class)
 public class WareHouseTest {
 
@@ -46,7 +52,11 @@ public class WareHouseTest {
     }
 
     @Test
-    public void goodsSentOutAsAGiftLeaveTheStock() throws Exception {
+    public void goodsSentOutAsAGiftLeaveTheStockAndAreSharedOnWechat() throws Exception {
+        AppHost.mountStorage();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         WareHouseItem scarf = new WareHouseItem();
         scarf.setId("501");
         scarf.setGoods_id("6011");
@@ -59,8 +69,12 @@ public class WareHouseTest {
                 .putExtra(SendoutDetailActivity.KEY_SELECTED_ITEMS, selected));
         sendout.findViewById(R.id.select_friend_but).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // once the gift is made, its picture is fetched for the WeChat share
+        // once the gift is made, its picture is fetched, then shared with the gift's page on WeChat
         assertTrue(AppHost.waitUntil(() -> shadowOf(sendout).peekNextStartedService() != null, 10000));
+        AppHost.runNextService();
+        assertTrue(AppHost.waitUntil(sendout::isFinishing, 10000));
+        String shares = new String(Files.readAllBytes(new File(sendout.getFilesDir(), Platform.RECORD_FILE).toPath()), StandardCharsets.UTF_8);
+        assertTrue(shares, shares.contains("\"platform\":\"Wechat\"") && shares.contains("小美的店送你一份礼物") && shares.contains("\"imageData\""));
 
         Activity after = warehouse();
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(after).contains("羊毛围巾 红色\n5\n"), 10000));

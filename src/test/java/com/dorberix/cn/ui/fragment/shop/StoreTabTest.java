@@ -2,6 +2,7 @@ package com.dorberix.cn.ui.fragment.shop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
@@ -13,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +43,19 @@ public class StoreTabTest {
         assertTrue(texts.contains("今日新增2个成员"));
         // this month's purchases (today's stock purchase at least; paying an order adds to it)
         assertTrue(texts.contains("本月进货额：￥") && !texts.contains("本月进货额：￥0\n"));
+    }
+
+    @Test
+    public void theShopsQrCodeIsSavedToTheDevice() throws Exception {
+        AppHost.mountStorage();
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.my_store_menu_item1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_but).performClick();
+        AppHost.runNextService();
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_qr2001.png");
+        assertTrue(AppHost.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"), 10000));
+        assertTrue(saved.length() > 0);
     }
 
     @Test
