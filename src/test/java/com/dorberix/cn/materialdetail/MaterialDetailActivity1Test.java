@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A good's materials: listed most praised first; praising (and taking it back) and sharing one
- * change its counts; publishing one (text and photos) adds it to the good's materials.
+ * A good's materials: listed most praised first; praising (and taking it back), downloading and
+ * sharing one change its counts; publishing one (text and photos) adds it to the good's materials.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -109,6 +109,20 @@ public class MaterialDetailActivity1Test {
         assertTrue(AppHost.waitUntil(() -> ((TextView) row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item2_text))
                 .getText().toString().equals(String.valueOf(before)), 10000));
         assertEquals(String.valueOf(before), material("5001").get("praise_times").getAsString());
+    }
+
+    @Test
+    public void downloadingAMaterialSavesItsPicturesAndRaisesTheDownloadCount() throws Exception {
+        AppHost.mountStorage();
+        Activity detail = launchDetail();
+        int before = Integer.parseInt(material("5001").get("downloads_times").getAsString());
+
+        row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item3_lauout).performClick();
+        AppHost.runNextService();
+        assertTrue(AppHost.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"), 10000));
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/dorberix");
+        assertTrue(new File(folder, "IMG_m5001a.png").length() > 0 && new File(folder, "IMG_m5001b.png").length() > 0);
+        assertEquals(String.valueOf(before + 1), material("5001").get("downloads_times").getAsString());
     }
 
     @Test
