@@ -212,6 +212,8 @@ class MallRoutes {
         item.addProperty("is_hot", Integer.parseInt(str(spu, "sale_num")) >= 100 ? "1" : "0");
         item.addProperty("is_spree", "0");
         item.addProperty("no_goods", stock(spu) > 0 ? 0 : 1);
+        item.addProperty("limit_buy_num", str(sku, "max_buy_num"));
+        item.addProperty("group_tag", str(spu, "group_tag"));
         return item;
     }
 

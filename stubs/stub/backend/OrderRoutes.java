@@ -40,6 +40,9 @@ class OrderRoutes {
         addresses();
         coupons();
         afterSales();
+        diyLists();
+        orderCentre();
+        shopOrderAddresses();
     }
 
     // ---- goods ----
@@ -95,42 +98,47 @@ class OrderRoutes {
             JsonObject user = request.user();
             JsonObject spu = find(server.list("group_goods"), "spu_id", request.param("spu_id"));
             if (spu == null) throw new BackendServer.Failure("404", "商品不存在");
-            JsonObject info = new JsonObject();
-            copy(spu, info, "spu_id", "spu_sn", "spu_name", "content_url");
-            info.addProperty("category_id", str(spu, "cat_id"));
-            JsonObject category = find(server.list("goods_categories"), "cat_id", str(spu, "cat_id"));
-            info.addProperty("category_name", category == null ? "" : str(category, "cat_name"));
-            info.addProperty("main_pic", str(spu, "cover_pic"));
-            info.addProperty("no_goods", stock(spu) == 0 ? "1" : "0");
-            info.addProperty("down_shelf", str(spu, "on_shelf"));
-            JsonArray attr = spu.getAsJsonArray("attr");
-            info.addProperty("has_attr", attr.size() > 0 ? "1" : "0");
-            info.addProperty("is_shopping_cart", "1");
-            info.add("attr", attr);
-            if (attr.size() > 0) {
-                info.add("main_attr_pic", attr.get(0));
-                info.addProperty("main_attr_id", str(attr.get(0).getAsJsonObject(), "id"));
-            }
-            JsonArray pics = new JsonArray();
-            JsonObject pic = new JsonObject();
-            pic.addProperty("id", "1");
-            pic.addProperty("url", str(spu, "cover_pic"));
-            pics.add(pic);
-            info.add("cycle_pic", pics);
-            JsonArray skus = new JsonArray();
-            for (JsonElement e : spu.getAsJsonArray("skus")) skus.add(skuInfo(e.getAsJsonObject()));
-            info.add("sku_list", skus);
-            JsonObject first = skuInfo(firstSku(spu));
-            first.addProperty("sale_num", str(spu, "sale_num"));
-            info.add("first_page_sku", first);
             JsonObject reply = new JsonObject();
             reply.addProperty("weidian_status", str(user, "user_identity"));
             reply.addProperty("weidian_text", "");
             reply.addProperty("goods_supply", "");
             reply.addProperty("teacher", "");
-            reply.add("spu_info", info);
+            reply.add("spu_info", spuInfo(spu));
             return reply;
         });
+    }
+
+    /** One goods with its attributes and SKUs, as the detail page and the DIY list read it (GroupBuyDetailNewItem). */
+    private JsonObject spuInfo(JsonObject spu) {
+        JsonObject info = new JsonObject();
+        copy(spu, info, "spu_id", "spu_sn", "spu_name", "content_url");
+        info.addProperty("category_id", str(spu, "cat_id"));
+        JsonObject category = find(server.list("goods_categories"), "cat_id", str(spu, "cat_id"));
+        info.addProperty("category_name", category == null ? "" : str(category, "cat_name"));
+        info.addProperty("main_pic", str(spu, "cover_pic"));
+        info.addProperty("no_goods", stock(spu) == 0 ? "1" : "0");
+        info.addProperty("down_shelf", str(spu, "on_shelf"));
+        JsonArray attr = spu.getAsJsonArray("attr");
+        info.addProperty("has_attr", attr.size() > 0 ? "1" : "0");
+        info.addProperty("is_shopping_cart", "1");
+        info.add("attr", attr);
+        if (attr.size() > 0) {
+            info.add("main_attr_pic", attr.get(0));
+            info.addProperty("main_attr_id", str(attr.get(0).getAsJsonObject(), "id"));
+        }
+        JsonArray pics = new JsonArray();
+        JsonObject pic = new JsonObject();
+        pic.addProperty("id", "1");
+        pic.addProperty("url", str(spu, "cover_pic"));
+        pics.add(pic);
+        info.add("cycle_pic", pics);
+        JsonArray skus = new JsonArray();
+        for (JsonElement e : spu.getAsJsonArray("skus")) skus.add(skuInfo(e.getAsJsonObject()));
+        info.add("sku_list", skus);
+        JsonObject first = skuInfo(firstSku(spu));
+        first.addProperty("sale_num", str(spu, "sale_num"));
+        info.add("first_page_sku", first);
+        return info;
     }
 
     /** One SKU by its 'group_id' (the older detail page, opened from the category list). */
@@ -475,35 +483,10 @@ class OrderRoutes {
                 goodsAmount += number(price(user, found[1])) * number;
                 weight += number(str(found[1], "weight")) * number;
             }
-            JsonObject order = new JsonObject();
-            order.addProperty("order_id", nextId(server.list("group_orders"), "order_id"));
-            order.addProperty("order_sn", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + str(order, "order_id"));
-            order.addProperty("user_id", str(user, "user_id"));
-            order.addProperty("weidian_id", str(user, "weidian_id"));
-            order.addProperty("order_type", "1");
-            order.addProperty("category", "1");
-            order.addProperty("add_time", String.valueOf(now()));
-            order.addProperty("pay_deadline", String.valueOf(now() + PAY_WINDOW));
-            order.addProperty("pay_time", "0");
-            order.addProperty("pay_status", "0");
-            order.addProperty("final_status", "0");
-            order.addProperty("cancel_user", "");
-            order.addProperty("default_receipt", "0");
-            order.addProperty("deleted", "0");
+            JsonObject order = newOrder(user, goods, goodsAmount, weight);
             setAddress(order, address);
-            double shipping = shipping(goodsAmount);
-            order.addProperty("all_goods_amount", money(goodsAmount));
-            order.addProperty("shipping_fee", money(shipping));
-            order.addProperty("order_amount", money(goodsAmount + shipping));
-            order.addProperty("money_paid", "0.00");
-            order.addProperty("vquan_pay", "0.00");
-            order.addProperty("total_weight", money(weight));
-            order.add("goods_lists", goods);
-            server.list("group_orders").add(order);
-            for (JsonElement e : goods) {
-                JsonObject sku = sku(str(e.getAsJsonObject(), "goods_id"))[1];
-                sku.addProperty("goods_stock", String.valueOf(integer(str(sku, "goods_stock")) - integer(str(e.getAsJsonObject(), "goods_number"))));
-                if ("1".equals(str(temp, "from_cart"))) {
+            if ("1".equals(str(temp, "from_cart"))) {
+                for (JsonElement e : goods) {
                     removeIf(server.list("carts"), row -> mine(row, user) && str(row, "goods_id").equals(str(e.getAsJsonObject(), "goods_id")));
                 }
             }
@@ -518,12 +501,13 @@ class OrderRoutes {
             return new JsonObject();
         });
 
-        // one order of the user; an 'address_id' of the user's moves an unpaid order there
+        // one order of the user or of one of the user's 小猫; an 'address_id' of the user's moves the user's unpaid order there
         server.onMain("order/group-order-detail", request -> {
             JsonObject user = request.user();
-            JsonObject order = groupOrder(user, request.param("order_id"));
+            JsonObject order = teamOrder(user, request.param("order_id"));
+            JsonObject owner = find(server.list("users"), "user_id", str(order, "user_id"));
             JsonObject address = find(server.list("addresses"), "address_id", request.param("address_id"));
-            if (address != null && mine(address, user) && "0".equals(str(order, "final_status"))
+            if (address != null && mine(address, user) && mine(order, user) && "0".equals(str(order, "final_status"))
                     && !str(address, "address_id").equals(str(order, "address_id"))) {
                 setAddress(order, address);
             }
@@ -534,6 +518,7 @@ class OrderRoutes {
             info.addProperty("final_status_text", statusText(str(order, "final_status")));
             info.addProperty("real_money_pay", money("0".equals(str(order, "pay_status")) ? number(str(order, "order_amount")) : paid));
             info.addProperty("all_maoliang_paid", str(order, "vquan_pay"));
+            info.addProperty("rs_maoliang", margin(order.getAsJsonArray("goods_lists")));
             info.addProperty("coupon_fee", "0");
             info.addProperty("over_benifit", "0");
             info.addProperty("bargin_money", "0");
@@ -543,9 +528,10 @@ class OrderRoutes {
             info.addProperty("client_cancel", "0");
             for (JsonElement g : info.getAsJsonArray("goods_lists")) {
                 JsonObject line = g.getAsJsonObject();
-                JsonObject after = afterSale(user, str(order, "order_sn"), str(line, "goods_sn"));
+                JsonObject after = afterSale(owner, str(order, "order_sn"), str(line, "goods_sn"));
                 boolean received = "20".equals(str(order, "final_status")) || "25".equals(str(order, "final_status"));
-                line.addProperty("can_apply", received && after == null ? "1" : "0");
+                // 1 may apply, 2 applied already (the progress stays reachable), 0 not received
+                line.addProperty("can_apply", !received ? "0" : after == null ? "1" : "2");
                 line.addProperty("after_sale_id", after == null ? "" : str(after, "after_sale_id"));
                 line.addProperty("after_sale_count", after == null ? 0 : 1);
                 line.addProperty("is_shangjia", "1");
@@ -556,36 +542,7 @@ class OrderRoutes {
         });
 
         // the user's orders of a state: all, unpay, unshipped, shipped, confirmed, cancel; 'keywords' in the number or goods
-        server.onMain("order/group-order-list-new", request -> {
-            JsonObject user = request.user();
-            String type = request.param("type"), keywords = request.param("keywords");
-            JsonArray rows = new JsonArray();
-            for (JsonObject order : mine(server.list("group_orders"), user)) {
-                expire(order);
-                if ("1".equals(str(order, "deleted")) || !inState(str(order, "final_status"), type)) continue;
-                if (!keywords.isEmpty() && !str(order, "order_sn").contains(keywords) && !order.get("goods_lists").toString().contains(keywords)) continue;
-                JsonObject row = new JsonObject();
-                copy(order, row, "order_id", "order_sn", "order_type", "final_status", "add_time", "cancel_user", "category", "consignee", "default_receipt");
-                row.addProperty("final_status_text", statusText(str(order, "final_status")));
-                row.addProperty("real_money_pay", str(order, "order_amount"));
-                row.addProperty("goods_virtual", "0");
-                row.addProperty("is_outer", "0");
-                row.addProperty("logistic_url", "");
-                JsonArray goods = new JsonArray();
-                int count = 0;
-                for (JsonElement g : order.getAsJsonArray("goods_lists")) {
-                    JsonObject line = new JsonObject();
-                    copy(g.getAsJsonObject(), line, "goods_name", "goods_number", "goods_price");
-                    line.addProperty("original_img", str(g.getAsJsonObject(), "pic"));
-                    count += integer(str(g.getAsJsonObject(), "goods_number"));
-                    goods.add(line);
-                }
-                row.addProperty("goods_num", String.valueOf(count));
-                row.add("order_goods", goods);
-                rows.add(row);
-            }
-            return page(newestFirst(rows), request, "page_size", "order_list", "order_num", "totalPage");
-        });
+        server.onMain("order/group-order-list-new", request -> orderList(request, mine(server.list("group_orders"), request.user())));
 
         // the user confirms receipt of a shipped order
         server.onMain("order/group-order-confirm", request -> {
@@ -638,6 +595,70 @@ class OrderRoutes {
         });
     }
 
+    /** A new unpaid order of the user for these goods lines, kept in the data; its goods leave the stock. */
+    private JsonObject newOrder(JsonObject user, JsonArray goods, double goodsAmount, double weight) {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", nextId(server.list("group_orders"), "order_id"));
+        order.addProperty("order_sn", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + str(order, "order_id"));
+        order.addProperty("user_id", str(user, "user_id"));
+        order.addProperty("weidian_id", str(user, "weidian_id"));
+        order.addProperty("order_type", "1");
+        order.addProperty("category", "1");
+        order.addProperty("add_time", String.valueOf(now()));
+        order.addProperty("pay_deadline", String.valueOf(now() + PAY_WINDOW));
+        order.addProperty("pay_time", "0");
+        order.addProperty("pay_status", "0");
+        order.addProperty("final_status", "0");
+        order.addProperty("cancel_user", "");
+        order.addProperty("default_receipt", "0");
+        order.addProperty("deleted", "0");
+        double shipping = shipping(goodsAmount);
+        order.addProperty("all_goods_amount", money(goodsAmount));
+        order.addProperty("shipping_fee", money(shipping));
+        order.addProperty("order_amount", money(goodsAmount + shipping));
+        order.addProperty("money_paid", "0.00");
+        order.addProperty("vquan_pay", "0.00");
+        order.addProperty("total_weight", money(weight));
+        order.add("goods_lists", goods);
+        server.list("group_orders").add(order);
+        for (JsonElement e : goods) {
+            JsonObject sku = sku(str(e.getAsJsonObject(), "goods_id"))[1];
+            sku.addProperty("goods_stock", String.valueOf(integer(str(sku, "goods_stock")) - integer(str(e.getAsJsonObject(), "goods_number"))));
+        }
+        return order;
+    }
+
+    /** A page of the orders of a state (type: all, unpay, unshipped, shipped, confirmed, cancel); 'keywords' in the number or goods. */
+    private JsonObject orderList(BackendServer.Request request, java.util.List<JsonObject> orders) {
+        String type = request.param("type"), keywords = request.param("keywords");
+        JsonArray rows = new JsonArray();
+        for (JsonObject order : orders) {
+            expire(order);
+            if ("1".equals(str(order, "deleted")) || !inState(str(order, "final_status"), type)) continue;
+            if (!keywords.isEmpty() && !str(order, "order_sn").contains(keywords) && !order.get("goods_lists").toString().contains(keywords)) continue;
+            JsonObject row = new JsonObject();
+            copy(order, row, "order_id", "order_sn", "order_type", "final_status", "add_time", "cancel_user", "category", "consignee", "default_receipt");
+            row.addProperty("final_status_text", statusText(str(order, "final_status")));
+            row.addProperty("real_money_pay", str(order, "order_amount"));
+            row.addProperty("goods_virtual", "0");
+            row.addProperty("is_outer", "0");
+            row.addProperty("logistic_url", "");
+            JsonArray goods = new JsonArray();
+            int count = 0;
+            for (JsonElement g : order.getAsJsonArray("goods_lists")) {
+                JsonObject line = new JsonObject();
+                copy(g.getAsJsonObject(), line, "goods_name", "goods_number", "goods_price");
+                line.addProperty("original_img", str(g.getAsJsonObject(), "pic"));
+                count += integer(str(g.getAsJsonObject(), "goods_number"));
+                goods.add(line);
+            }
+            row.addProperty("goods_num", String.valueOf(count));
+            row.add("order_goods", goods);
+            rows.add(row);
+        }
+        return page(newestFirst(rows), request, "page_size", "order_list", "order_num", "totalPage");
+    }
+
     private JsonObject tempOrder(JsonObject user, String id) throws BackendServer.Failure {
         JsonObject temp = find(server.list("temp_orders"), "tem_order_id", id);
         if (temp == null || !mine(temp, user)) throw new BackendServer.Failure("404", "订单已失效，请重新下单");
@@ -664,6 +685,14 @@ class OrderRoutes {
         copy(address, order, "consignee", "mobile");
         order.addProperty("address", "[" + str(item, "province_name") + " " + str(item, "city_name") + " "
                 + str(item, "district_name") + "] " + str(address, "address"));
+    }
+
+    /** A group-buy order of the user, or one that a 小猫 of the user (damao_user_id) placed. */
+    private JsonObject teamOrder(JsonObject user, String id) throws BackendServer.Failure {
+        JsonObject order = find(server.list("group_orders"), "order_id", id);
+        if (order == null || !str(order, "damao_user_id").equals(str(user, "user_id"))) return groupOrder(user, id);
+        expire(order);
+        return order;
     }
 
     private JsonObject groupOrder(JsonObject user, String id) throws BackendServer.Failure {
@@ -707,6 +736,16 @@ class OrderRoutes {
     private JsonObject order(String id) {
         JsonObject order = find(server.list("group_orders"), "order_id", id);
         return order != null ? order : find(server.list("shop_orders"), "order_id", id);
+    }
+
+    /** What a 大猫 earns on these goods lines: what the buyer pays above the 大猫's own (biz) price. */
+    private String margin(JsonArray lines) {
+        double margin = 0;
+        for (JsonElement g : lines) {
+            JsonObject[] found = sku(str(g.getAsJsonObject(), "goods_id"));
+            if (found != null) margin += (number(str(g.getAsJsonObject(), "goods_price")) - number(str(found[1], "biz_price"))) * integer(str(g.getAsJsonObject(), "goods_number"));
+        }
+        return money(margin);
     }
 
     private static JsonArray goodsOf(JsonObject order) {
@@ -856,10 +895,12 @@ class OrderRoutes {
         return filter(server.list("shop_orders"), o -> str(o, "weidian_id").equals(str(user, "weidian_id")));
     }
 
-    private static JsonObject shopOrder(JsonObject order) {
+    private JsonObject shopOrder(JsonObject order) {
         JsonObject row = order.deepCopy();
         String status = str(order, "final_status");
         row.remove("deleted");
+        // the order list and detail print the time as they get it
+        row.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(long_(str(order, "add_time")) * 1000)));
         row.addProperty("final_status_text", statusText(status));
         row.addProperty("order_type", "0");
         row.addProperty("pay_status", "0".equals(status) ? "0" : "2");
@@ -868,6 +909,7 @@ class OrderRoutes {
         row.addProperty("all_goods_amount", str(order, "goods_amount"));
         int count = 0;
         for (JsonElement g : order.getAsJsonArray("order_goods")) count += integer(str(g.getAsJsonObject(), "goods_number"));
+        row.addProperty("fanli", margin(order.getAsJsonArray("order_goods")));
         row.addProperty("goods_num", String.valueOf(count));
         row.addProperty("all_goods_count", String.valueOf(count));
         row.addProperty("is_merge", "0");
@@ -938,13 +980,7 @@ class OrderRoutes {
         // add (no 'address_id') or change an address; a new default one replaces the old default
         server.onMain("user/operate-my-address", request -> {
             JsonObject user = request.user();
-            for (String key : new String[]{"consignee", "mobile", "province", "city", "district", "address"}) {
-                if (request.param(key).trim().isEmpty()) throw new BackendServer.Failure("30070", "请填写完整的收货信息");
-            }
-            if (!request.param("mobile").matches("1\\d{10}")) throw new BackendServer.Failure("30071", "请输入正确的手机号");
-            if (region(request.param("district")) == null || !str(region(request.param("district")), "parent").equals(request.param("city"))) {
-                throw new BackendServer.Failure("30072", "请选择正确的所在地区");
-            }
+            checkAddress(request);
             JsonObject address;
             if (request.param("address_id").isEmpty()) {
                 address = new JsonObject();
@@ -994,6 +1030,17 @@ class OrderRoutes {
             }
             return reply;
         });
+    }
+
+    /** The receiver, phone, region ids (province, city, district) and street that a request sends for an address. */
+    private void checkAddress(BackendServer.Request request) throws BackendServer.Failure {
+        for (String key : new String[]{"consignee", "mobile", "province", "city", "district", "address"}) {
+            if (request.param(key).trim().isEmpty()) throw new BackendServer.Failure("30070", "请填写完整的收货信息");
+        }
+        if (!request.param("mobile").matches("1\\d{10}")) throw new BackendServer.Failure("30071", "请输入正确的手机号");
+        if (region(request.param("district")) == null || !str(region(request.param("district")), "parent").equals(request.param("city"))) {
+            throw new BackendServer.Failure("30072", "请选择正确的所在地区");
+        }
     }
 
     /** An address as the app's MyAddressItem reads it: ids with their region names. */
@@ -1154,15 +1201,114 @@ class OrderRoutes {
             JsonObject state = new JsonObject();
             state.addProperty("title", afterStatusText(a));
             state.addProperty("time", str(a, "add_time"));
-            state.addProperty("singleDes", underReview(a) ? "客服将在1-2个工作日内审核您的申请" : "");
+            state.addProperty("singleDes", underReview(a) ? "客服将在1-2个工作日内审核您的申请"
+                    : awaitsReturn(a) && !a.has("return_shipping") ? "请将商品寄回并填写退货信息" : "");
             state.addProperty("type", 1);
-            state.addProperty("can_operate_type", 0);
+            // under review: more vouchers; approved (refund or exchange): the goods are to be sent back
+            state.addProperty("can_operate_type", underReview(a) ? 1 : awaitsReturn(a) && !a.has("return_shipping") ? 2 : 0);
+            state.addProperty("exchange_id", str(a, "exchange_id"));
             log.add(state);
+            if (a.has("return_shipping")) {
+                JsonObject shipping = a.getAsJsonObject("return_shipping");
+                JsonObject sent = new JsonObject();
+                sent.addProperty("title", "退货信息");
+                sent.addProperty("time", str(shipping, "time"));
+                sent.addProperty("type", 1);
+                // the change form reads these three by position: courier and number, refund account, its holder
+                JsonArray items = new JsonArray();
+                items.add(des(str(shipping, "shipping_name"), str(shipping, "shipping_code")));
+                items.add(des("退款账号", str(a, "fund_account")));
+                items.add(des("账户姓名", str(a, "fund_name")));
+                sent.add("des_items", items);
+                sent.addProperty("can_operate_type", awaitsReturn(a) && str(a, "exchange_order_id").isEmpty() ? 3 : 0);
+                sent.addProperty("exchange_id", str(a, "exchange_id"));
+                log.add(sent);
+                if (a.get("after_status").getAsInt() == 8) {
+                    boolean confirmed = !str(a, "exchange_order_id").isEmpty();
+                    JsonObject exchange = new JsonObject();
+                    exchange.addProperty("title", "换货单");
+                    exchange.addProperty("time", str(shipping, "time"));
+                    exchange.addProperty("singleDes", confirmed ? "换货单已确认" : "商家已为您准备换货单，请确认并支付运费");
+                    exchange.addProperty("type", 2);
+                    exchange.addProperty("can_operate_type", confirmed ? 5 : 4);
+                    exchange.addProperty("exchange_id", str(a, "exchange_id"));
+                    log.add(exchange);
+                }
+            }
             JsonObject reply = new JsonObject();
             reply.add("log_data", log);
             copy(a, reply, "goods_sn", "order_id");
             return reply;
         });
+
+        // the return form of an approved request: the couriers, and what was sent back so far
+        server.onMain("after-sale/return-goods", request -> {
+            JsonObject a = returning(request);
+            JsonObject exchange = new JsonObject();
+            copy(a.has("return_shipping") ? a.getAsJsonObject("return_shipping") : new JsonObject(), exchange, "shipping_name", "shipping_code", "cost");
+            copy(a, exchange, "fund_account", "fund_name");
+            JsonObject reply = new JsonObject();
+            reply.add("exchange_data", exchange);
+            reply.add("shipping_data", server.list("shipping_companies"));
+            return reply;
+        });
+
+        // the goods are sent back: the courier (one of shipping_companies), its number and what it cost
+        server.onMain("after-sale/return-goods-submit", request -> {
+            JsonObject a = returning(request);
+            if (find(server.list("shipping_companies"), "name", request.param("shipping_name")) == null) throw new BackendServer.Failure("30084", "请选择快递公司");
+            if (request.param("shipping_code").trim().isEmpty()) throw new BackendServer.Failure("30085", "请输入快递单号");
+            JsonObject shipping = new JsonObject();
+            shipping.addProperty("shipping_name", request.param("shipping_name"));
+            shipping.addProperty("shipping_code", request.param("shipping_code").trim());
+            shipping.addProperty("cost", money(number(request.param("cost"))));
+            shipping.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            a.add("return_shipping", shipping);
+            request.message = "退货信息已提交";
+            return new JsonObject();
+        });
+
+        // the user confirms the exchange order of an exchange whose goods were sent back: the same goods
+        // at no price, to the original order's address, unpaid for its shipping; later calls return it again
+        server.onMain("after-sale/confirm-exchange-order", request -> {
+            JsonObject user = request.user();
+            JsonObject a = exchange(request);
+            if (a.get("after_status").getAsInt() != 8) throw new BackendServer.Failure("30086", "该售后单不是换货");
+            if (!a.has("return_shipping")) throw new BackendServer.Failure("30087", "请先寄回商品并填写退货信息");
+            if (str(a, "exchange_order_id").isEmpty()) {
+                JsonObject line = orderLine(a).deepCopy();
+                JsonObject[] found = sku(str(line, "goods_id"));
+                int number = integer(str(a, "num"));
+                if (number > integer(str(found[1], "goods_stock"))) throw new BackendServer.Failure("30037", str(found[1], "sku_name") + "库存不足");
+                line.addProperty("goods_number", String.valueOf(number));
+                line.addProperty("goods_price", "0.00");
+                JsonArray goods = new JsonArray();
+                goods.add(line);
+                JsonObject order = newOrder(user, goods, 0, number(str(found[1], "weight")) * number);
+                copy(find(server.list("group_orders"), "order_sn", str(a, "order_sn")), order, "address_id", "consignee", "mobile", "address");
+                order.addProperty("after_sale_id", str(a, "after_sale_id"));
+                a.addProperty("exchange_order_id", str(order, "order_id"));
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("order_id", str(a, "exchange_order_id"));
+            return reply;
+        });
+    }
+
+    /** The user's request of 'after_sale_id' with its 'exchange_id'. */
+    private JsonObject exchange(BackendServer.Request request) throws BackendServer.Failure {
+        JsonObject a = find(server.list("after_sales"), "after_sale_id", request.param("after_sale_id"));
+        if (a == null || !mine(a, request.user()) || !str(a, "exchange_id").equals(request.param("exchange_id"))) {
+            throw new BackendServer.Failure("404", "售后单不存在");
+        }
+        return a;
+    }
+
+    /** A request whose goods are still to be sent back (the app closes its form on code 10006). */
+    private JsonObject returning(BackendServer.Request request) throws BackendServer.Failure {
+        JsonObject a = exchange(request);
+        if (!awaitsReturn(a) || !str(a, "exchange_order_id").isEmpty()) throw new BackendServer.Failure("10006", "该售后单无需填写退货信息");
+        return a;
     }
 
     /** The line of a goods in one of the user's received (shipped or finished) orders. */
@@ -1202,6 +1348,12 @@ class OrderRoutes {
         }
     }
 
+    /** Whether an approved request (a refund, 3, or an exchange, 8) waits for the goods to come back. */
+    private static boolean awaitsReturn(JsonObject afterSale) {
+        int status = afterSale.get("after_status").getAsInt();
+        return status == 3 || status == 8;
+    }
+
     /** Whether a request still waits for the service's review. */
     private static boolean underReview(JsonObject afterSale) {
         int status = afterSale.get("after_status").getAsInt();
@@ -1223,6 +1375,100 @@ class OrderRoutes {
         o.addProperty("des_key", key);
         o.addProperty("des_value", value);
         return o;
+    }
+
+    // ---- DIY lists, the order centre, the 小猫's orders, retail order addresses ----
+
+    private void diyLists() {
+        // the goods on the shelf of a DIY set ('diyid') or a ration ('rationid'), with the user's cart count
+        server.onMain("goods/diy-only-list", request -> {
+            JsonObject user = request.user();
+            String kind = request.param("diyid").isEmpty() ? "ration" : "diy";
+            String id = "diy".equals(kind) ? request.param("diyid") : request.param("rationid");
+            java.util.List<JsonObject> found = filter(server.list("diy_lists"), d -> kind.equals(str(d, "kind")) && id.equals(str(d, "diy_id")));
+            if (found.isEmpty()) throw new BackendServer.Failure("404", "活动不存在");
+            JsonArray goods = new JsonArray();
+            for (JsonElement spuId : found.get(0).getAsJsonArray("spu_ids")) {
+                JsonObject spu = find(server.list("group_goods"), "spu_id", spuId.getAsString());
+                if (spu == null || !"1".equals(str(spu, "on_shelf"))) continue;
+                JsonObject item = spuInfo(spu);
+                item.addProperty("goods_price", price(user, firstSku(spu)));
+                goods.add(item);
+            }
+            JsonObject reply = new JsonObject();
+            copy(found.get(0), reply, "title", "pic");
+            reply.addProperty("cart_num", String.valueOf(mine(server.list("carts"), user).size()));
+            reply.add("spu_info", goods);
+            return reply;
+        });
+    }
+
+    private void orderCentre() {
+        // the order centre's rows, the user's unpaid group-buy orders and unpaid warehouse (crm) orders
+        server.onMain("order/new-order-center", request -> {
+            JsonObject user = request.user();
+            JsonObject shop = find(server.list("shops"), "user_id", str(user, "user_id"));
+            int unpaid = 0;
+            for (JsonObject order : mine(server.list("group_orders"), user)) {
+                expire(order);
+                if (!"1".equals(str(order, "deleted")) && "0".equals(str(order, "final_status"))) unpaid++;
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("weidian_type", shop == null ? "" : str(shop, "weidian_type"));
+            reply.addProperty("unpay_group_num", String.valueOf(unpaid));
+            reply.addProperty("unpay_crm_order", String.valueOf(filter(server.list("crm_orders"), o -> mine(o, user) && "unpaid".equals(str(o, "state"))).size()));
+            reply.add("pic_info", server.list("order_centre"));
+            return reply;
+        });
+
+        // the group-buy orders that the user's 小猫 placed (damao_user_id), listed as the user's own are
+        server.onMain("order/xiaomao-group-order-new", request -> {
+            String userId = str(request.user(), "user_id");
+            return orderList(request, filter(server.list("group_orders"), o -> userId.equals(str(o, "damao_user_id"))));
+        });
+    }
+
+    private void shopOrderAddresses() {
+        // where a retail order of the user's shop goes (region ids found by name), with the region tree
+        server.onMain("order/change-address", request -> {
+            JsonObject order = addressChangeable(request);
+            JsonObject info = new JsonObject();
+            copy(order, info, "consignee", "mobile", "address", "province_name", "city_name", "district_name", "shipping_fee");
+            info.addProperty("zipcode", "");
+            JsonObject province = find(server.list("regions"), "reg_name", str(order, "province_name"));
+            JsonObject city = province == null ? null : find(province.getAsJsonArray("city_lists"), "reg_name", str(order, "city_name"));
+            JsonObject district = city == null ? null : find(city.getAsJsonArray("district_lists"), "reg_name", str(order, "district_name"));
+            info.addProperty("province", province == null ? "" : str(province, "reg_id"));
+            info.addProperty("city", city == null ? "" : str(city, "reg_id"));
+            info.addProperty("district", district == null ? "" : str(district, "reg_id"));
+            JsonObject reply = new JsonObject();
+            reply.add("order_info", info);
+            reply.add("all_address", server.list("regions"));
+            return reply;
+        });
+
+        // the order goes to another receiver, phone or address
+        server.onMain("order/save-address", request -> {
+            JsonObject order = addressChangeable(request);
+            checkAddress(request);
+            for (String key : new String[]{"consignee", "mobile", "address"}) order.addProperty(key, request.param(key).trim());
+            for (String level : new String[]{"province", "city", "district"}) {
+                JsonObject region = region(request.param(level));
+                order.addProperty(level + "_name", region == null ? "" : str(region, "reg_name"));
+            }
+            request.message = "收货地址已修改";
+            return new JsonObject();
+        });
+    }
+
+    /** A retail order of the user's shop that is not shipped yet. */
+    private JsonObject addressChangeable(BackendServer.Request request) throws BackendServer.Failure {
+        JsonObject order = visibleOrder(request.user(), request.param("order_id"));
+        if (order.has("goods_lists")) throw new BackendServer.Failure("404", "订单不存在");
+        if (!"0".equals(str(order, "final_status")) && !"10".equals(str(order, "final_status"))) {
+            throw new BackendServer.Failure("30055", "订单已发货，无法变更地址！");
+        }
+        return order;
     }
 
     // ---- small helpers ----

@@ -194,6 +194,7 @@ public class OrderDetailActivity extends WActivity implements XListView1.IXListV
 		receivePeople = (TextView) findViewById(R.id.order_detail_msg2_text1_content);
 		receiveAddr = (TextView) findViewById(R.id.order_detail_msg2_text2);
 		modify_layout = (RelativeLayout) findViewById(R.id.order_detail_msg2_layout);
+		modify_layout.setOnClickListener(this);
 		expressageBut = (TextView) findViewById(R.id.order_detail_expressage);
 		expressageBut.setOnClickListener(this);
 		contactBut = findViewById(R.id.order_detail_contact_img);

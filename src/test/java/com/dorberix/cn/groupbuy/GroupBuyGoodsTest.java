@@ -2,11 +2,14 @@ package com.dorberix.cn.groupbuy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.dorberix.cn.groupbuy.diy.DiyList;
+import com.dorberix.cn.html.HtmlPageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Group-buy goods: the category list and the search, through the app's screens. */
+/** Group-buy goods: the category list, the search and the DIY lists, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyGoodsTest {
 
@@ -65,5 +69,29 @@ public class GroupBuyGoodsTest {
             if (item instanceof GroupBuyItem1) names.add(((GroupBuyItem1) item).getSpu_name());
         }
         return names;
+    }
+
+    /** Follows a link of the mall banner's web page to the DIY list it opens. */
+    private static Activity diyList(String link) throws Exception {
+        Activity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HtmlPageActivity.class)
+                .putExtra(HtmlPageActivity.KEY_H5_URL, "http://127.0.0.1:8930/h5/act/1").putExtra("title", "冬季补水节"));
+        WebView web = (WebView) page.findViewById(R.id.htmlpage);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Activity list = AppHost.follow(page);
+        assertTrue(list instanceof DiyList);
+        return list;
+    }
+
+    @Test
+    public void aDiyLinkListsTheSetsGoodsOnTheShelf() throws Exception {
+        Activity diy = diyList("http://127.0.0.1:8930/h5/diy/list?diyid=1");
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(diy).contains("冬季暖心搭配"), 10000));
+        // the set's goods at the user's price, and the cart's count
+        assertTrue(AppHost.visibleTexts(diy), AppHost.visibleTexts(diy).contains("冬季暖心搭配\n1\n羊毛围巾\n￥59.00\n针织手套\n￥29.00"));
+        // a ration: its goods taken off the shelf are not offered
+        Activity ration = diyList("http://127.0.0.1:8930/h5/diy/ration?rationid=1");
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(ration).contains("零食配货单"), 10000));
+        assertTrue(AppHost.visibleTexts(ration).contains("坚果礼盒"));
+        assertFalse(AppHost.visibleTexts(ration), AppHost.visibleTexts(ration).contains("牛肉干"));
     }
 }

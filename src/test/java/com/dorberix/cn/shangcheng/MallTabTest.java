@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dorberix.cn.AppHost;
+import com.dorberix.cn.R;
 import com.dorberix.cn.homepage.HomeActivity2;
 
 import org.junit.Before;
@@ -15,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The home screen's mall tab (ShangXinPageFragment in HomeActivity2). */
+/** The home screen's mall tab (ShangXinPageFragment in HomeActivity2) and the timed sale it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTabTest {
 
@@ -37,5 +38,18 @@ public class MallTabTest {
         assertTrue(texts.contains("羊毛围巾\n￥59.00\n已售:58\n针织手套\n￥29.00\n已售:31"));
         assertFalse(texts.contains("已售:102"));
         assertTrue(texts.contains("查看全部商品"));
+    }
+
+    @Test
+    public void theTimedSaleListsTheSpecialsGoods() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("正点抢购"), 10000));
+        home.findViewById(R.id.linMore).performClick();
+        Activity sale = AppHost.follow(home);
+        assertTrue(sale instanceof ShangChengZhengDian);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(sale).contains("坚果礼盒"), 10000));
+        // each goods with its price and sales; the box of nuts is sold out
+        String texts = AppHost.visibleTexts(sale);
+        assertTrue(texts, texts.contains("羊毛围巾\n起订量：10\n¥\n￥59.00\n已售：58\n已抢光\n坚果礼盒\n起订量：5\n¥\n￥88.00\n已售：102"));
     }
 }
