@@ -3,8 +3,10 @@
  * from the data: group-buy goods (group_goods, goods_categories), the cart (carts), temporary
  * orders (temp_orders), group-buy orders (group_orders) paid from the balance (wallets), the
  * shop's retail orders (shop_orders), parcels (waybills), addresses (addresses, regions),
- * coupons and after-sale requests (after_sales). Prices follow the user's identity: "1" pays
- * biz_price, any other branch_price.
+ * coupons and after-sale requests (after_sales, with the couriers of shipping_companies for
+ * sending goods back), DIY sets and rations (diy_lists) and the order centre's rows (order_centre).
+ * A group-buy order with a damao_user_id was placed by a 小猫 of that user. Prices follow the user's
+ * identity: "1" pays biz_price, any other branch_price.
  */
 package stub.backend;
 
