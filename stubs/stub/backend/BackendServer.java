@@ -132,6 +132,7 @@ public class BackendServer {
         new CourseRoutes(this);
         new ShowRoutes(this);
         new ChatRoutes(this);
+        new ShopOwnerRoutes(this);
         if (data.has("im")) {
             try {
                 // what the backend knows of chat accounts, names, groups and the messages it sends

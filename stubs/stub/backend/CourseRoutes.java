@@ -193,6 +193,7 @@ class CourseRoutes {
         server.onMain("goods/goodmaterial", request -> {
             JsonObject user = request.user();
             JsonObject good = find("product_goods", "goods_id", request.param("goodId"));
+            if (good == null) good = ShopOwnerRoutes.storeGoods(server, user, request.param("goodId")); // a goods of the user's store
             if (good == null) throw new BackendServer.Failure("404", "该商品不存在");
             String order = request.param("order_type").replace("download_times", "downloads_times");
             List<JsonObject> found = new ArrayList<>();

@@ -24,7 +24,7 @@ class HomeRoutes {
             reply.addProperty("user_face", str(user, "face_img"));
             int coupons = 0;
             for (JsonElement c : server.list("coupons")) {
-                if (str(user, "user_id").equals(str(c.getAsJsonObject(), "user_id"))) coupons++;
+                if (str(user, "user_id").equals(str(c.getAsJsonObject(), "user_id")) && "1".equals(str(c.getAsJsonObject(), "status"))) coupons++; // still to use
             }
             reply.addProperty("coupon_count", coupons);
             String latest = str(data.getAsJsonObject("latest_version"), "version_num");

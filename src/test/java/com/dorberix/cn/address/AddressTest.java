@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.dorberix.cn.homepage.HomeActivity2;
 import com.dorberix.cn.order.SelectCitiesDialogActivity;
 import com.dorberix.cn.util.DialogUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's delivery addresses: list, add and delete, through the app's screens. */
+/** The user's delivery addresses: list, add (by hand or from a pasted address) and delete, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
@@ -77,6 +83,35 @@ public class AddressTest {
 
         ListView rows = (ListView) addressList().findViewById(R.id.my_addr_listview);
         assertTrue(AppHost.waitUntil(() -> addresses(rows).contains("天目山路99号"), 10000));
+    }
+
+    @Test
+    public void aPastedAddressIsRecognisedIntoTheForm() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 3));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("所在地：广东省深圳市南山区"), 10000));
+        home.findViewById(R.id.my_fragment_content_item2).performClick();
+        Activity list = AppHost.awaitNext(5000);
+        list.findViewById(R.id.add_address_but).performClick();
+        Activity add = AppHost.awaitNext(5000);
+        assertTrue(AppHost.waitUntil(() -> !DialogUtils.isShowWaitDialog(), 10000));
+        ((EditText) add.findViewById(R.id.edZhiNengContext)).setText("小美同事，13800138002，杭州西湖区天目山路99号");
+        add.findViewById(R.id.btnShiBie).performClick();
+        assertTrue(AppHost.waitUntil(() -> "浙江省杭州市西湖区".equals(text(add, R.id.my_addr_modity_item3_content)), 10000));
+        assertEquals("天目山路99号", text(add, R.id.my_addr_modity_item4_content));
+        assertEquals("13800138002", text(add, R.id.my_addr_modity_item2_content));
+        // the name is the user's to fill; the recognised region is what is saved
+        ((EditText) add.findViewById(R.id.my_addr_modity_item1_content)).setText("小美同事");
+        add.findViewById(R.id.btnRight).performClick();
+        assertTrue(AppHost.waitUntil(add::isFinishing, 10000));
+        JsonObject saved = null;
+        for (JsonElement a : BackendServer.startDefault().list("addresses")) {
+            if ("天目山路99号".equals(BackendServer.str(a.getAsJsonObject(), "address"))) saved = a.getAsJsonObject();
+        }
+        assertEquals("2 21 211", BackendServer.str(saved, "province_id") + " " + BackendServer.str(saved, "city_id") + " " + BackendServer.str(saved, "district_id"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

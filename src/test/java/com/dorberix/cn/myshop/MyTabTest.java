@@ -6,15 +6,12 @@ import android.content.Intent;
 import com.calretix.talk.utils.CommonUser;
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.homepage.HomeActivity2;
-import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -36,11 +33,8 @@ public class MyTabTest {
         intent.putExtra("pageindex", 3);
         Activity home = AppHost.launch(intent);
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("所在地：广东省深圳市南山区"), 10000));
-        int coupons = 0;
-        for (JsonElement c : BackendServer.startDefault().list("coupons")) {
-            if ("1001".equals(BackendServer.str(c.getAsJsonObject(), "user_id"))) coupons++;
-        }
+        // of the user's four coupons, two are still to use (one is used, one expired)
         String texts = AppHost.visibleTexts(home);
-        assertTrue(texts, texts.contains(coupons > 0 ? coupons + "张优惠券可用" : "没有可用优惠券"));
+        assertTrue(texts, texts.contains("2张优惠券可用"));
     }
 }

@@ -2,10 +2,13 @@ package com.dorberix.cn.mystore;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.dorberix.cn.homepage.HomeActivity2;
+import com.dorberix.cn.materialdetail.MaterialDetailActivity1;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -21,7 +24,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The store's goods: the list by category, the shelf state of a category, the sales figures. */
+/** The store's goods: the list by category, the shelf state of a category, a goods' materials, the sales figures. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreGoodsTest {
 
@@ -76,6 +79,24 @@ public class StoreGoodsTest {
         assertEquals("3", text(stats, R.id.my_store_statistics_item1_num));
         assertEquals("7", text(stats, R.id.my_store_statistics_item3_num));
         assertEquals("1", text(stats, R.id.my_store_statistics_item4_num));
+    }
+
+    @Test
+    public void aGoodsRowOpensTheGoodsMaterials() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.my_store_content_item5).performClick();
+        Activity manager = AppHost.awaitNext(5000);
+        ListView rows = (ListView) manager.findViewById(R.id.my_store_manager_listview);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(manager).contains("玫瑰保湿面膜 10片装"), 10000));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppHost.visibleTexts(rows.getChildAt(i)).contains("玫瑰保湿面膜 10片装")) {
+                rows.getChildAt(i).findViewById(R.id.my_store_manager_menu_item1).performClick();
+            }
+        }
+        Activity materials = AppHost.awaitNext(5000);
+        assertTrue(materials instanceof MaterialDetailActivity1);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(materials).contains("玫瑰味很淡，敷完脸很润"), 10000));
     }
 
     private static String text(Activity activity, int id) {

@@ -1,0 +1,51 @@
+package com.dorberix.cn.myshop.myteam;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorberix.cn.AppHost;
+import com.dorberix.cn.R;
+import com.dorberix.cn.homepage.HomeActivity2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** My team (store tab > 我的团队): the members of each kind, with what each bought in and sold. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamListTest {
+
+    @Before
+    public void signIn() throws Exception {
+        AppHost.startBackend();
+        AppHost.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void eachTabListsItsKindOfMember() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.rlTeam).performClick();
+        Activity team = AppHost.awaitNext(5000);
+        // it opens on the 大猫, of whom the team has none; the tabs count three VIP 猫客 and one 小猫
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(team).contains("您暂时还没有大猫哦"), 10000));
+        assertTrue(AppHost.visibleTexts(team).startsWith("返回\n我的团队\n3人\n1人\n0人\n"));
+
+        team.findViewById(R.id.rlYiXin).performClick();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(team).contains("阿强"), 10000));
+        // 阿强 bought in 380.00 into the warehouse and paid a 45.00 order; his shop sold 89.00
+        String texts = AppHost.visibleTexts(team);
+        assertTrue(texts, texts.contains("425.00 (元)") && texts.contains("89.00 (元)"));
+
+        team.findViewById(R.id.rlMaoKe).performClick();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(team).contains("小绿"), 10000));
+        texts = AppHost.visibleTexts(team);
+        assertTrue(texts, texts.contains("小红") && texts.contains("小兰"));
+        assertFalse(texts.contains("阿强"));
+    }
+}
