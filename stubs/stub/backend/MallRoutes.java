@@ -254,13 +254,13 @@ class MallRoutes {
             return reply;
         });
 
-        // the shop certificate: its picture once the shop is verified, else what the apply form needs
+        // the shop certificate: its picture once made (user/create-auth), else what the apply form needs
         server.onMain("user/get-auth", request -> {
             String userId = str(request.user(), "user_id");
             JsonObject shop = one("shops", s -> userId.equals(str(s, "user_id")), "店铺不存在");
             boolean verified = shop.get("user_status").getAsInt() == 4;
             JsonObject reply = new JsonObject();
-            reply.addProperty("img_addr", verified ? str(shop, "auth_img") : "");
+            reply.addProperty("img_addr", str(shop, "auth_img"));
             reply.addProperty("name", str(shop, "real_name"));
             reply.addProperty("can_edit", verified ? "0" : "1");
             reply.addProperty("tips", verified ? "" : "身份审核通过后即可申请店铺证书");
@@ -744,7 +744,7 @@ class MallRoutes {
         reply.addProperty("transpond_face_pic", str(first, "goods_pic"));
         reply.addProperty("transpond_title", str(user, "shop_name") + "送你一份礼物");
         reply.addProperty("transpond_dec", "共" + str(gift, "share_num") + "份" + str(first, "goods_name") + "，先到先得");
-        reply.addProperty("transpond_url", "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/gift/" + str(gift, "give_id"));
+        reply.addProperty("transpond_url", BackendServer.MAIN_HOST + "/gift/" + str(gift, "give_id"));
         return reply;
     }
 

@@ -97,7 +97,7 @@ class ShopOwnerRoutes {
                 throw new BackendServer.Failure("400", "店铺证书已生成");
             }
             shop.addProperty("real_name", name);
-            shop.addProperty("auth_img", "http://127.0.0.1:8930/static/auth" + str(user, "user_id") + ".png");
+            shop.addProperty("auth_img", BackendServer.MAIN_HOST + "/static/auth" + str(user, "user_id") + ".png");
             return new JsonObject();
         });
 

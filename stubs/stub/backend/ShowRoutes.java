@@ -369,7 +369,7 @@ class ShowRoutes {
         server.onMain("material/get-qrcode", request -> {
             JsonObject show = show(request.param("material_id"), str(request.user(), "user_id"));
             JsonObject reply = new JsonObject();
-            reply.addProperty("qrcode", "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/qrcode/material?material_id=" + str(show, "material_id"));
+            reply.addProperty("qrcode", BackendServer.MAIN_HOST + "/qrcode/material?material_id=" + str(show, "material_id"));
             return reply;
         });
         server.onMain("qrcode/material", request -> new BackendServer.Raw("image/png",
@@ -586,7 +586,7 @@ class ShowRoutes {
 
     /** The address of a show's page, as its share and its QR code name it. */
     private static String showPage(String materialId) {
-        return "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/h5/material/" + materialId;
+        return BackendServer.MAIN_HOST + "/h5/material/" + materialId;
     }
 
     /** A PNG picture of the QR code of the text. */

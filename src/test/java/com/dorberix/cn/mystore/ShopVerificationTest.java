@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,9 +132,9 @@ public class ShopVerificationTest {
         apply.findViewById(R.id.top_right_text).performClick();
         assertTrue(AppHost.waitUntil(apply::isFinishing, 10000));
         assertTrue(BackendServer.str(row("shops", "1002"), "auth_img").length() > 0);
-        // asked again, the shop (not verified yet) gets the form with the name its certificate holds
+        // asked again, the store tab shows the certificate
         home.findViewById(R.id.my_store_menu_item3).performClick();
-        Activity again = AppHost.awaitNext(10000);
-        assertEquals("李小强", ((EditText) again.findViewById(R.id.shop_auth_real_name)).getText().toString());
+        assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.shop_auth_image) != null, 10000));
     }
 }

@@ -35,8 +35,8 @@ public class YeJiActivityTest {
         String thisMonth = storeTab.substring(storeTab.indexOf("本月进货额：￥") + 7).split("\n")[0];
         home.findViewById(R.id.rlYeJi).performClick();
         Activity yeji = AppHost.awaitNext(5000);
-        // in all: two stock purchases (490.00, 237.00) and two paid orders (68.00, 118.00); 阿强's 380.00 and 45.00
-        assertTrue(AppHost.waitUntil(() -> "¥913.00".equals(text(yeji, R.id.txtMyCount)), 10000));
+        // in all: two stock purchases (490.00, 237.00) and three paid orders (68.00, 118.00, 117.00); 阿强's 380.00 and 45.00
+        assertTrue(AppHost.waitUntil(() -> "¥1030.00".equals(text(yeji, R.id.txtMyCount)), 10000));
         assertEquals("¥425.00", text(yeji, R.id.txtZhiShu));
         // this month as the store tab counts it; it is 坚果礼盒, one of the mall's specials, so none is 非精选
         assertEquals("¥" + thisMonth, text(yeji, R.id.txtMyMonthCount));
