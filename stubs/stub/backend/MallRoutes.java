@@ -37,6 +37,7 @@ class MallRoutes {
         transfers();
         checks();
         warehouse();
+        rewards();
     }
 
     // ---------------------------------------------------------------- the mall tab
@@ -265,13 +266,14 @@ class MallRoutes {
             return reply;
         });
 
-        // the upgrade gift-pack order: 1 = one waits for payment, 2 = one was cancelled, 0 = none
+        // the upgrade gift-pack order: 1 = one waits for payment, 2 = one was cancelled (or left unpaid past its time), 0 = none
         server.onMain("order/check-libao-order-exist", request -> {
             String userId = str(request.user(), "user_id");
             JsonObject reply = new JsonObject();
             reply.addProperty("type", 0);
             for (JsonObject o : all("upgrade_orders", o -> userId.equals(str(o, "user_id")))) {
-                String state = str(o, "state");
+                boolean late = Long.parseLong(str(o, "add_time")) + StoreRoutes.PAY_SECONDS < now();
+                String state = str(o, "state").equals("unpaid") && late ? "cancelled" : str(o, "state");
                 if (!state.equals("unpaid") && !state.equals("cancelled")) continue;
                 reply.addProperty("type", state.equals("unpaid") ? 1 : 2);
                 reply.addProperty("order_id", str(o, "order_id"));
@@ -325,26 +327,17 @@ class MallRoutes {
     private void frozen() {
         // the income not yet settled (paid out 15 days after it was earned): retail rewards and team rewards
         server.onMain("withdraw/wait-cleared-new", request -> {
-            String userId = str(request.user(), "user_id");
+            JsonObject user = request.user();
+            String userId = str(user, "user_id");
             JsonObject reply = new JsonObject();
             double all = 0;
             for (boolean retail : new boolean[]{true, false}) {
                 JsonArray list = new JsonArray();
                 double total = 0;
                 for (JsonObject r : records(userId, r -> "1".equals(str(r, "frozen")) && retail == "retailRebate".equals(str(r, "key")))) {
-                    JsonObject other = all("users", u -> str(u, "user_id").equals(str(r, "other_user_id"))).stream().findFirst().orElse(new JsonObject());
-                    JsonObject item = new JsonObject();
-                    item.addProperty("name", str(r, "title"));
-                    item.addProperty("amount", str(r, "amount"));
-                    item.addProperty("this_user_id", str(r, "other_user_id"));
-                    item.addProperty("this_user_name", str(other, "nick_name"));
-                    item.addProperty("order_owner", str(other, "nick_name"));
+                    JsonObject item = ledgerItem(r, user);
                     item.addProperty("send_time", shown(when(r) + 15 * 86400).substring(0, 10));
-                    item.addProperty("can_see", 1);
-                    item.addProperty("is_order", str(r, "order_sn").isEmpty() ? 0 : 1);
-                    item.addProperty("order_id", "");
-                    item.addProperty("order_sn", str(r, "order_sn"));
-                    item.addProperty("is_out", 0);
+                    item.addProperty("can_see", item.get("is_order").getAsInt() == 0 ? 0 : 1);
                     list.add(item);
                     total += Double.parseDouble(str(r, "amount"));
                 }
@@ -358,11 +351,136 @@ class MallRoutes {
         });
     }
 
+    // ---------------------------------------------------------------- the reward drill-downs
+
+    private void rewards() {
+        // one kind (key) of the user's ledger: its totals, all and of the time_stamp's month, and that
+        // month's records, all (detail) and by side: the user's own (my_) and those that came through a
+        // member of the user's team (group_, the records naming that member as recommend_user_id). The
+        // data keeps no rewards from group-buy shops, the third side (batch_). With a page (the transfer
+        // records) detail is a page of all the kind's records up to time_stamp, newest first.
+        server.onMain("withdraw/withdraw-type-detail", request -> {
+            JsonObject user = request.user();
+            String key = request.param("key"), time = request.param("time_stamp");
+            JsonObject kind = one("maoliang_kinds", k -> key.equals(str(k, "key")), "类型不存在");
+            List<JsonObject> all = records(str(user, "user_id"), r -> key.equals(str(r, "key")));
+            all.sort((a, b) -> Long.compare(when(b), when(a)));
+            LocalDate month = day(time);
+            List<JsonObject> ofMonth = new ArrayList<>(all);
+            ofMonth.removeIf(r -> !inMonth(r, month.getYear(), month.getMonthValue()));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("title", str(kind, "name"));
+            reply.addProperty("explain_url", str(kind, "explain_url"));
+            reply.addProperty("all_count", money(sum(all)));
+            reply.addProperty("month_count", money(sum(ofMonth)));
+            reply.addProperty("my_count", money(sum(side(all, false))));
+            reply.addProperty("group_count", money(sum(side(all, true))));
+            reply.addProperty("my_month_count", money(sum(side(ofMonth, false))));
+            reply.addProperty("group_month_count", money(sum(side(ofMonth, true))));
+            reply.addProperty("batch_month_count", money(0));
+            reply.add("batch_detail", new JsonArray());
+            reply.add("my_detail", ledgerItems(side(ofMonth, false), user));
+            reply.add("group_detail", ledgerItems(side(ofMonth, true), user));
+            if (request.param("page").isEmpty()) {
+                reply.add("detail", ledgerItems(ofMonth, user));
+            } else {
+                long until = time.isEmpty() ? now() : Long.parseLong(time);
+                all.removeIf(r -> when(r) > until);
+                List<JsonObject> items = new ArrayList<>();
+                ledgerItems(all, user).forEach(e -> items.add(e.getAsJsonObject()));
+                reply.add("detail", page(items, request.param("page"), request.param("page_size"), "detail").get("detail"));
+            }
+            return reply;
+        });
+
+        // the purchase rewards (stockGoods) of the time_stamp's day: the user's own (type my) or those
+        // that came through the user's team (group)
+        server.onMain("withdraw/group-reward-detail", request -> {
+            JsonObject user = request.user();
+            LocalDate day = day(request.param("time_stamp"));
+            JsonObject kind = one("maoliang_kinds", k -> "stockGoods".equals(str(k, "key")), "类型不存在");
+            List<JsonObject> rewards = records(str(user, "user_id"), r -> "stockGoods".equals(str(r, "key")) && date(r).equals(day));
+            rewards.sort((a, b) -> Long.compare(when(b), when(a)));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("title", day + " " + str(kind, "name"));
+            reply.add("detail", ledgerItems(side(rewards, "group".equals(request.param("type"))), user));
+            return reply;
+        });
+    }
+
+    /** The records that came through a member of the user's team (team), or the user's own ones. */
+    private static List<JsonObject> side(List<JsonObject> records, boolean team) {
+        List<JsonObject> out = new ArrayList<>(records);
+        out.removeIf(r -> team == str(r, "recommend_user_id").isEmpty());
+        return out;
+    }
+
+    private JsonArray ledgerItems(List<JsonObject> records, JsonObject user) {
+        JsonArray items = new JsonArray();
+        for (JsonObject r : records) items.add(ledgerItem(r, user));
+        return items;
+    }
+
+    /**
+     * A ledger record as the lists of rewards and of frozen income read it: in (is_out 1) or out (2),
+     * the user it came from (this_user_, else the user), the team member it came through
+     * (recommend_) and the order it came from, by its order_sn (is_order 1 group-buy, 2 retail,
+     * 3 warehouse, 0 none; order_owner me, or group for a team member's order).
+     */
+    private JsonObject ledgerItem(JsonObject record, JsonObject user) {
+        String key = str(record, "key"), sn = str(record, "order_sn");
+        JsonObject other = all("users", u -> str(u, "user_id").equals(str(record, "other_user_id"))).stream().findFirst().orElse(user);
+        JsonObject recommender = all("users", u -> str(u, "user_id").equals(str(record, "recommend_user_id"))).stream().findFirst().orElse(new JsonObject());
+        JsonObject item = new JsonObject();
+        item.addProperty("withdraw_id", str(record, "id"));
+        item.addProperty("name", str(record, "title").isEmpty() ? kindName(key) : str(record, "title"));
+        item.addProperty("amount", str(record, "amount"));
+        item.addProperty("show_time_str", shown(when(record)));
+        item.addProperty("show_month", date(record).getYear() + "年" + date(record).getMonthValue() + "月");
+        item.addProperty("real_time", String.valueOf(when(record)));
+        item.addProperty("is_out", kind(record).equals("in") || key.equals("allRefund") ? 1 : 2);
+        item.addProperty("act_type", key.equals("transfer") ? "9" : key.equals("transferIn") ? "11" : "");
+        item.addProperty("this_user_id", str(other, "user_id"));
+        item.addProperty("this_user_name", str(other, "nick_name"));
+        item.addProperty("top_img", str(other, "face_img"));
+        item.addProperty("recommend_user_id", str(recommender, "user_id"));
+        item.addProperty("recommend_name", str(recommender, "nick_name"));
+        item.addProperty("order_sn", sn);
+        item.addProperty("is_order", 0);
+        item.addProperty("order_id", "");
+        item.addProperty("order_owner", "");
+        String[] orders = {"group_orders", "shop_orders", "crm_orders"};
+        for (int i = 0; i < orders.length && !sn.isEmpty(); i++) {
+            boolean retail = orders[i].equals("shop_orders");
+            for (JsonObject o : all(orders[i], o -> sn.equals(str(o, "order_sn")))) {
+                boolean mine = retail ? str(user, "weidian_id").equals(str(o, "weidian_id")) : str(user, "user_id").equals(str(o, "user_id"));
+                item.addProperty("is_order", i + 1);
+                item.addProperty("order_id", str(o, "order_id"));
+                item.addProperty("order_owner", mine ? "me" : "group");
+            }
+        }
+        return item;
+    }
+
+    /** The user's income in the ledger that came from the order of that number (the rewards from a team member's order). */
+    static List<JsonObject> rewardsFrom(BackendServer server, String userId, String orderSn) {
+        List<JsonObject> rewards = new ArrayList<>();
+        for (JsonElement e : server.list("maoliang_records")) {
+            JsonObject r = e.getAsJsonObject();
+            if (orderSn.isEmpty() || !userId.equals(str(r, "user_id")) || !orderSn.equals(str(r, "order_sn"))) continue;
+            for (JsonElement k : server.list("maoliang_kinds")) {
+                if (str(k.getAsJsonObject(), "key").equals(str(r, "key")) && "in".equals(str(k.getAsJsonObject(), "kind"))) rewards.add(r);
+            }
+        }
+        return rewards;
+    }
+
     private void transfers() {
-        // whom a transfer would go to (by phone number), with how much the sender may send
+        // whom a transfer would go to (by phone number, or by user id for a friend picked from the list), with how much the sender may send
         server.onMain("withdraw/transfer-confirm", request -> {
             JsonObject user = request.user();
-            JsonObject to = one("users", u -> str(u, "tel").equals(request.param("keyword")), "该账号不存在");
+            String keyword = request.param("keyword");
+            JsonObject to = one("users", u -> str(u, "tel").equals(keyword) || str(u, "user_id").equals(keyword), "该账号不存在");
             if (str(to, "user_id").equals(str(user, "user_id"))) throw new BackendServer.Failure("30201", "不能转账给自己哦!");
             JsonObject reply = person(to);
             reply.addProperty("withdraw", (int) Math.floor(balance(str(user, "user_id"))));
@@ -754,6 +872,11 @@ class MallRoutes {
         return "";
     }
 
+    private String kindName(String key) {
+        for (JsonObject k : all("maoliang_kinds", k -> str(k, "key").equals(key))) return str(k, "name");
+        return "";
+    }
+
     private List<JsonObject> records(String userId, Predicate<JsonObject> filter) {
         return all("maoliang_records", r -> userId.equals(str(r, "user_id")) && filter.test(r));
     }
@@ -764,7 +887,7 @@ class MallRoutes {
         return 0;
     }
 
-    private static double sum(List<JsonObject> records) {
+    static double sum(List<JsonObject> records) {
         double total = 0;
         for (JsonObject r : records) total += Double.parseDouble(str(r, "amount"));
         return total;

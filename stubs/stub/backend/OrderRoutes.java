@@ -40,6 +40,7 @@ class OrderRoutes {
         addresses();
         coupons();
         afterSales();
+        upgradePayment();
     }
 
     // ---- goods ----
@@ -518,10 +519,13 @@ class OrderRoutes {
             return new JsonObject();
         });
 
-        // one order of the user; an 'address_id' of the user's moves an unpaid order there
+        // one order of the user, or one of a team member's orders that the user's cat food has a reward
+        // from (rs_maoliang); an 'address_id' of the user's moves an unpaid order there
         server.onMain("order/group-order-detail", request -> {
             JsonObject user = request.user();
-            JsonObject order = groupOrder(user, request.param("order_id"));
+            JsonObject order = find(server.list("group_orders"), "order_id", request.param("order_id"));
+            java.util.List<JsonObject> rewards = MallRoutes.rewardsFrom(server, str(user, "user_id"), order == null ? "" : str(order, "order_sn"));
+            if (rewards.isEmpty() || mine(order, user)) order = groupOrder(user, request.param("order_id"));
             JsonObject address = find(server.list("addresses"), "address_id", request.param("address_id"));
             if (address != null && mine(address, user) && "0".equals(str(order, "final_status"))
                     && !str(address, "address_id").equals(str(order, "address_id"))) {
@@ -534,6 +538,7 @@ class OrderRoutes {
             info.addProperty("final_status_text", statusText(str(order, "final_status")));
             info.addProperty("real_money_pay", money("0".equals(str(order, "pay_status")) ? number(str(order, "order_amount")) : paid));
             info.addProperty("all_maoliang_paid", str(order, "vquan_pay"));
+            info.addProperty("rs_maoliang", money(MallRoutes.sum(rewards)));
             info.addProperty("coupon_fee", "0");
             info.addProperty("over_benifit", "0");
             info.addProperty("bargin_money", "0");
@@ -754,28 +759,14 @@ class OrderRoutes {
             JsonObject user = request.user();
             JsonObject order = groupOrder(user, request.param("order_id"));
             if (!"0".equals(str(order, "final_status"))) throw new BackendServer.Failure("30060", "订单不是待付款状态");
-            double due = number(str(order, "order_amount"));
-            JsonObject wallet = wallet(user);
-            double vquan = number(str(wallet, "vquan")), cash = number(str(wallet, "withdraw"));
             JsonObject reply = new JsonObject();
-            reply.addProperty("order_sn", str(order, "order_sn"));
-            reply.addProperty("wxpay_url", "");
-            if (vquan + cash >= due) {
-                double fromVquan = Math.min(vquan, due);
-                wallet.addProperty("vquan", money(vquan - fromVquan));
-                wallet.addProperty("withdraw", money(cash - (due - fromVquan)));
+            double fromVquan = payFromBalance(user, order, reply);
+            if (fromVquan >= 0) {
                 order.addProperty("vquan_pay", money(fromVquan));
-                order.addProperty("money_paid", money(due));
+                order.addProperty("money_paid", str(reply, "money_paid"));
                 order.addProperty("pay_status", "2");
                 order.addProperty("pay_time", String.valueOf(now()));
                 order.addProperty("final_status", "10");
-                reply.addProperty("pay_finish", "1");
-                reply.addProperty("money_paid", money(due));
-                reply.addProperty("wait_pay_money", "0.00");
-            } else {
-                reply.addProperty("pay_finish", "0");
-                reply.addProperty("money_paid", "0.00");
-                reply.addProperty("wait_pay_money", money(due));
             }
             return reply;
         });
@@ -784,6 +775,7 @@ class OrderRoutes {
         server.onChat("payments/wxpay_app", request -> {
             request.user();
             JsonObject order = find(server.list("group_orders"), "order_sn", request.param("order_sn"));
+            if (order == null) order = find(server.list("upgrade_orders"), "order_sn", request.param("order_sn"));
             if (order == null || !"0".equals(str(order, "final_status"))) throw new BackendServer.Failure("404", "订单不存在或已支付");
             JsonObject params = new JsonObject();
             params.addProperty("appid", "YOUR_WECHAT_APP_ID");
@@ -804,6 +796,55 @@ class OrderRoutes {
             if (order == null || !mine(order, request.user())) throw new BackendServer.Failure("404", "订单不存在");
             if ("0".equals(str(order, "final_status"))) throw new BackendServer.Failure("30061", "订单未支付");
             return new JsonObject();
+        });
+    }
+
+    /**
+     * Pays what the order is due from the user's balance, V-coupons first, then cash, when the
+     * balance covers all of it; otherwise all of it is left to WeChat pay. The reply says which.
+     * Returns the V-coupons used, or -1 when the balance does not cover it.
+     */
+    private double payFromBalance(JsonObject user, JsonObject order, JsonObject reply) {
+        double due = number(str(order, "order_amount"));
+        reply.addProperty("order_sn", str(order, "order_sn"));
+        reply.addProperty("wxpay_url", "");
+        JsonObject wallet = wallet(user);
+        double vquan = number(str(wallet, "vquan")), cash = number(str(wallet, "withdraw"));
+        boolean covered = vquan + cash >= due;
+        reply.addProperty("pay_finish", covered ? "1" : "0");
+        reply.addProperty("money_paid", money(covered ? due : 0));
+        reply.addProperty("wait_pay_money", money(covered ? 0 : due));
+        if (!covered) return -1;
+        double fromVquan = Math.min(vquan, due);
+        wallet.addProperty("vquan", money(vquan - fromVquan));
+        wallet.addProperty("withdraw", money(cash - (due - fromVquan)));
+        return fromVquan;
+    }
+
+    // ---- payment of the gift-package upgrade orders ----
+
+    private void upgradePayment() {
+        // pay an upgrade order (upgrade_orders) that waits for payment from the balance, as
+        // withdraw/vquan-paid pays a group-buy order; one left past its time counts as cancelled
+        server.onMain("withdraw/shengji-vquan-paid", request -> {
+            JsonObject user = request.user();
+            JsonObject order = find(server.list("upgrade_orders"), "order_id", request.param("order_id"));
+            if (order == null || !mine(order, user)) throw new BackendServer.Failure("404", "订单不存在");
+            if (!"0".equals(str(order, "final_status")) || long_(str(order, "add_time")) + StoreRoutes.PAY_SECONDS < now()) {
+                throw new BackendServer.Failure("30060", "订单不是待付款状态");
+            }
+            JsonObject reply = new JsonObject();
+            double fromVquan = payFromBalance(user, order, reply);
+            if (fromVquan >= 0) {
+                order.addProperty("state", "paid");
+                order.addProperty("vquan_paid", money(fromVquan));
+                order.addProperty("real_pay", str(reply, "money_paid"));
+                order.addProperty("pay_status", "2");
+                order.addProperty("pay_time", String.valueOf(now()));
+                order.addProperty("final_status", "10");
+                order.addProperty("final_status_text", statusText("10"));
+            }
+            return reply;
         });
     }
 
