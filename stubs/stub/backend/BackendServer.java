@@ -126,12 +126,14 @@ public class BackendServer {
         new StartRoutes(this);
         new HomeRoutes(this);
         // the areas' endpoints (each class registers its own)
-        new MallRoutes(this);
+        MallRoutes mall = new MallRoutes(this);
         new StoreRoutes(this);
         new OrderRoutes(this);
         new CourseRoutes(this);
         new ShowRoutes(this);
         new ChatRoutes(this);
+        // the warehouse's pick-up orders and addresses, over the mall part's stock
+        new WarehouseRoutes(this, mall);
         if (data.has("im")) {
             try {
                 // what the backend knows of chat accounts, names, groups and the messages it sends

@@ -720,7 +720,7 @@ class MallRoutes {
     }
 
     /** Changes a stock entry by num pieces and logs why. */
-    private void takeStock(String userId, String stockId, int num, String why) throws BackendServer.Failure {
+    void takeStock(String userId, String stockId, int num, String why) throws BackendServer.Failure {
         JsonObject stock = one("warehouse_stock", s -> userId.equals(str(s, "user_id")) && str(s, "id").equals(stockId), "库存商品不存在");
         stock.addProperty("goods_number", String.valueOf(Integer.parseInt(str(stock, "goods_number")) + num));
         JsonObject log = new JsonObject();
@@ -772,7 +772,7 @@ class MallRoutes {
 
     // ---------------------------------------------------------------- data and time helpers
 
-    private List<JsonObject> all(String name, Predicate<JsonObject> filter) {
+    List<JsonObject> all(String name, Predicate<JsonObject> filter) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : server.list(name)) {
             if (filter.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
@@ -780,7 +780,7 @@ class MallRoutes {
         return out;
     }
 
-    private JsonObject one(String name, Predicate<JsonObject> filter, String missing) throws BackendServer.Failure {
+    JsonObject one(String name, Predicate<JsonObject> filter, String missing) throws BackendServer.Failure {
         List<JsonObject> found = all(name, filter);
         if (found.isEmpty()) throw new BackendServer.Failure("404", missing);
         return found.get(0);

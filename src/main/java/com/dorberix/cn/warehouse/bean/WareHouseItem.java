@@ -7,8 +7,9 @@ import java.io.Serializable;
 
 /**
  * One goods item of the warehouse (warehouse/store goods_info[], sub-order goods_info[]).
- * goods_number is the stock; selectedNum and isSelected hold the user's choice on the gift and
- * pickup screens. Handed between screens as Parcelable or Serializable extras.
+ * goods_number is the stock; selectedNum (one piece until the user changes it) and isSelected
+ * hold the user's choice on the gift and pickup screens. Handed between screens as Parcelable or
+ * Serializable extras.
  */
 public class WareHouseItem implements Parcelable, Serializable {
 
@@ -17,7 +18,7 @@ public class WareHouseItem implements Parcelable, Serializable {
 	private String goods_name;
 	private String goods_pic;
 	private String goods_number;
-	private int selectedNum;
+	private int selectedNum = 1;
 	private boolean isSelected;
 
 	public WareHouseItem() {

@@ -31,7 +31,8 @@ public class WareHouseTest {
         AppHost.signIn(RuntimeEnvironment.getApplication());
     }
 
-    private static Activity warehouse() throws Exception {
+    /** The warehouse screen (喵货栈), once it shows the stock. */
+    static Activity warehouse() throws Exception {
         Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), WareHouseActivity.class));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(a).contains("羊毛围巾 红色"), 10000));
         return a;
