@@ -82,6 +82,8 @@ public class BackendServer {
         public final Map<String, List<String>> headers;
         /** The message of a successful answer (status.msg or biz_msg); a route may set it. */
         public String message;
+        /** The chat host's biz_action of a successful answer ("0"); a route may set another (e.g. "2"). */
+        public String action = "0";
 
         Request(String path, Map<String, List<String>> headers) {
             this.path = path;
@@ -222,11 +224,11 @@ public class BackendServer {
         synchronized (data) {
             try {
                 if (route == null) throw new Failure("404", "接口不存在: " + path);
-                reply = envelope(chat, result = route.handle(request), null, request.message);
+                reply = envelope(chat, result = route.handle(request), null, request.message, request.action);
             } catch (Failure f) {
-                reply = envelope(chat, null, f, null);
+                reply = envelope(chat, null, f, null, null);
             } catch (RuntimeException e) {
-                reply = envelope(chat, null, new Failure("500", "服务器错误: " + e), null);
+                reply = envelope(chat, null, new Failure("500", "服务器错误: " + e), null, null);
             }
         }
         boolean raw = result instanceof Raw;
@@ -238,10 +240,10 @@ public class BackendServer {
         }
     }
 
-    private static JsonObject envelope(boolean chat, JsonElement result, Failure failure, String message) {
+    private static JsonObject envelope(boolean chat, JsonElement result, Failure failure, String message, String action) {
         JsonObject reply = new JsonObject();
         if (chat) {
-            reply.addProperty("biz_action", failure == null ? "0" : "1");
+            reply.addProperty("biz_action", failure == null ? action : "1");
             reply.addProperty("biz_msg", failure != null ? failure.getMessage() : message != null ? message : "");
             reply.addProperty("return_status", failure == null ? "" : failure.code);
         } else {

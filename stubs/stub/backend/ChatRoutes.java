@@ -2,7 +2,9 @@
  * Part of the backend stand-in (see BackendServer): the chat endpoints, computed from the data.
  * Data: "friends" (one row per user and friend: user_id, friend_id, alias), "friend_requests"
  * (from_user_id, to_user_id, message, status request|accept), "chat_groups", "group_signs",
- * "tags", "favorites" and the users.
+ * "chat_group_invites" (chat_group_id, inviter_id, user_ids, reason, state pending|passed, expired_at),
+ * "tags", "favorites", "message_details" (the activity messages' pages) and the users (also the chat
+ * SDK's profiles of their chat accounts).
  */
 package stub.backend;
 
@@ -29,15 +31,7 @@ class ChatRoutes {
         server.onChat("v2/friends", request -> {
             JsonObject user = request.user();
             String me = str(user, "user_id");
-            java.util.TreeMap<String, JsonArray> byLetter = new java.util.TreeMap<>();
-            for (JsonElement e : server.list("friends")) {
-                JsonObject other = me.equals(str(e.getAsJsonObject(), "user_id")) ? user(str(e.getAsJsonObject(), "friend_id")) : null;
-                if (other == null) continue;
-                JsonObject f = friend(me, other);
-                f.addProperty("screen_name", displayName(me, other));
-                String letter = (str(other, "pingyin") + "#").substring(0, 1).toUpperCase();
-                byLetter.computeIfAbsent(letter.matches("[A-Z]") ? letter : "#", k -> new JsonArray()).add(f);
-            }
+            java.util.TreeMap<String, JsonArray> byLetter = friendsByLetter(me, true);
             int waiting = 0, groups = 0;
             for (JsonElement e : server.list("friend_requests")) {
                 if (me.equals(str(e.getAsJsonObject(), "to_user_id")) && "request".equals(str(e.getAsJsonObject(), "status"))) waiting++;
@@ -58,6 +52,20 @@ class ChatRoutes {
             reply.add("users", users);
             JsonObject recommender = user(str(user, "recommender_id"));
             reply.add("recommender", recommender == null ? new JsonObject() : friend(me, recommender));
+            return reply;
+        });
+
+        // all the user's friends (to forward a message to), as [{key: letter, value: [friends]}]; visitors only when asked
+        server.onChat("friends", request -> {
+            JsonArray users = new JsonArray();
+            friendsByLetter(str(request.user(), "user_id"), !"false".equals(request.param("is_show_visitor"))).forEach((letter, friends) -> {
+                JsonObject group = new JsonObject();
+                group.addProperty("key", letter);
+                group.add("value", friends);
+                users.add(group);
+            });
+            JsonObject reply = new JsonObject();
+            reply.add("users", users);
             return reply;
         });
 
@@ -197,7 +205,11 @@ class ChatRoutes {
         });
         groupRoutes();
         tagAndFavoriteRoutes();
+        joinRoutes();
+        messageRoutes();
         for (JsonElement e : server.list("chat_groups")) syncTribe(e.getAsJsonObject());
+        // the chat SDK asks the app's server for the name and head of a chat account it holds none for
+        com.alibaba.mobileim.YWStandInServer.setProfileSource(this::profile);
     }
 
     // ---- group chats (v2/chat_groups/{id}...: the backend id, or the chat group id with is_im_id=true) ----
@@ -277,7 +289,7 @@ class ChatRoutes {
             detail.addProperty("admins_count", admins);
             detail.addProperty("whitelist_count", whitelist);
             detail.addProperty("current_user_role", str(self, "role"));
-            detail.addProperty("qrcode_url", "chatgroup://join?id=" + str(group, "id"));
+            detail.addProperty("qrcode_url", qrcode(request, group));
             detail.add("avatar_urls", avatars(group));
             detail.add("members", members(me, group, null));
             return detail;
@@ -312,10 +324,16 @@ class ChatRoutes {
             return reply;
         });
 
-        // add members; remove members (master, or an admin removing plain members)
+        // add members; in a group with invite approval a plain member's invite (with its reason) waits for the master or an admin;
+        // remove members (master, or an admin removing plain members)
         server.onChat("v2/chat_groups/*/invite", request -> {
             JsonObject group = group(request, 2);
-            if (memberOf(group, str(request.user(), "user_id")) == null) throw new BackendServer.Failure("403", "您不是该群成员");
+            JsonObject self = memberOf(group, str(request.user(), "user_id"));
+            if (self == null) throw new BackendServer.Failure("403", "您不是该群成员");
+            if (group.get("is_invite").getAsBoolean() && "normal".equals(str(self, "role"))) {
+                invite(group, request);
+                return null;
+            }
             for (JsonElement id : com.google.gson.JsonParser.parseString(request.param("user_ids")).getAsJsonArray()) {
                 if (user(id.getAsString()) != null && memberOf(group, id.getAsString()) == null) addMember(group, id.getAsString(), "normal");
             }
@@ -357,12 +375,12 @@ class ChatRoutes {
             return null;
         });
 
-        // the group notice (master or admin)
+        // the group notice (master or admin); its time in Unix seconds
         server.onChat("v2/chat_groups/*/set_notice", request -> {
             JsonObject group = group(request, 2);
             if ("normal".equals(str(memberOf(group, str(request.user(), "user_id")), "role"))) throw new BackendServer.Failure("403", "只有群主和管理员可以发布群公告");
             group.addProperty("notice", request.param("notice"));
-            group.addProperty("set_notice_time", now());
+            group.addProperty("set_notice_time", String.valueOf(System.currentTimeMillis() / 1000));
             JsonObject reply = new JsonObject();
             reply.addProperty("set_notice_time", str(group, "set_notice_time"));
             return reply;
@@ -477,6 +495,7 @@ class ChatRoutes {
             signed.addProperty("user_id", me);
             signed.addProperty("created_at", System.currentTimeMillis() / 1000);
             sign.getAsJsonArray("signed").add(signed);
+            request.message = "签到成功";
             return null;
         });
         server.onChat("v2/chat_groups/*/signs/*/delete", request -> {
@@ -485,6 +504,7 @@ class ChatRoutes {
             JsonObject sign = sign(group, request);
             if (!me.equals(str(sign, "user_id")) && !"master".equals(str(memberOf(group, me), "role"))) throw new BackendServer.Failure("403", "没有权限删除该签到");
             server.list("group_signs").remove(sign);
+            request.message = "删除成功";
             return null;
         });
     }
@@ -561,11 +581,12 @@ class ChatRoutes {
         return urls;
     }
 
-    /** A member as the group screens read one (CommonGroupChatMemberItem, CommonMyStoreVipBean, MGroupPerson). */
+    /** A member as the group screens read one (CommonGroupChatMemberItem, CommonMyStoreVipBean, MGroupPerson); name and remark: the name the user sees. */
     JsonObject member(String me, JsonObject m) {
         JsonObject other = user(str(m, "user_id"));
         JsonObject item = friend(me, other);
         item.addProperty("name", displayName(me, other));
+        item.addProperty("remark", displayName(me, other));
         item.addProperty("role", str(m, "role"));
         item.addProperty("is_master", "master".equals(str(m, "role")));
         item.add("new_message_alert", m.get("new_message_alert"));
@@ -588,6 +609,208 @@ class ChatRoutes {
             if (!imId.isEmpty()) imIds.add(imId);
         }
         com.alibaba.mobileim.YWStandInServer.putTribe(Long.parseLong(str(group, "im_id")), str(group, "name"), imIds);
+    }
+
+    // ---- joining a group: its QR code, and invites waiting for approval ("chat_group_invites") ----
+
+    /** How long a group's QR code and an invite stay valid. */
+    static final long VALID_SECONDS = 7 * 24 * 3600;
+
+    /** The system account whose conversation tells a group's managers of invites. */
+    static final String INVITE_ACCOUNT = "chatgroup-11-34f43d8167161559a7f3c9fbf02d11de";
+
+    /** The group QR's content as the app's scanner reads it: the chat host, then ?time=&chat_group_id=&im_id=. */
+    static String qrcode(BackendServer.Request request, JsonObject group) {
+        return "http://" + request.header("Host") + "/api/v2/chat_groups/join?time=" + System.currentTimeMillis() / 1000
+                + "&chat_group_id=" + str(group, "id") + "&im_id=" + str(group, "im_id");
+    }
+
+    /** A scanned QR's time, refused once it is older than the QR's validity. */
+    static void checkQrcodeTime(BackendServer.Request request) throws BackendServer.Failure {
+        long time = Long.parseLong("0" + request.param("time").replaceAll("\\D", ""));
+        if (System.currentTimeMillis() / 1000 - time > VALID_SECONDS) throw new BackendServer.Failure("410", "该群二维码已过期");
+    }
+
+    private void joinRoutes() {
+        // what a scanner of the group's QR sees of the group
+        server.onChat("v2/chat_groups/*/base_info", request -> {
+            request.user(); // signed in
+            JsonObject group = group(request, 2);
+            JsonObject info = new JsonObject();
+            info.addProperty("name", str(group, "name"));
+            info.addProperty("members_count", group.getAsJsonArray("members").size());
+            info.add("avatar_urls", avatars(group));
+            info.addProperty("chat_group_im_id", str(group, "im_id"));
+            info.add("is_invite", group.get("is_invite"));
+            return info;
+        });
+
+        // a scanned QR: biz_action 0 to join, 2 when the user is a member already
+        server.onChat("v2/chat_groups/*/scan_qrcode", request -> {
+            String me = str(request.user(), "user_id");
+            JsonObject group = group(request, 2);
+            checkQrcodeTime(request);
+            if (memberOf(group, me) != null) request.action = "2";
+            return null;
+        });
+
+        // join by the QR (not in a group whose new members need approval); then whether the user is in
+        server.onChat("v2/chat_groups/*/qrcode_join", request -> {
+            String me = str(request.user(), "user_id");
+            JsonObject group = group(request, 2);
+            checkQrcodeTime(request);
+            if (memberOf(group, me) == null) {
+                if (group.get("is_invite").getAsBoolean()) throw new BackendServer.Failure("403", "该群需群主确认才能加入，请联系群成员邀请");
+                addMember(group, me, "normal");
+                syncTribe(group);
+            }
+            return null;
+        });
+        server.onChat("v2/chat_groups/*/check_join_member", request -> {
+            JsonObject group = group(request, 2);
+            if (memberOf(group, str(request.user(), "user_id")) == null) throw new BackendServer.Failure("404", "加入群聊失败");
+            request.message = "已加入" + str(group, "name");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("chat_group_im_id", str(group, "im_id"));
+            return reply;
+        });
+
+        // the invites waiting for (or seen by) the user as master or admin of their groups, newest first
+        server.onChat("chat_group_invites", request -> {
+            String me = str(request.user(), "user_id");
+            JsonArray list = new JsonArray();
+            for (int i = server.list("chat_group_invites").size() - 1; i >= 0; i--) {
+                JsonObject invite = server.list("chat_group_invites").get(i).getAsJsonObject();
+                JsonObject group = find("chat_groups", "id", str(invite, "chat_group_id"));
+                if (group == null || !manages(group, me)) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(invite, "id"));
+                item.addProperty("state", inviteState(invite));
+                item.addProperty("members_count", invite.getAsJsonArray("user_ids").size());
+                item.add("inviter", person(me, str(invite, "inviter_id")));
+                list.add(item);
+            }
+            return page(list, "chat_group_invites", request);
+        });
+
+        // one invite with its reason and the invited; DELETE: drop it
+        server.onChat("chat_group_invites/*", request -> {
+            String me = str(request.user(), "user_id");
+            JsonObject invite = managedInvite(request, me);
+            if ("DELETE".equals(request.method)) {
+                server.list("chat_group_invites").remove(invite);
+                request.message = "删除成功";
+                return null;
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("state", inviteState(invite));
+            detail.addProperty("reason", str(invite, "reason"));
+            detail.add("inviter", person(me, str(invite, "inviter_id")));
+            JsonArray members = new JsonArray();
+            for (JsonElement id : invite.getAsJsonArray("user_ids")) members.add(person(me, id.getAsString()));
+            detail.add("members", members);
+            return detail;
+        });
+
+        // approve a waiting invite: the invited become members
+        server.onChat("chat_group_invites/*/pass", request -> {
+            JsonObject invite = managedInvite(request, str(request.user(), "user_id"));
+            if (!"pending".equals(inviteState(invite))) throw new BackendServer.Failure("410", "该邀请已处理或已失效");
+            JsonObject group = find("chat_groups", "id", str(invite, "chat_group_id"));
+            for (JsonElement id : invite.getAsJsonArray("user_ids")) {
+                if (user(id.getAsString()) != null && memberOf(group, id.getAsString()) == null) addMember(group, id.getAsString(), "normal");
+            }
+            syncTribe(group);
+            invite.addProperty("state", "passed");
+            request.message = "已确认邀请";
+            return null;
+        });
+    }
+
+    /** A plain member's invite to a group with invite approval: it waits, and the managers are told. */
+    private void invite(JsonObject group, BackendServer.Request request) throws BackendServer.Failure {
+        String me = str(request.user(), "user_id");
+        if (request.param("reason").trim().isEmpty()) throw new BackendServer.Failure("422", "邀请原因不可为空");
+        JsonArray invited = new JsonArray();
+        for (JsonElement id : com.google.gson.JsonParser.parseString(request.param("user_ids")).getAsJsonArray()) {
+            if (user(id.getAsString()) != null && memberOf(group, id.getAsString()) == null) invited.add(id.getAsString());
+        }
+        if (invited.size() == 0) throw new BackendServer.Failure("409", "所选猫友已在群中");
+        JsonObject invite = new JsonObject();
+        invite.addProperty("id", nextId("chat_group_invites"));
+        invite.addProperty("chat_group_id", str(group, "id"));
+        invite.addProperty("inviter_id", me);
+        invite.add("user_ids", invited);
+        invite.addProperty("reason", request.param("reason"));
+        invite.addProperty("state", "pending");
+        invite.addProperty("created_at", now());
+        invite.addProperty("expired_at", System.currentTimeMillis() / 1000 + VALID_SECONDS);
+        server.list("chat_group_invites").add(invite);
+        String text = str(user(me), "nick_name") + "邀请" + invited.size() + "位朋友加入" + str(group, "name");
+        JsonObject extra = new JsonObject();
+        extra.addProperty("chat_group_invite_id", str(invite, "id"));
+        extra.addProperty("template", "invite");
+        extra.addProperty("server_time", String.valueOf(System.currentTimeMillis() / 1000));
+        JsonObject content = new JsonObject();
+        content.addProperty("title", "群邀请");
+        content.addProperty("content", text);
+        content.addProperty("image_uri", "");
+        content.add("extra", extra);
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            String imId = imId(user(str(m.getAsJsonObject(), "user_id")));
+            if (!"normal".equals(str(m.getAsJsonObject(), "role")) && !imId.isEmpty()) {
+                com.alibaba.mobileim.YWStandInServer.deliverMessage(INVITE_ACCOUNT, imId, 66, content.toString(), text);
+            }
+        }
+        request.message = "邀请已发送，等待群主确认";
+    }
+
+    boolean manages(JsonObject group, String userId) {
+        JsonObject self = memberOf(group, userId);
+        return self != null && !"normal".equals(str(self, "role"));
+    }
+
+    /** The invite the path names, of a group the user is master or admin of. */
+    JsonObject managedInvite(BackendServer.Request request, String me) throws BackendServer.Failure {
+        JsonObject invite = find("chat_group_invites", "id", request.path.split("/")[1]);
+        JsonObject group = invite == null ? null : find("chat_groups", "id", str(invite, "chat_group_id"));
+        if (group == null || !manages(group, me)) throw new BackendServer.Failure("404", "该邀请不存在");
+        return invite;
+    }
+
+    /** pending, passed, or expired (pending past its expired_at). */
+    static String inviteState(JsonObject invite) {
+        boolean expired = invite.get("expired_at").getAsLong() < System.currentTimeMillis() / 1000;
+        return "pending".equals(str(invite, "state")) && expired ? "expired" : str(invite, "state");
+    }
+
+    /** A user's head and the name the user "me" sees. */
+    JsonObject person(String me, String userId) {
+        JsonObject who = user(userId);
+        JsonObject person = new JsonObject();
+        person.addProperty("avatar_url", who == null ? "" : str(who, "face_img"));
+        person.addProperty("screen_name", who == null ? "" : displayName(me, who));
+        return person;
+    }
+
+    // ---- the pages of the system messages ----
+
+    private void messageRoutes() {
+        // an activity message's detail page (main host; the app's setting dorberix.host.msg names it): "message_details" by id
+        server.onMain("message_details/*", request -> {
+            JsonObject detail = find("message_details", "id", request.path.split("/")[1]);
+            if (detail == null) throw new BackendServer.Failure("404", "该消息不存在");
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(escape(str(detail, "title"))).append("</title></head><body><h1>").append(escape(str(detail, "title")))
+                    .append("</h1><p class=\"time\">").append(escape(str(detail, "created_at"))).append("</p>");
+            for (String paragraph : str(detail, "content").split("\n")) html.append("<p>").append(escape(paragraph)).append("</p>");
+            html.append("</body></html>");
+            return new BackendServer.Raw("text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---- tags (the user's groups of friends) and favourites (saved chat messages) ----
@@ -755,6 +978,18 @@ class ChatRoutes {
         return String.valueOf(max + 1);
     }
 
+    /** A chat account's profile as the server gives it to the chat SDK: the user's nick name and head; null if none has it. */
+    com.alibaba.mobileim.lib.model.contact.Contact profile(String imId) {
+        synchronized (server.data()) {
+            for (JsonElement e : server.list("users")) {
+                if (imId.equals(imId(e.getAsJsonObject()))) {
+                    return new com.alibaba.mobileim.lib.model.contact.Contact(imId, "", str(e.getAsJsonObject(), "nick_name"), str(e.getAsJsonObject(), "face_img"));
+                }
+            }
+        }
+        return null;
+    }
+
     static String imId(JsonObject user) {
         return str(user, "new_im_id").isEmpty() ? str(user, "im_id") : str(user, "new_im_id");
     }
@@ -778,6 +1013,20 @@ class ChatRoutes {
             row.addProperty("created_at", now());
             server.list("friends").add(row);
         }
+    }
+
+    /** The user's friends (visitors too, or not) under the first letter of their pinyin (users' "pingyin"), "#" for others. */
+    java.util.TreeMap<String, JsonArray> friendsByLetter(String me, boolean visitors) {
+        java.util.TreeMap<String, JsonArray> byLetter = new java.util.TreeMap<>();
+        for (JsonElement e : server.list("friends")) {
+            JsonObject other = me.equals(str(e.getAsJsonObject(), "user_id")) ? user(str(e.getAsJsonObject(), "friend_id")) : null;
+            if (other == null || !visitors && "visitor".equals(userType(other))) continue;
+            JsonObject f = friend(me, other);
+            f.addProperty("screen_name", displayName(me, other));
+            String letter = (str(other, "pingyin") + "#").substring(0, 1).toUpperCase();
+            byLetter.computeIfAbsent(letter.matches("[A-Z]") ? letter : "#", k -> new JsonArray()).add(f);
+        }
+        return byLetter;
     }
 
     /** The name the user sees for another: the remark, else the nick name. */

@@ -10,7 +10,8 @@
  * Hook for the backend stand-in: the messages the app's backend sends (the system, activity,
  * training, order, rebate and after-sale conversations, friend requests, group invites...) and
  * what the backend knows of accounts, names and groups reach the kit through the static methods
- * under "hooks" below, or all at once through load(json):
+ * under "hooks" below (setProfileSource: the users' names and heads, asked for when needed), or
+ * all at once through load(json):
  *
  *   {"accounts": [{"im_id": "im1001", "password": "im-pass-1001"}],
  *    "contacts": [{"im_id": "order-70a1...", "app_key": "", "nick": "订单消息", "avatar": ""}],
@@ -64,6 +65,7 @@ public final class YWStandInServer {
     private static final Map<Long, YWTribe> sTribes = new LinkedHashMap<Long, YWTribe>();
     private static final Map<String, Mailbox> sMailboxes = new HashMap<String, Mailbox>();
     private static long sNextTribeId = 900000001L;
+    private static java.util.function.Function<String, Contact> sProfileSource;
     private static Handler sMainHandler;
 
     private YWStandInServer() {
@@ -83,6 +85,14 @@ public final class YWStandInServer {
         if (current != null) {
             post(current::onConversationsChanged);
         }
+    }
+
+    /**
+     * Where the server gets the profile (nick name, head) of an account it holds none for, as the
+     * real service has them from the app's server; the source answers null for an unknown account.
+     */
+    public static synchronized void setProfileSource(java.util.function.Function<String, Contact> source) {
+        sProfileSource = source;
     }
 
     /** A group as the backend knows it: its name and members. */
@@ -189,9 +199,18 @@ public final class YWStandInServer {
         return mailbox;
     }
 
-    /** The profile the server knows for a user, or null. */
-    public static synchronized Contact profile(String userId) {
-        return sProfiles.get(userId);
+    /** The profile the server knows for a user (put in, else from the profile source), or null. */
+    public static Contact profile(String userId) {
+        java.util.function.Function<String, Contact> source;
+        synchronized (YWStandInServer.class) {
+            Contact known = sProfiles.get(userId);
+            if (known != null || sProfileSource == null) {
+                return known;
+            }
+            source = sProfileSource;
+        }
+        // asked outside the lock: the source takes the backend's own
+        return source.apply(userId);
     }
 
     private static synchronized String appKeyOf(String userId) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The group chat screens: list, create, details and name, members, invite, expel, quit and notice. */
+/** The group chat screens: list, create, details and name, members, invite, expel, quit and notice (shown and published). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -52,10 +52,6 @@ public class GroupChatTest {
 
     private JsonObject group(String id) {
         return TalkHost.row("chat_groups", "id", id);
-    }
-
-    private boolean isMember(String groupId, String userId) {
-        return group(groupId).get("members").toString().contains("\"user_id\":\"" + userId + "\"");
     }
 
     private static Intent intent(Class<?> screen) {
@@ -97,7 +93,7 @@ public class GroupChatTest {
         }
         assertNotNull(created);
         String id = BackendServer.str(created, "id");
-        assertTrue(isMember(id, "1002") && isMember(id, "1003"));
+        assertTrue(TalkHost.isMember(id, "1002") && TalkHost.isMember(id, "1003"));
         Intent chat = shadowOf(name).getNextStartedActivity();
         assertNotNull(chat);
         assertEquals("新品交流群", LoginHelper.getInstance().getIMKit().getTribeService()
@@ -118,11 +114,23 @@ public class GroupChatTest {
     }
 
     @Test
-    public void theMembersScreenShowsEveryMember() throws Exception {
-        Activity members = AppHost.launch(intent(CommonGroupMembers.class).putExtra("im_group_id", 900000102L)
-                .putExtra("group_id", "602").putExtra("is_im_id", true).putExtra("current_user_role", "normal"));
-        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(members).contains("群成员(2)"), 10000));
-        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(members).contains("阿强"), 5000));
+    public void theMembersScreenShowsEveryMemberByTheNameTheUserSees() throws Exception {
+        Activity members = AppHost.launch(intent(CommonGroupMembers.class).putExtra("im_group_id", 900000101L)
+                .putExtra("group_id", "601").putExtra("is_im_id", true).putExtra("current_user_role", "master"));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(members).contains("群成员(3)"), 10000));
+        // the remark the user gave, else the nick name
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(members).contains("阿强哥\n"), 5000));
+        assertTrue(AppHost.visibleTexts(members).contains("老王\n"));
+    }
+
+    @Test
+    public void theNoticeShowsWithTheTimeItWasSet() throws Exception {
+        Activity detail = details("900000101", "本周新品八折");
+        detail.findViewById(R.id.linGongGao).performClick();
+        Activity notice = AppHost.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+        String set = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(BackendServer.str(group("601"), "set_notice_time")) * 1000));
+        assertEquals(set, ((TextView) notice.findViewById(R.id.time_textView)).getText().toString());
+        assertEquals("本周新品八折", ((TextView) notice.findViewById(R.id.notice_textView)).getText().toString());
     }
 
     @Test
@@ -136,7 +144,7 @@ public class GroupChatTest {
         ArrayList<String> ids = new ArrayList<>();
         ids.add("1003");
         shadowOf(detail).receiveResult(select, Activity.RESULT_OK, new Intent().putStringArrayListExtra("members", ids));
-        assertTrue(AppHost.waitUntil(() -> isMember("601", "1003"), 10000));
+        assertTrue(AppHost.waitUntil(() -> TalkHost.isMember("601", "1003"), 10000));
     }
 
     @Test
@@ -152,7 +160,7 @@ public class GroupChatTest {
         list.performItemClick(list.getChildAt(row), row, row);
         expel.findViewById(R.id.groupchat_select_ok_button).performClick();
         assertTrue(AppHost.waitUntil(expel::isFinishing, 10000));
-        assertFalse(isMember("601", "1004"));
+        assertFalse(TalkHost.isMember("601", "1004"));
     }
 
     @Test
@@ -163,8 +171,8 @@ public class GroupChatTest {
         detail.findViewById(R.id.group_delete_and_dissove).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitUntil(detail::isFinishing, 10000));
-        assertFalse(isMember("603", "1001"));
-        assertTrue(isMember("603", "1004"));
+        assertFalse(TalkHost.isMember("603", "1001"));
+        assertTrue(TalkHost.isMember("603", "1004"));
     }
 
     @Test

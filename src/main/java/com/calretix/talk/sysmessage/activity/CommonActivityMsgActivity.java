@@ -178,14 +178,14 @@ public class CommonActivityMsgActivity extends CommonSystemMessageBaseActivity
 	private void goToCommonJumpWeb(String detailId, String share_img_url, String share_title, String share_content){
 		if (AppInitData.getInstance().doesKLMApp()){
 			Intent intent = new Intent();
-			String url = "http://msg.example/api/message_details/"+detailId;
+			String url = System.getProperty("dorberix.host.msg", "http://msg.example") + "/api/message_details/"+detailId;
 			intent.setClassName(context, "com.calretix.thalassa.ui.webview.MainWebViewActivity");
 			intent.putExtra("SEARCH_URL", url);
 			startActivity(intent);
 		}else{
 			Intent intent = new Intent();
 			intent.setClass(context, CommonMsgJumpWebView.class);
-			String url = "http://msg.example/api/message_details/"+detailId;
+			String url = System.getProperty("dorberix.host.msg", "http://msg.example") + "/api/message_details/"+detailId;
 			intent.putExtra("url", url);
 			intent.putExtra("img", (share_img_url == null ? "" :share_img_url));
 			intent.putExtra("share_title", share_title);
