@@ -24,6 +24,7 @@ import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
 import com.dorberix.cn.aliyunupload.AliyunUploadMaoXiuService;
 import com.dorberix.cn.materialupload.MaterialUploadActivity;
+import com.dorberix.cn.mystore.StoreGoodsTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -169,18 +170,18 @@ public class MaterialDetailActivity1Test {
         assertTrue(AppHost.waitUntil(upload::isFinishing, 10000));
         assertEquals("素材发布成功", ShadowToast.getTextOfLatestToast());
 
-        JsonObject published = material("5004");
-        assertEquals("3001", published.get("goods_id").getAsString());
+        JsonObject published = material("5005");
+        assertEquals("301", published.get("goods_id").getAsString());
         assertEquals("1001", published.get("user_id").getAsString());
-        assertEquals("补水保湿面膜", published.get("title").getAsString());
+        assertEquals("玫瑰保湿面膜", published.get("title").getAsString());
         assertEquals(2, published.getAsJsonArray("images").size());
         String first = published.getAsJsonArray("images").get(0).getAsJsonObject().get("link_url").getAsString();
         String second = published.getAsJsonArray("images").get(1).getAsJsonObject().get("link_url").getAsString();
         assertTrue(first + " " + second, first.endsWith(".jpg") && second.endsWith(".jpg") && !first.equals(second));
 
-        Activity detail = launchDetail();
+        Activity detail = StoreGoodsTest.openMaterials();
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("上脸很服帖，精华液满满的一片"), 10000));
-        assertTrue(AppHost.visibleTexts(detail).contains("共3个商品素材"));
+        assertTrue(AppHost.visibleTexts(detail).contains("共2个商品素材"));
     }
 
     @Test
@@ -194,7 +195,7 @@ public class MaterialDetailActivity1Test {
         assertFalse(upload.isFinishing());
     }
 
-    /** The good's 发布 opens the upload screen; the device has a camera and storage. */
+    /** Store tab > 我的商品 > a row's 素材 > 发布 opens the upload screen; the device has a camera and storage. */
     private static MaterialUploadActivity openUpload() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -204,7 +205,8 @@ public class MaterialDetailActivity1Test {
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Activity detail = launchDetail();
+        Activity detail = StoreGoodsTest.openMaterials();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("玫瑰味很淡，敷完脸很润"), 10000));
         detail.findViewById(R.id.materialdetail_menu_btn).performClick();
         return (MaterialUploadActivity) AppHost.follow(detail);
     }

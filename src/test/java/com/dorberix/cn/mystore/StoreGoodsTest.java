@@ -83,6 +83,12 @@ public class StoreGoodsTest {
 
     @Test
     public void aGoodsRowOpensTheGoodsMaterials() throws Exception {
+        Activity materials = openMaterials();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(materials).contains("玫瑰味很淡，敷完脸很润"), 10000));
+    }
+
+    /** Store tab > 我的商品 > the 玫瑰保湿面膜 row's 素材: the goods' materials. */
+    public static Activity openMaterials() throws Exception {
         Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
         home.findViewById(R.id.my_store_content_item5).performClick();
@@ -96,7 +102,7 @@ public class StoreGoodsTest {
         }
         Activity materials = AppHost.awaitNext(5000);
         assertTrue(materials instanceof MaterialDetailActivity1);
-        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(materials).contains("玫瑰味很淡，敷完脸很润"), 10000));
+        return materials;
     }
 
     private static String text(Activity activity, int id) {
