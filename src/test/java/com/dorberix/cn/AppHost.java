@@ -10,10 +10,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calretix.talk.common.CommonConstants;
 import com.dorberix.cn.http.HttpUtil;
+import com.dorberix.cn.login.LoginActivity;
 import com.dorberix.cn.util.SharePreferenceDataUtil;
 import com.dorberix.cn.util.User;
 
@@ -72,6 +74,21 @@ public final class AppHost {
     public static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : launch(next);
+    }
+
+    /**
+     * Logs in as the backend data's second user (13900139000) through the login screen and opens
+     * the home screen's store tab, once it shows the user's shop.
+     */
+    public static Activity storeTabOfSecondUser() throws Exception {
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13900139000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("abc888");
+        login.findViewById(R.id.login_btn).performClick();
+        Activity home = awaitNext(15000);
+        home.findViewById(R.id.main_menu2).performClick();
+        if (!waitUntil(() -> visibleTexts(home).contains("阿强百货"), 10000)) throw new AssertionError("no store tab");
+        return home;
     }
 
     /** Waits until the app starts an activity, then launches it; null if none started in time. */

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
 import com.dorberix.cn.aliyunupload.UploadMyShopProfileService;
-import com.dorberix.cn.login.LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -58,14 +57,7 @@ public class ShopVerificationTest {
 
     /** Logs in as 13900139000 and opens the store tab. */
     private Activity storeTab() throws Exception {
-        Activity login = AppHost.launch(new Intent(app, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13900139000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("abc888");
-        login.findViewById(R.id.login_btn).performClick();
-        Activity home = AppHost.awaitNext(15000);
-        home.findViewById(R.id.main_menu2).performClick();
-        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("阿强百货"), 10000));
-        return home;
+        return AppHost.storeTabOfSecondUser();
     }
 
     private static JsonObject row(String list, String userId) throws Exception {

@@ -2,12 +2,9 @@ package com.dorberix.cn.xiaomaoupdate.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
-import com.dorberix.cn.login.LoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,13 +48,7 @@ public class LibaoPayTest {
 
     /** The pay screen of the order that 确认下单 makes for the package the upgrade icon shows. */
     private static Activity payScreen() throws Exception {
-        Activity login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13900139000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("abc888");
-        login.findViewById(R.id.login_btn).performClick();
-        Activity home = AppHost.awaitNext(15000);
-        home.findViewById(R.id.main_menu2).performClick();
-        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("阿强百货"), 10000));
+        Activity home = AppHost.storeTabOfSecondUser();
         home.findViewById(R.id.xiaomao_update_icon).performClick();
         Activity upgrade = next(home);
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(upgrade).contains("婴儿湿巾 80抽x6包"), 10000));
