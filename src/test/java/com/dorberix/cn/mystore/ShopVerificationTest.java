@@ -55,11 +55,6 @@ public class ShopVerificationTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Logs in as 13900139000 and opens the store tab. */
-    private Activity storeTab() throws Exception {
-        return AppHost.storeTabOfSecondUser();
-    }
-
     private static JsonObject row(String list, String userId) throws Exception {
         for (JsonElement e : BackendServer.startDefault().list(list)) {
             if (userId.equals(BackendServer.str(e.getAsJsonObject(), "user_id"))) return e.getAsJsonObject();
@@ -78,7 +73,7 @@ public class ShopVerificationTest {
 
     @Test
     public void submittedPapersGoToReview() throws Exception {
-        Activity home = storeTab();
+        Activity home = AppHost.storeTabOfSecondUser();
         home.findViewById(R.id.my_store_menu_item2).performClick();
         Activity identity = AppHost.awaitNext(5000);
         // nothing submitted yet: the form, with the account's real name
@@ -110,7 +105,7 @@ public class ShopVerificationTest {
 
     @Test
     public void theCertificateIsMadeForTheNameGiven() throws Exception {
-        Activity home = storeTab();
+        Activity home = AppHost.storeTabOfSecondUser();
         home.findViewById(R.id.my_store_menu_item3).performClick();
         Activity apply = AppHost.awaitNext(10000);
         EditText name = apply.findViewById(R.id.shop_auth_real_name);
