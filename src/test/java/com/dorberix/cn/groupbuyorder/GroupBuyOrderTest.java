@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.dorberix.cn.order.OrderCentreTest;
 import com.dorberix.cn.orderpay.TicketPayActivity;
 import com.dorberix.cn.ordertrash.OrderTrashActivity;
 import com.dorberix.cn.util.SharePreferenceDataUtil;
@@ -117,12 +118,27 @@ public class GroupBuyOrderTest {
     }
 
     @Test
-    public void confirmingReceiptFinishesAShippedOrder() throws Exception {
-        Activity page = detail("5103", "已发货");
+    public void aShippedOrderShowsItsWaybillAndConfirmingReceiptFinishesIt() throws Exception {
+        Activity list = OrderCentreTest.openList("我的团购订单");
+        Activity page = OrderCentreTest.openOrder(list, R.id.group_buy_order_listview, "20261125003");
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(page).contains("订单状态：已发货"), 10000));
+        assertTrue(AppHost.visibleTexts(page), AppHost.visibleTexts(page).contains("查看物流\n确认收货"));
+
+        page.findViewById(R.id.groupbuy_detail_expressage).performClick();
+        Activity waybill = AppHost.follow(page);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(waybill).contains("SF1000001"), 10000));
+
         page.findViewById(R.id.groupbuy_detail_verify_receipt).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitUntil(() -> AppHost.visibleTexts(page).contains("订单状态：交易完成"), 10000);
-        assertTrue(AppHost.visibleTexts(page), AppHost.visibleTexts(page).contains("订单状态：交易完成"));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(page).contains("订单状态：交易完成"), 10000));
+        assertEquals("25", groupOrder("5103").get("final_status").getAsString());
+    }
+
+    private static JsonObject groupOrder(String orderId) throws Exception {
+        for (JsonElement e : BackendServer.startDefault().list("group_orders")) {
+            if (orderId.equals(e.getAsJsonObject().get("order_id").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no group-buy order " + orderId);
     }
 
     @Test
