@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendServer): the mall, the shop tab, the cat-food wallet
- * (its ledger maoliang_records, the balance in wallets), transfers, V-coupons, the warehouse, the
- * SMS codes (kept in sms_codes, as the phone receives them) and the picture check of the chat host
- * (auth_codes), computed from the data of the user whose token the request carries.
+ * (its ledger maoliang_records, the balance in wallets), transfers, withdrawals to Alipay
+ * (withdrawals), V-coupons, the warehouse, the SMS codes (kept in sms_codes, as the phone receives
+ * them) and the picture check of the chat host (auth_codes), computed from the data of the user
+ * whose token the request carries.
  * Times in the data are relative ("days_ago"/"day_offset" plus a clock time "at"), so that the
  * data describes the same recent history whatever day it is loaded on; records made here carry
  * their epoch seconds in "time".
@@ -35,6 +36,7 @@ class MallRoutes {
         wallet();
         frozen();
         transfers();
+        withdrawals();
         checks();
         warehouse();
         rewards();
@@ -549,6 +551,57 @@ class MallRoutes {
             move(str(user, "user_id"), -amount, amount, "vquan", "", "");
             request.message = "已转入V券" + amount;
             return new JsonObject();
+        });
+    }
+
+    private void withdrawals() {
+        // a code by SMS to confirm a withdrawal
+        server.onMain("withdraw/withdraw-vcode", request -> sendCode(request.user(), "withdraw"));
+
+        // take an amount of cat food out to an Alipay account, with the login password and the SMS
+        // code; the withdrawal waits (pending) to be paid out
+        server.onMain("withdraw/withdraw-sub", request -> {
+            JsonObject user = request.user();
+            String userId = str(user, "user_id");
+            JsonObject code = checkCode(server, str(user, "tel"), "withdraw", request.param("vcode"));
+            if (!request.param("passwd").equals(str(user, "pwd"))) throw new BackendServer.Failure("30203", "登录密码错误");
+            String text = request.param("money");
+            if (!text.matches("[0-9]{1,9}(\\.[0-9]{1,2})?") || Double.parseDouble(text) <= 0) throw new BackendServer.Failure("30204", "提现金额须大于0");
+            double amount = Double.parseDouble(text);
+            if (amount > balance(userId)) throw new BackendServer.Failure("30205", "猫粮余额不足");
+            code.addProperty("used", true);
+            JsonObject wallet = one("wallets", w -> userId.equals(str(w, "user_id")), "钱包不存在");
+            wallet.addProperty("withdraw", money(balance(userId) - amount));
+            JsonObject withdrawal = new JsonObject();
+            withdrawal.addProperty("id", nextId(server.list("withdrawals"), "id", 1));
+            withdrawal.addProperty("user_id", userId);
+            withdrawal.addProperty("amount", money(amount));
+            withdrawal.addProperty("account", request.param("account"));
+            withdrawal.addProperty("real_name", request.param("real_name"));
+            withdrawal.addProperty("state", "pending");
+            withdrawal.addProperty("reason", "");
+            withdrawal.addProperty("time", now());
+            server.list("withdrawals").add(withdrawal);
+            request.message = "提现" + money(amount) + "已提交，等待转入支付宝" + request.param("account");
+            return new JsonObject();
+        });
+
+        // the user's withdrawals, newest first, a page at a time
+        server.onMain("withdraw/withdraw-record", request -> {
+            String userId = str(request.user(), "user_id");
+            List<JsonObject> withdrawals = all("withdrawals", w -> userId.equals(str(w, "user_id")));
+            withdrawals.sort((a, b) -> when(a) != when(b) ? Long.compare(when(b), when(a)) : Integer.parseInt(str(b, "id")) - Integer.parseInt(str(a, "id")));
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject w : withdrawals) {
+                JsonObject item = new JsonObject();
+                item.addProperty("money", str(w, "amount"));
+                item.addProperty("account", str(w, "account"));
+                item.addProperty("time", shown(when(w)));
+                item.addProperty("order", "TX" + date(w).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + str(w, "id"));
+                item.addProperty("reson", str(w, "reason"));
+                items.add(item);
+            }
+            return page(items, request.param("page"), request.param("page_size"), "withdraw_list");
         });
     }
 

@@ -1012,6 +1012,21 @@ public class HttpClentLinkNet extends CommonHttpClentLinkNet {
         return url;
     }
 
+    public String getTixianVerCodeUrl() {//获取提现验证码
+        String url = baseAddr + "withdraw/withdraw-vcode";
+        return url;
+    }
+
+    public String getTixianSubmitUrl() {//提现提交
+        String url = baseAddr + "withdraw/withdraw-sub";
+        return url;
+    }
+
+    public String getTixianRecordListUrl() {//提现记录
+        String url = baseAddr + "withdraw/withdraw-record";
+        return url;
+    }
+
     public String getShiBie() {//智能识别地址
         String url = baseAddr + "user/intelligent-address";
         return url;

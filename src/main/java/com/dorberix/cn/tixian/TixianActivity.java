@@ -19,11 +19,17 @@ import butterknife.OnClick;
 
 import com.dorberix.cn.R;
 import com.dorberix.cn.common.WActivity01;
+import com.dorberix.cn.http.HttpClentLinkNet;
 import com.dorberix.cn.myincome.ImagePopWindowForVerCode;
 import com.dorberix.cn.util.User;
 import com.calretix.library.custom.topbar.KLMTopBarContract;
 import com.calretix.library.custom.topbar.KLMTopBarView;
 import com.calretix.library.utils.BaseToast;
+import com.calretix.talk.model.miaomi.MResponseData;
+import com.calretix.talk.utils.CommonUtilJson;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Withdrawal form. The submit button's look follows the five input fields, and an SMS code can be
@@ -352,13 +358,61 @@ public class TixianActivity extends WActivity01 implements ImagePopWindowForVerC
 
     // 获取验证码
     private void sendGetCheckNum() {
-        // This only starts the countdown that blocks repeated requests.
-        startTimer();
+        // Asks the backend to send the SMS code; the countdown that blocks repeated requests
+        // starts once it is sent.
+        AjaxParams params = new AjaxParams();
+        params.put("user_id", User.getInstance().getId(this));
+        HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(HttpClentLinkNet.getInstants().getTixianVerCodeUrl(), params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                MResponseData mRes = CommonUtilJson.GetMResponse(String.valueOf(t));
+                if (CommonUtilJson.ValidateResult(mRes)) {
+                    startTimer();
+                } else {
+                    showReplyMessage(mRes);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                BaseToast.showBaseErrorShort(TixianActivity.this);
+            }
+        });
     }
 
     // 发起提现
     private void sendTixianRequest() {
+        AjaxParams params = new AjaxParams();
+        params.put("user_id", User.getInstance().getId(this));
+        params.put("money", mTixianNum.getText().toString());
+        params.put("account", mTixianAccount.getText().toString());
+        params.put("real_name", mTixianName.getText().toString());
+        params.put("passwd", mTixianPwd.getText().toString());
+        params.put("vcode", mTixianCode.getText().toString());
+        HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(HttpClentLinkNet.getInstants().getTixianSubmitUrl(), params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                MResponseData mRes = CommonUtilJson.GetMResponse(String.valueOf(t));
+                showReplyMessage(mRes);
+                // As the transfer screen does, a withdrawal that went through leaves the screen.
+                if (CommonUtilJson.ValidateResult(mRes)) {
+                    finish();
+                }
+            }
 
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                BaseToast.showBaseErrorShort(TixianActivity.this);
+            }
+        });
+    }
+
+    private void showReplyMessage(MResponseData mRes) {
+        if (mRes == null || mRes.getStatus() == null) {
+            BaseToast.showBaseErrorShort(this);
+        } else {
+            BaseToast.showBaseErrorShortByDex(this, mRes.getStatus().getMsg());
+        }
     }
 
 
