@@ -1,10 +1,12 @@
 /*
  * Part of the backend stand-in (see BackendServer): the course endpoints (college index, classes,
- * tags, collecting, monthly sign-in, lecturers) and the material and new-product endpoints
- * (a good's materials, praising, sharing and downloading them, my materials, new products),
- * computed from the data of the user whose token the request carries. Data: "course_college"
- * (banners, menu, daily sign-in pop-ups), "course_students" (activity points), "course_classes",
- * "course_tags", "courses", "course_collects", "course_signs", "lecturers", "product_goods",
+ * tags, collecting, monthly sign-in, course study, courseware uploaded from recordings, lecturers)
+ * and the material and new-product endpoints (a good's materials, praising, sharing and
+ * downloading them, my materials, new products), computed from the data of the user whose token
+ * the request carries. Data: "course_college" (banners, menu, daily sign-in pop-ups),
+ * "course_students" (activity points), "course_classes", "course_tags", "courses" (study_points:
+ * what studying one adds to the user's "point_records"), "course_collects", "course_signs",
+ * "recorded_coursewares" (made by uploads), "lecturers", "product_goods",
  * "new_recommends", "materials" (status 1 published) and "material_operations" (who praised,
  * shared or downloaded which material).
  */
@@ -13,6 +15,7 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,6 +181,53 @@ class CourseRoutes {
             server.list("course_signs").add(row);
             request.message = "签到成功";
             return signState(user);
+        });
+
+        // a course's page watched to the end of its timer (course_id): the user's point records
+        // gain the course's study points, once per course and day
+        server.onMain("course/course-study", request -> {
+            JsonObject user = request.user();
+            JsonObject course = find("courses", "id", request.param("course_id"));
+            if (course == null) throw new BackendServer.Failure("404", "该课程不存在");
+            String reason = "学习课程：" + str(course, "courseware_name");
+            for (JsonElement e : server.list("point_records")) {
+                JsonObject row = e.getAsJsonObject();
+                if (str(user, "user_id").equals(str(row, "user_id")) && reason.equals(str(row, "reason")) && "0".equals(str(row, "days_ago"))) {
+                    throw new BackendServer.Failure("400", "今天已学习过该课程");
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", str(user, "user_id"));
+            row.addProperty("points", number(str(course, "study_points")));
+            row.addProperty("reason", reason);
+            row.addProperty("days_ago", 0);
+            server.list("point_records").add(row);
+            request.message = "学习积分+" + str(row, "points");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("points", str(row, "points"));
+            return reply;
+        });
+
+        // courseware uploaded from a saved recording (RecordAliyunUploadService): its name and its
+        // items (upload_files: the texts, the uploaded pictures' and voices' addresses), kept for the user
+        server.onMain("course/upload-course", request -> {
+            JsonObject user = request.user();
+            String name = request.param("name").trim();
+            String files = request.param("upload_files").trim();
+            JsonArray items = files.isEmpty() ? new JsonArray() : JsonParser.parseString(files).getAsJsonArray();
+            if (name.isEmpty() || items.size() == 0) throw new BackendServer.Failure("400", "请输入课件名称并录制课件内容");
+            JsonObject courseware = new JsonObject();
+            courseware.addProperty("courseware_id", String.valueOf(nextId("recorded_coursewares", "courseware_id")));
+            courseware.addProperty("user_id", str(user, "user_id"));
+            courseware.addProperty("name", name);
+            courseware.addProperty("user_name", request.param("user_name"));
+            courseware.addProperty("created_at", now("yyyy-MM-dd HH:mm:ss"));
+            courseware.add("items", items);
+            server.list("recorded_coursewares").add(courseware);
+            request.message = "课件上传成功";
+            JsonObject reply = new JsonObject();
+            reply.addProperty("courseware_id", str(courseware, "courseware_id"));
+            return reply;
         });
 
         // the lecturers, a page (pages counted from 0 here)

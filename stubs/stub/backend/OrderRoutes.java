@@ -812,18 +812,23 @@ class OrderRoutes {
             return reply;
         });
 
-        // WeChat pay parameters for what an order still owes (chat host); WeChat then reports back
+        // WeChat pay parameters for what an order still owes (chat host): a group-buy or upgrade order
+        // its amount, a warehouse pick-up (crm_orders) its shipping; WeChat then reports back
         server.onChat("payments/wxpay_app", request -> {
             request.user();
-            JsonObject order = find(server.list("group_orders"), "order_sn", request.param("order_sn"));
-            if (order == null) order = find(server.list("upgrade_orders"), "order_sn", request.param("order_sn"));
-            if (order == null || !"0".equals(str(order, "final_status"))) throw new BackendServer.Failure("404", "订单不存在或已支付");
+            String orderSn = request.param("order_sn");
+            JsonObject order = find(server.list("group_orders"), "order_sn", orderSn);
+            if (order == null) order = find(server.list("upgrade_orders"), "order_sn", orderSn);
+            String owed = order != null && "0".equals(str(order, "final_status")) ? str(order, "order_amount") : null;
+            JsonObject pickUp = find(server.list("crm_orders"), "order_sn", orderSn);
+            if (pickUp != null && "unpaid".equals(str(pickUp, "state"))) owed = str(pickUp, "shipping_fee");
+            if (owed == null) throw new BackendServer.Failure("404", "订单不存在或已支付");
             JsonObject params = new JsonObject();
             params.addProperty("appid", "YOUR_WECHAT_APP_ID");
             params.addProperty("partnerid", "YOUR_MCH_ID");
-            params.addProperty("prepayid", "wx" + str(order, "order_sn") + Math.round(number(str(order, "order_amount")) * 100));
+            params.addProperty("prepayid", "wx" + orderSn + Math.round(number(owed) * 100));
             params.addProperty("package", "Sign=WXPay");
-            params.addProperty("noncestr", Long.toHexString(now() * 31 + str(order, "order_sn").hashCode()));
+            params.addProperty("noncestr", Long.toHexString(now() * 31 + orderSn.hashCode()));
             params.addProperty("timestamp", String.valueOf(now()));
             params.addProperty("sign", Integer.toHexString(params.toString().hashCode()).toUpperCase(Locale.ROOT));
             JsonObject reply = new JsonObject();

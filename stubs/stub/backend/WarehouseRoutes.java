@@ -2,9 +2,10 @@
  * Part of the backend stand-in (see BackendServer): the warehouse's pick-up orders (crm_orders),
  * whose goods leave the user's stock (warehouse_stock, changed and logged through the mall part),
  * sent to the user's warehouse addresses (warehouse_addresses, named from the region tree), their
- * shipping, by the goods' weights, paid from the balance (wallets). An order's "state" is unpaid,
- * paid, shipped, received or cancelled; its order_state "1" is a pick-up, "2" a transfer. The
- * stock, gift and history endpoints of the warehouse are in MallRoutes.
+ * shipping, by the goods' weights, paid from the balance (wallets), else left to WeChat pay
+ * (OrderRoutes). An order's "state" is unpaid, paid, shipped, received or cancelled; its
+ * order_state "1" is a pick-up, "2" a transfer. The stock, gift and history endpoints of the
+ * warehouse are in MallRoutes.
  */
 package stub.backend;
 
@@ -105,14 +106,23 @@ class WarehouseRoutes {
             return reply;
         });
 
-        // pay an unpaid order's shipping from the balance, V-coupons first; the balance must cover all of it
+        // pay an unpaid order's shipping from the balance, V-coupons first, when the balance covers all of it;
+        // otherwise all of it is left to WeChat pay (payments/wxpay_app) and the order stays unpaid
         server.onMain("warehouse/vquan-pay", request -> {
             JsonObject order = order(request.user(), request.param("order_id"));
             if (!"unpaid".equals(str(order, "state"))) throw new BackendServer.Failure("30114", "订单不是待付款状态");
             JsonObject wallet = wallet(str(order, "user_id"));
             JsonObject share = balanceShare(order, wallet);
             double due = amount(order, "shipping_fee"), vquan = amount(share, "vquan_part"), cash = amount(share, "withdraw_part");
-            if (vquan + cash < due) throw new BackendServer.Failure("30115", "余额不足，无法支付运费");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("order_sn", str(order, "order_sn"));
+            reply.addProperty("wxpay_url", "");
+            if (vquan + cash < due) {
+                reply.addProperty("pay_finish", "0");
+                reply.addProperty("money_paid", MallRoutes.money(0));
+                reply.addProperty("wait_pay_money", MallRoutes.money(due));
+                return reply;
+            }
             wallet.addProperty("vquan", MallRoutes.money(amount(wallet, "vquan") - vquan));
             wallet.addProperty("withdraw", MallRoutes.money(amount(wallet, "withdraw") - cash));
             for (String key : new String[]{"vquan_part", "withdraw_part", "vquan_pay"}) order.addProperty(key, str(share, key));
@@ -120,9 +130,6 @@ class WarehouseRoutes {
             order.addProperty("pay_time", MallRoutes.now());
             order.addProperty("state", "paid");
             request.message = "运费支付成功";
-            JsonObject reply = new JsonObject();
-            reply.addProperty("order_sn", str(order, "order_sn"));
-            reply.addProperty("wxpay_url", "");
             reply.addProperty("pay_finish", "1");
             reply.addProperty("money_paid", MallRoutes.money(due));
             reply.addProperty("wait_pay_money", "0.00");

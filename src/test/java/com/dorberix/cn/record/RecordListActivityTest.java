@@ -1,21 +1,34 @@
 package com.dorberix.cn.record;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.dorberix.cn.AppHost;
+import com.dorberix.cn.R;
+import com.dorberix.cn.homepage.HomeActivity2;
+import com.google.gson.JsonObject;
+
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The saved chat recordings: the list shows the user's complete recordings from the record provider. */
+/** The saved chat recordings: the list shows the user's complete recordings from the record provider and uploads one as courseware. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordListActivityTest {
 
@@ -38,5 +51,36 @@ public class RecordListActivityTest {
         assertFalse(shown, shown.contains("没录完的课"));
         assertEquals(1, OperateRecordMessageToDB.getRecordList(list, "my_user_id = 1001", null).size());
         assertEquals(saved, OperateRecordMessageToDB.getRecordList(list, "my_user_id = 1001", null).get(0).getRecordListId());
+    }
+
+    @Test
+    public void aSavedRecordingUploadsAsCoursewareKeptForTheUser() throws Exception {
+        long saved = OperateRecordMessageToDB.saveRecordListItemToDB(RuntimeEnvironment.getApplication(), "1001", "1002",
+                "", "开店经验分享", "0", "阿强", "im1002", "1");
+        OperateRecordMessageToDB.saveMessageToDB(RuntimeEnvironment.getApplication(),
+                new Message("1002", System.currentTimeMillis(), new TextMessage("先选好主打商品")), "1002", saved);
+        // store tab > college > 课件录制
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.rlMengMao).performClick();
+        Activity college = AppHost.follow(home);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(college).contains("课件录制"), 10000));
+        college.findViewById(R.id.college_itemmenu_item4_layout).performClick();
+        Activity list = AppHost.awaitNext(10000);
+        assertTrue(AppHost.visibleTexts(list).contains("开店经验分享"));
+
+        // long press, 上传, 是: the upload service is bound and run as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
+        ListView rows = (ListView) list.findViewById(R.id.record_chat_list);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        list.onContextItemSelected(new RoboMenuItem(4));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitUntil(() -> "课件上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        System.clearProperty("robolectric.bindRealServices");
+
+        JsonObject courseware = BackendServer.startDefault().list("recorded_coursewares").get(0).getAsJsonObject();
+        assertEquals("1001", courseware.get("user_id").getAsString());
+        assertEquals("开店经验分享", courseware.get("name").getAsString());
+        assertEquals("先选好主打商品", courseware.getAsJsonArray("items").get(0).getAsJsonObject().get("textContent").getAsString());
     }
 }

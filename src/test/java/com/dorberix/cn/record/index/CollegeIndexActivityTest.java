@@ -3,12 +3,18 @@ package com.dorberix.cn.record.index;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.dorberix.cn.html.HtmlPageWithShareActivity;
 import com.dorberix.cn.homepage.HomeActivity2;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -28,10 +34,11 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The course college: its index lists each tag's courses and offers the monthly sign-in, also
- * from the menu of the store tab's college.
+ * from the menu of the store tab's college, whose courses count their study in the user's points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollegeIndexActivityTest {
@@ -119,5 +126,41 @@ public class CollegeIndexActivityTest {
         done.findViewById(R.id.sign_in_but).performClick();
         assertFalse(done.isShowing());
         assertEquals(1, todaysSignIns());
+    }
+
+    /** The grid of a screen's part whose tile shows that text, or null. */
+    private static GridView gridShowing(View view, String text) {
+        if (view instanceof GridView && AppHost.visibleTexts(view).contains(text)) return (GridView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView grid = gridShowing(((ViewGroup) view).getChildAt(i), text);
+            if (grid != null) return grid;
+        }
+        return null;
+    }
+
+    @Test
+    public void watchingACourseToTheEndOfItsTimerAddsOnePointRecord() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.rlMengMao).performClick();
+        Activity college = AppHost.follow(home);
+        assertTrue(AppHost.waitUntil(() -> gridShowing(college.getWindow().getDecorView(), "开店第一课") != null, 10000));
+        GridView courses = gridShowing(college.getWindow().getDecorView(), "开店第一课");
+        courses.performItemClick(null, 0, 0);
+        HtmlPageWithShareActivity page = (HtmlPageWithShareActivity) AppHost.awaitNext(10000);
+        JsonArray records = BackendServer.startDefault().list("point_records");
+        int before = records.size();
+
+        // the course's page loads, and its timer counts its three minutes to the end
+        WebView web = (WebView) page.findViewById(R.id.htmlpage);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        HtmlPageWithShareActivity.CountTask second = page.new CountTask();
+        for (int i = 0; i < 180; i++) second.run();
+        assertTrue(AppHost.waitUntil(() -> records.size() > before, 10000));
+        assertEquals(before + 1, records.size());
+        JsonObject added = records.get(before).getAsJsonObject();
+        assertEquals("1001", BackendServer.str(added, "user_id"));
+        assertEquals("学习课程：开店第一课", BackendServer.str(added, "reason"));
+        assertEquals(10, added.get("points").getAsInt());
     }
 }

@@ -260,23 +260,27 @@ public class PickUpOrderTest {
     }
 
     @Test
-    public void nothingPickedIsRefusedAndAShortBalanceLeavesTheOrderUnpaid() throws Exception {
+    public void nothingPickedIsRefused() throws Exception {
         Activity pick = pickScreen();
         pick.findViewById(R.id.pickout_sure).performClick();
         assertEquals("请选择提货商品", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pick).getNextStartedActivity());
+    }
 
+    @Test
+    public void aBalanceTooLowForTheShippingLeavesItToWeChatAndTheOrderUnpaid() throws Exception {
         JsonObject wallet = record("wallets", "user_id", "1001");
         wallet.addProperty("vquan", "4.00");
         wallet.addProperty("withdraw", "5.00");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrmOrderDetailActivity.class)
-                .putExtra("order_id", "8001").putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
-        Activity detail = AppHost.launch(intent);
-        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("订单状态：待付款"), 10000));
-        Activity pay = open(detail, R.id.crm_order_detail_but1, "￥10.00");
+        Activity pay = open(preview("深南大道100号"), R.id.groupbuy_detail_but1, "￥15.00");
+        assertTrue(AppHost.visibleTexts(pay).contains("余额不足的部分将使用微信支付"));
         pay.findViewById(R.id.ticket_pay_commit).performClick();
-        assertTrue(AppHost.waitUntil(() -> "余额不足，无法支付运费".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals("unpaid", record("crm_orders", "order_id", "8001").get("state").getAsString());
+        // WeChat opens for the shipping still owed and comes back unpaid
+        Activity weChatAnswer = AppHost.awaitNext(10000);
+        Activity back = AppHost.follow(weChatAnswer);
+        assertTrue(back instanceof TicketPayActivity);
+        assertTrue(AppHost.visibleTexts(back), AppHost.visibleTexts(back).contains("订单支付失败"));
+        assertEquals("unpaid", record("crm_orders", "address", "广东省深圳市福田区深南大道100号").get("state").getAsString());
         assertEquals("4.00", wallet.get("vquan").getAsString());
     }
 }
