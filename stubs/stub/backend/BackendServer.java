@@ -6,8 +6,9 @@
  * the main host (BaseNetWork.IP_FOR_MIAOMI_SHOT, port 8930) answers in the envelope
  * {status:{status_code,msg,error},data}; the chat host (IP_FOR_CALRETIX_SHOT, port 8931) in
  * {biz_action,biz_msg,data}. Its "im" part is handed to the chat SDK stand-in (YWStandInServer). Routes are registered by path below "/api/" (see the *Routes classes).
- * The main host also serves files at the paths no route answers (FileRoutes); the data names its
- * files at "${dorberix.host.miaomi}/static/<name>", which is read as the main host's address.
+ * The main host also serves files (FileRoutes) and web pages (PageRoutes) at the paths no route
+ * answers; the data names them at "${dorberix.host.miaomi}/...", which is read as the main host's
+ * address. A missing file or page answers 404.
  */
 package stub.backend;
 
@@ -60,12 +61,18 @@ public class BackendServer {
         }
     }
 
-    /** A reply sent as it stands, in its own content type, instead of the envelope (e.g. XML, a stored file). */
+    /** A reply sent as it stands, in its own content type and HTTP status, instead of the envelope (e.g. XML, a stored file, a web page). */
     public static class Raw extends JsonElement {
+        final int status;
         final String type;
         final byte[] body;
 
         public Raw(String type, byte[] body) {
+            this(200, type, body);
+        }
+
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
             this.type = type;
             this.body = body;
         }
@@ -128,6 +135,7 @@ public class BackendServer {
     /** The objects of the upload store (ShowRoutes' oss/media-bucket) by key; the main host serves them. */
     final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final FileRoutes files = new FileRoutes(this, new File(dataFile().getAbsoluteFile().getParentFile(), "static"));
+    private final PageRoutes pages = new PageRoutes(this);
 
     public BackendServer(JsonObject data) {
         this.data = data;
@@ -234,6 +242,7 @@ public class BackendServer {
         request.method = exchange.getRequestMethod();
         Route route = routes.containsKey(path) ? routes.get(path) : routes.get(path.replaceAll("/\\d+(?=/|$)", "/*")); // "a/*/b": a number in the path
         if (route == null && !chat) route = files.at(path);
+        if (route == null && !chat) route = pages.at(path);
         synchronized (data) {
             try {
                 if (route == null) throw new Failure("404", "接口不存在: " + path);
@@ -247,7 +256,7 @@ public class BackendServer {
         boolean raw = result instanceof Raw;
         byte[] body = raw ? ((Raw) result).body : new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", raw ? ((Raw) result).type : "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(raw ? ((Raw) result).status : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

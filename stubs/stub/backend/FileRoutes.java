@@ -2,15 +2,16 @@
  * Part of the backend stand-in (see BackendServer): the files the main host serves at the paths
  * that no route answers. "static/<name>" is a file of the folder "static" beside the data file
  * (plain placeholder pictures and a small upgrade package; scripts/static-placeholders.py makes
- * them); any other path is the key of an object in the upload store, as at the public address of
- * the store's bucket: the hosts the app names for the pictures it uploads (the settings
- * dorberix.host.media and dorberix.host.uploads) point at the main host.
+ * them; a missing one answers 404); any other path is the key of an object in the upload store,
+ * as at the public address of the store's bucket: the hosts the app names for the pictures it
+ * uploads (the settings dorberix.host.media and dorberix.host.uploads) point at the main host.
  */
 package stub.backend;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 class FileRoutes {
@@ -29,7 +30,10 @@ class FileRoutes {
         if (upload != null) return request -> new BackendServer.Raw(type(path), upload);
         String name = path.replaceFirst("^static/", "");
         File file = new File(folder, name);
-        if (name.equals(path) || !name.equals(file.getName()) || !file.isFile()) return null;
+        if (name.equals(path)) return null;
+        if (!name.equals(file.getName()) || !file.isFile()) {
+            return request -> new BackendServer.Raw(404, "text/plain; charset=UTF-8", ("文件不存在: " + name).getBytes(StandardCharsets.UTF_8));
+        }
         return request -> {
             try {
                 return new BackendServer.Raw(type(name), Files.readAllBytes(file.toPath()));

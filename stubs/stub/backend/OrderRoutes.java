@@ -1167,7 +1167,7 @@ class OrderRoutes {
                 rows.add(row);
             }
             JsonObject reply = page(newestFirst(rows), request, "page_size", "afterList", "after_count", "total_page");
-            reply.addProperty("explain_url", "http://127.0.0.1:8930/h5/after-sale/explain");
+            reply.addProperty("explain_url", BackendServer.MAIN_HOST + "/h5/after-sale/explain");
             return reply;
         });
 

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -141,6 +148,19 @@ public final class AppHost {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The page a web view shows: the address it last loaded, fetched with the headers it sent, as
+     * the device's browser would (Robolectric's WebView loads nothing).
+     */
+    public static String webPage(WebView web) throws IOException {
+        ShadowWebView shown = shadowOf(web);
+        HttpURLConnection page = (HttpURLConnection) new URL(shown.getLastLoadedUrl()).openConnection();
+        if (shown.getLastAdditionalHttpHeaders() != null) shown.getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+        try (InputStream body = page.getResponseCode() < 400 ? page.getInputStream() : page.getErrorStream()) {
+            return new String(body.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts of the screen's shown text views, one line each. */

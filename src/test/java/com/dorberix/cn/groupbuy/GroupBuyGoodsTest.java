@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +76,7 @@ public class GroupBuyGoodsTest {
     /** Follows a link of the mall banner's web page to the DIY list it opens. */
     private static Activity diyList(String link) throws Exception {
         Activity page = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HtmlPageActivity.class)
-                .putExtra(HtmlPageActivity.KEY_H5_URL, "http://127.0.0.1:8930/h5/act/1").putExtra("title", "冬季补水节"));
+                .putExtra(HtmlPageActivity.KEY_H5_URL, BackendServer.MAIN_HOST + "/h5/act/1").putExtra("title", "冬季补水节"));
         WebView web = (WebView) page.findViewById(R.id.htmlpage);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         Activity list = AppHost.follow(page);
@@ -84,12 +86,12 @@ public class GroupBuyGoodsTest {
 
     @Test
     public void aDiyLinkListsTheSetsGoodsOnTheShelf() throws Exception {
-        Activity diy = diyList("http://127.0.0.1:8930/h5/diy/list?diyid=1");
+        Activity diy = diyList(BackendServer.MAIN_HOST + "/h5/diy/list?diyid=1");
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(diy).contains("冬季暖心搭配"), 10000));
         // the set's goods at the user's price, and the cart's count
         assertTrue(AppHost.visibleTexts(diy), AppHost.visibleTexts(diy).contains("冬季暖心搭配\n1\n羊毛围巾\n￥59.00\n针织手套\n￥29.00"));
         // a ration: its goods taken off the shelf are not offered
-        Activity ration = diyList("http://127.0.0.1:8930/h5/diy/ration?rationid=1");
+        Activity ration = diyList(BackendServer.MAIN_HOST + "/h5/diy/ration?rationid=1");
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(ration).contains("零食配货单"), 10000));
         assertTrue(AppHost.visibleTexts(ration).contains("坚果礼盒"));
         assertFalse(AppHost.visibleTexts(ration), AppHost.visibleTexts(ration).contains("牛肉干"));

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +50,7 @@ public class ProductNewActivityTest {
         banner.getChildAt(0).performClick();
         Intent opened = shadowOf(products).getNextStartedActivity();
         assertEquals(HtmlPageActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8930/h5/goods/3002", opened.getStringExtra("content"));
+        assertEquals(BackendServer.MAIN_HOST + "/h5/goods/3002", opened.getStringExtra("content"));
     }
 
     @Test

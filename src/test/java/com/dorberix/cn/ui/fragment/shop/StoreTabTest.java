@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
 import com.dorberix.cn.homepage.HomeActivity2;
+import com.dorberix.cn.myshop.JiFenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,12 +18,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.LocalDate;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's shop tab (MyStoreFragment in HomeActivity2): the summary of the user's shop. */
+/** The home screen's shop tab (MyStoreFragment in HomeActivity2): the summary of the user's shop, and its 喵积分 page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTabTest {
 
@@ -67,5 +70,22 @@ public class StoreTabTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.shop_auth_image) != null, 10000));
         // not the form to apply for one
         assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+
+    @Test
+    public void miaoPointsListsTheUsersPointRecordsAndTheirSum() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        String points = AppHost.visibleTexts(home).replaceFirst("(?s).*可用积分：(\\d+).*", "$1");
+        home.findViewById(R.id.my_store_content_item4).performClick();
+        Activity jiFen = AppHost.follow(home);
+        assertTrue(jiFen instanceof JiFenActivity);
+        assertTrue(AppHost.visibleTexts(jiFen).contains("喵积分"));
+        String page = AppHost.webPage(jiFen.findViewById(R.id.htmlpage));
+        // the sum the store tab shows, and the user's records (not the other user's)
+        assertTrue(page, page.contains("<p>积分合计：" + points + "</p>"));
+        assertTrue(page, page.contains("<p>" + LocalDate.now().minusDays(35) + " 进货赠送 +300</p>"));
+        assertTrue(page, page.contains("<p>" + LocalDate.now().minusDays(33) + " 积分抵扣 -50</p>"));
+        assertFalse(page, page.contains("+80"));
     }
 }
