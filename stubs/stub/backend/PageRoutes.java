@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the web pages that the app opens in its web
  * screens, at the addresses the data names ("${dorberix.host.miaomi}/h5/...", and the share links
  * "g/", "goods/", "invite/" and "shop/"). Each is a plain HTML page made from the data entry that
- * names its address (PAGES): its title and texts. The page of a mall banner also links the DIY
+ * names its address (PAGES): its title and texts; a published show's page ("h5/material/<id>") shows
+ * its author's name and its text. The page of a mall banner also links the DIY
  * sets and rations that name it (diy_lists' act_url), at the addresses HtmlPageActivity opens in
  * the DIY list ("/h5/diy/list?diyid=", "/h5/diy/ration?rationid="); "h5/points" lists the point
  * records of the user whose token the request carries, and their sum. The app adds its own
@@ -33,6 +34,7 @@ class PageRoutes {
             {"courses", "courseware_url", "courseware_name", "author", "courseware_class_name"},
             {"lecturers", "lecturer_url", "lecturer_name", "brief_introduction"},
             {"maoliang_kinds", "explain_url", "name", "explain"},
+            {"explains", "explain_url", "title", "text"},
             {"product_goods", "good_url", "goods_name", "goods_desc"},
             {"product_goods", "good_short_url", "goods_name", "goods_desc"},
             {"store_goods", "good_url", "goods_name", "sku_name"},
@@ -60,6 +62,15 @@ class PageRoutes {
                     return points(request.user());
                 } catch (BackendServer.Failure f) {
                     return html(401, f.getMessage(), new ArrayList<>(), "");
+                }
+            }
+            for (JsonElement e : server.list("shows")) {
+                JsonObject show = e.getAsJsonObject();
+                // a show's page (ShowRoutes.showPage): its author's name and its text, once it is published
+                if (page.equals("h5/material/" + str(show, "material_id")) && "1".equals(str(show, "status"))) {
+                    List<String> texts = new ArrayList<>();
+                    texts.add(str(show, "description"));
+                    return html(200, value(show, "nick_name"), texts, "");
                 }
             }
             for (String[] kind : PAGES) {
