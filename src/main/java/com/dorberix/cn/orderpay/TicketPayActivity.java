@@ -9,6 +9,8 @@ import com.dorberix.cn.R;
 import com.dorberix.cn.common.WActivity;
 import com.dorberix.cn.constants.TConstants;
 import com.dorberix.cn.groupbuy.GroupBuyDataParseUtil;
+import com.dorberix.cn.groupbuyorder.GroupBuyOrderDataParseUtil;
+import com.dorberix.cn.groupbuyorder.GroupBuyOrderItem;
 import com.dorberix.cn.http.HttpClentLinkNet;
 import com.dorberix.cn.model.JsonResult;
 import com.dorberix.cn.util.DialogShow;
@@ -112,7 +114,7 @@ public class TicketPayActivity extends WActivity implements View.OnClickListener
 	}
 
 	/**
-	 * 读出要支付的订单和金额
+	 * 读出要支付的订单和金额; 只带来订单号的拼团订单 (GroupBuyDetailActivity) 向服务器取金额
 	 */
 	protected void readOrder(Intent intent) {
 		if (intent.getBooleanExtra("from_wx", false) && mOrderId != null) {
@@ -121,7 +123,8 @@ public class TicketPayActivity extends WActivity implements View.OnClickListener
 		mOrderId = intent.getStringExtra("order_id");
 		mOrderType = intent.getStringExtra("order_type");
 		payType = intent.getIntExtra("pay_type_str", 1);
-		showMoney(mAmountLayout, mAmountTv, intent.getStringExtra("money"));
+		String money = intent.getStringExtra("money");
+		showMoney(mAmountLayout, mAmountTv, money);
 		String balance = intent.getStringExtra("ticket_num");
 		String withdraw = intent.getStringExtra("withdraw_part");
 		String vquan = intent.getStringExtra("vquan_part");
@@ -131,6 +134,40 @@ public class TicketPayActivity extends WActivity implements View.OnClickListener
 		showMoney(mBalanceLayout, mBalanceTv, balance);
 		showMoney(mPaidLayout, mPaidTv, intent.getStringExtra("money_paid"));
 		mWaitPayLayout.setVisibility(View.GONE);
+		if (payType == 1 && StringUtils.isEmpty(money) && !StringUtils.isEmpty(mOrderId)) {
+			sendOrderDetailReq();
+		}
+	}
+
+	/**
+	 * 拼团订单详情: 填上订单金额、余额支付和已支付
+	 */
+	protected void sendOrderDetailReq() {
+		String url = HttpClentLinkNet.getInstants().getGroupBuyOrderDetailUrl();
+		AjaxParams params = new AjaxParams();
+		params.put("order_id", mOrderId);
+		params.put("user_id", SharePreferenceDataUtil.getSharedStringData(this, "user_id"));
+		TConstants.printLogD(TAG, "sendOrderDetailReq", "url = " + url + ", params = " + params.getParamString());
+		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				if (t == null) {
+					return;
+				}
+				JsonResult<GroupBuyOrderItem> result = GroupBuyOrderDataParseUtil.parseGroupOrderDetailData(TicketPayActivity.this, String.valueOf(t));
+				if (result.getList() != null && result.getList().size() > 0 && result.getList().get(0) != null) {
+					GroupBuyOrderItem order = result.getList().get(0);
+					showMoney(mAmountLayout, mAmountTv, order.getOrder_amount());
+					showMoney(mBalanceLayout, mBalanceTv, order.getVquan_pay());
+					showMoney(mPaidLayout, mPaidTv, order.getMoney_paid());
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				TConstants.printLogD(TAG, "sendOrderDetailReq", "onFailure: " + strMsg);
+			}
+		});
 	}
 
 	protected void showMoney(View layout, TextView tv, String money) {

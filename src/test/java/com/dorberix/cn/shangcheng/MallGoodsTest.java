@@ -33,6 +33,8 @@ public class MallGoodsTest {
         Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShangChengAllGoodsMain.class));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(a).contains("羊毛围巾"), 10000));
         assertTrue(AppHost.visibleTexts(a).contains("针织手套"));
+        // the third sort tab sorts by the least order quantity (order_by buynum)
+        assertTrue(AppHost.visibleTexts(a).contains("综合\n起批量\n销量"));
         // goods taken off the shelf are not sold
         assertFalse(AppHost.visibleTexts(a).contains("牛肉干"));
         // the cart badge shows how many rows the user's cart holds (other tests may add some)

@@ -3,12 +3,14 @@ package com.dorberix.cn.shangcheng;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
 import com.dorberix.cn.groupbuy.diy.DiyList;
 import com.dorberix.cn.homepage.HomeActivity2;
+import com.dorberix.cn.orderpay.TicketPayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's mall tab (ShangXinPageFragment in HomeActivity2), the timed sale and the banner's page it opens. */
+/** The home screen's mall tab (ShangXinPageFragment in HomeActivity2), the timed sale, the banner's page it opens and buying a goods now. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTabTest {
 
@@ -77,5 +79,27 @@ public class MallTabTest {
         Activity diy = AppHost.follow(act);
         assertTrue(diy instanceof DiyList);
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(diy).contains("冬季暖心搭配"), 10000));
+    }
+
+    @Test
+    public void buyingAGoodsNowShowsTheOrdersAmountOnThePayScreen() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("猜你喜欢"), 10000));
+        // 针织手套, the second of 猜你喜欢
+        ((ViewGroup) home.findViewById(R.id.grid)).getChildAt(1).performClick();
+        Activity goods = AppHost.follow(home);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(goods).contains("针织手套"), 10000));
+        goods.findViewById(R.id.groupbuy_detail_buy_but).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_but).performClick();
+        assertTrue(AppHost.waitUntil(() -> shadowOf(goods).peekNextStartedActivity() != null, 10000));
+        Activity order = AppHost.follow(goods);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(order).contains("提交订单"), 10000));
+        order.findViewById(R.id.groupbuy_detail_but1).performClick();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(order).contains("订单状态：待付款"), 10000));
+        order.findViewById(R.id.groupbuy_order_detail_but1).performClick();
+        Activity pay = AppHost.follow(order);
+        assertTrue(pay instanceof TicketPayActivity);
+        // the goods' ￥29.00 and ￥10.00 shipping; the balance is taken only when the order is paid
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(pay).contains("订单金额\n￥39.00\n余额支付\n￥0.00\n已支付\n￥0.00"), 10000));
     }
 }
