@@ -141,6 +141,7 @@ class CourseRoutes {
                 row.addProperty("created_at", now("yyyy-MM-dd HH:mm:ss"));
                 server.list("course_collects").add(row);
             }
+            request.message = cancel ? "已取消收藏" : "收藏成功";
             JsonObject reply = new JsonObject();
             reply.addProperty("collect_num", collectors(courseId));
             return reply;
@@ -374,6 +375,8 @@ class CourseRoutes {
             server.list("material_operations").add(row);
         }
         m.addProperty(counter, String.valueOf(number(str(m, counter)) + (takeOff ? -1 : 1)));
+        // the text the materials screens show after a like or a share (after a download they show their own)
+        request.message = "praise".equals(param) ? (takeOff ? "已取消点赞" : "点赞成功") : "transpond".equals(param) ? "分享成功" : "";
         JsonObject reply = new JsonObject();
         reply.addProperty("isaddnum", takeOff ? "0" : "1");
         return reply;

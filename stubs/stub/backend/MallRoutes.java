@@ -908,7 +908,7 @@ class MallRoutes {
     }
 
     /** What a gift is shared with: its picture, title, text and page. */
-    private static JsonObject giftShare(JsonObject user, JsonObject gift) {
+    static JsonObject giftShare(JsonObject user, JsonObject gift) {
         JsonObject first = gift.getAsJsonArray("goods").get(0).getAsJsonObject();
         JsonObject reply = new JsonObject();
         reply.addProperty("give_id", str(gift, "give_id"));

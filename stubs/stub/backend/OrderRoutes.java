@@ -276,6 +276,7 @@ class OrderRoutes {
                 if (total > integer(str(found[1], "goods_stock"))) throw new BackendServer.Failure("30044", "库存不足");
                 addToCart(user, found[1], number);
             }
+            request.message = "加入购物车成功";
             JsonObject reply = new JsonObject();
             reply.addProperty("cart_num", String.valueOf(mine(server.list("carts"), user).size()));
             return reply;
@@ -311,6 +312,7 @@ class OrderRoutes {
             java.util.List<String> ids = java.util.Arrays.asList(request.param("cart_ids").split(","));
             int removed = removeIf(server.list("carts"), row -> mine(row, user) && ids.contains(str(row, "cart_id")));
             if (removed == 0) throw new BackendServer.Failure("404", "购物车中没有这些商品");
+            request.message = "删除成功";
             return new JsonObject();
         });
 
@@ -494,6 +496,7 @@ class OrderRoutes {
                 }
             }
             server.list("temp_orders").remove(temp);
+            request.message = "订单提交成功";
             JsonObject reply = new JsonObject();
             reply.addProperty("order_id", str(order, "order_id"));
             return reply;
@@ -573,6 +576,7 @@ class OrderRoutes {
                 throw new BackendServer.Failure("30051", "45".equals(status) ? "订单已取消" : "订单已发货，无法取消");
             }
             cancel(order, str(user, "user_id"));
+            request.message = "订单已取消";
             return new JsonObject();
         });
 
@@ -581,6 +585,7 @@ class OrderRoutes {
             JsonObject order = visibleOrder(request.user(), request.param("order_id"));
             if (!isClosed(str(order, "final_status"))) throw new BackendServer.Failure("30052", "订单未完成，无法删除");
             order.addProperty("deleted", "1");
+            request.message = "订单已删除";
             return new JsonObject();
         });
 
@@ -809,6 +814,7 @@ class OrderRoutes {
                 order.addProperty("pay_time", String.valueOf(now()));
                 order.addProperty("final_status", "10");
             }
+            request.message = ""; // no text of its own: the pay screen shows its own (订单支付成功)
             return reply;
         });
 
@@ -890,6 +896,7 @@ class OrderRoutes {
                 order.addProperty("final_status", "10");
                 order.addProperty("final_status_text", statusText("10"));
             }
+            request.message = ""; // as withdraw/vquan-paid: the pay screen shows its own text
             return reply;
         });
     }
@@ -935,6 +942,7 @@ class OrderRoutes {
             JsonObject order = visibleOrder(request.user(), request.param("order_id"));
             if (order.has("goods_lists") || !"10".equals(str(order, "final_status"))) throw new BackendServer.Failure("30053", "订单不是待发货状态");
             order.addProperty("final_status", "20");
+            request.message = "发货成功";
             return new JsonObject();
         });
     }
@@ -1010,6 +1018,7 @@ class OrderRoutes {
             int removed = removeIf(server.list("group_orders"), o -> mine(o, user) && "1".equals(str(o, "deleted")))
                     + removeIf(server.list("shop_orders"), o -> str(o, "weidian_id").equals(str(user, "weidian_id")) && "1".equals(str(o, "deleted")));
             if (removed == 0) throw new BackendServer.Failure("30054", "回收站是空的");
+            request.message = "回收站已清空";
             return new JsonObject();
         });
     }
@@ -1051,6 +1060,7 @@ class OrderRoutes {
             address.addProperty("district_id", request.param("district"));
             address.addProperty("address", request.param("address"));
             address.addProperty("default_use", makeDefault ? "1" : "0");
+            request.message = "保存成功";
             JsonObject reply = new JsonObject();
             reply.addProperty("address_id", str(address, "address_id"));
             return reply;
@@ -1063,6 +1073,7 @@ class OrderRoutes {
             server.list("addresses").remove(address);
             java.util.List<JsonObject> left = mine(server.list("addresses"), user);
             if ("1".equals(str(address, "default_use")) && !left.isEmpty()) left.get(0).addProperty("default_use", "1");
+            request.message = "删除成功";
             return new JsonObject();
         });
 
@@ -1213,6 +1224,7 @@ class OrderRoutes {
             a.addProperty("after_status", "1".equals(request.param("apply_type")) ? 7 : 10);
             a.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             server.list("after_sales").add(a);
+            request.message = "售后申请已提交";
             JsonObject reply = new JsonObject();
             reply.addProperty("after_sale_id", str(a, "after_sale_id"));
             return reply;
@@ -1223,6 +1235,7 @@ class OrderRoutes {
             if (a == null || !mine(a, request.user())) throw new BackendServer.Failure("404", "售后单不存在");
             a.addProperty("memo", str(a, "memo") + "\n" + request.param("memo"));
             if (!request.param("pics").isEmpty()) a.addProperty("pics", str(a, "pics").isEmpty() ? request.param("pics") : str(a, "pics") + "," + request.param("pics"));
+            request.message = "凭证已补充";
             JsonObject reply = new JsonObject();
             reply.addProperty("after_sale_id", str(a, "after_sale_id"));
             return reply;

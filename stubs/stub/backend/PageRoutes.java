@@ -1,9 +1,10 @@
 /*
  * Part of the backend stand-in (see BackendServer): the web pages that the app opens in its web
  * screens, at the addresses the data names ("${dorberix.host.miaomi}/h5/...", and the share links
- * "g/", "goods/", "invite/" and "shop/"). Each is a plain HTML page made from the data entry that
+ * "g/", "goods/", "invite/", "shop/" and "gift/"). Each is a plain HTML page made from the data entry that
  * names its address (PAGES): its title and texts; a published show's page ("h5/material/<id>") shows
- * its author's name and its text. The page of a mall banner also links the DIY
+ * its author's name and its text; a gift's page ("gift/<give_id>", the link a gift is shared with)
+ * its giver, the goods in each share and the shares left. The page of a mall banner also links the DIY
  * sets and rations that name it (diy_lists' act_url), at the addresses HtmlPageActivity opens in
  * the DIY list ("/h5/diy/list?diyid=", "/h5/diy/ration?rationid="); "h5/points" lists the point
  * records of the user whose token the request carries, and their sum. The app adds its own
@@ -54,7 +55,7 @@ class PageRoutes {
     /** The route that answers the page at the path, or null where the path is no page's (an endpoint's). */
     BackendServer.Route at(String path) {
         String page = path.replaceFirst("&.*", "");
-        if (!page.matches("h5/.+|(g|goods|shop)/\\d+|invite/[^/]+")) return null;
+        if (!page.matches("h5/.+|(g|goods|shop|gift)/\\d+|invite/[^/]+")) return null;
         String address = BackendServer.MAIN_HOST + "/" + page;
         return request -> {
             if (page.equals("h5/points")) {
@@ -72,6 +73,9 @@ class PageRoutes {
                     texts.add(str(show, "description"));
                     return html(200, value(show, "nick_name"), texts, "");
                 }
+            }
+            for (JsonElement e : server.list("warehouse_gifts")) {
+                if (page.equals("gift/" + str(e.getAsJsonObject(), "give_id"))) return gift(e.getAsJsonObject());
             }
             for (String[] kind : PAGES) {
                 for (JsonElement e : server.list(kind[0])) {
@@ -106,6 +110,23 @@ class PageRoutes {
                     .append(escape(str(diy, "title"))).append("</a></p>\n");
         }
         return links.toString();
+    }
+
+    /** A gift's page: shared with the title its share has, its giver, what each share holds and how many shares are left. */
+    private BackendServer.Raw gift(JsonObject gift) {
+        JsonObject giver = new JsonObject();
+        for (JsonElement u : server.list("users")) {
+            if (str(gift, "user_id").equals(str(u.getAsJsonObject(), "user_id"))) giver = u.getAsJsonObject();
+        }
+        List<String> texts = new ArrayList<>();
+        texts.add("赠送人：" + str(giver, "nick_name"));
+        for (JsonElement e : gift.getAsJsonArray("goods")) {
+            texts.add("每份：" + str(e.getAsJsonObject(), "goods_name") + " × " + str(e.getAsJsonObject(), "item_num"));
+        }
+        int left = gift.get("share_num").getAsInt() - gift.get("collect_num").getAsInt();
+        String state = !"open".equals(str(gift, "state")) ? "已取消" : left > 0 ? "剩余" + left + "份" : "已领完";
+        texts.add("共" + str(gift, "share_num") + "份，" + state);
+        return html(200, str(MallRoutes.giftShare(giver, gift), "transpond_title"), texts, "");
     }
 
     /** 喵积分: the user's point records, newest first, and their sum. */

@@ -93,6 +93,7 @@ class ShowRoutes {
         server.onMain("material/del-my-material", request -> {
             JsonObject show = own(request.param("material_id"), request.user());
             server.list("shows").remove(show);
+            request.message = "删除成功";
             return new JsonObject();
         });
 
@@ -238,6 +239,7 @@ class ShowRoutes {
             if (found.isEmpty()) throw new BackendServer.Failure("404", "印象不存在");
             if (popularity(found.get(0)) > 0) throw new BackendServer.Failure("403", "已有猫客选择了此印象，不能删除");
             server.list("show_impressions").remove(found.get(0));
+            request.message = "删除成功";
             return new JsonObject();
         });
 

@@ -67,10 +67,12 @@ class StoreRoutes {
             return reply;
         });
 
-        // one field of the profile or shop, or the password, by edit_type
+        // one field of the profile or shop, or the password, by edit_type; the WeChat id (7) may be
+        // emptied, as the app allows
         server.onMain("user/my-shop-info-edit", request -> {
             JsonObject user = request.user();
             String type = request.param("edit_type");
+            request.message = "修改成功";
             if ("1".equals(type)) { // the shop's picture, kept with the shop
                 if (request.param("top_img").isEmpty()) throw new BackendServer.Failure("400", "内容不能为空");
                 rows(server.list("shops"), s -> str(user, "user_id").equals(str(s, "user_id")))
@@ -81,7 +83,7 @@ class StoreRoutes {
                     {"5", "nick_name", "nick_name"}, {"6", "tel", "contact_mobile"}, {"7", "weixin", "weixin"}};
             for (String[] field : fields) {
                 if (!field[0].equals(type)) continue;
-                if (request.param(field[1]).trim().isEmpty()) throw new BackendServer.Failure("400", "内容不能为空");
+                if (request.param(field[1]).trim().isEmpty() && !"7".equals(type)) throw new BackendServer.Failure("400", "内容不能为空");
                 user.addProperty(field[2], request.param(field[1]).trim());
                 return new JsonObject();
             }
@@ -91,6 +93,7 @@ class StoreRoutes {
                     throw new BackendServer.Failure("400", "两次输入的新密码不一致或少于6位");
                 }
                 user.addProperty("pwd", request.param("pwd"));
+                request.message = "密码修改成功，请重新登录";
             } else if ("8".equals(type)) {
                 String gender = request.param("user_gender");
                 if (!"1".equals(gender) && !"2".equals(gender)) throw new BackendServer.Failure("400", "性别不正确");
@@ -126,6 +129,7 @@ class StoreRoutes {
             feedback.add("images", request.param("images").isEmpty() ? new JsonArray() : JsonParser.parseString(request.param("images")));
             feedback.addProperty("time", System.currentTimeMillis() / 1000);
             server.list("feedbacks").add(feedback);
+            request.message = "感谢您的反馈";
             return new JsonObject();
         });
 

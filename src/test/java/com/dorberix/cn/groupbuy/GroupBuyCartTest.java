@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
@@ -60,6 +61,7 @@ public class GroupBuyCartTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.select_but).performClick();
         assertTrue(AppHost.waitUntil(() -> !popup.isShowing(), 10000));
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
 
         Activity cart = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), GroupBuyShoppingCarActivity1.class));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(cart).contains("针织手套"), 10000));
@@ -79,6 +81,7 @@ public class GroupBuyCartTest {
         assertTrue(texts, texts.contains("确认订单") && texts.contains("羊毛围巾 红色"));
         confirm.findViewById(R.id.groupbuy_detail_but1).performClick();
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(confirm).contains("订单状态：待付款"), 10000));
+        assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.visibleTexts(confirm).contains("订单详情"));
 
         Activity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), GroupBuyShoppingCarActivity1.class));

@@ -2,6 +2,8 @@ package com.dorberix.cn.myshop.myteam;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** My team (store tab > 我的团队): the members of each kind, with what each bought in and sold. */
+/** My team (store tab > 我的团队): the members of each kind, with what each bought in and sold, and a member's card. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamListTest {
 
@@ -47,5 +49,24 @@ public class TeamListTest {
         texts = AppHost.visibleTexts(team);
         assertTrue(texts, texts.contains("小红") && texts.contains("小兰"));
         assertFalse(texts.contains("阿强"));
+    }
+
+    @Test
+    public void aVipMemberOpensTheirCard() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.rlTeam).performClick();
+        Activity team = AppHost.awaitNext(5000);
+        team.findViewById(R.id.rlMaoKe).performClick();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(team).contains("小绿"), 10000));
+        ViewGroup rows = (ViewGroup) team.findViewById(R.id.zhuanchang_fragment_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (AppHost.visibleTexts(row).startsWith("小绿\n")) row.performClick();
+        }
+        Activity card = AppHost.awaitNext(5000);
+        // the member's card: their name and phone, not the page that could not load
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(card).contains("13200132000"), 10000));
+        assertTrue(AppHost.visibleTexts(card), AppHost.visibleTexts(card).contains("小绿") && !AppHost.visibleTexts(card).contains("网络不给力"));
     }
 }

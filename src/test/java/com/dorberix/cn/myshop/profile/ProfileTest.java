@@ -64,7 +64,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void personalInfoShowsTheUserAndANewNicknameStays() throws Exception {
+    public void personalInfoShowsTheUserAndANewNicknameAndAnEmptiedWechatIdStay() throws Exception {
         Activity info = personalInfo();
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(info).contains("广东省深圳市南山区"), 10000));
         String texts = AppHost.visibleTexts(info);
@@ -78,8 +78,18 @@ public class ProfileTest {
         edit.findViewById(R.id.my_editable_expand_menu).performClick();
         assertTrue(AppHost.waitUntil(edit::isFinishing, 10000));
 
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        // the WeChat id may be emptied
+        info.findViewById(R.id.my_personal_info_wechat_layout).performClick();
+        Activity wechat = AppHost.follow(info);
+        ((EditText) wechat.findViewById(R.id.my_editable_input)).setText("");
+        wechat.findViewById(R.id.my_editable_expand_menu).performClick();
+        assertTrue(AppHost.waitUntil(wechat::isFinishing, 10000));
+
         Activity again = personalInfo();
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(again).contains("美美"), 10000));
+        assertFalse(AppHost.visibleTexts(again).contains("xiaomei"));
     }
 
     @Test

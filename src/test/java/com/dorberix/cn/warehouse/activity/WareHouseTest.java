@@ -5,9 +5,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.dorberix.cn.homepage.HomeActivity2;
 import com.dorberix.cn.warehouse.bean.WareHouseItem;
 
 import org.junit.Before;
@@ -27,7 +30,7 @@ import cn.sharesdk.framework.Platform;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The warehouse: the user's stock, and goods sent out of it as a gift (shared on WeChat). */
+/** The warehouse: the user's stock, goods sent out of it as a gift (shared on WeChat), and a gift's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WareHouseTest {
 
@@ -79,5 +82,23 @@ public class WareHouseTest {
 
         Activity after = warehouse();
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(after).contains("羊毛围巾 红色\n5\n"), 10000));
+    }
+
+    @Test
+    public void aGiftInTheGiftRecordsOpensItsPage() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.my_store_content_item3).performClick();
+        Activity warehouse = AppHost.awaitNext(5000);
+        warehouse.findViewById(R.id.ware_house_zhuanzen).performClick();
+        Activity records = AppHost.awaitNext(5000);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(records).contains("剩余2份"), 10000));
+        ListView rows = (ListView) records.findViewById(R.id.exchange_listview);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Activity gift = AppHost.awaitNext(5000);
+        // the page the gift is shared with: its giver, each share's goods and the shares left
+        String page = AppHost.webPage((WebView) gift.findViewById(R.id.htmlpage));
+        assertTrue(page, page.contains("<title>小美的店送你一份礼物</title>") && page.contains("<p>赠送人：小美</p>")
+                && page.contains("<p>每份：羊毛围巾 红色 × 1</p>") && page.contains("<p>共3份，剩余2份</p>"));
     }
 }
