@@ -564,11 +564,12 @@ class ChatRoutes {
         return "";
     }
 
+    /** A new member; new_message_alert is the member's no-disturb, off as in the chat SDK. */
     static void addMember(JsonObject group, String userId, String role) {
         JsonObject m = new JsonObject();
         m.addProperty("user_id", userId);
         m.addProperty("role", role);
-        m.addProperty("new_message_alert", true);
+        m.addProperty("new_message_alert", false);
         m.addProperty("gag_white", false);
         group.getAsJsonArray("members").add(m);
     }
@@ -906,7 +907,7 @@ class ChatRoutes {
             return null;
         });
 
-        // the user's favourites, newest first, a page at a time; POST: save a chat message
+        // the user's favourites, newest first, a page at a time; POST: save a chat message (updated_at in Unix seconds)
         server.onChat("favorites", request -> {
             String me = str(request.user(), "user_id");
             if ("POST".equals(request.method)) {
@@ -916,7 +917,7 @@ class ChatRoutes {
                 for (String key : new String[]{"category", "content", "link_url", "link_title", "link_sub_title", "link_thumbnail_url",
                         "source_user_id", "msg_id", "source_nickname", "source_avatar_url"}) favorite.addProperty(key, request.param(key));
                 favorite.addProperty("duration", Integer.parseInt("0" + request.param("duration")));
-                favorite.addProperty("updated_at", now());
+                favorite.addProperty("updated_at", String.valueOf(System.currentTimeMillis() / 1000));
                 server.list("favorites").add(favorite);
                 return null;
             }
@@ -935,7 +936,7 @@ class ChatRoutes {
             }
             if ("PUT".equals(request.method)) {
                 favorite.addProperty("content", request.param("content"));
-                favorite.addProperty("updated_at", now());
+                favorite.addProperty("updated_at", String.valueOf(System.currentTimeMillis() / 1000));
             }
             return favorite;
         });

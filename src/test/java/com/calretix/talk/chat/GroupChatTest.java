@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.YWStandInServer;
 import com.calretix.talk.R;
 import com.calretix.talk.chat.group.CommonGroupChatDetailActivity;
 import com.calretix.talk.chat.group.CommonGroupEditNoticeActivity;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The group chat screens: list, create, details and name, members, invite, expel, quit and notice (shown and published). */
+/** The group chat screens: list, create, details and name, members, invite, expel, quit, notice (shown and published) and no-disturb. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -52,6 +54,14 @@ public class GroupChatTest {
 
     private JsonObject group(String id) {
         return TalkHost.row("chat_groups", "id", id);
+    }
+
+    /** The user's new_message_alert (no-disturb) in 小美的VIP群, as the backend keeps it. */
+    private boolean alertOf1001In601() {
+        for (JsonElement m : group("601").getAsJsonArray("members")) {
+            if ("1001".equals(BackendServer.str(m.getAsJsonObject(), "user_id"))) return m.getAsJsonObject().get("new_message_alert").getAsBoolean();
+        }
+        return false;
     }
 
     private static Intent intent(Class<?> screen) {
@@ -173,6 +183,23 @@ public class GroupChatTest {
         assertTrue(AppHost.waitUntil(detail::isFinishing, 10000));
         assertFalse(TalkHost.isMember("603", "1001"));
         assertTrue(TalkHost.isMember("603", "1004"));
+    }
+
+    @Test
+    public void noDisturbStartsOffAndATapMutesTheGroup() throws Exception {
+        // 阿强 writes in the group, so it stands in the chat tab
+        YWStandInServer.deliverTribeMessage(900000101L, "im1002", 0, "今晚八点上新", "今晚八点上新");
+        Activity chat = TalkHost.openConversation(TalkHost.chatTab(), "小美的VIP群");
+        chat.findViewById(R.id.talk_title_more).performClick();
+        Activity detail = AppHost.follow(chat);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("查看全部成员（3）"), 10000));
+        ImageView noDisturb = detail.findViewById(R.id.ivNoDisturb);
+        assertEquals(R.drawable.msg_off, shadowOf(noDisturb.getDrawable()).getCreatedFromResId());
+        noDisturb.performClick();
+        assertTrue(AppHost.waitUntil(() -> alertOf1001In601(), 10000));
+        assertEquals(R.drawable.msg_on, shadowOf(noDisturb.getDrawable()).getCreatedFromResId());
+        // and the chat service keeps the group's messages without alerts (flag 1)
+        assertEquals(1, YWStandInServer.mailbox("im1001").tribeFlag(900000101L));
     }
 
     @Test

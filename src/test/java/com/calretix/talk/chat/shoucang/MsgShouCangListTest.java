@@ -6,7 +6,9 @@ import android.content.Intent;
 
 import com.calretix.talk.R;
 import com.calretix.talk.TalkHost;
+import com.calretix.talk.utils.CommonUser;
 import com.dorberix.cn.AppHost;
+import com.dorberix.cn.homepage.HomeActivity2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Favourites: the list of saved messages, and editing a saved text. */
+/** Favourites: the list of saved messages with the day each was saved, and editing a saved text. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgShouCangListTest {
 
@@ -31,9 +33,17 @@ public class MsgShouCangListTest {
 
     @Test
     public void theListShowsTheSavedMessages() throws Exception {
-        Activity list = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MsgShouCangList.class));
+        // signed in, the chat account not yet: the chat tab is the app's own, whose 猫友 page leads to 我的收藏
+        CommonUser.getInstance().setmBaichuanLogined(false);
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 2));
+        home.findViewById(com.dorberix.cn.R.id.message_menu_but_tab2).performClick();
+        assertTrue(AppHost.waitUntil(() -> home.findViewById(R.id.rlShouCang) != null, 10000));
+        home.findViewById(R.id.rlShouCang).performClick();
+        Activity list = AppHost.follow(home);
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(list).contains("碎花连衣裙"), 10000));
-        assertTrue(AppHost.visibleTexts(list).contains("阿强"));
+        // each with the day it was saved (the year too once it is not this year's)
+        String shown = AppHost.visibleTexts(list);
+        assertTrue(shown, shown.matches("(?s).*\n小红\n(2026-)?12-05\n.*\n阿强\n(2026-)?12-01\n.*"));
     }
 
     @Test
@@ -41,6 +51,7 @@ public class MsgShouCangListTest {
         Activity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MsgShouCangDetail.class)
                 .putExtra("detailID", "91"));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("阿强"), 10000));
+        assertTrue(AppHost.visibleTexts(detail), AppHost.visibleTexts(detail).matches("(?s).*\n阿强\n收藏于 (2026-)?12-01\n.*"));
         detail.findViewById(R.id.right_image_layout).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent modify = shadowOf(detail).getNextStartedActivityForResult().intent;
