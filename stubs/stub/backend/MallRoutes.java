@@ -568,10 +568,11 @@ class MallRoutes {
             String text = request.param("money");
             if (!text.matches("[0-9]{1,9}(\\.[0-9]{1,2})?") || Double.parseDouble(text) <= 0) throw new BackendServer.Failure("30204", "提现金额须大于0");
             double amount = Double.parseDouble(text);
-            if (amount > balance(userId)) throw new BackendServer.Failure("30205", "猫粮余额不足");
+            double left = balance(userId) - amount;
+            if (left < 0) throw new BackendServer.Failure("30205", "猫粮余额不足");
             code.addProperty("used", true);
             JsonObject wallet = one("wallets", w -> userId.equals(str(w, "user_id")), "钱包不存在");
-            wallet.addProperty("withdraw", money(balance(userId) - amount));
+            wallet.addProperty("withdraw", money(left));
             JsonObject withdrawal = new JsonObject();
             withdrawal.addProperty("id", nextId(server.list("withdrawals"), "id", 1));
             withdrawal.addProperty("user_id", userId);

@@ -93,10 +93,15 @@ class PageRoutes {
     /** The entry's value, else (a shop's name) that of the entry's user. */
     private String value(JsonObject entry, String key) {
         if (entry.has(key) || !entry.has("user_id")) return str(entry, key);
+        return str(userOf(entry), key);
+    }
+
+    /** The user the entry's user_id names (an empty object if none). */
+    private JsonObject userOf(JsonObject entry) {
         for (JsonElement u : server.list("users")) {
-            if (str(entry, "user_id").equals(str(u.getAsJsonObject(), "user_id"))) return str(u.getAsJsonObject(), key);
+            if (str(entry, "user_id").equals(str(u.getAsJsonObject(), "user_id"))) return u.getAsJsonObject();
         }
-        return "";
+        return new JsonObject();
     }
 
     /** The links of the DIY sets and rations offered on the banner's page. */
@@ -114,10 +119,7 @@ class PageRoutes {
 
     /** A gift's page: shared with the title its share has, its giver, what each share holds and how many shares are left. */
     private BackendServer.Raw gift(JsonObject gift) {
-        JsonObject giver = new JsonObject();
-        for (JsonElement u : server.list("users")) {
-            if (str(gift, "user_id").equals(str(u.getAsJsonObject(), "user_id"))) giver = u.getAsJsonObject();
-        }
+        JsonObject giver = userOf(gift);
         List<String> texts = new ArrayList<>();
         texts.add("赠送人：" + str(giver, "nick_name"));
         for (JsonElement e : gift.getAsJsonArray("goods")) {
