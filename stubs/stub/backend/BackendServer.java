@@ -40,11 +40,8 @@ public class BackendServer {
     /** The ports of the hosts the app is pointed at (BaseNetWork's settings). */
     public static final String MAIN_HOST = System.getProperty("dorberix.host.miaomi", "http://127.0.0.1:8930");
     public static final int MAIN_PORT = java.net.URI.create(MAIN_HOST).getPort();
-    public static final int CHAT_PORT = port("dorberix.host.calretix", "http://127.0.0.1:8931");
-
-    private static int port(String setting, String host) {
-        return java.net.URI.create(System.getProperty(setting, host)).getPort();
-    }
+    public static final String CHAT_HOST = System.getProperty("dorberix.host.calretix", "http://127.0.0.1:8931");
+    public static final int CHAT_PORT = java.net.URI.create(CHAT_HOST).getPort();
 
     /** A route: computes the reply's data from the request and the data, or throws Failure. */
     public interface Route {

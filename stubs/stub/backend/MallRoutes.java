@@ -126,7 +126,8 @@ class MallRoutes {
             return reply;
         });
 
-        // the goods on the shelf of a category or matching a name, sorted by price, least order (buynum) or sales
+        // the goods on the shelf of a category or matching a name, sorted by price, least order (buynum,
+        // the number the list shows the user) or sales
         server.onMain("goods/group-goods-second", request -> {
             String cat = request.param("cat_id"), name = request.param("spu_name");
             List<JsonObject> goods = new ArrayList<>();
@@ -134,7 +135,7 @@ class MallRoutes {
                 goods.add(goods(spu));
             }
             String by = request.param("order_by");
-            String key = by.equals("price") ? "goods_price" : by.equals("buynum") ? "min_buy_num" : by.equals("salenum") ? "sale_num" : "";
+            String key = by.equals("price") ? "goods_price" : by.equals("buynum") ? shownBuyNum(request) : by.equals("salenum") ? "sale_num" : "";
             if (!key.isEmpty()) {
                 goods.sort((a, b) -> Double.compare(Double.parseDouble(str(a, key)), Double.parseDouble(str(b, key))));
                 if ("desc".equals(request.param("asc_desc"))) java.util.Collections.reverse(goods);
@@ -196,6 +197,15 @@ class MallRoutes {
         int stock = 0;
         for (JsonElement sku : spu.getAsJsonArray("skus")) stock += Integer.parseInt(str(sku.getAsJsonObject(), "goods_stock"));
         return stock;
+    }
+
+    /** The least order that the goods lists show the requesting user: a shop owner's (identity "1") max_buy_num, else min_buy_num. */
+    private static String shownBuyNum(BackendServer.Request request) {
+        try {
+            return "1".equals(str(request.user(), "user_identity")) ? "max_buy_num" : "min_buy_num";
+        } catch (BackendServer.Failure f) {
+            return "min_buy_num";
+        }
     }
 
     /** A spu as the mall's lists read it: its cheapest sku's prices, the stock of all skus, no_goods when sold out. */
@@ -559,14 +569,19 @@ class MallRoutes {
         server.onMain("withdraw/withdraw-vcode", request -> sendCode(request.user(), "withdraw"));
 
         // take an amount of cat food out to an Alipay account, with the login password and the SMS
-        // code; the withdrawal waits (pending) to be paid out
+        // code: at least 100 and two withdrawals a calendar month (TixianShuomingActivity's rules);
+        // the withdrawal waits (pending) to be paid out
         server.onMain("withdraw/withdraw-sub", request -> {
             JsonObject user = request.user();
             String userId = str(user, "user_id");
             JsonObject code = checkCode(server, str(user, "tel"), "withdraw", request.param("vcode"));
             if (!request.param("passwd").equals(str(user, "pwd"))) throw new BackendServer.Failure("30203", "登录密码错误");
             String text = request.param("money");
-            if (!text.matches("[0-9]{1,9}(\\.[0-9]{1,2})?") || Double.parseDouble(text) <= 0) throw new BackendServer.Failure("30204", "提现金额须大于0");
+            if (!text.matches("[0-9]{1,9}(\\.[0-9]{1,2})?") || Double.parseDouble(text) < 100) throw new BackendServer.Failure("30204", "最低提现金额为100猫粮");
+            LocalDate today = LocalDate.now();
+            if (all("withdrawals", w -> userId.equals(str(w, "user_id")) && date(w).withDayOfMonth(1).equals(today.withDayOfMonth(1))).size() >= 2) {
+                throw new BackendServer.Failure("30206", "每月只有两次提现机会，本月已用完");
+            }
             double amount = Double.parseDouble(text);
             double left = balance(userId) - amount;
             if (left < 0) throw new BackendServer.Failure("30205", "猫粮余额不足");

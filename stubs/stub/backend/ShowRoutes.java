@@ -360,7 +360,7 @@ class ShowRoutes {
                 throw new BackendServer.Failure("403", "AccessDenied");
             }
             server.uploads.put(key, file);
-            String location = "http://127.0.0.1:" + BackendServer.CHAT_PORT + "/oss/media-bucket?key=" + URLEncoder.encode(key, StandardCharsets.UTF_8);
+            String location = BackendServer.CHAT_HOST + "/oss/media-bucket?key=" + URLEncoder.encode(key, StandardCharsets.UTF_8);
             String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PostResponse><Bucket>" + str(settings(), "oss_bucket")
                     + "</Bucket><Location>" + location.replace("&", "&amp;") + "</Location><Key>" + key + "</Key><ETag>\""
                     + Integer.toHexString(java.util.Arrays.hashCode(file)) + "\"</ETag></PostResponse>";

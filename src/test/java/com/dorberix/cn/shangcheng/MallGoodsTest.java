@@ -33,8 +33,11 @@ public class MallGoodsTest {
         Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ShangChengAllGoodsMain.class));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(a).contains("羊毛围巾"), 10000));
         assertTrue(AppHost.visibleTexts(a).contains("针织手套"));
-        // the third sort tab sorts by the least order quantity (order_by buynum)
+        // the third sort tab sorts by the least order quantity the rows show (a shop owner's)
         assertTrue(AppHost.visibleTexts(a).contains("综合\n起批量\n销量"));
+        a.findViewById(R.id.txtQiPi).performClick();
+        // the first rows (the list shows two): 5 before 10, where the data holds 羊毛围巾 first and 针织手套 (20) is cheapest
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(a).matches("(?s).*坚果礼盒\n起订量：5\n.*羊毛围巾\n起订量：10\n.*"), 10000));
         // goods taken off the shelf are not sold
         assertFalse(AppHost.visibleTexts(a).contains("牛肉干"));
         // the cart badge shows how many rows the user's cart holds (other tests may add some)

@@ -13,6 +13,7 @@ import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
 import com.dorberix.cn.myincome.PhoneChecks;
 import com.dorberix.cn.ui.activity.shop.maoliang.WalletScreens;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,13 +69,13 @@ public class TixianTest {
         Activity wallet = WalletScreens.wallet();
         wallet.findViewById(R.id.num_show_icon).performClick();
         assertTrue(AppHost.waitUntil(() -> "200.00".equals(balanceShown(wallet)), 5000));
-        Activity form = formWithCodeSent(wallet, "20", "123456");
+        Activity form = formWithCodeSent(wallet, "100", "123456");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(wallet);
         submit(form, PhoneChecks.lastSmsCode("13800138000"));
         assertTrue(AppHost.waitUntil(form::isFinishing, 10000));
-        assertEquals("提现20.00已提交，等待转入支付宝xiaomei@example.com", ShadowToast.getTextOfLatestToast());
+        assertEquals("提现100.00已提交，等待转入支付宝xiaomei@example.com", ShadowToast.getTextOfLatestToast());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(wallet);
-        assertTrue(AppHost.waitUntil(() -> "180.00".equals(balanceShown(wallet)), 10000));
+        assertTrue(AppHost.waitUntil(() -> "100.00".equals(balanceShown(wallet)), 10000));
 
         wallet.findViewById(R.id.maoliang_tixian).performClick();
         Activity again = AppHost.follow(wallet);
@@ -82,20 +83,31 @@ public class TixianTest {
         Activity records = AppHost.follow(again);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.act_tixian_list_recyclerview);
         assertTrue(AppHost.waitUntil(() -> list.getChildCount() == 2, 10000));
-        assertTrue(AppHost.visibleTexts(list.getChildAt(0)).startsWith("处理中\n20.00\nxiaomei@example.com\n"));
-        assertTrue(AppHost.visibleTexts(list.getChildAt(1)).startsWith("处理中\n50.00\n"));
+        assertTrue(AppHost.visibleTexts(list.getChildAt(0)).startsWith("处理中\n100.00\nxiaomei@example.com\n"));
+        assertTrue(AppHost.visibleTexts(list.getChildAt(1)).contains(" 00:00:00\n"));
     }
 
     @Test
-    public void aWrongSmsCodeOrPasswordIsRefused() throws Exception {
-        Activity form = formWithCodeSent(WalletScreens.wallet(), "20", "654321");
+    public void aWrongCodePasswordSmallAmountOrThirdOfTheMonthIsRefused() throws Exception {
+        Activity form = formWithCodeSent(WalletScreens.wallet(), "50", "654321");
         submit(form, "000000");
         assertTrue(AppHost.waitUntil(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), 10000));
         submit(form, PhoneChecks.lastSmsCode("13800138000"));
         assertTrue(AppHost.waitUntil(() -> "登录密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertFalse(form.isFinishing());
+        ((EditText) form.findViewById(R.id.act_tixian_pwd)).setText("123456");
+        submit(form, PhoneChecks.lastSmsCode("13800138000"));
+        assertTrue(AppHost.waitUntil(() -> "最低提现金额为100猫粮".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // a second withdrawal this month beside the data's: a third is refused
         BackendServer backend = BackendServer.startDefault();
+        JsonObject second = backend.list("withdrawals").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("id", "2");
+        second.addProperty("time", System.currentTimeMillis() / 1000);
+        backend.list("withdrawals").add(second);
+        ((EditText) form.findViewById(R.id.act_tixian_num)).setText("100");
+        submit(form, PhoneChecks.lastSmsCode("13800138000"));
+        assertTrue(AppHost.waitUntil(() -> "每月只有两次提现机会，本月已用完".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(form.isFinishing());
         assertEquals("200.00", BackendServer.str(backend.list("wallets").get(0).getAsJsonObject(), "withdraw"));
-        assertEquals(1, backend.list("withdrawals").size());
+        assertEquals(2, backend.list("withdrawals").size());
     }
 }

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's shop tab (MyStoreFragment in HomeActivity2): the summary of the user's shop, and its 喵积分 page. */
+/** The home screen's shop tab (MyStoreFragment in HomeActivity2): the summary of the user's shop, and its 喵积分 page and the page explaining the points. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTabTest {
 
@@ -87,5 +87,18 @@ public class StoreTabTest {
         assertTrue(page, page.contains("<p>" + LocalDate.now().minusDays(35) + " 进货赠送 +300</p>"));
         assertTrue(page, page.contains("<p>" + LocalDate.now().minusDays(33) + " 积分抵扣 -50</p>"));
         assertFalse(page, page.contains("+80"));
+    }
+
+    @Test
+    public void pointsExplanationOpensItsPage() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.my_store_content_item4).performClick();
+        Activity jiFen = AppHost.follow(home);
+        jiFen.findViewById(R.id.right_image).performClick();
+        Activity explain = AppHost.follow(jiFen);
+        assertTrue(AppHost.visibleTexts(explain).contains("积分说明"));
+        String page = AppHost.webPage(explain.findViewById(R.id.htmlpage));
+        assertTrue(page, page.contains("<p>积分可在商城抵扣现金</p>"));
     }
 }
