@@ -26,10 +26,10 @@ public class SyncDataFromServer extends AsyncTask<Void, Void, Void> {
 
 	private final String TAG = getClass().getSimpleName();
 	/**
-	 * Evaluated once when the class is initialised, so the file name holds the user id current at
-	 * that moment.
+	 * Set when the class is initialised and refreshed before each write, so the file name holds
+	 * the user id current at that moment.
 	 */
-	public static final String REMARK_SHARE_PREFERENCE = "friends_remark" + LoginHelper.getInstance().getmUserId();
+	public static volatile String REMARK_SHARE_PREFERENCE = "friends_remark" + LoginHelper.getInstance().getmUserId();
 	private Context mContext;
 	private ArrayList<CommonMyStoreVipBean> items;
 
@@ -105,6 +105,7 @@ public class SyncDataFromServer extends AsyncTask<Void, Void, Void> {
 			items = new ArrayList<CommonMyStoreVipBean>();
 			items.addAll(result.getList());
 			TConstants.printTag("会员个数: " + items.size());
+			REMARK_SHARE_PREFERENCE = "friends_remark" + LoginHelper.getInstance().getmUserId();
 			SharedPreferences sp = mContext.getSharedPreferences(REMARK_SHARE_PREFERENCE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			for (int i = 0; i < items.size(); i++) {
