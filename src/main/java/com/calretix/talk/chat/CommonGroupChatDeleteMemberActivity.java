@@ -139,11 +139,13 @@ public class CommonGroupChatDeleteMemberActivity extends CommonBaseActivity impl
         Bundle bundle = getIntent().getBundleExtra("group_data");
         if (null != bundle) {
             // The bundle list replaces the empty list created above. If the "datas" key is absent,
-            // this can be null.
+            // an empty list is used instead.
             mGroupMemberItems = bundle.getParcelableArrayList("datas");
 
             if (mGroupMemberItems != null) {
                 TConstants.printTag("群属性传递过来的猫友数：" + mGroupMemberItems.size());
+            } else {
+                mGroupMemberItems = new ArrayList<CommonMyStoreVipBean>();
             }
         }
         userid = SharePreferenceDataUtil.getSharedStringData(this, "user_id");
