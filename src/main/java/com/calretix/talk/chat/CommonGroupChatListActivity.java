@@ -226,7 +226,7 @@ public class CommonGroupChatListActivity extends CommonBaseActivity implements V
     @Override
     public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
         // Positions are one ahead of mAllItems indexes, so position 0 maps to no item.
-        if (mAllItems.get(pos - 1) != null) {
+        if (pos >= 1 && pos - 1 < mAllItems.size() && mAllItems.get(pos - 1) != null) {
             if (detail != null) {
                 CommonGroupChatListItem groupBean = mAllItems.get(pos - 1);
                 SelectFriendDialog friendDialog = new SelectFriendDialog();
@@ -266,11 +266,12 @@ public class CommonGroupChatListActivity extends CommonBaseActivity implements V
     }
 
     /**
-     * Every resume discards the loaded items and reloads page pageIndex.
+     * Every resume discards the loaded items and reloads from page 1.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
         if (mAllItems != null && adapter != null) {
             mAllItems.clear();
             adapter.notifyDataSetChanged();
@@ -362,7 +363,7 @@ public class CommonGroupChatListActivity extends CommonBaseActivity implements V
                 if (userIds != null && userIds.size() > 0) {
                     mAllItems.get(i).setUser_ids(userIds);
                 }
-                TConstants.printLogD(TAG, "updateData", "head's count = " + userIds.size());
+                TConstants.printLogD(TAG, "updateData", "head's count = " + (userIds == null ? 0 : userIds.size()));
                 saveData.post(new SaveThread(mAllItems.get(i)));
             }
         }
@@ -382,6 +383,20 @@ public class CommonGroupChatListActivity extends CommonBaseActivity implements V
         @Override
         public void run() {
             SellerDao.allUpdateAndInsertGroup(data, CommonGroupChatListActivity.this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (saveData != null) {
+            final Handler h = saveData;
+            h.post(new Runnable() {
+                @Override
+                public void run() {
+                    h.getLooper().quit();
+                }
+            });
         }
     }
 
