@@ -116,6 +116,9 @@ public class CommonGroupChatListAdapter extends BaseAdapter {
                             heads.get(i + 1).setImageURI(Uri.parse(headPath));
                             heads.get(i + 1).setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        heads.get(i == 0 ? 0 : i + 1).setImageURI((Uri) null);
+                        heads.get(i == 0 ? 0 : i + 1).setVisibility(View.VISIBLE);
                     }
                 }
                 heads.get(1).setVisibility(View.GONE);
@@ -129,6 +132,9 @@ public class CommonGroupChatListAdapter extends BaseAdapter {
                             + ", headPath = " + headPath);
                     if (!StringUtils.isEmpty(headPath)) {
                         heads.get(i).setImageURI(Uri.parse(headPath));
+                        heads.get(i).setVisibility(View.VISIBLE);
+                    } else {
+                        heads.get(i).setImageURI((Uri) null);
                         heads.get(i).setVisibility(View.VISIBLE);
                     }
                 }
