@@ -121,6 +121,8 @@ public class CommonGroupChatMembersActivity extends CommonBaseActivity implement
             mGroupMemberItems = getIntent().getBundleExtra("group_data").getParcelableArrayList("datas");
             if(mGroupMemberItems != null){
                 TConstants.printTag("群属性传递过来的猫友数：" + mGroupMemberItems.size());
+            } else {
+                mGroupMemberItems = new ArrayList<>();
             }
 
         }
