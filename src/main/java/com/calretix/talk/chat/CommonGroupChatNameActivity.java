@@ -218,8 +218,8 @@ public class CommonGroupChatNameActivity extends CommonBaseActivity implements V
 		TConstants.printTag("买家post，创建群url: " + url);
 		TConstants.printTag("创建群参数: " +"name : "+name.getText().toString());
 		TConstants.printLogD(TAG ,"sendCreateGroupChatReq" ,"url = " + url + ", params: " + param.getParamString() );
-		// Set before sending; it is cleared by requestError, a non-zero create status, or the
-		// timeout message.
+		// Set before sending; it is cleared by requestError, a non-zero create status, the end of
+		// polling, or the timeout message.
 		creating = true ; //表示正在建群请求中
 		CommonHttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url,param, new AjaxCallBack<Object>(){
 
@@ -358,6 +358,9 @@ public class CommonGroupChatNameActivity extends CommonBaseActivity implements V
 	 * @param retMap
 	 */
 	public void initData1(HashMap<String, String> retMap){
+		if(!creating){
+			return ;
+		}
 		// Status codes: 0 done, 1 failed, 2 still pending, 3 member limit exceeded; anything else
 		// is treated as an error.
 		if ("0".equals(retMap.get("status_code"))) {
@@ -416,9 +419,12 @@ public class CommonGroupChatNameActivity extends CommonBaseActivity implements V
 			}
 			// The cancelled task cannot be rescheduled, so starting again builds a new one.
 			task.cancel();
+			timer.cancel() ;
+			creating = false ;
 		}else{
 			// A fresh Timer and TimerTask are needed each time: a cancelled Timer or an already
 			// scheduled task makes schedule throw IllegalStateException.
+			timer.cancel() ;
 			timer = new Timer() ;
 			task =new TimerTask(){
 				public void run() {
@@ -426,6 +432,7 @@ public class CommonGroupChatNameActivity extends CommonBaseActivity implements V
 					if(time > maxSecond){ //10秒算请求超时
 						beginTimeTask(true);
 						handler.sendEmptyMessage(110) ;
+						return ;
 					}
 					sendGetGroupChatIdReq() ;
 				}
@@ -433,6 +440,13 @@ public class CommonGroupChatNameActivity extends CommonBaseActivity implements V
 			// Delay 0 polls at once, then every 1000 ms.
 			timer.schedule(task ,0 ,1000) ;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		task.cancel() ;
+		timer.cancel() ;
 	}
 
 	//百川建群
