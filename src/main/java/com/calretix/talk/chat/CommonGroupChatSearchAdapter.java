@@ -111,13 +111,15 @@ public class CommonGroupChatSearchAdapter extends BaseAdapter {
 		
 		viewHolder.selectImg.getBackground() ; 
 		
-		// An empty avatar URL leaves the recycled row's image in place.
+		// An empty avatar URL clears the recycled row's image.
 		if (!StringUtils.isEmpty1(list.get(position).getAvatar_url())) {
 			Uri uri = Uri.parse(list.get(position).getAvatar_url()) ;
 			viewHolder.img.setImageURI(uri);
+		} else {
+			viewHolder.img.setImageURI((Uri) null);
 		}
 
-		// screen_name is preferred, then remark; if both are empty the old text stays.
+		// screen_name is preferred, then remark; if both are empty the text is cleared.
 		String screenName = list.get(position).getScreen_name();
 		if (!StringUtils.isEmpty(screenName)) {
 			viewHolder.name.setText(screenName);
@@ -125,10 +127,12 @@ public class CommonGroupChatSearchAdapter extends BaseAdapter {
 			String remark = list.get(position).getRemark();
 			if (!StringUtils.isEmpty(remark)) {
 				viewHolder.name.setText(remark);
+			} else {
+				viewHolder.name.setText("");
 			}
 		}
 
-		// Unknown user types leave the identity text unchanged.
+		// Unknown user types clear the identity text.
 		if("big_cat".equals(list.get(position).getUser_type())){
 			viewHolder.identity.setText("大猫") ;
 		}else if("small_cat".equals(list.get(position).getUser_type())){
@@ -137,6 +141,8 @@ public class CommonGroupChatSearchAdapter extends BaseAdapter {
 			viewHolder.identity.setText("VIP猫客") ;
 		}else if("visitor".equals(list.get(position).getUser_type())){
 			viewHolder.identity.setText("普通猫客") ;
+		}else{
+			viewHolder.identity.setText("") ;
 		}
 
 		return view;
