@@ -331,6 +331,14 @@ CommonMyStoreVipAdapter.ISelectMaoYou{
 			TConstants.printTag("会员个数: " + items.size());
 			
 			updateSelect(false);
+			for(CommonMyStoreVipBean item : items){
+				for(CommonMyStoreVipBean preset : selectItems){
+					if(preset.isNoSelect() && item.getUser_id().equals(preset.getUser_id())){
+						item.setNoSelect(true);
+						item.setSelect(true);
+					}
+				}
+			}
 			
 			barView.setLetters(result.getLetters());
 			barView.requestLayout();
@@ -586,6 +594,7 @@ CommonMyStoreVipAdapter.ISelectMaoYou{
 				if(com.calretix.library.utils.BaseComFunc.isNull(edInviteReason.getText().toString().trim())){
 					BaseToast.show(context, "邀请原因不可为空");
 				} else {
+					loadingDialog.dismiss();
 					SelectOK(edInviteReason.getText().toString());
 				}
 			}
