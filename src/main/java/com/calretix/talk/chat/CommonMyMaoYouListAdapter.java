@@ -212,9 +212,9 @@ public  class CommonMyMaoYouListAdapter extends BaseAdapter implements SectionIn
             }
             if ( position == list.size()-1){
                 viewHolder.txtSize.setVisibility( View.VISIBLE );
-                // Subtracts one because index 0 is the header entry; for example, 11 entries show
-                // "10位猫友".
-                viewHolder.txtSize.setText( (list.size()-1 )+ "位猫友");
+                // Subtracts one when a listener is set, because index 0 is then the header entry;
+                // for example, 11 entries show "10位猫友".
+                viewHolder.txtSize.setText( (this.listener != null ? list.size()-1 : list.size() )+ "位猫友");
             }else{
                 viewHolder.txtSize.setVisibility( View.GONE );
                 // The text is cleared so a recycled last row does not show a stale count.
@@ -259,6 +259,8 @@ public  class CommonMyMaoYouListAdapter extends BaseAdapter implements SectionIn
                     viewHolder.identity.setText("VIP猫客");
                 } else if ("visitor".equals(list.get(position).getUser_type())){
                     viewHolder.identity.setText("普通猫客");
+                } else {
+                    viewHolder.identity.setText("");
                 }
                 viewHolder.identity.setVisibility(View.VISIBLE);
             } else {
