@@ -489,7 +489,7 @@ public class CommonMyStoreVipActivity extends CommonBaseActivity implements View
         // dismiss it.
         popMenu.setBackgroundDrawable(new ColorDrawable(0));
         menu1 = (LinearLayout) popView.findViewById(R.id.vip_menu_item1);
-        menu2 = (LinearLayout) popView.findViewById(R.id.vip_menu_item1);
+        menu2 = (LinearLayout) popView.findViewById(R.id.vip_menu_item2);
         menu1.setOnClickListener(this);
         menu2.setOnClickListener(this);
     }
