@@ -175,6 +175,8 @@ public class CommonMyStoreVipAdapter extends BaseAdapter implements SectionIndex
 				viewHolder.identity.setText("VIP猫客");
 			}else if ("visitor".equals(list.get(position).getUser_type())){
 				viewHolder.identity.setText("普通猫客");
+			}else{
+				viewHolder.identity.setText("");
 			}
 			viewHolder.identity.setVisibility(View.VISIBLE);
 		}else{
