@@ -91,6 +91,7 @@ public class CommonNewMaoYouAdapter extends BaseAdapter {
 		// Resets a recycled row to the gray, transparent look before the status styling below.
 		viewHolder.addBut.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
 		viewHolder.addBut.setTextColor(mContext.getResources().getColor(R.color.c_999999));
+		viewHolder.addBut.setOnClickListener(null);
 		if ("accept".equals(list.get(position).getStatus())) {
 			viewHolder.addBut.setText("已添加");
 		} else if ("request".equals(list.get(position).getStatus())) {	
