@@ -2,6 +2,7 @@ package com.calretix.talk.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -132,9 +133,9 @@ public class CommonNewMaoYouSearchActivity extends CommonBaseActivity implements
 			CommonDialogUtils.showWaitDialog(this, "加载中...");
 		}
 		String url = CommonHttpClentLinkNet.getInstants().getSearchMaoYouUrl();
-		// The number is appended as typed. clickSearch only gets here with exactly 11 characters,
+		// The number is appended URL-encoded. clickSearch only gets here with exactly 11 characters,
 		// but a retry from the failure layout resends the last searched value.
-		url = url + "?" + "mobile=" + searchWordStr;
+		url = url + "?" + "mobile=" + Uri.encode(searchWordStr);
 		TConstants.printTag("买家Get：新猫搜索url: " + url);
 		CommonHttpClentLinkNet.getInstants().sendReqFinalHttp_Get(url, new AjaxCallBack<Object>() {
 
