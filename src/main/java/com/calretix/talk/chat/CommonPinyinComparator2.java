@@ -7,7 +7,9 @@ public class CommonPinyinComparator2 implements Comparator<String> {
 	@Override
 	public int compare(String o1, String o2) {
 		// "@" sorts before everything and "#" after everything. Others use String order.
-		if (o1.equals("@") || o2.equals("#")) {
+		if (o1.equals(o2)) {
+			return 0;
+		} else if (o1.equals("@") || o2.equals("#")) {
 			return -1;
 		} else if (o1.equals("#") || o2.equals("@")) {
 			return 1;
