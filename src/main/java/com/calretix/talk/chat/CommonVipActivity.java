@@ -586,21 +586,22 @@ public class CommonVipActivity extends CommonBaseActivity implements View.OnClic
     }
 
     private void updateFriendsRemarkAsyn() {
-        // Runs off the UI thread and iterates the shared items list while it runs. Entries are
+        // Runs off the UI thread over a copy of the items list taken before it starts. Entries are
         // keyed by the lower-cased im_id, and rows with no im_id are skipped.
+        final ArrayList<CommonMyStoreVipBean> list = (items != null) ? new ArrayList<CommonMyStoreVipBean>(items) : null;
         new Thread() {
             @Override
             public void run() {
                 SharedPreferences sp = getSharedPreferences(SyncDataFromServer.REMARK_SHARE_PREFERENCE, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                for (int i = 0; (items != null) && (i < items.size()); i++) {
-                    if (!StringUtils.isEmpty(items.get(i).getIm_id())) {
-                        String userId = items.get(i).getIm_id().toLowerCase();
-                        String newRemark = items.get(i).getRemark();
+                for (int i = 0; (list != null) && (i < list.size()); i++) {
+                    if (!StringUtils.isEmpty(list.get(i).getIm_id())) {
+                        String userId = list.get(i).getIm_id().toLowerCase();
+                        String newRemark = list.get(i).getRemark();
                         // With no remark set, the nick name is stored instead, so the entry always
                         // holds a display name.
                         if (StringUtils.isEmpty(newRemark)) {
-                            newRemark = items.get(i).getNick_name();
+                            newRemark = list.get(i).getNick_name();
                         }
                         //根据ID取出原始的备注，如果和新的不一样，则放入新值
                         String oldRemark = sp.getString(userId, "");
