@@ -139,11 +139,10 @@ public class CommonVipDataParseUtil {
             // This is reached only when "recommender" exists. If the key is missing, getString
             // throws and the result keeps retMap but gets no list and no letters.
             CommonMyStoreVipBean recommenderValues = JsonFuncMgr.getInstance().fromJsonDate(recommender, CommonMyStoreVipBean.class);
-            recommenderValues.setSortLetters("推荐人");
-            // getString never returns null, so this check passes whenever the "recommender" key
-            // exists. The 推荐人 label is then prepended to the letters even when the recommender has
-            // no user_id and is left out of stores.
-            if (recommender !=null){
+            if (recommenderValues != null) recommenderValues.setSortLetters("推荐人");
+            // The 推荐人 label is prepended to the letters only when the recommender has a user_id,
+            // the same condition under which it is added to stores.
+            if (recommenderValues !=null &&!BaseComFunc.isNull(recommenderValues.getUser_id())){
                 remarkGroups.add(0,"推荐人");
             }
             // The letters are the sorted keys in their original case, with 推荐人 first. For keys
