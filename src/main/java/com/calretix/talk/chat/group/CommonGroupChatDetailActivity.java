@@ -689,7 +689,7 @@ public class CommonGroupChatDetailActivity extends CommonBaseActivity implements
 			mSelectedMemberAppKey = String.valueOf(mDefaultMemberItems.get(position).getApp_key());
 			// Tapping your own avatar does nothing. The id is compared as a string with the
 			// converted user_id.
-			if (!AppInitData.getInstance().getmKLMUserId().equals(mSelectedMemberUserId)) {
+			if (!mSelectedMemberUserId.equals(mUserId)) {
 				sendDataReq(IS_FRIEND);
 			}
 		}
@@ -848,8 +848,7 @@ public class CommonGroupChatDetailActivity extends CommonBaseActivity implements
 				CommonDialogShow.showMessage(CommonGroupChatDetailActivity.this, retMap.get("show_msg"));
 			}
 			finish();
-		}
-		if ("0".equals(retMap.get("status_code")) && type == GROUP_DETAIL) {
+		} else if ("0".equals(retMap.get("status_code")) && type == GROUP_DETAIL) {
 			mContentLayout.setVisibility(View.VISIBLE);
 			mMemberItems.clear();
 			mDefaultMemberItems.clear();
@@ -1051,9 +1050,18 @@ public class CommonGroupChatDetailActivity extends CommonBaseActivity implements
 			} else {
 				if (retMap.containsKey("show_msg"))
 					CommonDialogShow.showMessage(CommonGroupChatDetailActivity.this, retMap.get("show_msg"));
+				if (type == FORBID_TALK) {
+					rollbackForbidTalk();
+				}
 			}
 		}
 		LogUtil.getInstants(this).writePageLog(getClass().toString(), 3);
+	}
+
+	/** The server did not take the mute switch: it goes back to its state before the tap. */
+	private void rollbackForbidTalk() {
+		mForbidTalk = !mForbidTalk;
+		mForbibChatSwitch.setChecked(mForbidTalk);
 	}
 
 	/**
@@ -1184,6 +1192,9 @@ public class CommonGroupChatDetailActivity extends CommonBaseActivity implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			TConstants.printLogD(CommonGroupChatDetailActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
+			if (type == FORBID_TALK) {
+				rollbackForbidTalk();
+			}
 			requestError();
 		}
 	}
@@ -1209,7 +1220,7 @@ public class CommonGroupChatDetailActivity extends CommonBaseActivity implements
 
 			mSelectedAddMemberUserIds = data.getStringArrayListExtra("members");
 			mSelectedAddMembers = data.getParcelableArrayListExtra("selected_memebers");
-			int length = mSelectedAddMemberUserIds.size();
+			int length = mSelectedAddMemberUserIds != null ? mSelectedAddMemberUserIds.size() : 0;
 			reason = data.getStringExtra("reason");
 			TConstants.printLogD(CommonGroupChatDetailActivity.class.getSimpleName(), "onActivityResult",
 					"mSelectedAddMemberUserIds = " + mSelectedAddMemberUserIds + ", mMemberItems = " + mMemberItems
