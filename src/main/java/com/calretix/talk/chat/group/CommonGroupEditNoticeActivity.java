@@ -201,6 +201,7 @@ public class CommonGroupEditNoticeActivity extends CommonBaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                _progressDialog.dismiss();
                 requestError();
             }
         });
