@@ -83,8 +83,8 @@ public class CommonGroupInvite extends CommonBaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ivInvite:
-			// The flag and icon are not reverted when the request fails. The value returned on
-			// back is always the local one.
+			// The flag and icon are reverted when the request fails or is rejected. The value
+			// returned on back is always the local one.
 			if(is_invite){
 				is_invite = false;
 				ivInvite.setImageResource(R.drawable.msg_off);
@@ -125,12 +125,12 @@ public class CommonGroupInvite extends CommonBaseActivity implements View.OnClic
 				String str = String.valueOf(t);
 				if (str != null) {
 					MResponse mRes = JsonFuncMgr.getInstance().GetMResponse(str);
-					// Both branches show the server's biz_msg; the check only decides which branch
-					// runs.
+					// Both branches show the server's biz_msg; a rejected change is also reverted.
 					if (JsonFuncMgr.getInstance().ValidateResult(mRes) == true) {
 						BaseToast.show(CommonGroupInvite.this, mRes.getBiz_msg());
 					}else {
 						BaseToast.show(CommonGroupInvite.this, mRes.getBiz_msg());
+						revertInvite();
 					}
 				}
 			}
@@ -143,12 +143,18 @@ public class CommonGroupInvite extends CommonBaseActivity implements View.OnClic
 					CommonDialogUtils.dismissDialog();
 				}
 				TConstants.printLogD(CommonGroupChatDetailActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
+				revertInvite();
 			}
 
 		});
 
 	}
 	
+	private void revertInvite() {
+		is_invite = !is_invite;
+		ivInvite.setImageResource(is_invite ? R.drawable.msg_on : R.drawable.msg_off);
+	}
+
 	private void setTopViewBackListener() {
 		CommonSettingTopView topView = ((CommonSettingTopView) findViewById(R.id.custom_topview));
 		// Wires the back arrow only when the top view has no callback of its own, so an existing
