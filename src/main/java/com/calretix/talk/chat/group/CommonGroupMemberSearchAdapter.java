@@ -118,6 +118,8 @@ public class CommonGroupMemberSearchAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty1(list.get(position).getAvatar_url())) {
             Uri uri = Uri.parse(list.get(position).getAvatar_url());
             viewHolder.img.setImageURI(uri);
+        } else {
+            viewHolder.img.setImageURI((Uri) null);
         }
         // Nick name wins; the remark is shown only when the nick name is empty.
         String screenName = list.get(position).getNick_name();
@@ -127,11 +129,12 @@ public class CommonGroupMemberSearchAdapter extends BaseAdapter {
             String remark = list.get(position).getRemark();
             if (!StringUtils.isEmpty(remark)) {
                 viewHolder.name.setText(remark);
+            } else {
+                viewHolder.name.setText("");
             }
         }
 
-        // Maps the four known user_type values to labels; any other value leaves the label as it
-        // was.
+        // Maps the four known user_type values to labels; any other value clears the label.
         if ("big_cat".equals(list.get(position).getUser_type())) {
             viewHolder.identity.setText("大猫");
         } else if ("small_cat".equals(list.get(position).getUser_type())) {
@@ -140,6 +143,8 @@ public class CommonGroupMemberSearchAdapter extends BaseAdapter {
             viewHolder.identity.setText("VIP猫客");
         } else if ("visitor".equals(list.get(position).getUser_type())) {
             viewHolder.identity.setText("普通猫客");
+        } else {
+            viewHolder.identity.setText("");
         }
 
         // Rebound each time so the captured position always belongs to the item now shown in this
