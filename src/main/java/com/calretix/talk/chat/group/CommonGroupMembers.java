@@ -170,8 +170,10 @@ public class CommonGroupMembers extends CommonBaseActivity implements View.OnCli
                         try {
                             memberList = JsonFuncMgr.getInstance()
                                     .fromJsonDate(mRes.getData(), MGroupMemberList.class);
-                            topView.setTitleStr("群成员("+memberList.getMembers_count()+")");
                             if (memberList != null) {
+                                if (topView != null) {
+                                    topView.setTitleStr("群成员("+memberList.getMembers_count()+")");
+                                }
                                 // Append the add/delete tiles according to the current user's role
                                 if (BaseComFunc.isGroupMaster(memberList.getCurrent_user_role())) {
                                     // The group master always gets both tiles. An admin gets both
@@ -197,6 +199,7 @@ public class CommonGroupMembers extends CommonBaseActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            requestError();
                         }
                     }
                 }
@@ -332,9 +335,9 @@ public class CommonGroupMembers extends CommonBaseActivity implements View.OnCli
             }
         } else {
             final String mSelectedMemberUserId = String.valueOf(memberList.getMembers().get(position).getUser_id());
-            // Tapping your own entry does nothing; the comparison uses the KLM user id in every
-            // app type.
-            if(!AppInitData.getInstance().getmKLMUserId().equals(mSelectedMemberUserId)) {
+            // Tapping your own entry does nothing; the comparison uses the user id chosen for the
+            // current app type.
+            if(!mSelectedMemberUserId.equals(mUserId)) {
                 Intent intent = new Intent();
                 intent.setClass(this, CommonMyFriendDetailActivity.class);
                 intent.putExtra("friend_id", mSelectedMemberUserId);
