@@ -307,15 +307,19 @@ public class CommonGroupRQCodeDetailActivity extends CommonBaseActivity implemen
 
             file.createNewFile(); // 创建文件
             OutputStream os = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.flush();
-            os.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+                os.flush();
+            } finally {
+                os.close();
+            }
             TConstants.printTag("保存图片完成 ： " + file.getPath());
             // 发送通知
             downNotification();
         } catch (Exception e) {
             TConstants.printError("保存图片到SD卡出错...");
             e.printStackTrace();
+            BaseToast.showShort(this, "图片保存失败");
         }
     }
 
