@@ -252,6 +252,7 @@ public class CommonGroupSetNoticeActivity extends CommonBaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				_progressDialog.dismiss();
 				requestError();
 			}
 
