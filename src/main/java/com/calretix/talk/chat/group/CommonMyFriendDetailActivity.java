@@ -339,6 +339,7 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 						initDataForUi();
 					} catch(Exception e){
 						e.printStackTrace();
+						requestError();
 					}
 				} else {
 					MResStatusError mErrorRes;
@@ -391,7 +392,7 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				TConstants.printLogD(CommonMyFriendDetailActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
 				//如果请求后台失败就先修改本地的备注名称
-				modifyBaichuanRemarkName(mRemarkName);
+				modifyBaichuanRemarkName(mNewRemarkName);
 				requestError();
 				super.onFailure(t, errorNo, strMsg);
 			}
@@ -468,12 +469,9 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 											}
 
 											// The delete request runs on a background thread, and
-											// the local conversation history is cleared right
-											// away, before the server has answered.
+											// the local conversation history is cleared once the
+											// server accepts the delete.
 											deleteMyFriend();
-											YWConversation conversation = ConversationCustomHelper.getInstance().getCrossAppConversation(item.getCheck_im_id(),
-													item.getApp_key());
-											conversation.getMessageLoader().deleteAllMessage();
 											return false;
 										}
 									});
@@ -586,8 +584,6 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 			Intent intent = new Intent(ACTION_MODIFY_REMARK);
 			intent.putExtra("new_remark", mNewRemarkName);
 			sendBroadcast(intent);
-		} else {
-			CommonDialogShow.showMessage(CommonMyFriendDetailActivity.this, statusMap.get("show_msg"));
 		}
 
 		LogUtil.getInstants(this).writePageLog(this.getClass().toString(), 3);
@@ -601,6 +597,9 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 		CommonDialogShow.showMessage(CommonMyFriendDetailActivity.this, statusMap.get("show_msg"));
 		// The RESULT_OK result tells the caller the friend was removed before this screen closes.
 		if("0".equals(statusMap.get("status_code"))){
+			YWConversation conversation = ConversationCustomHelper.getInstance().getCrossAppConversation(item.getCheck_im_id(),
+					item.getApp_key());
+			conversation.getMessageLoader().deleteAllMessage();
 			setResult(RESULT_OK);
 			finish();
 		}	
@@ -670,22 +669,15 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 	//同步修改百川里重点备注信息名称
 	private void modifyBaichuanRemarkName(String newRemark) {
 		// 修改百川的好友备注名
-		IYWContactService contactService = LoginHelper.getInstance().getIMKit().getContactService();
+		YWIMKit imKit = LoginHelper.getInstance().getIMKit();
+		IYWContactService contactService = imKit == null ? null : imKit.getContactService();
 		if(contactService != null){
 			// This changes the remark in the IM contact service for this friend's IM id and app
-			// key. On success, runOnUiThread queues the remark upload on the main thread, where
-			// the wait dialog and views it uses belong.
+			// key.
 			contactService.chgContactRemark(item.getCheck_im_id(), item.getApp_key(), newRemark, new IWxCallback() {
 				@Override
 				public void onSuccess(Object... objects) {
 					TConstants.printLogD(CommonMyFriendDetailActivity.this.TAG, "onSuccess", "");
-
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							sendModifyRemarkDataReq();
-						}
-					});
 				}
 
 				@Override
@@ -724,6 +716,8 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 				// The friend id goes in a JSON body on a DELETE request. The headers carry the
 				// app, auth and device tokens from CommonConstants.
 				JSONObject js = new JSONObject();
+				HttpClient client = null;
+				BufferedReader br = null;
 				try {
 					js.put("friend_id", mFriendUserId);
 
@@ -731,16 +725,16 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 					// 20000 ms gives 20 seconds for both the connect and the read timeout.
 					httpDelete.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 					httpDelete.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					HttpResponse response = client.execute(httpDelete);
 					int statusCode = response.getStatusLine().getStatusCode();
 					TConstants.printLogD(CommonMyFriendDetailActivity.class.getSimpleName(), "deleteFriend", "statusCode = " + statusCode);
 					// A message is posted to the UI only for status 200 with a non-empty body.
-					// Other status codes post nothing.
+					// Other status codes report the failure on the UI.
 					if (statusCode == 200) {
 						InputStream isBack = response.getEntity().getContent();
 						InputStreamReader ise = new InputStreamReader(isBack, "UTF-8");
-						BufferedReader br = new BufferedReader(ise);
+						br = new BufferedReader(ise);
 						StringBuilder sb = new StringBuilder();
 						String temp = null;
 						while ((temp = br.readLine()) != null) {
@@ -753,14 +747,39 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 							msg.obj = sb.toString();
 							mMyHandler.sendMessage(msg);
 						}
+					} else {
+						postDeleteFailed();
 					}
 				} catch (Exception e) {
 					TConstants.printLogD(CommonMyFriendDetailActivity.class.getSimpleName(), "deleteFriend", "exception = " + e.getMessage());
-					CommonDialogShow.showMessage(CommonMyFriendDetailActivity.this, "删除猫友失败");
+					postDeleteFailed();
 					e.printStackTrace();
+				} finally {
+					try {
+						if (br != null) {
+							br.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}.start();
+	}
+
+	private void postDeleteFailed() {
+		mMyHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(CommonDialogUtils.isShowWaitDialog()){
+					CommonDialogUtils.dismissDialog();
+				}
+				CommonDialogShow.showMessage(CommonMyFriendDetailActivity.this, "删除猫友失败");
+			}
+		});
 	}
 
 	@Override
