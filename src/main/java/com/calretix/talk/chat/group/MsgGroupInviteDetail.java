@@ -191,6 +191,8 @@ public class MsgGroupInviteDetail extends CommonBaseActivity implements View.OnC
                                 // list.
                                 mMembersAdapter = new MsgInviteMembersAdapter(MsgGroupInviteDetail.this, tempList);
                                 mMemberGrid.setAdapter(mMembersAdapter);
+                                isZheDie = true;
+                                ivZheDie.setImageResource(R.drawable.img_arrow_down);
 
                                 // 是否确认(pending passed expired)
                                 if (memberList.getState().equals("pending")) {
