@@ -67,8 +67,8 @@ public class MsgGroupInviteList extends BaseActivity implements SuperSwipeRefres
      */
     MMsgInviteList main = new MMsgInviteList();
     /**
-     * Collects items across pages. onRefresh swaps in a new empty list, so page 1 never appends to
-     * stale rows.
+     * Collects items across pages. A page 1 response swaps in a new list, so page 1 never appends
+     * to stale rows.
      */
     List<MMsgInviteList.ChatGroupInvitesBean> list = new ArrayList<>();
     Boolean firstTime = true;
@@ -159,7 +159,7 @@ public class MsgGroupInviteList extends BaseActivity implements SuperSwipeRefres
      * Appends the requested page to the list. Callers show the progress dialog, and both outcomes
      * here dismiss it.
      */
-    public void getData(String page, String page_size) {
+    public void getData(final String page, String page_size) {
         AjaxParams params = new AjaxParams();
         String url = CommonHttpClentLinkNet.getInstants().getGroupInviteListUrl(page, page_size);
         TConstants.printLogD(CommonGroupChatDetailActivity.class.getSimpleName(), "sendDataReq", "url = " + url + ", params = " + params.getParamString());
@@ -179,14 +179,19 @@ public class MsgGroupInviteList extends BaseActivity implements SuperSwipeRefres
                     if (JsonFuncMgr.getInstance().ValidateResult(mRes)) {
                         try {
                             main = JsonFuncMgr.getInstance().fromJsonDate(mRes.getData(), MMsgInviteList.class);
+                            // A page 1 response starts a new list and adapter.
+                            if ("1".equals(page)) {
+                                list = new ArrayList<>();
+                                adapter = null;
+                            }
                             if (main != null && main.getChat_group_invites() != null) {
                                 // Null invites or a null response add nothing, but the rest of the
                                 // UI still updates.
                                 list.addAll(main.getChat_group_invites());
                             }
                             rvListView.setVisibility(View.VISIBLE);
-                            // onRefresh nulls the adapter, so a refresh rebuilds the adapter and
-                            // its header wrapper. Otherwise the grown list is passed in and the
+                            // A page 1 response nulls the adapter, so a refresh rebuilds the adapter
+                            // and its header wrapper. Otherwise the grown list is passed in and the
                             // wrapper is notified, because the RecyclerView is bound to the
                             // wrapper.
                             if (adapter == null) {
@@ -222,6 +227,13 @@ public class MsgGroupInviteList extends BaseActivity implements SuperSwipeRefres
                     } else {
                         // The server's business message is shown when validation fails.
                         BaseToast.show(context, mRes.getBiz_msg());
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                        if (mRefreshLayout.isLoadMore()) {
+                            mRefreshLayout.setLoadMore(false);
+                        }
+                        requestError("");
                     }
                 }
             }
@@ -231,6 +243,12 @@ public class MsgGroupInviteList extends BaseActivity implements SuperSwipeRefres
                 super.onFailure(throwable, errorNo, strMsg);
                 _progressDialog.dismiss();
                 TConstants.printLogD(CommonGroupChatDetailActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
+                if (mRefreshLayout.isLoadMore()) {
+                    mRefreshLayout.setLoadMore(false);
+                }
                 requestError("");
             }
         });
@@ -262,10 +280,9 @@ public class MsgGroupInviteList extends BaseActivity implements SuperSwipeRefres
 
     @Override
     public void onRefresh() {
-        // Resets paging and data. The adapter is rebuilt by the next successful response.
+        // Resets paging. The list and adapter are replaced only when the page 1 response succeeds,
+        // so a failed refresh keeps the shown items and their adapter.
         page = 1;
-        list = new ArrayList<>();
-        adapter = null;
         _progressDialog.show();
         getData(String.valueOf(page), String.valueOf(pageSize));
     }
@@ -284,8 +301,8 @@ public class MsgGroupInviteList extends BaseActivity implements SuperSwipeRefres
     public void onLoadMore() {
         // Checked again because the listener can fire after the last page has already arrived.
         if (main.getCurrent_page() < main.getPages()) {
-            // Advanced before the request. It is corrected from current_page on success.
-            page++;
+            // Set to the page after the last one loaded. It is corrected from current_page on success.
+            page = main.getCurrent_page() + 1;
             _progressDialog.show();
             getData(String.valueOf(page), String.valueOf(pageSize));
         } else {
