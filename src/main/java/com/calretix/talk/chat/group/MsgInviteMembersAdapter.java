@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.calretix.library.imageview.KLMCircleImageView;
 import com.calretix.talk.R;
 import com.calretix.talk.chat.group.model.MInviteDetail;
@@ -91,10 +92,13 @@ public class MsgInviteMembersAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		// With a null avatar the photo is not touched, so a recycled row keeps the previous
-		// member's image.
+		// With a null avatar the photo is cleared, and a load still pending for it cancelled, so a
+		// recycled row does not keep the previous member's image.
 		if (mItems.get(pos).getAvatar_url() != null) {
 			holder.photo.setImageUrl(mContext, mItems.get(pos).getAvatar_url());
+		} else {
+			Glide.clear(holder.photo);
+			holder.photo.setImageDrawable(null);
 		}
 
 		holder.name.setText(mItems.get(pos).getScreen_name());
