@@ -129,10 +129,12 @@ public class SelectFriendAdapter extends BaseAdapter implements SectionIndexer {
                 String remark = list.get(position).getRemark();
                 if (!StringUtils.isEmpty(remark)) {
                     viewHolder.name.setText(remark);
+                } else {
+                    viewHolder.name.setText("");
                 }
             }
             // Maps the known user_type values to labels. The identity view is shown whenever the
-            // type is non-empty and identity display is on.
+            // type is one of the known values and identity display is on.
             if (!StringUtils.isEmpty(list.get(position).getUser_type()) && mShowIdentity) {
                 if ("big_cat".equals(list.get(position).getUser_type())) {
                     viewHolder.identity.setText("大猫");
@@ -142,8 +144,10 @@ public class SelectFriendAdapter extends BaseAdapter implements SectionIndexer {
                     viewHolder.identity.setText("VIP猫客");
                 } else if ("visitor".equals(list.get(position).getUser_type())) {
                     viewHolder.identity.setText("普通猫客");
+                } else {
+                    viewHolder.identity.setText("");
                 }
-                viewHolder.identity.setVisibility(View.VISIBLE);
+                viewHolder.identity.setVisibility(viewHolder.identity.length() > 0 ? View.VISIBLE : View.GONE);
             } else {
                 viewHolder.identity.setVisibility(View.GONE);
             }
