@@ -272,6 +272,8 @@ public class SelectFriendDialog {
                 }
                 if(conversation == null) {
                     System.out.println("333");
+                    BaseToast.show(context, "发送失败，请重试");
+                    return;
                 } else {
                     System.out.println("4444");
                 }
@@ -325,18 +327,32 @@ public class SelectFriendDialog {
         // = 100.
         @Override
         public void run() {
+            InputStream is = null;
             try {
                 connectHanlder.sendEmptyMessage(0);
+                is = getImageStream(mitem.getLink_url());
                 Bitmap mBitmap = BitmapFactory
-                        .decodeStream(getImageStream(mitem.getLink_url()));
+                        .decodeStream(is);
                 // cachebmpPath is assigned before message 100 is posted, so the handler reads the
                 // finished path.
                 cachebmpPath = BaseComFunc.saveImageToTemp(mContext, mBitmap);
                 connectHanlder.sendEmptyMessage(100);
             } catch (Exception e) {
                 // Any failure returns before message 100, so no image send is started.
-                BaseToast.show(mContext, "无法链接网络！");
+                connectHanlder.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseToast.show(mContext, "无法链接网络！");
+                    }
+                });
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     };
