@@ -352,6 +352,14 @@ public class SelectFriendToZhuanFa extends CommonBaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (ZhuanFaActivity == this) {
+            ZhuanFaActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // Position 0 is the placeholder row and opens the group chat list with the same item. Any
@@ -574,6 +582,7 @@ public class SelectFriendToZhuanFa extends CommonBaseActivity implements View.On
             if (!havePeo) {
                 selectItems.add(item);
                 selectedItemUserIds.add(item.getUser_id());
+                hashMap.put(item.getUser_id(), null);
                 updateSelectImage(item, true);
             }
         } else {
