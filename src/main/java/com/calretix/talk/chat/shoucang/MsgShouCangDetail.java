@@ -268,6 +268,7 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
                     CommonDialogUtils.dismissDialog();
                 }
                 TConstants.printLogD(CommonGroupChatDetailActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
+                requestError();
             }
         });
     }
@@ -329,11 +330,10 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
     }
 
     /**
-     * Cleared first, so that on back-press a result is returned only if this update gets a
-     * response.
+     * str_update changes only when an update is accepted, so on back-press the result carries the
+     * last accepted text, or none.
      */
     private void sendUpdateReq(final String strUpdate) {
-        str_update = "";
         if (!CommonDialogUtils.isShowWaitDialog()) {
             CommonDialogUtils.showWaitDialog(MsgShouCangDetail.this, "加载中...");
         }
@@ -353,12 +353,12 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
                 if (CommonDialogUtils.isShowWaitDialog()) {
                     CommonDialogUtils.dismissDialog();
                 }
-                // Recorded as soon as the server answers, before the response is checked.
-                str_update = strUpdate;
                 String str = String.valueOf(t);
                 if (str != null) {
                     MResponse mRes = JsonFuncMgr.getInstance().GetMResponse(str);
                     if (JsonFuncMgr.getInstance().ValidateResult(mRes)) {
+                        // Recorded only once the server accepts the update.
+                        str_update = strUpdate;
                         BaseToast.show(MsgShouCangDetail.this, mRes.getBiz_msg());
                         // Reloads the item so the screen shows the content as the server now has
                         // it.
@@ -386,8 +386,10 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
 
     private void startMusic() {
         try {
-            // Each start replaces the field with a new player. onDestroy releases only whichever
-            // player the field holds at that time.
+            // Each start releases the previous player and replaces the field with a new one.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(item.getLink_url());             // 指定音频文件的路径
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);    // 指定播放的是什么音频流，这里我们指定的为音乐
@@ -405,7 +407,7 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
                     // only after onPrepared returns, so the first run already sees status 1 and
                     // starts the 100 ms progress loop.
                     handler.post(updateThread);
-                    mediaPlayer.start();// 开始播放
+                    mp.start();// 开始播放
 
                     palyStatus = 1;
                     ivPlayVoice.setImageResource(R.drawable.img_stop);
@@ -478,9 +480,11 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
 
     @Override
     protected void onPause() {
-        // Leaving the screen stops playback, and palyStatus is not changed here.
+        // Leaving the screen pauses playback and marks it paused, so a tap resumes it.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            palyStatus = 2;
+            ivPlayVoice.setImageResource(R.drawable.img_play);
         }
         super.onPause();
     }
@@ -553,7 +557,7 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        // A result is set only after an edit got a response. The caller then receives both the id
+        // A result is set only after an edit was accepted. The caller then receives both the id
         // and the new text. Otherwise the screen just closes.
         if (!BaseComFunc.isNull(str_update)) {
             Intent intent = new Intent();
