@@ -177,10 +177,10 @@ public class MsgShouCangList extends BaseActivity implements SuperSwipeRefreshLa
     }
 
     /**
-     * Results are appended to list. Only onRefresh clears it, so calls for later pages add to what
-     * is already shown.
+     * Results are appended to list. Only a successful page 1 response replaces it, so calls for
+     * later pages add to what is already shown.
      */
-    public void getData(String page_index, String pagesize) {
+    public void getData(final String page_index, String pagesize) {
 
         AjaxParams params = new AjaxParams();
         String url = CommonHttpClentLinkNet.getInstants().getShouCangListUrl(page_index, pagesize);
@@ -202,7 +202,12 @@ public class MsgShouCangList extends BaseActivity implements SuperSwipeRefreshLa
                         try {
                             main = JsonFuncMgr.getInstance().fromJsonDate(mRes.getData(), MShouCangList.class);
 
-                            // If the response has no favorites, the list stays as it was.
+                            // A page 1 response starts a new list and adapter. Otherwise, if the
+                            // response has no favorites, the list stays as it was.
+                            if ("1".equals(page_index)) {
+                                list = new ArrayList<>();
+                                adapter = null;
+                            }
                             if (main != null && main.getFavorites() != null)
                                 list.addAll(main.getFavorites());
 
@@ -247,6 +252,10 @@ public class MsgShouCangList extends BaseActivity implements SuperSwipeRefreshLa
                         // A rejected result only shows the server's message, and the list is left
                         // unchanged.
                         BaseToast.show(context, mRes.getBiz_msg());
+                        if (mRefreshLayout.isRefreshing())
+                            mRefreshLayout.setRefreshing(false);
+                        if (mRefreshLayout.isLoadMore())
+                            mRefreshLayout.setLoadMore(false);
                     }
                 }
 
@@ -257,6 +266,10 @@ public class MsgShouCangList extends BaseActivity implements SuperSwipeRefreshLa
                 super.onFailure(t, errorNo, strMsg);
                 _progressDialog.dismiss();
                 TConstants.printLogD(CommonGroupChatDetailActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
+                if (mRefreshLayout.isRefreshing())
+                    mRefreshLayout.setRefreshing(false);
+                if (mRefreshLayout.isLoadMore())
+                    mRefreshLayout.setLoadMore(false);
                 requestError("");
             }
         });
@@ -290,11 +303,9 @@ public class MsgShouCangList extends BaseActivity implements SuperSwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        // The list is replaced by a new instance rather than cleared, and the adapter is dropped,
-        // so the next successful response builds a fresh adapter around it.
+        // The list and adapter are replaced only when the page 1 response succeeds, so a failed
+        // refresh keeps the shown items and their adapter.
         page = 1;
-        list = new ArrayList<>();
-        adapter = null;
         _progressDialog.show();
         getData(String.valueOf(page), String.valueOf(pageSize));
     }
@@ -314,7 +325,8 @@ public class MsgShouCangList extends BaseActivity implements SuperSwipeRefreshLa
         // This guards against a push that arrives after the last page. In that case the listener
         // is detached instead of asking for a page past the end.
         if (main.getCurrent_page() < main.getPages()) {
-            page++;
+            // The page after the last one loaded, so a failed load-more does not skip a page.
+            page = main.getCurrent_page() + 1;
             _progressDialog.show();
             getData(String.valueOf(page), String.valueOf(pageSize));
         } else {
