@@ -116,9 +116,10 @@ public class MsgShouCangListAdapter extends RecyclerView.Adapter<MsgShouCangList
         try {
             // updated_at holds seconds as a string and is multiplied by 1000 to get milliseconds.
             // For example, "1500000000" becomes 1500000000000 ms. A value that does not parse
-            // leaves the time text unchanged.
+            // leaves the time text empty.
             holder.txtTime.setText(BaseComFunc.getPopularDateDay(new Date(Long.parseLong(item.getUpdated_at()) * 1000), context));
         } catch (Exception ex) {
+            holder.txtTime.setText("");
         }
         if (item.getCategory().equals("text")) {
             holder.txtText.setVisibility(View.VISIBLE);
