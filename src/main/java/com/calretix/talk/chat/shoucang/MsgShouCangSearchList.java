@@ -195,7 +195,7 @@ public class MsgShouCangSearchList extends BaseActivity implements SuperSwipeRef
      * Loads one page for the current keyword and appends it to list. Callers show the progress
      * dialog too; the second show is harmless.
      */
-    public void getData(String page, String page_size) {
+    public void getData(final String page, String page_size) {
 
         _progressDialog.show();
         AjaxParams params = new AjaxParams();
@@ -217,25 +217,29 @@ public class MsgShouCangSearchList extends BaseActivity implements SuperSwipeRef
                     MResponse mRes = JsonFuncMgr.getInstance().GetMResponse(responseStr);
                     if (JsonFuncMgr.getInstance().ValidateResult(mRes)) {
                         try {
-                            // On a refresh, list was replaced with an empty one first, so this
+                            // A page 1 response replaces list with an empty one first, so this
                             // holds only the new results. On load-more, the page is appended to
                             // what is shown.
                             main = JsonFuncMgr.getInstance().fromJsonDate(mRes.getData(), MShouCangList.class);
+                            if ("1".equals(page)) {
+                                list = new ArrayList<>();
+                                adapter = null;
+                            }
                             if (main != null && main.getFavorites() != null) {
                                 list.addAll(main.getFavorites());
                             }
                             // An empty combined list shows the no-result view instead of the list.
-                            // Refresh and load-more indicators are only cleared in the non-empty
-                            // branch.
+                            // Refresh and load-more indicators are cleared in both branches.
                             if (list.size() == 0) {
+                                stopRefreshAndLoadMore();
                                 mNoDataLayout.setVisibility(View.VISIBLE);
                                 rvListView.setVisibility(View.GONE);
                             } else {
                                 mNoDataLayout.setVisibility(View.GONE);
                                 rvListView.setVisibility(View.VISIBLE);
-                                // adapter is null on the first load and after onRefresh, so a new
-                                // adapter is bound to the new list. Otherwise the existing one is
-                                // refilled.
+                                // adapter is null on the first load and after a page 1 response, so
+                                // a new adapter is bound to the new list. Otherwise the existing one
+                                // is refilled.
                                 if (adapter == null) {
                                     adapter = new MsgShouCangListAdapter(MsgShouCangSearchList.this, list, MsgShouCangSearchList.this,true);
                                     adapter.setEvaluate_id(evaluate_id);
@@ -273,6 +277,7 @@ public class MsgShouCangSearchList extends BaseActivity implements SuperSwipeRef
                             e.printStackTrace();
                         }
                     } else {
+                        stopRefreshAndLoadMore();
                         BaseToast.show(context, mRes.getBiz_msg());
                     }
                 }
@@ -282,10 +287,20 @@ public class MsgShouCangSearchList extends BaseActivity implements SuperSwipeRef
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 _progressDialog.dismiss();
+                stopRefreshAndLoadMore();
                 TConstants.printLogD(CommonGroupChatDetailActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
                 requestError("");
             }
         });
+    }
+
+    private void stopRefreshAndLoadMore() {
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        if (mRefreshLayout.isLoadMore()) {
+            mRefreshLayout.setLoadMore(false);
+        }
     }
 
     /**
@@ -315,11 +330,9 @@ public class MsgShouCangSearchList extends BaseActivity implements SuperSwipeRef
 
     @Override
     public void onRefresh() {
-        // Dropping list and adapter makes getData start from an empty list and rebuild the
-        // adapter.
+        // getData drops list and adapter once page 1 arrives, so a failed search keeps the shown
+        // items and their adapter.
         page = 1;
-        list = new ArrayList<>();
-        adapter = null;
         _progressDialog.show();
         getData(String.valueOf(page), String.valueOf(pageSize));
     }
@@ -336,10 +349,10 @@ public class MsgShouCangSearchList extends BaseActivity implements SuperSwipeRef
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request; getData then replaces it with the server's
-        // current_page.
+        // page is set to the one after the last loaded before the request, so a failed load-more
+        // skips none; getData then replaces it with the server's current_page.
         if (main.getCurrent_page() < main.getPages()) {
-            page++;
+            page = main.getCurrent_page() + 1;
             _progressDialog.show();
             getData(String.valueOf(page), String.valueOf(pageSize));
         } else {
