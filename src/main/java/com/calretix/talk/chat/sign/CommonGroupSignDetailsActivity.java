@@ -132,8 +132,8 @@ public class CommonGroupSignDetailsActivity extends CommonBaseActivity implement
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         // With no further page, the pull-up footer still has to be completed. Completion is posted
-        // after 500 ms rather than called at once. This relies on mDetails having been set by an
-        // earlier successful load.
+        // after 500 ms rather than called at once. Before the first successful load there is no
+        // further page.
         if (!getCanAddMore()) {
             Handler hand = new Handler();
             hand.postDelayed(new Runnable() {
@@ -227,8 +227,10 @@ public class CommonGroupSignDetailsActivity extends CommonBaseActivity implement
             setBackData(true);
             BaseToast.showBaseErrorShortByDex(this, data.getBiz_msg());
             getFirstPageData(1);
+            return;
         }
-        // Any reply, whatever its tag, closes the wait dialog.
+        // Any other reply closes the wait dialog; after a sign the reload keeps it up until the
+        // list reply.
         if (CommonDialogUtils.isShowWaitDialog()) {
             CommonDialogUtils.dismissDialog();
         }
@@ -245,7 +247,7 @@ public class CommonGroupSignDetailsActivity extends CommonBaseActivity implement
     private boolean getCanAddMore() {
         // More pages exist while current_page differs from pages: page 3 of 5 gives true, page 5
         // of 5 gives false.
-        return mDetails.getCurrent_page() != mDetails.getPages();
+        return mDetails != null && mDetails.getCurrent_page() != mDetails.getPages();
     }
 
     private void initData(String dataJson) {
@@ -281,12 +283,20 @@ public class CommonGroupSignDetailsActivity extends CommonBaseActivity implement
             getFirstPageData(1);
             BaseToast.showBaseErrorShortByDex(this, errorMessage);
         } else if (tag.equals(BaseNetWorkFun.TAG_GET_GROUP_SIGN)) {
-            // A load failure swaps the list for the no-data view showing the error text, and hides
-            // the delete button.
-            nodateShow.setText(errorMessage);
-            nodateView.setVisibility(View.VISIBLE);
-            mRefreshLayer.setVisibility(View.GONE);
-            setTopRightCanSee(false);
+            if (refresh || showMore) {
+                // A failed pull ends the pull animation and keeps the loaded list on screen.
+                refresh = false;
+                showMore = false;
+                mRefreshLayer.onRefreshComplete();
+                BaseToast.showBaseErrorShortByDex(this, errorMessage);
+            } else {
+                // Any other load failure swaps the list for the no-data view showing the error
+                // text, and hides the delete button.
+                nodateShow.setText(errorMessage);
+                nodateView.setVisibility(View.VISIBLE);
+                mRefreshLayer.setVisibility(View.GONE);
+                setTopRightCanSee(false);
+            }
         } else {
             BaseToast.showBaseErrorShortByDex(this, errorMessage);
         }
