@@ -233,10 +233,11 @@ public class CommonGroupSignListActivity extends CommonBaseActivity implements U
             // After a sign-in, page 1 is reloaded so row statuses come from the server. A failed
             // sign-in triggers the same reload in onErrorHappened.
             getFirstPageDasta(1);
+            return;
         }
 
-        // Dismissed for every result, so a dialog shown by any request closes on the next
-        // response.
+        // Dismissed for every result except a sign-in, whose reload keeps the dialog up until the
+        // list response.
         if (CommonDialogUtils.isShowWaitDialog()) {
             CommonDialogUtils.dismissDialog();
         }
@@ -247,7 +248,7 @@ public class CommonGroupSignListActivity extends CommonBaseActivity implements U
      * false.
      */
     private boolean getCanAddMore() {
-        return (mGroupSignList.getCurrent_page() != mGroupSignList.getPages()) ;
+        return mGroupSignList != null && (mGroupSignList.getCurrent_page() != mGroupSignList.getPages()) ;
     }
 
     private void initData(String dataJson) {
@@ -282,6 +283,11 @@ public class CommonGroupSignListActivity extends CommonBaseActivity implements U
 
     @Override
     public void onErrorHappened(String errorCode, String errorMessage, Object tag, String data) {
+        if (tag.equals(BaseNetWorkFun.TAG_GET_SIGN_LIST) && (refresh || showMore)) {
+            refresh = false ;
+            showMore = false ;
+            signListLayer.onRefreshComplete();
+        }
         if (tag.equals(BaseNetWorkFun.TAG_SEND_GROUP_SIGN)) {
             getFirstPageDasta(1);
         }
