@@ -216,8 +216,12 @@ public class CommonGroupSignNewActivity extends CommonBaseActivity implements UI
 				}
 			} catch (Exception e) {
 			}
-			if ("".equals(signId))
+			if ("".equals(signId)) {
+				if (CommonDialogUtils.isShowWaitDialog()) {
+					CommonDialogUtils.dismissDialog();
+				}
 				return;
+			}
 			// The result is set before finish so it reaches the caller.
 			setBackData(true);
 			signtMessage.setSignId(signId);
