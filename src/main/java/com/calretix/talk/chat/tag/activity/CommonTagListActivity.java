@@ -172,6 +172,7 @@ public class CommonTagListActivity extends CommonBaseActivity implements View.On
 							} catch (Exception e) {
 								e.printStackTrace();
 								requestError();
+								return;
 							}
 
 							if (mTagListData != null) {
