@@ -438,6 +438,8 @@ public class NewTagActivity extends CommonBaseActivity implements AdapterView.On
             	String jsonStr = o.toString();
                 if(!StringUtils.isEmpty(jsonStr)) {
                     initTagDetailData(jsonStr);
+                } else {
+                    requestError1();
                 }
             }
 
@@ -477,6 +479,8 @@ public class NewTagActivity extends CommonBaseActivity implements AdapterView.On
             	e.printStackTrace();
             	requestError1();
             }
+        } else {
+        	requestError1();
         }
     }
 	
@@ -512,6 +516,7 @@ public class NewTagActivity extends CommonBaseActivity implements AdapterView.On
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				dismissDialog();
 				CommonDialogShow.showMessage(NewTagActivity.this, "修改标签失败");
 			}
 		});
