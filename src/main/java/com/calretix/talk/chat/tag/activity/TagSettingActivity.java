@@ -151,6 +151,7 @@ public class TagSettingActivity extends CommonBaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                requestError();
             }
 
             @Override
@@ -178,6 +179,8 @@ public class TagSettingActivity extends CommonBaseActivity {
                         // A parse failure goes to requestError, just as a null payload does.
                         requestError();
                     }
+                } else {
+                    requestError();
                 }
             }
         });
@@ -249,7 +252,9 @@ public class TagSettingActivity extends CommonBaseActivity {
                 addItemView(inflater, ll_temp, ll, tag);
             } else {
                 //去除上一行最后一个view的右margins
-                resetTextViewMarginsRight(ll_temp);
+                if (ll_temp.getChildCount() > 0) {
+                    resetTextViewMarginsRight(ll_temp);
+                }
                 ll_temp = new LinearLayout(this);
                 ll_temp.setLayoutParams(ll2);
                 ll_temp.setOrientation(LinearLayout.HORIZONTAL);
