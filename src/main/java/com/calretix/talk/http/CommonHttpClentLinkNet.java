@@ -594,12 +594,13 @@ public class CommonHttpClentLinkNet extends BaseNetWork {
      * 设置single certificate For Url Https
      */
     private void setHttpsCertificate(final FinalHttp finalHttp) {
+        InputStream inputStream = null;
         try {
             // Runs on every request: the context is fetched again, the keystore is reloaded from
             // R.raw.client and a new socket factory is built each time.
             mContext = ApplicationInit.getContext();
             //证书读取
-            InputStream inputStream = mContext.getResources().openRawResource(R.raw.client);
+            inputStream = mContext.getResources().openRawResource(R.raw.client);
             //为证书初始化密码
             KeyStore keyStore = KeyStore.getInstance(CERTIFICATE_TYPE);
             // CERTIFICATE_PWD both unlocks the keystore here and is passed to SSLSocketFactoryEx
@@ -615,6 +616,13 @@ public class CommonHttpClentLinkNet extends BaseNetWork {
             // logged. The request still goes out without this socket factory.
             TConstants.printLogD(TAG, "setHttpsCertificate", "exception = " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
