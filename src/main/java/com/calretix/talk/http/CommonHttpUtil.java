@@ -66,15 +66,15 @@ public class CommonHttpUtil {
 					// Every value is sent as a JSON string, even numeric ones.
 					js.put(key, value);
 				}
-				httpDelete.setEntity(new StringEntity(js.toString()));
+				httpDelete.setEntity(new StringEntity(js.toString(), "UTF-8"));
 			}catch(Exception e){
 				// If building the body fails, the DELETE is still sent, without a body.
 				e.printStackTrace();
 			}
 		}
 		
+		org.apache.http.client.HttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
 		try{
-			org.apache.http.client.HttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
 			HttpResponse response = client.execute(httpDelete);
 			
 			int statusCode = response.getStatusLine().getStatusCode();  
@@ -92,6 +92,7 @@ public class CommonHttpUtil {
 				while ((s = bufReader.readLine()) != null) {
 					content.append(s);
 				}
+				bufReader.close();
 				callback.response(content.toString());
 				
 			}else{
@@ -100,6 +101,8 @@ public class CommonHttpUtil {
 		}catch(Exception e){
 			// Network and read failures reach neither callback, so the caller is never notified.
 			e.printStackTrace();
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 		
 	}
@@ -161,8 +164,8 @@ public class CommonHttpUtil {
 		final NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
 		if (netInfo != null) {
-			// isAvailable reports whether a connection is possible, not that one is established.
-			final boolean result = netInfo.isAvailable();
+			// isConnected reports whether a connection is established.
+			final boolean result = netInfo.isConnected();
 			return result;
 		}
 		return false;
