@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class ChatMsgConstants {
 
-    private static ChatMsgConstants instants = null;
+    private static volatile ChatMsgConstants instants = null;
 
     /**
      * Maps group id to group name.
