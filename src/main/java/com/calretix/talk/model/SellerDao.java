@@ -236,9 +236,8 @@ public class SellerDao {
      * @param con
      */
     public static void allUpdateAndInsertGroup(CommonGroupChatListItem instances, Context con) {
-        // getAvatar_urls() is dereferenced here before any null check, so the item must carry a
-        // non-null avatar list.
-        TConstants.printLogD("SellerDao", "allUpdateAndInsertGroup", "head's count = "+instances.getAvatar_urls().size());
+        // A null avatar list is logged as a count of 0.
+        TConstants.printLogD("SellerDao", "allUpdateAndInsertGroup", "head's count = "+(instances.getAvatar_urls() == null ? 0 : instances.getAvatar_urls().size()));
         String groupImId = instances.getIm_id();
         String sql = "select * from " + TableConstants.TABLE_GROUP + " where " + TableConstants.TABLE_GROUP_GROUP_IMID + " = ?";
         SQLiteDatabase db = SellerDatabaseUtil.getInstants(con).getReadable();
