@@ -37,7 +37,7 @@ public class SellerDatabaseUtil {
      * The context from the first call is kept for the life of the process. Contexts passed on
      * later calls are ignored.
      */
-    public static SellerDatabaseUtil getInstants(Context con) {
+    public static synchronized SellerDatabaseUtil getInstants(Context con) {
         if (instants == null) {
             instants = new SellerDatabaseUtil(con);
         }
