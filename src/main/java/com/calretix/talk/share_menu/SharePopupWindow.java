@@ -593,13 +593,25 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
                     Bitmap mBitmap;
                     for (MShowImages item : downbean.getImages()) {
                         InputStream inputStream = getImageStream(item.getLink_url());
-                        mBitmap = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            mBitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
                         BaseComFunc.saveImageToGallery(context, mBitmap);
                     }
                     connectHanlder.sendEmptyMessage(100);
                 }
             } catch (Exception e) {
-                BaseToast.show(context, "无法链接网络！", 1);
+                connectHanlder.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        _progressDialog.dismiss();
+                        BaseToast.show(context, "无法链接网络！", 1);
+                    }
+                });
                 e.printStackTrace();
             }
         }
@@ -636,6 +648,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
         if (conn.getResponseCode() == 200) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
