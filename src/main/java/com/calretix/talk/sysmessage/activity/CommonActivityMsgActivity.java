@@ -401,6 +401,7 @@ public class CommonActivityMsgActivity extends CommonSystemMessageBaseActivity
 				holder.RelBtnSet = (RelativeLayout) convertView.findViewById(R.id.RelBtnSet);
 				holder.btnNoticeDetail = (ImageView) convertView.findViewById(R.id.btnNoticeDetail);
 				holder.txtSeeDetail = (TextView) convertView.findViewById(R.id.txtSeeDetail);
+				holder.txtSeeDetail.setTag(holder.txtSeeDetail.getText());
 
 				holder.mainPicLayout = (RelativeLayout) convertView.findViewById(R.id.main_pic_layout);
 				holder.multiItem = (LinearLayout) convertView.findViewById(R.id.multi_pic_item);
@@ -419,6 +420,17 @@ public class CommonActivityMsgActivity extends CommonSystemMessageBaseActivity
 				layout.setLayoutParams(layout_params);
 				convertView.setTag(holder);
 			}
+			holder.singleItem.setVisibility(View.VISIBLE);
+			holder.multiItem.setVisibility(View.GONE);
+			holder.txtNoticeTitle.setText("");
+			holder.txtNoticeContent.setText("");
+			holder.imvNoticeImage.setVisibility(View.GONE);
+			holder.btnMesTime.setText("");
+			holder.btnNoticeDetail.setVisibility(View.GONE);
+			holder.txtSeeDetail.setVisibility(View.GONE);
+			holder.txtSeeDetail.setText((CharSequence) holder.txtSeeDetail.getTag());
+			holder.singleItem.setOnClickListener(null);
+			holder.singleItem.setClickable(false);
 			if (msgData != null){
 				if(TYPE_SINGLE_PIC_MSG.equals(template)||TYPE_TEXT_MSG.equals(template)){
 					try {
