@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.mobileim.conversation.IYWMessageListener;
 import com.alibaba.mobileim.conversation.YWConversation;
+import com.calretix.library.utils.BaseToast;
 import com.calretix.talk.R;
 import com.calretix.talk.activity.CommonBaseActivity;
 import com.calretix.talk.imcore.ConversationCustomHelper;
@@ -169,12 +170,14 @@ public class CommonMsgAfterActivity extends CommonBaseActivity implements MsgLis
 	@Override
 	public void onErrorHappened(String errorCode, String errorMessage, Object tag, String data) {
 		if (tag.equals(BaseNetWorkFun.TAG_GET_AFTER_SALE_MSG)) {
+			BaseToast.showBaseErrorShortByDex(this, errorMessage);
 		}
 		if (_progressDialog.isShowing()) {
 			_progressDialog.dismiss();
 		}
 		if (listView != null) {
 			listView.stopRefresh();
+			listView.stopLoadMore(true);
 		}
 	}
 
