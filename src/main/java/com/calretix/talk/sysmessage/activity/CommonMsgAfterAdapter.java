@@ -89,9 +89,12 @@ public class CommonMsgAfterAdapter extends BaseAdapter {
         String title =  afterSale.getTitle();
         // 标题中填入商品名，并将商品名标为黑色
         title = title.replace("#{goods_title}",afterSale.getGoods_title());
-        String[] titleParts = title.split("【");
+        int bracketIndex = title.indexOf("【");
         SpannableString style = new SpannableString(title);
-        style.setSpan(new ForegroundColorSpan(Color.BLACK), titleParts[0].length() - 1, titleParts[0].length() + afterSale.getGoods_title().length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int spanEnd = bracketIndex + afterSale.getGoods_title().length() + 2;
+        if (bracketIndex >= 0 && spanEnd <= title.length()) {
+            style.setSpan(new ForegroundColorSpan(Color.BLACK), bracketIndex, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         holder.itemName.setText(style);
         if (afterSale.getStatus().equals("after_sale_success") || afterSale.getStatus().equals("after_sale")) {
             holder.rlBack.setVisibility(View.GONE);
