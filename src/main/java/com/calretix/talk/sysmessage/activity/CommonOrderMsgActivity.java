@@ -267,11 +267,16 @@ public class CommonOrderMsgActivity extends CommonSystemMessageBaseActivity impl
             String content = message.getContent();
             TConstants.printLogD(TAG, "getView", ", content = " + content);
             OrderMsgData item = getMessageData(content);
+            if (item == null) {
+                return inflater.inflate(R.layout.common_item_message_order, viewgroup, false);
+            }
             vh.txtOrderNo.setText(item.getExtra().getOrder_sn());
             vh.txtNoticeTitle.setText(item.getTitle());
             if (item.getImage_uri() != null && !item.getImage_uri().equals("")) {
                 vh.ivItemSelect.setVisibility(View.VISIBLE);
                 vh.ivItemSelect.setImageUrl(item.getImage_uri());
+            } else {
+                vh.ivItemSelect.setVisibility(View.GONE);
             }
             vh.itemName.setText(item.getExtra().getGoods_name());
             vh.txtOrderNumber.setText(item.getExtra().getOrder_num_desc());
