@@ -108,7 +108,7 @@ public class CommonPointBackMsgActivity extends CommonSystemMessageBaseActivity 
         PointBackMsgData item = getMessageData(content);
         // A missing extra or withdraw_type falls through to the main MaoLiang screen, the same as
         // an unrecognized type.
-        if (item.getExtra() != null && item.getExtra().getWithdraw_type() != null) {
+        if (item != null && item.getExtra() != null && item.getExtra().getWithdraw_type() != null) {
 
             if (item.getExtra().getWithdraw_type().equals("investment")) {
                 // created_at is parsed with the pattern "yyyy.MM.dd HH:mm". Date.getYear counts
@@ -289,6 +289,13 @@ public class CommonPointBackMsgActivity extends CommonSystemMessageBaseActivity 
             // Any exception while filling the row is caught and only printed, including a null
             // item from getMessageData or a non-numeric server_time, so the row view is still
             // returned.
+            vh.txtNoticeTitle.setText("");
+            vh.txtTypeTitle.setText("");
+            vh.txtOrderNumberTitle.setText("");
+            vh.txtOrderNumber.setText("");
+            vh.txtOrderTimeTitle.setText("");
+            vh.txtOrderTime.setText("");
+            vh.btnMesTime.setText("");
             try {
                 YWMessage message = noticeList.get(i);
                 String content = message.getContent();
