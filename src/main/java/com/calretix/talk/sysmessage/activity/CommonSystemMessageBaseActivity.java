@@ -80,6 +80,11 @@ public abstract class CommonSystemMessageBaseActivity extends CommonBaseActivity
 		mTmpMsgList = mConversation.getMessageLoader().loadMessage(PageIndex * 20, new IWxCallback(){
 			@Override
 			public void onError(int errCode, String description) {
+				TConstants.printLogD(TAG, "init -> onError", "error = " + description);
+				Message msg = Message.obtain(); 
+				msg.obj = isrefresh; 
+				msg.what = MESSAGE_REFRESH_DATA; 
+				mHandler.sendMessage(msg); 
 			}
 
 			@Override
