@@ -459,6 +459,13 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 		YWConversation conversation = LoginHelper.getInstance().getIMKit()
 				.getConversationService()
 				.getConversationByConversationId(message.getConversationId());
+		if (conversation == null) {
+			if (CommonDialogUtils.isShowWaitDialog()) {
+				CommonDialogUtils.dismissDialog();
+			}
+			BaseToast.showShort(context, "收藏失败，请稍后重试");
+			return;
+		}
 		params.put("source_user_id", iYWContactSource.getUserId());
 		params.put("msg_id", String.valueOf(message.getMsgId()));
 		if(conversation.getConversationType() == YWConversationType.Tribe){
