@@ -54,6 +54,7 @@ import com.calretix.talk.chat.record.CommonRecordDataParseUtil;
 import com.calretix.talk.customview.KLMEduSohoIconButton;
 import com.calretix.talk.http.CommonHttpClentLinkNet;
 import com.calretix.talk.init.AppInitData;
+import com.calretix.talk.init.ApplicationInit;
 import com.calretix.talk.init.LoginHelper;
 import com.calretix.talk.log.TConstants;
 import com.calretix.talk.model.CRichContentMessage;
@@ -108,6 +109,13 @@ public class ChattingUICustom extends IMChattingPageUI implements UIDataListener
 	private Context mContext;
 	private static final int[] THUMNAIL_SIZE = {91700, 367500};
 	private static final int[] ROUND_RADIUS_MULTIPLE = {2, 1};
+	// Takes over from a closed chat, so profiles keep updating without holding its activity.
+	private static final LoginHelper.OnReceiveMessageListener CONTACT_UPDATER = new LoginHelper.OnReceiveMessageListener() {
+		@Override
+		public void receiveNewMessage(String userId, String appKey) {
+			CommonUtil.updateContactInfoIfNecessary(ApplicationInit.getContext(), userId, appKey);
+		}
+	};
 
 	public ChattingUICustom(Pointcut pointcut) {
 		super(pointcut);
@@ -724,6 +732,7 @@ public class ChattingUICustom extends IMChattingPageUI implements UIDataListener
 		super.onDestory();
 		removeBoradcastReceiver();
 		LoginHelper.getInstance().setmBubbleListener(null);
+		LoginHelper.getInstance().setmReceiveMessageListener(CONTACT_UPDATER);
 	}
 	
 	@Override
@@ -1017,12 +1026,15 @@ public class ChattingUICustom extends IMChattingPageUI implements UIDataListener
 													//更新缓存
 													UserProfileCustomHelper.UserInfo contact = new UserProfileCustomHelper.UserInfo(null, profileInfo.icon, account, appKey);
 													UserProfileCustomHelper.updateUserInfoCache(account, contact);
-													fragment.getActivity().runOnUiThread(new Runnable() {
-														@Override
-														public void run() {
-															contactManager.notifyContactProfileUpdate(account, appKey);
-														}
-													});
+													Activity activity = fragment.getActivity();
+													if (activity != null) {
+														activity.runOnUiThread(new Runnable() {
+															@Override
+															public void run() {
+																contactManager.notifyContactProfileUpdate(account, appKey);
+															}
+														});
+													}
 
 												}
 											}
