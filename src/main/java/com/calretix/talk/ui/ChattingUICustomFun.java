@@ -87,12 +87,19 @@ public class ChattingUICustomFun {
                 // what == 0 is sent before the download and handled as a no-op.
                 connectHanlder.sendEmptyMessage(0);
 
-                mBitmap = BitmapFactory.decodeStream(getImageStream(message.getContent()));
+                InputStream is = getImageStream(message.getContent());
+                try {
+                    mBitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
 
                 connectHanlder.sendEmptyMessage(100);
 
             } catch (Exception e) {
-                BaseToast.show(context, "无法链接网络！");
+                connectHanlder.sendEmptyMessage(-1);
                 e.printStackTrace();
             }
 
@@ -114,6 +121,13 @@ public class ChattingUICustomFun {
                 // 解析二维码
                 if (mBitmap != null)
                     decode(mBitmap);
+                else if (CommonDialogUtils.isShowWaitDialog())
+                    CommonDialogUtils.dismissDialog();
+            } else if (msg.what == -1) {
+                if (CommonDialogUtils.isShowWaitDialog()) {
+                    CommonDialogUtils.dismissDialog();
+                }
+                BaseToast.show(context, "无法链接网络！");
             }
         }
 
@@ -245,6 +259,7 @@ public class ChattingUICustomFun {
         if (conn.getResponseCode() == 200) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
@@ -351,16 +366,19 @@ public class ChattingUICustomFun {
                     }
 
                     TConstants.printLogD(CommonGroupChatDetailActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
+                    BaseToast.show(context, "无法链接网络！");
 
                 }
             });
+        } else if (CommonDialogUtils.isShowWaitDialog()) {
+            CommonDialogUtils.dismissDialog();
         }
 
     }
 
     /**
-     * groupID goes through Long.parseLong, so an empty or non-numeric im_id throws
-     * NumberFormatException here.
+     * groupID goes through Long.parseLong, so an empty or non-numeric im_id only shows a toast
+     * here.
      */
     private void jumpGroupChat(String groupID) {
 
@@ -369,7 +387,14 @@ public class ChattingUICustomFun {
         if (imKit != null) {
 
             //打开群聊
-            Intent intent = imKit.getTribeChattingActivityIntent(Long.parseLong(groupID));
+            long id;
+            try {
+                id = Long.parseLong(groupID);
+            } catch (NumberFormatException e) {
+                BaseToast.show(context, "非喵秘群二维码无法识别");
+                return;
+            }
+            Intent intent = imKit.getTribeChattingActivityIntent(id);
             context.startActivity(intent);
 
         } else {
