@@ -243,7 +243,7 @@ public class QrcodeJoinCommit extends CommonBaseActivity implements View.OnClick
                                 img.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
-
+                            requestError();
                         }
                     } else {
                         BaseToast.show(QrcodeJoinCommit.this, mRes.getBiz_msg());
@@ -298,13 +298,13 @@ public class QrcodeJoinCommit extends CommonBaseActivity implements View.OnClick
         mFailedHandler.sendEmptyMessage(100);
     }
     private void sendJoinGroupReq() {
-        // The wait dialog opens before the check below. A request is only sent when both time and
-        // chat_group_id were parsed.
-        if (! CommonDialogUtils.isShowWaitDialog()){
-            CommonDialogUtils.showWaitDialog(context,"加载中...");
-        }
+        // A request is only sent when both time and chat_group_id were parsed, and the wait
+        // dialog opens only then.
         AjaxParams params = new AjaxParams();
         if(!BaseComFunc.isNull(time)&&!BaseComFunc.isNull(chat_group_id)){
+            if (! CommonDialogUtils.isShowWaitDialog()){
+                CommonDialogUtils.showWaitDialog(context,"加载中...");
+            }
             params.put("time",time);
 
             String url = CommonHttpClentLinkNet.getInstants().getJoinGroup(""+chat_group_id);
