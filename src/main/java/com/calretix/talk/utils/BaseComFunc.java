@@ -61,7 +61,7 @@ public class BaseComFunc extends com.calretix.library.utils.BaseComFunc {
         if (num < 10000) {
             return String.valueOf(num);
         }
-        return new BigDecimal(num / 10000.0).setScale(1, BigDecimal.ROUND_DOWN).toPlainString() + "万";
+        return BigDecimal.valueOf(num, 4).setScale(1, BigDecimal.ROUND_DOWN).toPlainString() + "万";
     }
 
     public static String formatNumForWan(int num) {
@@ -144,7 +144,12 @@ public class BaseComFunc extends com.calretix.library.utils.BaseComFunc {
             return null;
         }
         String data = string.contains(",") ? string.substring(string.indexOf(',') + 1) : string;
-        byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(data, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
@@ -400,7 +405,8 @@ public class BaseComFunc extends com.calretix.library.utils.BaseComFunc {
      */
     public static void sendRichContentMessage(YWConversation conversation, String personId, CRichContentMessage message,
             final CommonChatListener listener) {
-        if (conversation == null || message == null || TextUtils.isEmpty(personId)) {
+        if (conversation == null || message == null
+                || (TextUtils.isEmpty(personId) && conversation.getConversationType() == YWConversationType.P2P)) {
             return;
         }
         boolean p2p = conversation.getConversationType() == YWConversationType.P2P;
