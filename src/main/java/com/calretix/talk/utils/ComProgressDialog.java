@@ -47,7 +47,7 @@ public class ComProgressDialog extends Dialog {
            txtContent = (TextView) findViewById(R.id.progress_txtContent);
         }
         txtContent.setVisibility(View.VISIBLE );
-        txtContent.setText("");
+        txtContent.setText(msg);
     }
 
     @Override
@@ -72,9 +72,6 @@ public class ComProgressDialog extends Dialog {
         handler.removeCallbacks( myRun );
         if(isShowing()){
             super.dismiss();
-        }
-        if (txtContent!=null) {
-            txtContent.setText("");
         }
         base_layer.setBackgroundColor( Color.argb( 0 , 255 , 255 , 255 ) );
     }
