@@ -31,10 +31,10 @@ public class CommonUtilJson {
 			JSONObject status = jsObj.getJSONObject("status");
 			ret.put("status_code", CommonUtil.getString(status, "status_code"));
 			ret.put("msg", CommonUtil.getString(status, "msg"));
-			// An empty error string means there is no error object. The three error keys are still
+			// An empty or null error means there is no error object. The three error keys are still
 			// set to "", so callers always find them.
 			String errStr = status.getString("error");
-			if (!StringUtils.isEmpty(errStr)) {
+			if (!StringUtils.isEmpty(errStr) && !status.isNull("error")) {
 				JSONObject error = status.getJSONObject("error");
 				ret.put("error_code", CommonUtil.getString(error, "error_code"));
 				ret.put("error_msg", CommonUtil.getString(error, "error_msg"));
