@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.calretix.library.base.MResponse;
 import com.calretix.library.http.BaseNetWork;
 import com.calretix.talk.json.JsonFuncMgr;
@@ -140,8 +141,8 @@ public class TalkNetWork extends BaseNetWork {
                 if (dataJson.has("status")) {
                     String strStatus = dataJson.getString("status");
 
-                    // status must itself be a JSON object; otherwise JSONException makes the whole
-                    // result null.
+                    // status must itself be a JSON object; otherwise JSONException fails the whole
+                    // result.
                     JSONObject dataJsonStatus = new JSONObject(strStatus);
                     MResStatus status = new MResStatus();
 
@@ -178,7 +179,7 @@ public class TalkNetWork extends BaseNetWork {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                return null;
+                throw new JsonParseException(e);
             }
         }
     }
