@@ -684,9 +684,9 @@ public class MiaoXiuDetailActivty extends BaseActivity implements View.OnClickLi
                 mRefreshLayout.setVisibility(View.GONE);
             }
         } else {
-            view_nodata_layer.setVisibility(View.GONE);
-            linBottom.setVisibility(View.VISIBLE);
-            mRefreshLayout.setVisibility(View.VISIBLE);
+            view_nodata_layer.setVisibility(View.VISIBLE);
+            linBottom.setVisibility(View.GONE);
+            mRefreshLayout.setVisibility(View.GONE);
         }
     }
 
