@@ -335,6 +335,8 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
             UserShow userShow = GreedDaoManager.getInstance().getDaoSession().getUserShowDao().load(mPictureList.get(pos).getLocalId());
             GreedDaoManager.getInstance().getDaoSession().delete(userShow);
             mPictureList.remove(pos);
+            localGetCount--;
+            localTotalCount--;
             adapter.setListChanged(mPictureList);
             header.notifyItemRemoved(pos);
             // Rebinds the rows after pos so their click callbacks get their new positions. For
@@ -429,9 +431,13 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
         if (mPictureList.get(pos).isDoesLocal()) {
             try {
                 // Must be set before sayHello, which reads the local ID at this position.
+                int sendingUploadPos = currentUploadPos;
                 currentUploadPos = pos;
                 MShowItemBean currentShow = JsonFuncMgr.getInstance().fromJsonDate(mPictureList.get(pos).getLocalJson(), MShowItemBean.class);
                 sayHello(currentShow);
+                if (doesDoSending) {
+                    currentUploadPos = sendingUploadPos;
+                }
             }catch (Exception e) {
                 e.printStackTrace();
                 BaseToast.showBaseErrorShort(this);
@@ -513,10 +519,13 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
         }
         // Nothing from either source, so the screen closes.
         if (mPictureList.size() == 0) {
+            dismissProgress();
             onBackPressed();
         } else {
             LogUtil.d("APP","localGetCount = " + localGetCount);
             LogUtil.d("APP","localTotalCount = " + localTotalCount);
+            // Rows can move, so doesNeedShowUpload finds the uploading row again by ID.
+            currentUploadPos = -1;
             sortList();
             if (adapter == null) {
                 // The adapter and its header/footer wrapper are created on the first merge only.
@@ -662,9 +671,9 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
         bindService(new Intent(this, UploadService.class), mConnection, Context.BIND_AUTO_CREATE);
     }
     private void disBindUploadServer() {
-        // Unbinds only when bound. The connection is then dropped, so the activity cannot bind
-        // again.
-        if (mBound) {
+        // Unbinds once, while the connection is still held. The connection is then dropped, so
+        // the activity cannot bind again.
+        if (mConnection != null) {
             LogUtil.d("DIM","unbindService");
             unbindService(mConnection);
             mBound = false;
@@ -690,6 +699,10 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
     }
 
     private void onUploadSuccess(boolean doesModity) {
+        if (currentUploadPos == -1) {
+            doesDoSending = false;
+            return;
+        }
         // A resent modification stays in the list with status "3". A new post is removed from the
         // list.
         if (doesModity) {
@@ -713,15 +726,15 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
     }
 
     private void onUploadFailer(String errorMsg) {
-        // An empty error keeps the reason the row already shows.
-        if (!TextUtils.isEmpty(errorMsg)) {
+        // An empty error, or no listed row for the upload, keeps the reasons the rows show.
+        if (!TextUtils.isEmpty(errorMsg) && currentUploadPos != -1) {
             mPictureList.get(currentUploadPos).setReject_reason(errorMsg);
         }
-        currentUploadPos = -1;
         if (adapter != null) {
-            adapter.setUpload(currentUploadPos, 0);
+            adapter.setUpload(-1, 0);
             header.notifyItemChanged(currentUploadPos);
         }
+        currentUploadPos = -1;
     }
 
     private int sendingProgress;
