@@ -226,7 +226,7 @@ public class MyShowFailedAdapter extends RecyclerView.Adapter<MyShowFailedAdapte
         if (item.getGoods() != null && item.getGoods().size() > 0) {
             // Goods entry i goes to the goods slot with the same index; the holder has exactly
             // three slots.
-            for (int i = 0; i < item.getGoods().size(); i++) {
+            for (int i = 0; i < item.getGoods().size() && i < holder.goodsListText.size(); i++) {
                 setGoodsShow(holder.goodsListText.get(i), item.getGoods().get(i).getSpu_name());
                 holder.goodsListText.get(i).setVisibility(View.VISIBLE);
                 // The id is captured once per iteration, so each slot opens its own goods.
