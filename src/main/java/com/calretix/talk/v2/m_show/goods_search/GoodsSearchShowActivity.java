@@ -77,6 +77,9 @@ public class GoodsSearchShowActivity extends BaseActivity implements GoodsSearch
         // Starts from the caller's "search" extra. Tapping the search button overwrites it with
         // the typed text.
         word = getIntent().getStringExtra("search");
+        if (!TextUtils.isEmpty(word)) {
+            getOrderList(1);
+        }
 
         back.setOnClickListener(v -> onBackPressed());
         cancel.setOnClickListener(view -> onSearchClick());
@@ -124,6 +127,9 @@ public class GoodsSearchShowActivity extends BaseActivity implements GoodsSearch
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPresent != null) {
+            mPresent.unSubscribe();
+        }
     }
 
     /**
@@ -314,6 +320,12 @@ public class GoodsSearchShowActivity extends BaseActivity implements GoodsSearch
             getGoodsList(mResponse.getData());
             onGeDtaBack();
         } else {
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
+            if (mRefreshLayout.isLoadMore()) {
+                mRefreshLayout.setLoadMore(false);
+            }
             dismissProgress();
             BaseToast.showBaseErrorShort(this);
         }
