@@ -9,8 +9,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Keeps a single subscription handle. Each search replaces it, so unSubscribe cancels only the
- * latest request.
+ * Keeps a single subscription handle. Each search cancels and replaces it, so unSubscribe cancels
+ * the request still in flight.
  */
 public class GoodsSearchShowPresent implements GoodsSearchShowContract.IGoodsSearchShowPresenter {
 
@@ -39,6 +39,7 @@ public class GoodsSearchShowPresent implements GoodsSearchShowContract.IGoodsSea
     public void getGoodsSearch(String word, int page) {
         // The request runs on the IO scheduler, and results arrive on the main thread so the view
         // can touch widgets.
+        unSubscribe();
         mSubscription = TalkNetWork.getInstance().getMiaoMiApi().getMiaoXiuGoods(word, page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<MResponseData>() {
             @Override
