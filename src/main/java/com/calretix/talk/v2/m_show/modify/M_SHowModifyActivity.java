@@ -232,8 +232,10 @@ public class M_SHowModifyActivity extends BaseActivity implements M_ShowNewAdapt
         // Photos are laid out in a 4-column grid with 20 spacing per item.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
         mRecyclerView.setLayoutManager(linearLayoutManager);
+        if (mAdapter == null) {
+            mRecyclerView.addItemDecoration(new M_ShowNewDecoration(20));
+        }
         mAdapter = new M_ShowNewAdapter(this, photoPaths, this);
-        mRecyclerView.addItemDecoration(new M_ShowNewDecoration(20));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setVisibility(View.VISIBLE);
         showGoodsView();
@@ -241,7 +243,7 @@ public class M_SHowModifyActivity extends BaseActivity implements M_ShowNewAdapt
 
     @Override
     public void onGetDetail(MResponseData mResponseData) {
-        // An invalid response closes the screen. A parse failure is only logged. The progress
+        // An invalid response or a parse failure closes the screen. The progress
         // dialog is dismissed in every branch.
         if (CommonUtilJson.ValidateResult(mResponseData)) {
             try {
@@ -249,6 +251,8 @@ public class M_SHowModifyActivity extends BaseActivity implements M_ShowNewAdapt
                 showViewForNet();
             } catch (Exception e) {
                 e.printStackTrace();
+                BaseToast.showBaseErrorShort(this);
+                finish();
             }
         } else {
             BaseToast.showBaseErrorShort(this);
@@ -258,15 +262,16 @@ public class M_SHowModifyActivity extends BaseActivity implements M_ShowNewAdapt
     }
 
     /**
-     * Appends the item's image URLs and goods to the lists already present. showLast must have a
-     * non-null description, because its length sets the cursor position.
+     * Appends the item's image URLs and goods to the lists already present. A null description
+     * is shown as empty text, and its length sets the cursor position.
      */
     private void showViewForNet() {
         if (photoPaths == null) {
             photoPaths = new ArrayList<>();
         }
-        inputEdit.setText(showLast.getDescription());
-        inputEdit.setSelection(showLast.getDescription().length());
+        String description = showLast.getDescription() == null ? "" : showLast.getDescription();
+        inputEdit.setText(description);
+        inputEdit.setSelection(description.length());
         if (showLast.getImages() != null && showLast.getImages().size() > 0) {
             for (int i = 0; i < showLast.getImages().size(); i++) {
                 photoPaths.add(showLast.getImages().get(i).getLink_url());
@@ -562,6 +567,7 @@ public class M_SHowModifyActivity extends BaseActivity implements M_ShowNewAdapt
      * 标记当前是否已经和Service进行了绑定
      */
     boolean mBound;
+    private boolean mBindRequested;
 
     /**
      * When the upload service is not bound, the show is only saved to the local database and
@@ -597,15 +603,17 @@ public class M_SHowModifyActivity extends BaseActivity implements M_ShowNewAdapt
     private void bindUploadSercer() {
         LogUtil.d("DIM", "bindUploadSercer");
         bindService(new Intent(this, UploadService.class), mConnection, Context.BIND_AUTO_CREATE);
+        mBindRequested = true;
     }
 
     /**
-     * Unbinds only after onServiceConnected has set mBound.
+     * Unbinds whenever bindUploadSercer has requested a binding.
      */
     private void disBindUploadServer() {
-        if (mBound) {
+        if (mBindRequested) {
             LogUtil.d("DIM", "unbindService");
             unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
         }
     }
