@@ -175,6 +175,7 @@ public class MsgPingLunListActivty extends BaseActivity implements SuperSwipeRef
                 rvListView.setVisibility(View.GONE);
             } else {
                 rvListView.setVisibility(View.VISIBLE);
+                mNoDataLayout.setVisibility(View.GONE);
                 // adapter is null on the first load and after every onRefresh, so a refresh builds
                 // a new adapter and a new header wrapper, which starts with no footer.
                 if (adapter == null) {
@@ -221,6 +222,13 @@ public class MsgPingLunListActivty extends BaseActivity implements SuperSwipeRef
 
             @Override
             public void onError(Throwable e) {
+                _progressDialog.dismiss();
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
+                if (mRefreshLayout.isLoadMore()) {
+                    mRefreshLayout.setLoadMore(false);
+                }
                 //显示加载失败界面
                 requestError("");
             }
@@ -232,6 +240,12 @@ public class MsgPingLunListActivty extends BaseActivity implements SuperSwipeRef
                         setData(mResponse.getData());
                     } else {
                         BaseToast.show(context, mResponse.getStatus().getMerror().getShow_msg());
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                        if (mRefreshLayout.isLoadMore()) {
+                            mRefreshLayout.setLoadMore(false);
+                        }
                     }
                 } else {
                     //显示加载失败界面
@@ -257,6 +271,13 @@ public class MsgPingLunListActivty extends BaseActivity implements SuperSwipeRef
 
             @Override
             public void onError(Throwable e) {
+                _progressDialog.dismiss();
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
+                if (mRefreshLayout.isLoadMore()) {
+                    mRefreshLayout.setLoadMore(false);
+                }
                 //显示加载失败界面
                 requestError("");
             }
@@ -271,6 +292,12 @@ public class MsgPingLunListActivty extends BaseActivity implements SuperSwipeRef
                     } else {
                         //显示tost，错误信息
                         BaseToast.show(context, mResponseData.getBiz_msg());
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                        if (mRefreshLayout.isLoadMore()) {
+                            mRefreshLayout.setLoadMore(false);
+                        }
                     }
                 } else {
                     //显示加载失败界面
@@ -339,7 +366,9 @@ public class MsgPingLunListActivty extends BaseActivity implements SuperSwipeRef
         // detached instead of sending a request.
         if (main.getPage() < main.getPage_count()) {
             //显示可以加载更多
-            page++;
+            if (page <= main.getPage()) {
+                page++;
+            }
             //显示加载界面
             _progressDialog.show();
             if (AppInitData.getInstance().doesKLMApp()) {
