@@ -183,6 +183,12 @@ public class MsgYinXiangListActivty extends BaseActivity implements SuperSwipeRe
                     @Override
                     public void onError(Throwable e) {
                         _progressDialog.dismiss();
+                        if(mRefreshLayout.isRefreshing()){
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                        if(mRefreshLayout.isLoadMore()){
+                            mRefreshLayout.setLoadMore(false);
+                        }
                         requestError("");
                     }
 
@@ -206,6 +212,7 @@ public class MsgYinXiangListActivty extends BaseActivity implements SuperSwipeRe
                                         mNoDataLayout.setVisibility(View.VISIBLE);
                                         rvListView.setVisibility(View.GONE);
                                     }else{
+                                        mNoDataLayout.setVisibility(View.GONE);
                                         rvListView.setVisibility(View.VISIBLE);
                                         // The adapter is null on the first page after a refresh. A
                                         // new adapter and header wrapper are then built around the
@@ -238,9 +245,15 @@ public class MsgYinXiangListActivty extends BaseActivity implements SuperSwipeRe
                                 }
 
                             }else{
-                                // When validation fails, only the server's message is shown. The
-                                // list and the load-more state stay as they were.
+                                // When validation fails, the server's message is shown and the
+                                // indicators stop. The list and the paging stay as they were.
                                 BaseToast.show(context,data1.getStatus().getMerror().getShow_msg());
+                                if(mRefreshLayout.isRefreshing()){
+                                    mRefreshLayout.setRefreshing(false);
+                                }
+                                if(mRefreshLayout.isLoadMore()){
+                                    mRefreshLayout.setLoadMore(false);
+                                }
                             }
                         }else{
                             requestError("");
@@ -306,7 +319,10 @@ public class MsgYinXiangListActivty extends BaseActivity implements SuperSwipeRe
         // page.
         if (main.getPage() < main.getPage_count())
         {
-            page++;
+            // A page that failed to load is asked for again instead of being skipped.
+            if (page <= main.getPage()) {
+                page++;
+            }
             _progressDialog.show();
             getData(String.valueOf(page),String.valueOf(pageSize));
         }
