@@ -32,6 +32,7 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,7 @@ public class YinXiangActivty extends BaseActivity implements SuperSwipeRefreshLa
     private int page = 1;
     private int pageSize = 12;
     private ComProgressDialog _progressDialog;
+    private Subscription mSubscription;
     LinearLayout load_fail_lly;
     protected View mFailedLayout;
     protected View mNoDataLayout;
@@ -120,6 +122,9 @@ public class YinXiangActivty extends BaseActivity implements SuperSwipeRefreshLa
 
     @Override
     protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -159,7 +164,7 @@ public class YinXiangActivty extends BaseActivity implements SuperSwipeRefreshLa
             map.put("evaluate_id", evaluate_id);
         }
         _progressDialog.show();
-        TalkNetWork.getInstance().getMiaoMiApi().getYinXiang(map)
+        mSubscription = TalkNetWork.getInstance().getMiaoMiApi().getYinXiang(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MResponseData>() {
@@ -170,6 +175,13 @@ public class YinXiangActivty extends BaseActivity implements SuperSwipeRefreshLa
 
                     @Override
                     public void onError(Throwable e) {
+                        _progressDialog.dismiss();
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                        if (mRefreshLayout.isLoadMore()) {
+                            mRefreshLayout.setLoadMore(false);
+                        }
                         requestError("");
                     }
 
@@ -243,6 +255,12 @@ public class YinXiangActivty extends BaseActivity implements SuperSwipeRefreshLa
                                 // ValidateResult rejected the response, so the server's display
                                 // message is shown as a toast and the list is left unchanged.
                                 BaseToast.show(context, responseData.getStatus().getMerror().getShow_msg());
+                                if (mRefreshLayout.isRefreshing()) {
+                                    mRefreshLayout.setRefreshing(false);
+                                }
+                                if (mRefreshLayout.isLoadMore()) {
+                                    mRefreshLayout.setLoadMore(false);
+                                }
                             }
                         } else {
                             requestError("");
@@ -303,7 +321,10 @@ public class YinXiangActivty extends BaseActivity implements SuperSwipeRefreshLa
         // Guards against a push arriving after the last page. In that case the listener is
         // detached instead of sending a request.
         if (main.getPage() < main.getPage_count()) {
-            page = page + 1;
+            // A page that failed to load is asked for again instead of being skipped.
+            if (page <= main.getPage()) {
+                page = page + 1;
+            }
             _progressDialog.show();
             getData(String.valueOf(page), String.valueOf(pageSize));
         } else {
