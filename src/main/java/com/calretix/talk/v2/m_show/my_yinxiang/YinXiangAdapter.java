@@ -97,6 +97,7 @@ public class YinXiangAdapter extends RecyclerView.Adapter<YinXiangAdapter.ViewHo
             holder.rlTop.setVisibility(View.VISIBLE);
             holder.rlBoby.setVisibility(View.GONE);
             holder.vBottomLine.setVisibility(View.GONE);
+            holder.itemView.setBackgroundResource(R.color.white);
 
             if (TabList != null && TabList.size() > 0) {
                 SetTags(holder.linTopTag, context, TabList, true);
@@ -143,6 +144,8 @@ public class YinXiangAdapter extends RecyclerView.Adapter<YinXiangAdapter.ViewHo
             holder.txtTime.setText(item.getTime_str());
             if (item.getImpression_list() != null && item.getImpression_list().size() > 0) {
                 SetTags(holder.linBtmTag, context, item.getImpression_list(), false);
+            } else {
+                holder.linBtmTag.removeAllViews();
             }
 
             holder.cirIvHead.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +275,9 @@ public class YinXiangAdapter extends RecyclerView.Adapter<YinXiangAdapter.ViewHo
 
             } else {
                 //移除容器中最后一个标签的右边界
-                resetTextViewMarginsRight(layoutContainer);
+                if (layoutContainer.getChildCount() > 0) {
+                    resetTextViewMarginsRight(layoutContainer);
+                }
                 //如果所需宽度大于剩余的宽度，添加一个标签并将之放置于下一行
                 layoutContainer = new LinearLayout(context);
                 //设置新布局的布局参数
