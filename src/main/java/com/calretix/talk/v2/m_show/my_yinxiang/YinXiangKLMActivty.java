@@ -235,9 +235,10 @@ public class YinXiangKLMActivty extends BaseActivity implements View.OnClickList
                     // plus a fixed 20px.
                     float textLength = pFont.measureText(MyTag) + padding + 20;
 
-                    // The tag stays on the current row only when the remaining width is strictly
-                    // greater than its estimated width. Otherwise it opens a new row.
-                    if (lineWidth > textLength) {
+                    // The tag stays on the current row when the remaining width is strictly
+                    // greater than its estimated width, or when the row is still empty. Otherwise
+                    // it opens a new row.
+                    if (lineWidth > textLength || linearlayout.getChildCount() == 0) {
                         addItemView(mInflater, linearlayout, itemParams, main.getData().get(i), i);
                     } else {
                         //设置最后一个textview 的margins为wrap
