@@ -123,6 +123,9 @@ public class YinXiangUpdateActivty extends BaseActivity implements YinXiangUpdat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.unSubscribe();
+        }
     }
 
 
@@ -199,6 +202,7 @@ public class YinXiangUpdateActivty extends BaseActivity implements YinXiangUpdat
                             break;
                         }
                     }
+                    SetTags(linTopTag, this);
 
                 } catch (Exception e) {
 
