@@ -55,7 +55,7 @@ public class YinXiangUpdatePresenter implements YinXiangUpdateContract.IYinXiang
     public void insertDate(String impression) {
         HashMap<String, String> params = new HashMap<>();
         params.put("impression", impression);
-        TalkNetWork.getInstance().getMiaoMiApi().getYinXiangInsert(params).subscribeOn(Schedulers.io())
+        mSubscription = TalkNetWork.getInstance().getMiaoMiApi().getYinXiangInsert(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MResponseData>() {
                     @Override
