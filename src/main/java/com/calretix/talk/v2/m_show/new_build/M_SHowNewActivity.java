@@ -120,8 +120,8 @@ public class M_SHowNewActivity extends BaseActivity implements M_ShowNewAdapter.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This unbinds only if the connection was established, because mBound stays false
-        // otherwise.
+        // This unbinds whenever the bind request was accepted, whether or not the connection is
+        // currently established.
         disBindUploadServer();
     }
 
@@ -345,7 +345,7 @@ public class M_SHowNewActivity extends BaseActivity implements M_ShowNewAdapter.
             return;
         } else {
             if (!haspic) {
-                if (TextUtils.isEmpty(content.replace(" ", "").replace("/r", ""))) {
+                if (TextUtils.isEmpty(content.replace(" ", "").replace("\r", "").replace("\n", ""))) {
                     BaseToast.show(this, "请输入正文内容");
                     return;
                 }
@@ -490,6 +490,8 @@ public class M_SHowNewActivity extends BaseActivity implements M_ShowNewAdapter.
     // 将服务绑定到该Activity了
     boolean mBound = false;
 
+    private boolean mBindRequested = false;
+
     Messenger mService = null;
 
     private ServiceConnection mConnection = new ServiceConnection() {
@@ -570,13 +572,14 @@ public class M_SHowNewActivity extends BaseActivity implements M_ShowNewAdapter.
 
     private void bindUploadSercer() {
         LogUtil.d("DIM", "bindUploadSercer");
-        bindService(new Intent(this, UploadService.class), mConnection, BIND_AUTO_CREATE);
+        mBindRequested = bindService(new Intent(this, UploadService.class), mConnection, BIND_AUTO_CREATE);
     }
 
     private void disBindUploadServer() {
-        if (mBound) {
+        if (mBindRequested) {
             LogUtil.d("DIM", "unbindService");
             unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
         }
     }
