@@ -63,7 +63,7 @@ public class M_ShowNewAdapter extends RecyclerView.Adapter<M_ShowNewAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
         // Any position at or past the list size is the add tile.
-        if (i >= mDatas.size()) {
+        if (mDatas == null || i >= mDatas.size()) {
             viewHolder.mImg.setImageUrl(R.drawable.add_photo);
         } else {
             viewHolder.mImg.setImageUrl(mDatas.get(i));
