@@ -206,10 +206,9 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
     }
 
     private void showLeftView() {
-        // If no list has been parsed yet, page 1 is requested again instead of building the list
-        // view.
+        // If no list has been parsed yet, the list view is not built or updated.
         if (picturesListMy == null) {
-            getOrderList(1);
+            return;
         } else {
             if (viewLeft == null) {
                 // The list view is built and attached once; later results are pushed into the
