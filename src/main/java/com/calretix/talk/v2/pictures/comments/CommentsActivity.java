@@ -195,6 +195,12 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.C
         if (response.doesSuccess()) {
             setPinLunBack(response.getData());
         } else {
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
+            if (mRefreshLayout.isLoadMore()) {
+                mRefreshLayout.setLoadMore(false);
+            }
             BaseToast.show(this, response.getBiz_msg());
         }
     }
@@ -245,6 +251,13 @@ public class CommentsActivity extends BaseActivity implements CommentsContract.C
             doesNeedShowEmptyView();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
+            if (mRefreshLayout.isLoadMore()) {
+                mRefreshLayout.setLoadMore(false);
+            }
+            doesNeedShowEmptyView();
         }
     }
 
