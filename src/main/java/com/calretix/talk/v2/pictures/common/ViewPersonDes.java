@@ -107,10 +107,13 @@ public class ViewPersonDes extends RelativeLayout {
 
 
     /**
-     * Needs setPersonInfo to have run first, because detail is read here. The refresh flag is set
+     * Does nothing until setPersonInfo has run, because detail is read here. The refresh flag is set
      * before leaving and cleared again in setPersonInfo.
      */
     private void gotoPingjia() {
+        if (detail == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(mContext, YinXiangKLMActivty.class);
         intent.putExtra("miaozhuID", detail.getUser_info().getUser_id());
