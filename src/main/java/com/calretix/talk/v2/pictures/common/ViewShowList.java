@@ -273,7 +273,7 @@ public class ViewShowList<T> extends LinearLayout implements SuperSwipeRefreshLa
     }
 
     /**
-     * First call builds the tweet view and rebuilds headers as upload (if showing), tweet, sort.
+     * First call builds the tweet view and rebuilds headers as search, upload (if showing), tweet, sort.
      * Later calls only update its content.
      */
     public void showViewTweet(String title, List<MShowListTweet> list) {
@@ -282,6 +282,10 @@ public class ViewShowList<T> extends LinearLayout implements SuperSwipeRefreshLa
             viewTweet.setTag("viewTweet");
 
             header.removeAllHeadView();
+
+            if (viewSearch != null) {
+                header.addHeaderView(viewSearch);
+            }
 
             if (doesShowUpload && viewUpload != null) {
                 header.addHeaderView(viewUpload);
@@ -310,7 +314,7 @@ public class ViewShowList<T> extends LinearLayout implements SuperSwipeRefreshLa
     }
 
     /**
-     * First call builds the sort bar and rebuilds headers as upload (if showing), tweet, sort.
+     * First call builds the sort bar and rebuilds headers as search, upload (if showing), tweet, sort.
      * Later calls only update the selected type.
      */
     public void showViewSort(String type, ViewSortView.ViewSortViewListener listener) {
@@ -320,6 +324,9 @@ public class ViewShowList<T> extends LinearLayout implements SuperSwipeRefreshLa
 
             header.removeAllHeadView();
 
+            if (viewSearch != null) {
+                header.addHeaderView(viewSearch);
+            }
             if (doesShowUpload && viewUpload != null) {
                 header.addHeaderView(viewUpload);
             }
@@ -334,7 +341,7 @@ public class ViewShowList<T> extends LinearLayout implements SuperSwipeRefreshLa
     }
 
     /**
-     * Only the first call has an effect. Headers become search, then upload if showing.
+     * Only the first call has an effect. Headers become search, then upload if showing, tweet, sort.
      */
     public void showViewSearch(Context context, int searchType) {
         if (viewSearch == null) {
@@ -346,6 +353,12 @@ public class ViewShowList<T> extends LinearLayout implements SuperSwipeRefreshLa
 
             if (doesShowUpload && viewUpload != null) {
                 header.addHeaderView(viewUpload);
+            }
+            if (viewTweet != null) {
+                header.addHeaderView(viewTweet);
+            }
+            if (viewSort != null) {
+                header.addHeaderView(viewSort);
             }
             header.notifyDataSetChanged();
         }
@@ -451,6 +464,7 @@ public class ViewShowList<T> extends LinearLayout implements SuperSwipeRefreshLa
         this.doesShowLeft = doesLeft;
         this.doesMyPictures = doesMyPictures;
         this.doesCanAddMore = doesCanAddMore;
+        layoutManager.setSpanCount(mType == 2 ? 2 : 1);
 
         if (mPicturesAdapter == null) {
             mPicturesAdapter = new PicturesViewAdapter<T>(mContext, picturesList, mType, this, doesShowLeft, doesMyPictures, tabType);
