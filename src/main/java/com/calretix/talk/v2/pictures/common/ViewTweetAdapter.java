@@ -71,9 +71,9 @@ public class ViewTweetAdapter extends RecyclerView.Adapter<ViewTweetAdapter.View
     @Override
     public void onBindViewHolder(ViewTweetAdapter.ViewHolder viewHolder, int position) {
         int wid = ScreenUtil.getScreenWidth()/3+20;
-        // The decode size is overridden to wid by wid*240/200, e.g. 380 x 456 for wid 380. Corners
+        // The decode size is overridden to wid by wid*200/240, e.g. 380 x 316 for wid 380. Corners
         // are rounded with radius 10 and margin 0 on all sides.
-        Glide.with(mContext).load(tweet_list.get(position).getCover_pic()).override(wid, wid*240/200)
+        Glide.with(mContext).load(tweet_list.get(position).getCover_pic()).override(wid, wid*200/240)
                 .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0, RoundedCornersTransformation.CornerType.ALL)).into(viewHolder.mImg);
         viewHolder.name.setText(tweet_list.get(position).getTweet_title());
         viewHolder.state.setText(tweet_list.get(position).getTweet_tag());
