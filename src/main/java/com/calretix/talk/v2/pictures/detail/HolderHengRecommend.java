@@ -54,7 +54,8 @@ public class HolderHengRecommend {
 
 
     private void initViewFlow(List<MPictureGood> homePic) {
-        // An empty list builds no tiles and leaves linGrid as it was.
+        // An empty list builds no tiles and leaves linGrid empty.
+        linGrid.removeAllViews();
         if (homePic.size()!= 0) {
             itemList = new ArrayList<GridItem>();
             for (int i = 0; i < homePic.size(); i++) {
