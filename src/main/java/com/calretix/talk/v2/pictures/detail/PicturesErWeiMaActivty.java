@@ -49,6 +49,7 @@ import java.util.HashMap;
 import org.jetbrains.annotations.Nullable;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -85,6 +86,7 @@ public class PicturesErWeiMaActivty extends BaseActivity implements View.OnClick
     TextView txtLoginName;
     LinearLayout linTopTag;
     private ComProgressDialog _progressDialog;
+    private Subscription erWeiMaSubscription;
 
     @Override
     public void onClick(View view) {
@@ -127,7 +129,6 @@ public class PicturesErWeiMaActivty extends BaseActivity implements View.OnClick
         } else if (view.getId() == R.id.ivDownLoad) {
             // Saving is not gated on the QR code having loaded, unlike the share buttons.
             new Handler().postDelayed(runnable, 100);
-            BaseToast.show(context, "图片保存成功");
         }
     }
 
@@ -230,6 +231,9 @@ public class PicturesErWeiMaActivty extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (erWeiMaSubscription != null) {
+            erWeiMaSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -265,7 +269,7 @@ public class PicturesErWeiMaActivty extends BaseActivity implements View.OnClick
         // The request sends the detail id together with a fixed from_type of "2".
         hashMap.put("from_type", "2");
         _progressDialog.show();
-        TalkNetWork.getInstance().getPhpApi().getKLMErWeiMa(hashMap)
+        erWeiMaSubscription = TalkNetWork.getInstance().getPhpApi().getKLMErWeiMa(hashMap)
                 .subscribeOn(Schedulers.io())//执行的线程是在后端
                 .observeOn(AndroidSchedulers.mainThread())//观察的Oberver是在主线程，必须要指定runOnUI
                 .subscribe(new Observer<MResponse>() {
@@ -352,6 +356,7 @@ public class PicturesErWeiMaActivty extends BaseActivity implements View.OnClick
             linMain.setDrawingCacheBackgroundColor(Color.WHITE);
             cachebmp = loadBitmapFromView(linMain);
             cachebmpPath = BaseComFunc.saveImageToGallery(context, cachebmp);
+            BaseToast.show(context, cachebmpPath != null ? "图片保存成功" : "图片保存失败");
         }
     };
 
