@@ -33,6 +33,7 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class PicturesLikeListActivty extends BaseActivity implements SuperSwipeR
     RecyclerView rvListView;
     PicturesListAdapter adapter;
     private ComProgressDialog _progressDialog;
+    private Subscription subscription;
     private LinearLayout backToDetailLayout;
 
     private HeaderAndFooterAdapter header;
@@ -152,6 +154,9 @@ public class PicturesLikeListActivty extends BaseActivity implements SuperSwipeR
 
     @Override
     protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -212,6 +217,7 @@ public class PicturesLikeListActivty extends BaseActivity implements SuperSwipeR
                 mRefreshLayout.setVisibility(View.GONE);
             } else {
                 mRefreshLayout.setVisibility(View.VISIBLE);
+                view_nodata_layer.setVisibility(View.GONE);
                 // adapter is null after every onRefresh, so a new adapter and header wrapper are
                 // built over the new list. The new wrapper starts with no footer, and
                 // setDoesCanLoadMore adds one again if needed.
@@ -269,10 +275,10 @@ public class PicturesLikeListActivty extends BaseActivity implements SuperSwipeR
             hashMap.put("like_id", operate_id);//点赞人ID
         }
 
-        // Every path that shows this dialog relies on onCompleted to dismiss it.
+        // The dialog is dismissed in onCompleted, or in onError when the request fails.
         _progressDialog.show();
 
-        TalkNetWork.getInstance().getPhpApi()
+        subscription = TalkNetWork.getInstance().getPhpApi()
                 .getPictureLikeKLM(hashMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -284,6 +290,13 @@ public class PicturesLikeListActivty extends BaseActivity implements SuperSwipeR
 
                     @Override
                     public void onError(Throwable e) {
+                        _progressDialog.dismiss();
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                        if (mRefreshLayout.isLoadMore()) {
+                            mRefreshLayout.setLoadMore(false);
+                        }
                         requestError("");
 
                     }
@@ -360,7 +373,7 @@ public class PicturesLikeListActivty extends BaseActivity implements SuperSwipeR
         if (main.getPage() < main.getTotal_page() ) {
             // Example: page 1 of 3 requests page 2. setData later overwrites page with the value
             // the server returns.
-            page++;
+            page = main.getPage() + 1;
             _progressDialog.show();
             if (AppInitData.getInstance().doesKLMApp()) {
                 getDataKLM(String.valueOf(page), String.valueOf(pageSize));
