@@ -404,6 +404,9 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
             // gotoDetail.
             if(pos != -1) {
                 int pos2 = getModifyPosById(doesInServer, picturesID);
+                if(pos2 == -1) {
+                    return;
+                }
                 // Publish time is stored in seconds here.
                 mPictureList.get(pos2).setPublish_time(String.valueOf(System.currentTimeMillis()/1000));
                 mPictureList.get(pos2).setTitle(pictures.getTitle());
@@ -413,6 +416,8 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
                     // The first image becomes the row's cover.
                     mPictureList.get(pos2).setCover_picture(((CPicturesImage) pictures.getImg().get(0)).getImg_url());
                 }
+                adapter.setListChanged(mPictureList);
+                header.notifyItemChanged(pos2);
             }
         }
     }
@@ -444,9 +449,14 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
         if (mPictureList.get(pos).isDoesLocal()) {
             try {
                 // Must be set before sayHello, which reads the row at this index.
+                int runningPos = currentUploadPos;
                 currentUploadPos = pos;
                 CPictures currentPicture = JsonFuncMgr.getInstance().fromJsonDate(mPictureList.get(pos).getLocalJson(), CPictures.class);
                 sayHello(currentPicture);
+                // The service refuses a second upload, so the running row's index is kept.
+                if(doesDoSending == true) {
+                    currentUploadPos = runningPos;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 BaseToast.showBaseErrorShort(this);
@@ -543,6 +553,8 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
         LogUtil.d("APP", "localTotalCount = " + localTotalCount);
         // 将服务端和本地的数据一起重新排序
         sortList();
+        // Rows may have moved, so doesNeedShowUpload finds the uploading row again by its ID.
+        currentUploadPos = -1;
         // recyclerview 的设置
         if(adapter == null) {
             adapter = new MyPicturesFailedAdapter(this, mPictureList, this);
@@ -593,6 +605,7 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
      */
     Messenger mService = null;
     boolean mBound;
+    private boolean mBindRequested;
     private ServiceConnection mConnection = new ServiceConnection() {
 
 
@@ -632,6 +645,7 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
                     LogUtil.i(TAG, "receiver message from service:" + msg.getData().getString("reply"));
                     if ("sending".equals(status)) {
                         BaseToast.showLong(MyPicturesFailedActivity.this, "您有一条看图购正在发布，等会儿再来哦");
+                        currentUploadPos = -1;
                     } else if ("start".equals(status)) {
                         // The service accepted the upload. A query follows to fetch its progress
                         // and IDs.
@@ -713,13 +727,15 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
         LogUtil.d("DIM", "bindUploadSercer");
         bindService(new Intent(this, UploadService.class), mConnection,
                 Context.BIND_AUTO_CREATE);
+        mBindRequested = true;
     }
 
     private void disBindUploadServer() {
-        // Unbinding an unbound connection throws, so this only runs after onServiceConnected.
-        if (mBound) {
+        // Unbinding a connection that was never bound throws, so this only runs after bindUploadSercer.
+        if (mBindRequested) {
             LogUtil.d("DIM", "unbindService");
             unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
             mConnection = null;
         }
@@ -746,10 +762,14 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
     }
 
     private void onUploadSuccess(boolean doesModity) {
-        if(doesModity == true) {
+        if(currentUploadPos == -1) {
+            if(adapter != null) {
+                adapter.setUpload(-1, 0);
+            }
+        } else if(doesModity == true) {
             mPictureList.get(currentUploadPos).setLook_purchase_status("3");
             mPictureList.get(currentUploadPos).setReason("");
-            mPictureList.get(currentUploadPos).setPublish_time(String.valueOf(System.currentTimeMillis()));
+            mPictureList.get(currentUploadPos).setPublish_time(String.valueOf(System.currentTimeMillis()/1000));
             if(adapter != null) {
                 adapter.setUpload(-1, 0);
             }
@@ -768,7 +788,7 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
     }
 
     private void onUploadFailer(String errorMsg) {
-        if(!TextUtils.isEmpty(errorMsg)) {
+        if(!TextUtils.isEmpty(errorMsg) && currentUploadPos != -1) {
             mPictureList.get(currentUploadPos).setReason(errorMsg);
         }
         // Keep the index before resetting it, so the failed row is the one that gets redrawn.
