@@ -111,11 +111,20 @@ public class GoodsSearchActivity extends BaseActivity implements GoodsSearchCont
 
     @Override
     public void onGetDataBack(MResponse response, String word, String from, int page) {
-        // Only successful responses touch the list and views. The word, from and page passed back
+        // Only successful responses touch the list. The word, from and page passed back
         // are not used here.
         if (response.doesSuccess()) {
             getGoodsList(response.getData());
             onGeDtaBack();
+        } else {
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
+            if (mRefreshLayout.isLoadMore()) {
+                mRefreshLayout.setLoadMore(false);
+            }
+            dismissProgress();
+            BaseToast.showBaseErrorShortByDex(this, response.getBiz_msg());
         }
     }
 
@@ -182,20 +191,20 @@ public class GoodsSearchActivity extends BaseActivity implements GoodsSearchCont
 
     private void getGoodsList(String json) {
         if (!TextUtils.isEmpty(json)) {
-            mGoods = new GoodsList();
-            // If parsing throws, mGoods stays the blank GoodsList created above and mGoodsList is
-            // left unchanged.
+            GoodsList goods = new GoodsList();
+            // If parsing throws, mGoods and mGoodsList are left unchanged.
             try {
                 JSONObject dataJson = new JSONObject(json);
-                mGoods = JsonFuncMgr.getInstance().fromJsonDate(dataJson.toString(), mGoods.getClass());
+                goods = JsonFuncMgr.getInstance().fromJsonDate(dataJson.toString(), goods.getClass());
 
                 // Page 1 replaces the list; later pages append to it. For example, page 2 of 3
                 // adds its items after page 1's.
-                if (mGoods.getPage() == 1) {
-                    mGoodsList = mGoods.getList();
+                if (goods.getPage() == 1) {
+                    mGoodsList = goods.getList();
                 } else {
-                    mGoodsList.addAll(mGoods.getList());
+                    mGoodsList.addAll(goods.getList());
                 }
+                mGoods = goods;
 
             } catch (Exception e) {
                 e.printStackTrace();
