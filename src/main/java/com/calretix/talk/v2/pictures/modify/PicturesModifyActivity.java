@@ -255,8 +255,8 @@ public class PicturesModifyActivity extends BaseActivity implements PicturesNewA
 
                         CPicturesTagLabel tagLable = pictures.getLabel().get(i);
                         List<TagGroupModel.Tag> tagList = new ArrayList<>();
-                        // pos is a running index over the tags actually present, so with an empty
-                        // name the price tag gets pos 0.
+                        // pos marks which field a tag holds: 0 is the name, 1 the price and 2 the
+                        // source, whichever tags are present.
                         int totalCount = 0;
                         if (!TextUtils.isEmpty(tagLable.getName())) {
                             TagGroupModel.Tag tag = new TagGroupModel.Tag();
@@ -270,14 +270,14 @@ public class PicturesModifyActivity extends BaseActivity implements PicturesNewA
                         if (!TextUtils.isEmpty(tagLable.getPrice()) && !"0.00".equals(tagLable.getPrice())) {
                             TagGroupModel.Tag tag = new TagGroupModel.Tag();
                             tag.setName("¥ " + tagLable.getPrice());
-                            tag.setPos(totalCount);
+                            tag.setPos(1);
                             tagList.add(tag);
                             totalCount++;
                         }
                         if (!TextUtils.isEmpty(tagLable.getFrom_source())) {
                             TagGroupModel.Tag tag = new TagGroupModel.Tag();
                             tag.setName(tagLable.getFrom_source());
-                            tag.setPos(totalCount);
+                            tag.setPos(2);
                             tagList.add(tag);
                         }
                         model.setTags(tagList);
@@ -331,9 +331,10 @@ public class PicturesModifyActivity extends BaseActivity implements PicturesNewA
         }
 
         String content = desEdit.getText().toString();
-        // Spaces are stripped before the emptiness check, so a body of only spaces is rejected.
+        // Spaces and line breaks are stripped before the emptiness check, so a body of only those
+        // is rejected.
         // The 1000 limit counts the raw text.
-        if (TextUtils.isEmpty(content.replace(" ", "").replace("/r", ""))) {
+        if (TextUtils.isEmpty(content.replace(" ", "").replace("\r", "").replace("\n", ""))) {
             BaseToast.show(this, "请输入正文内容");
             return;
         } else if (content.length() > 1000) {
@@ -501,7 +502,7 @@ public class PicturesModifyActivity extends BaseActivity implements PicturesNewA
                     if (pos == 0) {
                         label.setName(model.getTags().get(z).getName());
                     } else if (pos == 1) {
-                        label.setPrice(model.getTags().get(z).getName().replace("¥", ""));
+                        label.setPrice(model.getTags().get(z).getName().replace("¥", "").trim());
                     } else if (pos == 2) {
                         label.setFrom_source(model.getTags().get(z).getName());
                     }
@@ -620,17 +621,20 @@ public class PicturesModifyActivity extends BaseActivity implements PicturesNewA
         }
     };
 
+    private boolean mBindRequested;
+
     private void bindUploadServer() {
         LogUtil.d("DIM", "bindUploadSercer");
         bindService(new Intent(this, UploadService.class), mConnection, BIND_AUTO_CREATE);
+        mBindRequested = true;
     }
 
     private void disBindUploadServer() {
-        // Unbinding is skipped when the service never connected, since only onServiceConnected
-        // sets mBound.
-        if (mBound) {
+        // Unbinding is skipped when bindService was never called.
+        if (mBindRequested) {
             LogUtil.d("DIM", "unbindService");
             unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
         }
     }
