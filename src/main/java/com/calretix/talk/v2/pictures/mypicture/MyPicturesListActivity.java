@@ -344,7 +344,7 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
             JSONObject result = new JSONObject(pResponse);
             jsonResult = JsonFuncMgr.getInstance().fromJsonDate(result.toString(),
                     jsonResult.getClass());
-            // The parsed page goes to whichever tab is selected when the reply is handled. Page 1
+            // The parsed page goes to the tab the request was made for. Page 1
             // replaces the list; later pages append to it.
             if (doesShowLeft) {
                 pictutesMy = jsonResult;
@@ -393,11 +393,14 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
     @Override
     public void onGetDataBack(MResponse pResponse, boolean doesLeft, int typeOfData, int page) {
         if (pResponse.doesSuccess()) {
+            boolean shownLeft = doesShowLeft;
+            doesShowLeft = doesLeft;
             initDataBack(pResponse.getData(), typeOfData);
-            if (doesLeft) {
+            doesShowLeft = shownLeft;
+            if (doesLeft && doesShowLeft) {
                 showLeftView();
             }
-            else {
+            else if (!doesLeft && !doesShowLeft) {
                 showRightView();
             }
             // Page 1 ends the pull-to-refresh animation; any other page ends the load-more footer.
@@ -429,6 +432,15 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
         }
         else {
             BaseToast.showBaseErrorShortByDex(this, pResponse.getBiz_msg());
+            ViewShowList failedView = doesLeft ? viewLeft : viewRight;
+            if (failedView != null) {
+                if (page == 1) {
+                    failedView.refreshViewEnd();
+                }
+                else {
+                    failedView.loadViewEnd();
+                }
+            }
             dismissProgress();
         }
     }
@@ -466,6 +478,7 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
 
     /*上传图片*/
     boolean mBound;
+    private boolean mBindCalled;
     Messenger mService = null;
 
     @Override
@@ -526,14 +539,16 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
         LogUtil.d("DIM","bindUploadSercer");
         // Bind Service
         bindService(new Intent(this, UploadService.class), mConnection, Context.BIND_AUTO_CREATE);
+        mBindCalled = true;
     }
 
     private void disBindUploadServer() {
-        if (mBound) {
+        if (mBindCalled) {
             LogUtil.d("DIM","unbindService");
             // Unbind from the service
             unbindService(mConnection);
             mBound = false;
+            mBindCalled = false;
         }
     }
 
@@ -600,10 +615,6 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
                             if (viewLeft != null) {
                                 viewLeft.setCanSendNum(pictutesLike.getCan_send_num());
                             }
-                            pictutesLike.setLike_num(pictutesLike.getLike_num() + 1);
-                            if (pictutesMy != null) {
-                                pictutesMy.setLike_num(pictutesMy.getLike_num() + 1);
-                            }
                         }
                         doesNeedShowEmptyView();
                     }
@@ -666,9 +677,12 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
                 netStatus = 1;
             }
         }
-        // The list is updated before the request. The request callbacks do nothing, so the local
-        // toggle stays whatever the server replies.
+        // The list is updated before the request. A failed or rejected request reverts the local
+        // toggle.
         onLikeResult(doesShowLeft, 2, pos, netStatus);
+        final boolean sentLeft = doesShowLeft;
+        final int sentPos = pos;
+        final int sentStatus = netStatus;
 
         HashMap<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(pics.getId()));
@@ -685,10 +699,14 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
 
                     @Override
                     public void onError(Throwable e) {
+                        onLikeResult(sentLeft, 2, sentPos, sentStatus == 1 ? 0 : 1);
                     }
 
                     @Override
                     public void onNext(MResponse mResponseData) {
+                        if (!mResponseData.doesSuccess()) {
+                            onLikeResult(sentLeft, 2, sentPos, sentStatus == 1 ? 0 : 1);
+                        }
                     }
                 });
 
