@@ -4,14 +4,14 @@ import com.calretix.library.base.MResponse;
 import com.calretix.library.http.BaseObserver;
 import com.calretix.talk.v2.api.TalkNetWork;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class MyPicturesPresent implements MyPicturesContract.IMyPicturesPresenter {
 
 
-    private Subscription mSubscription;
+    private CompositeSubscription mSubscription = new CompositeSubscription();
     private MyPicturesContract.IMyPicturesView mPicturesView;
 
     public MyPicturesPresent(MyPicturesContract.IMyPicturesView picturesView) {
@@ -25,15 +25,13 @@ public class MyPicturesPresent implements MyPicturesContract.IMyPicturesPresente
 
     @Override
     public void unSubscribe() {
-        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
-            mSubscription.unsubscribe();
-        }
+        mSubscription.clear();
     }
 
     @Override
     public void getMyPicturesList(final boolean dash, final int type, final int page) {
         if(dash){
-           mSubscription =  TalkNetWork.getInstance().getPhpApi()
+           mSubscription.add(TalkNetWork.getInstance().getPhpApi()
                    .getLookPurchaseSelf(page)
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
@@ -52,9 +50,9 @@ public class MyPicturesPresent implements MyPicturesContract.IMyPicturesPresente
                        public void onNext(MResponse mResponse) {
                         mPicturesView.onGetDataBack(mResponse,dash,type,page);
                        }
-                   });
+                   }));
         }else{
-            mSubscription =  TalkNetWork.getInstance().getPhpApi()
+            mSubscription.add(TalkNetWork.getInstance().getPhpApi()
                     .getLookPurchaseLike(page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -73,7 +71,7 @@ public class MyPicturesPresent implements MyPicturesContract.IMyPicturesPresente
                         public void onNext(MResponse mResponse) {
                             mPicturesView.onGetDataBack(mResponse,dash,type,page);
                         }
-                    });
+                    }));
         }
 
 
