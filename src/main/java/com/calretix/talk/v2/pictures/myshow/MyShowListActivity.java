@@ -490,6 +490,13 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (doesShowLeft && picturesListMy == null) {
+                pictutesMy = picturestemp;
+                picturesListMy = new ArrayList<>();
+            } else if (!doesShowLeft && picturesListLike == null) {
+                pictutesLike = picturestemp;
+                picturesListLike = new ArrayList<>();
+            }
         }
 
     }
@@ -510,10 +517,13 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
 
 
         if (CommonUtilJson.ValidateResult(response)) {
+            boolean shownLeft = doesShowLeft;
+            doesShowLeft = doesLeft;
             initDataBack(response.getData(), type);
-            if (doesLeft) {
+            doesShowLeft = shownLeft;
+            if (doesLeft && doesShowLeft) {
                 showLeftView();
-            } else {
+            } else if (!doesLeft && !doesShowLeft) {
                 showRightView();
             }
             dismissProgress();
@@ -679,7 +689,9 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
                             canAddNumTemp = pictutesMy.getCan_publish_num();
                             canAddNum = canAddNumTemp;
                         }
-                        doesNeedShowEmptyView();
+                        if ((doesShowLeft ? viewLeft : viewRight) != null) {
+                            doesNeedShowEmptyView();
+                        }
                         // Reload page one of the visible tab. The other tab is only marked stale:
                         // the global refresh flag for the right tab, doesrefreshLeftFuck for the
                         // left. Each is cleared when that tab is next shown.
@@ -921,7 +933,7 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
                 viewRight.showViewEmpty(true);
             } else {
                 noneBg.removeAllViews();
-                noneBg.setVisibility(View.VISIBLE);
+                noneBg.setVisibility(View.GONE);
                 viewRight.showViewEmpty(false);
             }
         }
