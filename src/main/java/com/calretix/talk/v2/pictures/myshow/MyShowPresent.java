@@ -8,14 +8,14 @@ import com.calretix.talk.v2.api.TalkNetWork;
 
 import java.util.HashMap;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class MyShowPresent implements MyShowContract.IMyShowPresenter {
 
 
-    private Subscription mSubscription;
+    private CompositeSubscription mSubscription = new CompositeSubscription();
     private MyShowContract.IMyShowView mPicturesView;
 
     public MyShowPresent(MyShowContract.IMyShowView picturesView) {
@@ -29,9 +29,7 @@ public class MyShowPresent implements MyShowContract.IMyShowPresenter {
 
     @Override
     public void unSubscribe() {
-        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
-            mSubscription.unsubscribe();
-        }
+        mSubscription.clear();
     }
 
     @Override
@@ -43,7 +41,7 @@ public class MyShowPresent implements MyShowContract.IMyShowPresenter {
         keyValue.put("page", String.valueOf(page));
 
         if(dash){
-            mSubscription = TalkNetWork.getInstance().getMiaoMiApi().getMiaoXiuTansuo(keyValue)
+            mSubscription.add(TalkNetWork.getInstance().getMiaoMiApi().getMiaoXiuTansuo(keyValue)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<MResponseData>() {
@@ -61,9 +59,9 @@ public class MyShowPresent implements MyShowContract.IMyShowPresenter {
                         public void onNext(MResponseData mResponse) {
                             mPicturesView.onGetDataBack(mResponse,dash,type,page);
                         }
-                    });
+                    }));
         }else{
-            mSubscription =  TalkNetWork.getInstance().getMiaoMiApi()
+            mSubscription.add(TalkNetWork.getInstance().getMiaoMiApi()
                     .getMiaoXiuWode(keyValue)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +80,7 @@ public class MyShowPresent implements MyShowContract.IMyShowPresenter {
                         public void onNext(MResponseData mResponse) {
                             mPicturesView.onGetDataBack(mResponse,dash,type,page);
                         }
-                    });
+                    }));
         }
 
 
