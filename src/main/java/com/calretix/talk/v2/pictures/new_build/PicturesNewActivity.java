@@ -222,7 +222,7 @@ public class PicturesNewActivity extends BaseActivity implements PicturesNewAdap
         }
 
         String content = desEdit.getText().toString();
-        if(TextUtils.isEmpty(content.replace(" ","").replace("/r",""))){
+        if(TextUtils.isEmpty(content.trim())){
             BaseToast.show(this, "请输入正文内容");
             return;
         }else if(content.length()>1000){
@@ -440,6 +440,9 @@ public class PicturesNewActivity extends BaseActivity implements PicturesNewAdap
 
     // Flag indicating whether the service is connected.
     boolean mBound;
+
+    // Flag indicating whether bindService succeeded and unbindService is still owed.
+    private boolean mBindRequested;
     /**
      * Handler of reply messages from the service.
      */
@@ -519,13 +522,14 @@ public class PicturesNewActivity extends BaseActivity implements PicturesNewAdap
 
     private void bindUploadSercer(){
         LogUtil.d("DIM","bindUploadSercer");
-        bindService(new Intent(this, UploadService.class), mConnection, Context.BIND_AUTO_CREATE);
+        mBindRequested = bindService(new Intent(this, UploadService.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void disBindUploadServer(){
-        if (mBound) {
+        if (mBindRequested) {
             LogUtil.d("DIM","unbindService");
             unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
         }
     }
