@@ -120,13 +120,12 @@ public class ViewTagAdd extends RelativeLayout {
                     return;
                 }
                 if (testString.contains(".")) {
-                    boolean end = testString.endsWith(".");
-                    String[] list = testString.split("\\.");
-                    // Keeps only the first two dot-separated parts. "1.2." splits to ["1","2"]
-                    // (split drops the trailing empty part) and "1.2.3" to three parts; both
+                    String[] list = testString.split("\\.", -1);
+                    // Keeps only the first two dot-separated parts. "1.2." splits to ["1","2",""]
+                    // (the trailing empty part is kept) and "1.2.3" to three parts; both
                     // become "1.2". This setText leaves the flag false, so the nested call checks
                     // "1.2" again.
-                    if ((end && list.length == 2) || list.length > 2) {
+                    if (list.length > 2) {
                         testString = list[0] + "." + list[1];
                         inputTag2.setText(testString);
                         inputTag2.setSelection(testString.length());
