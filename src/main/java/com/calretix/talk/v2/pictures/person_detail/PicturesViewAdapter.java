@@ -113,7 +113,7 @@ public class PicturesViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
             }
         }
         if (viewType == 3) {
-            onBindShowHolder((MShowAdapterView) holder, position);
+            onBindShowHolder((MShowAdapterView) holder, mDoesMyPictures ? position - 1 : position);
         }
         if (viewType == 1) {
             onBindAddHolder((MAddAdapterView) holder, position);
