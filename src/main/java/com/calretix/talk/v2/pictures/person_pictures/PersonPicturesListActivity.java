@@ -186,8 +186,7 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
             getDataForNet(1);
             return;
         }
-        // The list view is built once. Later calls only switch visibility, and the list keeps the
-        // data reference it was created with.
+        // The list view is built once. Later calls hand it the current list and paging state.
         if (viewLeft == null) {
             viewLeft = new ViewShowList(this, mShowList, LEFT_TYPE, doesShowLeft, false, this, doesCanAddMore(), 0);
             viewLeft.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -222,6 +221,8 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
 
                 }
             });
+        } else {
+            viewLeft.setDataChanged(mShowList, LEFT_TYPE, doesShowLeft, false, doesCanAddMore());
         }
         viewLeft.setVisibility(View.VISIBLE);
         showRelayout.setVisibility(View.VISIBLE);
@@ -274,6 +275,8 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
 
                 }
             });
+        } else {
+            viewRight.setDataChanged(mPicturesList, RIGHT_TYPE, doesShowLeft, false, doesCanAddMore());
         }
         viewRight.setVisibility(View.VISIBLE);
         showRelayout.setVisibility(View.VISIBLE);
@@ -449,7 +452,7 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
                 params.put("material_id", show.getMaterial_id());
                 params.put("param", "praise");
                 params.put("user_id", LoginHelper.getInstance().getmKLMUserId());
-                params.put("praise_type", show.getHave_praise() == 1 ? "2" : "1");
+                params.put("praise_type", doesLike == 0 ? "2" : "1");
                 TalkNetWork.getInstance().getMiaoMiApi().dianZan(params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -551,6 +554,9 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            BaseToast.showBaseErrorShortByDex(this, mResponse.getBiz_msg());
+            dismissProgress();
         }
         if (onDataBack()) {
             showView();
@@ -590,7 +596,12 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
             // Same page rule as getPictures: page 1 replaces the 喵秀 list, and later pages append
             // to it.
             if (pictures.getPage() == 1) {
-                mShowList = pictures.getMaterial();
+                if (mShowList == null) {
+                    mShowList = pictures.getMaterial();
+                } else {
+                    mShowList.clear();
+                    mShowList.addAll(pictures.getMaterial());
+                }
             } else {
                 mShowList.addAll(pictures.getMaterial());
             }
