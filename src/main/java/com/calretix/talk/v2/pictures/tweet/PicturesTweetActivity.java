@@ -82,6 +82,14 @@ public class PicturesTweetActivity extends BaseActivity implements PicturesTweet
         if(response.doesSuccess()){
             getGoodsList(response.getData());
             onGeDtaBack();
+        } else {
+            if (mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.setRefreshing(false);
+            }
+            if (mRefreshLayout.isLoadMore()) {
+                mRefreshLayout.setLoadMore(false);
+            }
+            dismissProgress();
         }
     }
 
@@ -150,17 +158,18 @@ public class PicturesTweetActivity extends BaseActivity implements PicturesTweet
         if(TextUtils.isEmpty(json)){
             return;
         }
-        mGoods = new MTweet();
+        MTweet goods = new MTweet();
         try {
             JSONObject dataJson = new JSONObject(json);
-            mGoods = JsonFuncMgr.getInstance().fromJsonDate(dataJson.toString(), mGoods.getClass());
+            goods = JsonFuncMgr.getInstance().fromJsonDate(dataJson.toString(), goods.getClass());
             // Page 1 replaces the list, as on first load or refresh. Later pages append to the
             // same list object the adapter already holds.
-            if (mGoods.getPage() == 1) {
-                mGoodsList = mGoods.getList();
+            if (goods.getPage() == 1) {
+                mGoodsList = goods.getList();
             } else {
-                mGoodsList.addAll(mGoods.getList());
+                mGoodsList.addAll(goods.getList());
             }
+            mGoods = goods;
         }catch (Exception e){
             e.printStackTrace();
         }
