@@ -32,6 +32,7 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class PicturesTweetLikeListActivty extends BaseActivity implements SuperS
 
     private ComProgressDialog _progressDialog;
     private String pictureID;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +134,10 @@ public class PicturesTweetLikeListActivty extends BaseActivity implements SuperS
 
     @Override
     protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        _progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -225,19 +231,26 @@ public class PicturesTweetLikeListActivty extends BaseActivity implements SuperS
         _progressDialog.show();
         // The request runs on the io scheduler, while callbacks come back on the main thread
         // because they change views.
-        TalkNetWork.getInstance().getPhpApi()
+        subscription = TalkNetWork.getInstance().getPhpApi()
                 .getPictureTweetLikeKLM(hashMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MResponse>() {
                     @Override
                     public void onCompleted() {
-                        // The progress dialog is dismissed only here, on completion.
+                        // The progress dialog is dismissed here, on completion, and on error.
                         _progressDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        _progressDialog.dismiss();
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                        if (mRefreshLayout.isLoadMore()) {
+                            mRefreshLayout.setLoadMore(false);
+                        }
                         requestError("");
                     }
 
