@@ -65,11 +65,12 @@ public class XGPicturesListActivity extends BaseActivity implements XGPicturesCo
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() only schedules closing. The setup below still runs when spu_id is missing or
+        // finish() only schedules closing, so setup returns right away when spu_id is missing or
         // empty.
         spuID = getIntent().getStringExtra("spu_id");
         if (TextUtils.isEmpty(spuID)){
             finish();
+            return;
         }
         mPicturePresent = new XGPicturesPresent(this);
         mTopBar = (KLMTopBarView) findViewById(R.id.new_mshow_topbar);
@@ -98,11 +99,11 @@ public class XGPicturesListActivity extends BaseActivity implements XGPicturesCo
     }
 
     /**
-     * More pages can be loaded until the last response's page equals total_page. Before any
+     * More pages can be loaded while the last response's page is below total_page. Before any
      * response it allows loading.
      */
     private boolean doesCanAddMore() {
-        return pictutesMy == null || pictutesMy.getPage() != pictutesMy.getTotal_page();
+        return pictutesMy == null || pictutesMy.getPage() < pictutesMy.getTotal_page();
     }
 
     /**
@@ -212,6 +213,13 @@ public class XGPicturesListActivity extends BaseActivity implements XGPicturesCo
             dismissProgress();
         } else {
             BaseToast.showBaseErrorShortByDex(this, mResponse.getBiz_msg());
+            if (doesLeft&&viewLeft!=null) {
+                if (page == 1) {
+                    viewLeft.refreshViewEnd();
+                } else {
+                    viewLeft.loadViewEnd();
+                }
+            }
             dismissProgress();
         }
     }
