@@ -213,7 +213,7 @@ public class MShowFragment extends Fragment implements TypeUtils,ViewShowListLis
         // The flag is read once and then cleared, so each refresh request triggers a single page-1
         // load. Returning true tells the caller to skip its own rebuild, because the reply will
         // rebuild the view.
-        if (!doesShowLeft && RunTimeData.getInstance().isDoesNeedRefreshPic()) {
+        if (doesShowLeft && RunTimeData.getInstance().isDoesNeedRefreshPic()) {
             getDataForNet(1);
 
             RunTimeData.getInstance().setDoesNeedRefreshPic(false);
@@ -224,7 +224,7 @@ public class MShowFragment extends Fragment implements TypeUtils,ViewShowListLis
     }
 
     private boolean doesNeedRefreshShowView() {
-        if (doesShowLeft && RunTimeData.getInstance().isDoesNeedRefresh()) {
+        if (!doesShowLeft && RunTimeData.getInstance().isDoesNeedRefresh()) {
             getDataForNet(1);
 
             RunTimeData.getInstance().setDoesNeedRefresh(false);
@@ -385,7 +385,7 @@ public class MShowFragment extends Fragment implements TypeUtils,ViewShowListLis
      */
     private boolean doesCanAddMore() {
         boolean doesCandAddMore = false;
-        if (doesShowLeft) {
+        if (!doesShowLeft) {
             if (mShow == null) {
                 doesCandAddMore = true;
             } else {
@@ -578,7 +578,11 @@ public class MShowFragment extends Fragment implements TypeUtils,ViewShowListLis
             initDataBack(doesLeft, response.getData() , type);
 
             if (doesLeft) {
-                showPicturesView();
+                if (mPicture != null) {
+                    showPicturesView();
+                } else {
+                    BaseToast.showShort(getActivity(), "看图购加载失败");
+                }
             } else {
                 showShowiew();
             }
@@ -605,6 +609,7 @@ public class MShowFragment extends Fragment implements TypeUtils,ViewShowListLis
 
     Messenger mService = null;
     boolean mBound;
+    private boolean mBindRequested;
 
     /**
      Defines callbacks for the upload service binding, passed to bindService()
@@ -708,15 +713,16 @@ public class MShowFragment extends Fragment implements TypeUtils,ViewShowListLis
         LogUtil.d("DIM","bindUploadSercer");
         // BIND_AUTO_CREATE creates the upload service if it is not running. The binding is
         // released in onDestroy.
-        getActivity().bindService(new Intent(getActivity(), UploadService.class), mConnection, getActivity().BIND_AUTO_CREATE);
+        mBindRequested = getActivity().bindService(new Intent(getActivity(), UploadService.class), mConnection, getActivity().BIND_AUTO_CREATE);
     }
 
     private void disBindUploadServer() {
-        // This unbinds only after onServiceConnected has set mBound, and clears mBound so a second
-        // call does nothing.
-        if (mBound) {
+        // This unbinds whenever bindService succeeded, even before onServiceConnected, and clears
+        // the flags so a second call does nothing.
+        if (mBindRequested) {
             LogUtil.d("DIM","unbindService");
             getActivity().unbindService(mConnection);
+            mBindRequested = false;
             mBound = false;
         }
     }
@@ -733,8 +739,8 @@ public class MShowFragment extends Fragment implements TypeUtils,ViewShowListLis
     }
 
     private void doesNeedShowUpload() {
-        //显示上传图标，只在未显示左侧且看图购列表已加载时处理
-        if (doesShowLeft || mPicturesList == null) {
+        //显示上传图标，只在显示左侧且看图购列表已加载时处理
+        if (!doesShowLeft || mPicturesList == null) {
             return;
         }
 
