@@ -70,6 +70,7 @@ public class TagViewGroup extends ViewGroup {
     private float startAnchorY;
     private boolean dragging;
     private boolean longPressed;
+    private boolean moved;
     private final int touchSlop;
     private final Runnable longPressRunnable = new Runnable() {
         @Override
@@ -210,6 +211,7 @@ public class TagViewGroup extends ViewGroup {
                 startAnchorY = getTop() + getAnchorY();
                 dragging = false;
                 longPressed = false;
+                moved = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (clickListener != null) {
                     clickListener.onTagActionDown(true);
@@ -221,6 +223,7 @@ public class TagViewGroup extends ViewGroup {
                 float dy = event.getRawY() - downY;
                 if (!dragging && (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop)) {
                     removeCallbacks(longPressRunnable);
+                    moved = true;
                     dragging = editMode && !longPressed;
                 }
                 if (dragging && dragListener != null && getParent() instanceof TagImageView) {
@@ -230,7 +233,7 @@ public class TagViewGroup extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longPressRunnable);
-                if (!dragging && !longPressed && clickListener != null) {
+                if (!dragging && !longPressed && !moved && clickListener != null) {
                     float x = event.getX();
                     float y = event.getY();
                     if (x >= circle.getLeft() - gap && x <= circle.getRight() + gap) {
