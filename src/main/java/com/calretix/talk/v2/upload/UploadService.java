@@ -72,7 +72,6 @@ public class UploadService extends Service {
                     LogUtil.i(TAG, "thanks,Service had receiver message from client! --- SEND");
                     // 获取客户端上的Messenger
                     Messenger client = msg.replyTo;
-                    doesPictures = msg.getData().getBoolean("doespic", true);
                     // 发送数据
                     Message replyMsg = Message.obtain(null, MSG_SEND);
                     // Only one job runs at a time. A second send while one is running gets status
@@ -89,6 +88,7 @@ public class UploadService extends Service {
                         }
                         return;
                     }
+                    doesPictures = msg.getData().getBoolean("doespic", true);
                     if (doesPictures) {
                         mPictures = (CPictures) msg.getData().getSerializable("data");
                         mShow = null;
@@ -157,7 +157,9 @@ public class UploadService extends Service {
                     // Replaces any earlier query client. That client gets this reply now and
                     // another after each uploaded image and on the final outcome.
                     clientQuery = msg.replyTo;
-                    doesPictures = msg.getData().getBoolean("doespic", true);
+                    if (!doesSending) {
+                        doesPictures = msg.getData().getBoolean("doespic", true);
+                    }
                     sendQueryBack();
                     break;
                 default:
