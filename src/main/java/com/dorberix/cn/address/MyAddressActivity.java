@@ -272,6 +272,10 @@ public class MyAddressActivity extends WActivity implements View.OnClickListener
 			}
 
 		} else {
+			/** 显示没有地址的界面 */
+			listView.setVisibility(View.GONE);
+			loadFail.setVisibility(View.GONE);
+			mNoDataLayout.setVisibility(View.VISIBLE);
 			/** 错误提示信息 */
 			if (result.getRetMap() != null
 					&& !BaseComFunc.isNull((String) result.getRetMap().get("error_msg"))) {
