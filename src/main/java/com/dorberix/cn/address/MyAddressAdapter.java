@@ -135,6 +135,7 @@ public class MyAddressAdapter extends BaseAdapter {
 			}
 		} else {//就只有一个名称
 			viewHolder.addr.setVisibility(View.GONE);
+			viewHolder.phone.setText("");
 			viewHolder.name.setTextColor(context.getResources().getColor(R.color.title_bg_color));
 			viewHolder.name.setText(items.get(position).getAddress());
 			
