@@ -440,10 +440,10 @@ public class MyAddressAddAndModifyActivity extends WActivity implements View.OnC
 				addrObj.setCity_name(obj.getCity_name());
 				addrObj.setDistrict_name(obj.getDistrict_name());
 			}
-			pId = obj.getProvince_id();
-			cId = obj.getCity_id();
-			dId = obj.getDistrict_id();
 		}
+		pId = obj.getProvince_id();
+		cId = obj.getCity_id();
+		dId = obj.getDistrict_id();
 		// The name is cleared because the result fills only region, street and phone.
 		name.setText("");
 		String provinceId = obj.getProvince_id();
@@ -550,7 +550,9 @@ public class MyAddressAddAndModifyActivity extends WActivity implements View.OnC
     	if(jr.getRetMap() != null)
     	{
     		allAddress = jr.getRetMap().get("address");
-    		allAddress = "{\"all_address\":" + allAddress + "}";
+    		if(allAddress != null){
+    			allAddress = "{\"all_address\":" + allAddress + "}";
+    		}
     	}
     	if(jr.getList() != null)
     	{
@@ -601,7 +603,9 @@ public class MyAddressAddAndModifyActivity extends WActivity implements View.OnC
     		name.setText(tuangouAddrObj.getConsignee());
     		mobile.setText(tuangouAddrObj.getMobile());
     		if(!haveModify){
-    			mOldArea = tuangouAddrObj.getProvince_name() + tuangouAddrObj.getCity_name() + tuangouAddrObj.getDistrict_name();
+    			mOldArea = (tuangouAddrObj.getProvince_name()==null?"":tuangouAddrObj.getProvince_name()) + 
+    				(tuangouAddrObj.getCity_name()==null?"":tuangouAddrObj.getCity_name()) + 
+    				(tuangouAddrObj.getDistrict_name()==null?"":tuangouAddrObj.getDistrict_name());
     			area.setText((tuangouAddrObj.getProvince_name()==null?"":tuangouAddrObj.getProvince_name()) + 
     				(tuangouAddrObj.getCity_name()==null?"":tuangouAddrObj.getCity_name()) + 
     				(tuangouAddrObj.getDistrict_name()==null?"":tuangouAddrObj.getDistrict_name()));
@@ -1039,6 +1043,9 @@ public class MyAddressAddAndModifyActivity extends WActivity implements View.OnC
 			if(errorType == 1)
             {
 				sendDataReq(mReqUrl, new AjaxParams());
+				if(isTuanGou && mAddressId != null){
+					sendTuanGouAddressReq();
+				}
             }
             else if(errorType == 2)
             {
@@ -1046,7 +1053,7 @@ public class MyAddressAddAndModifyActivity extends WActivity implements View.OnC
             }
             else if(errorType == 3)
             {
-            	sendTuanGouDeleteAddressReq();
+            	sendDeleteAddressReq();
             }
 			break;
 		default:
