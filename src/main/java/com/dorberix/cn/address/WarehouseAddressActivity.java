@@ -191,6 +191,9 @@ public class WarehouseAddressActivity extends WActivity implements
 	 * every page shown.
 	 */
 	public void initData(JsonResult<WarehouseAddressItem> result) {
+		if (items == null || mSortItems == null) {
+			return;
+		}
 		retMap = result.getRetMap();
 		if ("200".equals(retMap.get("status_code"))) {
 			if (!StringUtils.isEmpty1(retMap.get("total_num"))) {
@@ -238,10 +241,13 @@ public class WarehouseAddressActivity extends WActivity implements
 	}
 
 	/**
-	 * Ceiling division of total_num by the page size: 24 gives 2 and 25 gives 3. totalNum must
-	 * already hold a number from a successful response.
+	 * Ceiling division of total_num by the page size: 24 gives 2 and 25 gives 3. Returns -1 when
+	 * totalNum is empty.
 	 */
 	private int getTotalPage() {
+		if (StringUtils.isEmpty1(totalNum)) {
+			return -1;
+		}
 		int num = Integer.parseInt(totalNum);
 		int allPage = num / Integer.parseInt(pageSize)
 				+ (num % Integer.parseInt(pageSize) == 0 ? 0 : 1);
@@ -304,6 +310,7 @@ public class WarehouseAddressActivity extends WActivity implements
 		if ("200".equals(repMap.get("status_code"))) {
 
 			isEdit = false;
+			pageIndex = 1;
 			items.clear();
 			adapter.setEdit(false);
 
