@@ -290,6 +290,9 @@ public class WarehouseAddressSearchActivity extends SearchBaseActivity implement
             sendDataReq();
             DialogShow.showMessage(this, repMap.get("msg"));
         } else {
+            if (DialogUtils.isShowWaitDialog()) {
+                DialogUtils.dismissDialog();
+            }
             DialogShow.showMessage(this, repMap.get("error_msg"));
         }
     }
