@@ -162,7 +162,7 @@ public class AfterSaleProgressActivity extends WActivity implements XListView1.I
 								mNoDataLayout.setVisibility(View.GONE);
 							}
 							
-							// The refresh header is stopped only on this success path.
+							// The refresh header is stopped here on success, and elsewhere on the other paths.
 							mHandelr.sendEmptyMessage(STOP_REFRESH_MSG);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -172,6 +172,8 @@ public class AfterSaleProgressActivity extends WActivity implements XListView1.I
 					}else{
 						requestError();
 					}
+				}else{
+					mHandelr.sendEmptyMessage(STOP_REFRESH_MSG);
 				}
 			}
 
@@ -187,6 +189,7 @@ public class AfterSaleProgressActivity extends WActivity implements XListView1.I
 	
 	
 	private void requestError(){
+		mHandelr.sendEmptyMessage(STOP_REFRESH_MSG);
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();
 		}
