@@ -192,6 +192,7 @@ public class AftersaleOrderListActivity extends WActivity
 				// The resume flag is reset on success and on failure, so only the first request
 				// after onResume uses the combined page size.
 				isFromResume = false;
+				upAction = -1;
 			}
 
 			@Override
@@ -210,6 +211,7 @@ public class AftersaleOrderListActivity extends WActivity
 				} else if (upAction == 0) {
 					pageIndex--;
 				}
+				upAction = -1;
 			}
 		});
 	}
@@ -270,6 +272,9 @@ public class AftersaleOrderListActivity extends WActivity
 	@Override
 	protected void onFaildedLayoutOnClick() {
 		mFailedLayout.setVisibility(View.GONE);
+		isFromResume = true;
+		mAllItems.clear();
+		mAdapter.notifyDataSetChanged();
 		sendDataReq();
 	}
 
