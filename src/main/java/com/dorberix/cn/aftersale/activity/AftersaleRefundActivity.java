@@ -70,8 +70,8 @@ public class AftersaleRefundActivity extends WActivity implements View.OnClickLi
     private String mAlipayAccountRealName;
 
     /**
-     * Set when any submit response arrives, whether it succeeds or fails. Once true, the title
-     * button only shows the duplicate-click message for the rest of this activity's life.
+     * Set when a submit response arrives, and cleared again by onError after a network failure or
+     * empty response. While true, the title button only shows the duplicate-click message.
      */
     private boolean mIsCommited;
     private String orderSn;
@@ -145,12 +145,14 @@ public class AftersaleRefundActivity extends WActivity implements View.OnClickLi
         params.put("shipping_name", mExpressNameTV.getText().toString());
         params.put("shipping_code", mExpressNumberET.getText().toString());
         params.put(KEY_SHIPPING_FEE, mShippingFeeET.getText().toString());
+        params.put(KEY_ALIPAY_ACCOUNT, mAlipayAccountET.getText().toString());
+        params.put(KEY_ALIPAY_ACCOUNT_REAL_NAME, mAlipayAccountRealNameET.getText().toString());
         CommonHttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new
                 AjaxCallBack() {
                     @Override
                     public void onSuccess(Object o) {
-                        // Set before the body is parsed, so even an empty or failed response
-                        // blocks further submits.
+                        // Set before the body is parsed, so a rejected response also blocks
+                        // further submits. An empty response is cleared again by onError.
                         mIsCommited = true;
                         String jsonStr = o.toString();
                         // An empty body is treated the same as a network failure.
@@ -195,9 +197,11 @@ public class AftersaleRefundActivity extends WActivity implements View.OnClickLi
     }
 
     /**
-     * Shared failure path for submit: dismiss the wait dialog and show a generic failure message.
+     * Shared failure path for submit: dismiss the wait dialog, show a generic failure message and
+     * allow another submit.
      */
     private void onError() {
+        mIsCommited = false;
         if (DialogUtils.isShowWaitDialog()) {
             DialogUtils.dismissDialog();
         }
@@ -292,6 +296,7 @@ public class AftersaleRefundActivity extends WActivity implements View.OnClickLi
                         companies = data.getShipping_data();
                         // Names are appended in server order, so picker index i matches
                         // shipping_data[i].
+                        mExpressCompanies.clear();
                         for (AftersaleRefundData.ShippingDataBean bean : companies) {
                             mExpressCompanies.add(bean.getName());
                         }
@@ -303,10 +308,13 @@ public class AftersaleRefundActivity extends WActivity implements View.OnClickLi
                         mAlipayAccountRealName = data.getExchange_data().getFund_name();
 
                         // Only non-empty server values overwrite the fields, so an empty value
-                        // leaves the layout's default text. The shipping fee is read but not
-                        // written to its field.
+                        // leaves the layout's default text.
                         if (!StringUtils.isEmpty(mExpressName)) {
                             mExpressNameTV.setText(mExpressName);
+                            mSelectExpressIndex = mExpressCompanies.indexOf(mExpressName);
+                        }
+                        if (!StringUtils.isEmpty(mShippingFee)) {
+                            mShippingFeeET.setText(mShippingFee);
                         }
                         if (!StringUtils.isEmpty(mExpressNumber)) {
                             mExpressNumberET.setText(mExpressNumber);
