@@ -502,9 +502,11 @@ public class ApplyAftersaleActivity extends WActivity implements AbstractSpinerA
         TConstants.printTag("进入：onREsumeFragments...");
 
         //注册广播，关注图片上传状态接收器
-        IntentFilter filter = new IntentFilter("com.dorberix.cn.upload");
-        uploadReceive = new UploadSuccessReceive();
-        registerReceiver(uploadReceive, filter);
+        if (uploadReceive == null) {
+            IntentFilter filter = new IntentFilter("com.dorberix.cn.upload");
+            uploadReceive = new UploadSuccessReceive();
+            registerReceiver(uploadReceive, filter);
+        }
     }
 
     @Override
@@ -512,8 +514,9 @@ public class ApplyAftersaleActivity extends WActivity implements AbstractSpinerA
 
         TConstants.printTag("进入：onPause...");
 
-        if (uploadReceive != null) {
+        if (uploadReceive != null && !updateImg) {
             unregisterReceiver(uploadReceive);
+            uploadReceive = null;
         }
 
         super.onPause();
@@ -529,9 +532,34 @@ public class ApplyAftersaleActivity extends WActivity implements AbstractSpinerA
             }catch (Exception e){
                 e.printStackTrace();
             }
+            sendImg = null;
         }
 
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if (sendImg != null) {
+            try {
+                this.unregisterReceiver(sendImg);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            sendImg = null;
+        }
+
+        if (uploadReceive != null) {
+            try {
+                this.unregisterReceiver(uploadReceive);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+            uploadReceive = null;
+        }
+
+        super.onDestroy();
     }
 
     @Override
@@ -992,7 +1020,7 @@ public class ApplyAftersaleActivity extends WActivity implements AbstractSpinerA
                         intent1.putExtra("after_sale_id", aftersale_id);
                         intent1.putExtra("order_id", orderId);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent1);
                         finish();
                     }else{
