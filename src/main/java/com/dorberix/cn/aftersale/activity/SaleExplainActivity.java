@@ -71,7 +71,13 @@ public class SaleExplainActivity extends WActivity {
                         intent.setAction(Intent.ACTION_CALL);
                         Uri data = Uri.parse("tel:" + callNum);
                         intent.setData(data);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (SecurityException e) {
+                            // Open the dialer instead, which needs no permission.
+                            intent.setAction(Intent.ACTION_DIAL);
+                            startActivity(intent);
+                        }
 
 
                             return false;
