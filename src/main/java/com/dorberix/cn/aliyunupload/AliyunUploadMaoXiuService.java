@@ -118,6 +118,15 @@ public class AliyunUploadMaoXiuService extends Service {
                     " desc : " + desc +
                     " material_id : " + material_id);
 
+            // A new batch replaces any batch still running: its pool, queued results and counters.
+            if (mExecutorService != null)
+                mExecutorService.shutdownNow();
+            mUploadHandler.removeCallbacksAndMessages(null);
+            // A task of that batch still uploading keeps the old handler, which drops its result.
+            mUploadHandler.mActivity.clear();
+            mUploadHandler = new UpdateHandler(this);
+            mSuccessNum = 0;
+            mFinishedNum = 0;
             dirSave = Util.formatTime1();
             updatePath = new ArrayList<String>();
 
@@ -173,6 +182,8 @@ public class AliyunUploadMaoXiuService extends Service {
         // Drops queued results so no callback or broadcast fires after the service is gone.
         if (mUploadHandler != null)
             mUploadHandler.removeCallbacksAndMessages(null);
+        if (mExecutorService != null)
+            mExecutorService.shutdownNow();
         super.onDestroy();
     }
 
@@ -413,6 +424,8 @@ public class AliyunUploadMaoXiuService extends Service {
     }
 
     private class UploadTask1 implements Callable<String> {
+        // The handler of the batch this task belongs to, so a replaced batch posts nowhere.
+        private final UpdateHandler mUploadHandler = AliyunUploadMaoXiuService.this.mUploadHandler;
         private String item;
         private int position;
         private CountDownLatch cdl;
