@@ -163,6 +163,13 @@ public class AliyunUploadService extends Service {
 			if (uploadObjectPath == null) {
 				uploadObjectPath = new ArrayList<String>();
 			}
+			if (mExecutorService != null) {
+				mExecutorService.shutdownNow();
+			}
+			// Results of the job being replaced, queued or still to come, go to the old handler,
+			// which drops them.
+			mUploadHandler.mActivity.clear();
+			mUploadHandler = new UpdateHandler(this);
 
 			weidian_id = SharePreferenceDataUtil.getSharedStringData(this, "weidian_id");
 			userPhone = SharePreferenceDataUtil.getSharedStringData(this, "user_phone");
@@ -177,7 +184,8 @@ public class AliyunUploadService extends Service {
 				SAVE_PATH = AftersaleUploadData.SAVE_PATH;
 				IMAGE_SAVE_URL = "aftersale";
 				
-				// The list is kept across start commands and is only ever appended to.
+				// The list is cleared on each start command and then filled with this job's pictures.
+				this.uploadObjectPath.clear();
 				this.uploadObjectPath.addAll(aftersaleData.getUploadPictures());
 				uploadAllNums = this.uploadObjectPath.size();
 				
@@ -195,6 +203,8 @@ public class AliyunUploadService extends Service {
 
 			updatePath = new ArrayList<String>();
 			downIndex = 0;
+			mSuccessNum = 0;
+			mFinishedNum = 0;
 			updateSuccess = false;
 
 			// With base "B", phone "P" and time folder "T", the result is "Baftersale/P/T/". The
@@ -259,6 +269,9 @@ public class AliyunUploadService extends Service {
 		// Drops pending results so nothing is counted after the service stops.
 		if (mUploadHandler != null)
 			mUploadHandler.removeCallbacksAndMessages(null);
+		if (mExecutorService != null) {
+			mExecutorService.shutdown();
+		}
 		super.onDestroy();
 	}
 
@@ -275,6 +288,8 @@ public class AliyunUploadService extends Service {
 
 	// 上传任择线程
 	private class UploadTask implements Callable<String> {
+		// The handler of the job this task belongs to, so a replaced job posts nowhere.
+		private final UpdateHandler mUploadHandler = AliyunUploadService.this.mUploadHandler;
 
 		private String item;
 		private int position;
