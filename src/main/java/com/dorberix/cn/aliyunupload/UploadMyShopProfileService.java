@@ -117,12 +117,14 @@ public class UploadMyShopProfileService extends Service {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 				// Each photo posts its own success message, but the request goes out only once
-				// both paths are set. The first message finds the other path still null and does
-				// nothing; the one that completes the pair sends it.
+				// both paths are set. The first message to find both paths set sends it and
+				// clears them, so any later message for the same submission does nothing.
 				case HANDLE_MESSAGE_UPLOAD_SUCCESS:{
 					//请求服务器刷新修改结果
 					if(mIdentityPhotoPath1!=null&&mIdentityPhotoPath2!=null){
 						sendDataReq(mEditProfileType);
+						mIdentityPhotoPath1 = null;
+						mIdentityPhotoPath2 = null;
 					}
 					
 					break;
