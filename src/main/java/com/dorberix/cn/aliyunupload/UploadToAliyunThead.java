@@ -188,7 +188,7 @@ public class UploadToAliyunThead extends Thread {
 					
 					@Override
 					public void onSuccess(Object t) {
-						String jsonStr = String.valueOf(t);
+						String jsonStr = t == null ? null : String.valueOf(t);
 						Log.d("upload_dev", "onSuccess(), jsonStr = "
 								+ jsonStr);
 						if (jsonStr != null) {
