@@ -46,6 +46,9 @@ public class UploadTools {
 
 		// 压缩好比例大小后再进行质量压缩
 		Bitmap image = getSmallBitmap(fileAbsolutePath);
+		if (image == null) {
+			return null;
+		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -133,8 +136,8 @@ public class UploadTools {
 	}
 	
 	/**
-	 * Stores the OSS config in a static field for getUploadParams. An empty response calls neither
-	 * callback.
+	 * Stores the OSS config in a static field for getUploadParams. An empty response calls
+	 * onFailed.
 	 */
 	public static void sendGetAliUploadSignature(Context context,final CallBack callBack){
 		String url = HttpClentLinkNet.getInstants().getAliyunUploadSignatureUrl();
@@ -166,6 +169,8 @@ public class UploadTools {
 							callBack.onFailed();
 						}
 					}
+				}else if(callBack!=null){
+					callBack.onFailed();
 				}
 			}
 			
