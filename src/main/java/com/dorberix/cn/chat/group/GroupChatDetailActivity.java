@@ -424,6 +424,8 @@ public class GroupChatDetailActivity extends AbstractCommonActivity implements V
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			TConstants.printLogD(GroupChatDetailActivity.class.getSimpleName(), "onFailure", "strMsg = "+strMsg);
+			if(type == FORBID_TALK)
+				rollbackForbidTalk();
 			requestError();
 		}
 	}
@@ -469,6 +471,8 @@ public class GroupChatDetailActivity extends AbstractCommonActivity implements V
 			mForbidTalk = Boolean.parseBoolean(statusMap.get("is_gag"));
 			mForbibChatSwitch.setChecked(mForbidTalk);
 			mGroupNameView.setText(mGroupName);
+			if(DialogUtils.isShowWaitDialog() && !mDetachedWindow)
+				DialogUtils.dismissDialog();
 		} else if ("0".equals(statusMap.get("status_code"))) {
 			mContentLayout.setVisibility(View.VISIBLE);
 			if(type == MESSAGE_DISTURB_AND_GROUP_NAME){
@@ -531,6 +535,8 @@ public class GroupChatDetailActivity extends AbstractCommonActivity implements V
 			else if (statusMap.containsKey("show_msg")) {
 				DialogShow.showMessage(GroupChatDetailActivity.this, statusMap.get("show_msg"));
 			}
+			if(type == FORBID_TALK)
+				rollbackForbidTalk();
 			if(DialogUtils.isShowWaitDialog() && !mDetachedWindow)
 				DialogUtils.dismissDialog();
 		}
@@ -546,6 +552,11 @@ public class GroupChatDetailActivity extends AbstractCommonActivity implements V
 	}
 
 	
+	private void rollbackForbidTalk(){
+		mForbidTalk = !mForbidTalk;
+		mForbibChatSwitch.setChecked(mForbidTalk);
+	}
+
 	/**添加群主固定项*/
 	private void addFixedIcon(){
 		// Appends both icons at the end of the displayed list. It does not check whether they are
