@@ -98,10 +98,14 @@ public class GroupChatMembersAdapter extends BaseAdapter {
 		}else {
 			if (mItems.get(position).getAvatar_url() != null) {
 				mLoader.displayImage(mItems.get(position).getAvatar_url(), holder.photo, mOptions);	
+			} else {
+				mLoader.displayImage(null, holder.photo, mOptions);
 			}
 			if (mItems.get(position).getNick_name() != null) {
 				holder.name.setText(mItems.get(position).getNick_name());
 				holder.name.setVisibility(View.VISIBLE);
+			} else {
+				holder.name.setText("");
 			}
 			
 		}	
