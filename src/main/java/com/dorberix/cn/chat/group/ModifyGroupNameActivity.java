@@ -90,11 +90,10 @@ public class ModifyGroupNameActivity extends WActivity implements View.OnClickLi
 			break;
 		case R.id.my_group_name_expand_menu:
 			Log.d("robson", "onClick(), mOldNickName = "+mOldkName+", newName = "+mEditText.getText().toString());
-			// With no old name passed in, a non-empty name matches no branch, so the click does
-			// nothing.
+			// With no old name passed in, any non-empty name is treated as a changed name.
 			if (mCurrentName == null || StringUtils.isEmpty(mCurrentName)) {
 				DialogShow.showMessage(this, "群组名称不能为空");
-			}else if (mOldkName != null && !mOldkName.equals(mEditText.getText().toString())) {
+			}else if (mOldkName == null || !mOldkName.equals(mEditText.getText().toString())) {
 				String input = mEditText.getText().toString();
 				if (!Util.matchPatternStr2(input)) {
 					mEditText.setError("群组名称只能为中文，英文和数字");
