@@ -82,13 +82,16 @@ public abstract class AbstractCommonActivity extends WActivity
 			switch (msg.what)
 			{
 				// Message code 100 switches the page to the failure state: hide the content if
-				// present, then show the failure view.
+				// present, then show the failure view if present.
 				case 100:
 					if(mContentLayout != null)
 					{
 						mContentLayout.setVisibility(View.GONE);
 					}
-					mFailedLayout.setVisibility(View.VISIBLE);
+					if(mFailedLayout != null)
+					{
+						mFailedLayout.setVisibility(View.VISIBLE);
+					}
 					break;
 				// Any other message code is ignored.
 				default:
