@@ -635,7 +635,11 @@ public abstract class WActivity01 extends FragmentActivity {
 	  * @param grantResults
 	  */
 	 protected void doRequestPermissionsNext(int requestCode, int[] grantResults) {
-		 // Only the first result is read; each request here asks for a single permission.
+		 // Only the first result is read; each request here asks for a single permission. An
+		 // interrupted request delivers no result, and then neither hook runs.
+		 if (grantResults.length == 0) {
+			 return;
+		 }
 		 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			 onRequestPermissionsGranted(requestCode);
 		 } else {
