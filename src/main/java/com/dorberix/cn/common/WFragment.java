@@ -30,7 +30,9 @@ public abstract class WFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (getUserVisibleHint()) {
 			isVisible = true;
-			loadData();
+			if (getView() != null) {
+				loadData();
+			}
 		} else {
 			isVisible = false;
 			disData();
