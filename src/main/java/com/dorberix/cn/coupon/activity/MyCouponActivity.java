@@ -88,7 +88,8 @@ public class MyCouponActivity extends WActivity implements View.OnClickListener,
     private ArrayList<MyCouponData.CouponListBean> mSortItems;
 
     /**
-     * Stays -1 until a load-more starts, then 0. requestError reads it to roll back pageIndex.
+     * Is -1 except while a load-more is in flight, when it is 0. requestError reads it to roll
+     * back pageIndex.
      */
     private byte upAction;
     private int pageIndex;
@@ -288,6 +289,7 @@ public class MyCouponActivity extends WActivity implements View.OnClickListener,
                     adapter.setCouponType(tabType);
                     adapter.notifyDataSetChanged();
                     dismissDialog();
+                    upAction = -1 ;
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -330,6 +332,7 @@ public class MyCouponActivity extends WActivity implements View.OnClickListener,
         else if(upAction == -1)
         {
         }
+        upAction = -1 ;
     }
 
     /**
