@@ -253,6 +253,7 @@ public class SelectMyCouponActivity extends WActivity implements View.OnClickLis
                                 items.addAll(mGroupCoupons.get(i).getCoupon_list());
                             }
                         }
+                        adapter.setCouponList(items);
                     }
                     if (items != null && items.size() == 0) {
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -263,6 +264,8 @@ public class SelectMyCouponActivity extends WActivity implements View.OnClickLis
                         // Scrolls back to the top after each reload.
                         listView.setSelection(0);
                     }
+                    loadFail.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
 
                     dismissDialog();
 
