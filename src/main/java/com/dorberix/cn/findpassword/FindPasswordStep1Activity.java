@@ -584,9 +584,19 @@ public class FindPasswordStep1Activity extends WActivity implements
 			if (count > 0) {
 				handler.sendEmptyMessage(100);
 			} else {
+				cancel();
 				handler.sendEmptyMessage(101);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
