@@ -231,6 +231,9 @@ public class FindPasswordStep2Activity extends WActivity {
 		jr = FindPasswordParseDataUtil.parseModifyPassword(js);
 		retMap = jr.getRetMap();
 		if ("200".equals(retMap.get("status_code"))) {
+			if (DialogUtils.isShowWaitDialog()) {
+				DialogUtils.dismissDialog();
+			}
 			DialogShow.showMessage(FindPasswordStep2Activity.this,
 					retMap.get("msg"));
 			SharePreferenceDataUtil.setSharedStringData(
@@ -238,6 +241,7 @@ public class FindPasswordStep2Activity extends WActivity {
 			Intent i = new Intent();
 			i.setClass(FindPasswordStep2Activity.this, LoginActivity.class);
 			startActivity(i);
+			finish();
 		} else {
 			if (DialogUtils.isShowWaitDialog()) {
 				DialogUtils.dismissDialog();
