@@ -769,13 +769,10 @@ public class GroupBuyActivity extends WActivity implements
 
 	public void initBannerData(final JsonResult<GroupBuyItem> result1) {
 		bannerList.clear();
-		// The "acts" list from the response replaces the banner data. Once an empty list sets
-		// haveAction to false, it stays false for the life of this Activity, because only LoadFram
-		// sets it back to true.
+		// The "acts" list from the response replaces the banner data. haveAction follows whether
+		// that list is empty on each response.
 		bannerList.addAll((ArrayList) result1.getRetMap1().get("acts"));
-		if (bannerList.size() == 0) {
-			haveAction = false;
-		}
+		haveAction = bannerList.size() != 0;
 		// The views are rebuilt through the handler rather than directly here.
 		handler.sendEmptyMessage(BANNER);
 	}
@@ -804,8 +801,8 @@ public class GroupBuyActivity extends WActivity implements
 		addDynamicView();
 		adViewPager.setAdapter(new MyAdapter());
 		adViewPager.setOnPageChangeListener(new MyPageChangeListener());
-		// Each call starts a new scheduled executor. onStop shuts down only the one currently
-		// stored in scheduledExecutorService.
+		// Each call shuts down the previous scheduled executor and starts a new one. onStop shuts
+		// down the one currently stored in scheduledExecutorService.
 		startAd();
 
 	}
@@ -974,6 +971,9 @@ public class GroupBuyActivity extends WActivity implements
 	 * 开启轮播
 	 */
 	private void startAd() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors
 				.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 5, 5,
