@@ -109,6 +109,9 @@ public class GroupBuyAdapter2 extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1003:
+                    // Wraps to the first page. With 3 banners, (2 + 1) % 3 = 0. Never divides by
+                    // zero, because handleBannerItem always leaves at least one image.
+                    currentItem = (currentItem + 1) % imageViews.size();
                     vp.setCurrentItem(currentItem);
                     break;
             }
@@ -234,6 +237,12 @@ public class GroupBuyAdapter2 extends BaseAdapter {
                     holder = new FourPicViewHolder();
                     convertView.setTag(holder);
                     fillFourPicHolder((FourPicViewHolder) holder, convertView);
+                    break;
+
+                case MESSAGE_TYPE_ITEM_LOGO:
+                    convertView = new View(context);
+                    holder = new ItemLogoHolder();
+                    convertView.setTag(holder);
                     break;
 
                 case MESSAGE_TYPE_BEST_SELLER:
@@ -626,10 +635,14 @@ public class GroupBuyAdapter2 extends BaseAdapter {
         if ("1".equals(identity)) {
             if (!StringUtils.isEmpty1(iItem.getBiz_price())) {
                 holder.curPrice.setText("\uffe5" + Util.getTwoDecimal(iItem.getBiz_price()));
+            } else {
+                holder.curPrice.setText("");
             }
             holder.priceLayout.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty1(iItem.getBranch_price())) {
                 holder.price.setText("\uffe5" + Util.getTwoDecimal(iItem.getBranch_price()));
+            } else {
+                holder.price.setText("");
             }
             holder.num_state.setText(context.getResources().getString(R.string.groupbuy_item__str, iItem.getMax_buy_num()));
             holder.unifyPrice.setText(context.getResources().getString(R.string.groupbuy_item_advice_price_str,
@@ -638,6 +651,8 @@ public class GroupBuyAdapter2 extends BaseAdapter {
         } else {
             if (!StringUtils.isEmpty1(iItem.getBranch_price())) {
                 holder.curPrice.setText("\uffe5" + Util.getTwoDecimal(iItem.getBranch_price()));
+            } else {
+                holder.curPrice.setText("");
             }
             holder.priceLayout.setVisibility(View.GONE);
             holder.num_state.setText(context.getResources().getString(R.string.groupbuy_item__str, iItem.getMin_buy_num()));
@@ -680,6 +695,8 @@ public class GroupBuyAdapter2 extends BaseAdapter {
                 } else {
                     holder.typeLayout.setVisibility(View.GONE);
                 }
+            } else {
+                holder.typeLayout.setVisibility(View.GONE);
             }
         } else {
             holder.typeLayout.setVisibility(View.GONE);
@@ -870,9 +887,7 @@ public class GroupBuyAdapter2 extends BaseAdapter {
 
         public void run() {
             synchronized (this) {
-                // Wraps to the first page. With 3 banners, (2 + 1) % 3 = 0. Never divides by zero,
-                // because handleBannerItem always leaves at least one image.
-                currentItem = (currentItem + 1) % imageViews.size();
+                // The page index is advanced on the UI thread, where the banner fields are bound.
                 handler.sendEmptyMessage(1003);
             }
         }
