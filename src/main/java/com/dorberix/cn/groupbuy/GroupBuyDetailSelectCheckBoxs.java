@@ -230,13 +230,14 @@ public class GroupBuyDetailSelectCheckBoxs extends LinearLayout {
     }
 
     /**
-     * Unlike updateData, nothing is cleared here, so views from an earlier call stay in place.
+     * Unlike updateData, old rows are not removed here, so rows from an earlier call stay in place.
      */
     public void setData(String attrid, ArrayList<PicItem> list) {
         attrId = attrid;
         if (list != null) {
             valueList = list;
         }
+        mItemViews.clear();
 
         initView();
     }
