@@ -289,6 +289,8 @@ public class GroupBuyFragment extends WFragment implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		// Data is requested on every resume, not just on first creation.
+		pageIndex = 1;
+		upAction = -1;
 		sendDataReq();
 	}
 	@Override
@@ -947,6 +949,9 @@ public class GroupBuyFragment extends WFragment implements View.OnClickListener,
 	 */
 	private void startAd() {
 		// 每5秒钟切换一次图片显示
+		if(scheduledExecutorService != null){
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// The first switch comes 5 seconds after start, then every 5 seconds.
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 5, 5, TimeUnit.SECONDS);
@@ -978,6 +983,9 @@ public class GroupBuyFragment extends WFragment implements View.OnClickListener,
 					break;
 				case 1002:
 					initBannerData();
+					break;
+				case 1003:
+					adViewPager.setCurrentItem(currentItem);
 					break;
 				default:
 					break;
