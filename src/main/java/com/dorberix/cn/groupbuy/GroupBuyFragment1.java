@@ -394,14 +394,16 @@ public class GroupBuyFragment1 extends WFragment implements View.OnClickListener
     }
 
     /**
-     * Each return to the page rebuilds the whole list. The flags are cleared so the banner, menu
-     * and categories are taken again from the response. pageIndex and curCategoryId are kept, so
-     * the same page of the same category is fetched.
+     * Each return to the page rebuilds the whole list. The flags are reset so the categories, and
+     * for the first category the banner and menu, are taken again from the response. pageIndex
+     * and curCategoryId are kept, so the same page of the same category is fetched.
      */
     public void onResume(){
         super.onResume();
-        haveSetBanner = false;
-        haveSetMenu = false;
+        boolean firstCategory = category.isEmpty() || StringUtils.isEmpty(curCategoryId)
+                || curCategoryId.equals(category.get(0).getCat_id());
+        haveSetBanner = !firstCategory;
+        haveSetMenu = !firstCategory;
         haveSetCategoryData = false;
         if(pItems != null){
             pItems.clear();
@@ -577,11 +579,17 @@ public class GroupBuyFragment1 extends WFragment implements View.OnClickListener
             items.clear();
             items.addAll(jr.getList());
             // Categories are taken only from the first response after a reset. Taking them also
-            // selects entry 0, so later pages keep the user's choice.
+            // reselects the current category, so later pages keep the user's choice.
             if(!haveSetCategoryData){
                 category.clear();
                 category.addAll(jr.getTypes());
                 initMenuData();
+                for(int i=0;i<category.size();i++){
+                    if(!StringUtils.isEmpty(curCategoryId) && curCategoryId.equals(category.get(i).getCat_id())){
+                        setSelectItem(i);
+                        break;
+                    }
+                }
                 haveSetCategoryData = true;
             }
             // -1 marks a missing totalpage. canLoadMore works from totalnum instead and never
@@ -634,7 +642,7 @@ public class GroupBuyFragment1 extends WFragment implements View.OnClickListener
         else{
             // The menu row is already in slot 1. It is swapped for mis only when goods follow it
             // too, as in [bis, mis, g1] becoming [bis, mis, g1] with the new menu.
-            if(pItems.size() > 2){
+            if(pItems.size() > 2 && pItems.get(1) instanceof MenuItems){
                 pItems.remove(1);
                 pItems.add(1,mis);
             }
