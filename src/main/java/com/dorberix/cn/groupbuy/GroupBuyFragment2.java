@@ -107,6 +107,9 @@ public class GroupBuyFragment2 extends WFragment implements OnClickListener, OnI
 				case 1002:
 					bf.initBannerData();
 					break;
+				case 1003:
+					bf.adViewPager.setCurrentItem(bf.currentItem);
+					break;
 				}
 			}
 		}
@@ -489,6 +492,9 @@ public class GroupBuyFragment2 extends WFragment implements OnClickListener, OnI
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 	}
 
 	@Override
@@ -591,6 +597,9 @@ public class GroupBuyFragment2 extends WFragment implements OnClickListener, OnI
 		TConstants.printTag("团购首页参数: weidian_id：" + weidianId + " page：" + pageIndex + " pageSize："
 				+ pageSize + " cat_id: " + curCategoryId);
 
+		final boolean cartOnly = onlyUpdateCarNum;
+		onlyUpdateCarNum = false;
+
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onLoading(long count, long current) {
@@ -601,6 +610,7 @@ public class GroupBuyFragment2 extends WFragment implements OnClickListener, OnI
 			public void onSuccess(Object t) {
 				if (t != null) {
 					String s = String.valueOf(t);
+					onlyUpdateCarNum = cartOnly;
 					initData1(GroupBuyDataParseUtil.parseGroupBuyNewData(s));
 				} else {
 					requestError(true);
@@ -724,6 +734,7 @@ public class GroupBuyFragment2 extends WFragment implements OnClickListener, OnI
 		} else {
 			TConstants.printResponseError("GroupBuyActivity: initData() : ", retMap);
 			clearLoading();
+			onlyUpdateCarNum = false;
 
 			DialogShow.showMessage(activity, retMap.get("show_msg"));
 		}
@@ -1192,6 +1203,9 @@ public class GroupBuyFragment2 extends WFragment implements OnClickListener, OnI
 	}
 
 	private void startAd() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 每五秒计算下一张轮播图并发送一次消息
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 5, 5, TimeUnit.SECONDS);
