@@ -25,6 +25,7 @@ import com.dorberix.cn.view.SettingTopView;
 import com.dorberix.cn.view.tab_ad.CircleFlowIndicator1;
 import com.dorberix.cn.view.tab_ad.ViewFlow1;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -307,11 +308,11 @@ public class GroupBuyGoodsDetailActivity extends WActivity implements View.OnCli
 		
 		
 		int num = Integer.parseInt(changeNum.getText().toString());
-		// The total is unit price times quantity, e.g. 12.5 × 3 gives "37.5", written with
-		// String.valueOf(double).
+		// The total is unit price times quantity, e.g. 12.5 × 3 gives "37.5", computed with
+		// BigDecimal.
 		double allP = price * num ;
 		
-		allPrice.setText(String.valueOf(allP)) ;
+		allPrice.setText(BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(num)).toPlainString()) ;
 		
 		
 	}
@@ -357,6 +358,9 @@ public class GroupBuyGoodsDetailActivity extends WActivity implements View.OnCli
 	
 	@Override
 	public void onClick(View v) {
+		if(item == null && v.getId() != R.id.groupbuy_detail_load_fail_lly){
+			return ;
+		}
 		switch (v.getId()) {
 		case R.id.groupbuy_detail_but_sub:
 			//减少购物车商品数量
@@ -495,6 +499,7 @@ public class GroupBuyGoodsDetailActivity extends WActivity implements View.OnCli
 							// false only dismisses the dialog. The content stays visible instead
 							// of switching to the load-failure layout.
 							requestError(false);
+							DialogShow.showMessage(GroupBuyGoodsDetailActivity.this, "加入失败") ;
 						}
 
 					}
@@ -504,6 +509,7 @@ public class GroupBuyGoodsDetailActivity extends WActivity implements View.OnCli
 							String strMsg) {
 
 						requestError(false);
+						DialogShow.showMessage(GroupBuyGoodsDetailActivity.this, "加入失败") ;
 					}
 				});
 		
