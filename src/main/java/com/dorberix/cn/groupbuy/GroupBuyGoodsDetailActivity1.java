@@ -236,7 +236,7 @@ public class GroupBuyGoodsDetailActivity1 extends WActivity implements View.OnCl
 		sv=(MyScrollView)findViewById(R.id.sv_1);
 		intrduce=findViewById(R.id.groupbuy_product_introduce);
 		scrollHPx = Util.dip2px(this, bottomMenuH)
-				+ Util.dip2px(this, height);
+				+ height;
 		bottomMenuHPx = Util.dip2px(this, bottomMenuH);
 		titleHPx = Util.dip2px(this, titleH);
 		stateHpx = Util.getStatusBarHeight(this);
@@ -302,10 +302,12 @@ public class GroupBuyGoodsDetailActivity1 extends WActivity implements View.OnCl
 				
 						boolean falg = false;
 						if(keyCode == KeyEvent.KEYCODE_BACK){
-							if(webView.canGoBack()){
-								webView.goBack();
-							}else{
-								GroupBuyGoodsDetailActivity1.this.finish();
+							if(event.getAction() == KeyEvent.ACTION_DOWN){
+								if(webView.canGoBack()){
+									webView.goBack();
+								}else{
+									GroupBuyGoodsDetailActivity1.this.finish();
+								}
 							}
 							falg = true;
 						}
@@ -385,15 +387,22 @@ public class GroupBuyGoodsDetailActivity1 extends WActivity implements View.OnCl
 			if(result.getList() != null && result.getList().size() > 0){
 				item = result.getList().get(0);
 			}
-			// The banner is built through the handler, so it runs on the main thread in a later
-			// message, after setData and updatePrice have run.
-			handler.sendEmptyMessage(HANDLER_UPDATE_BANNER);
-			setData();	
-			updatePrice();	
+			if(item == null){
+				handler.sendEmptyMessage(HANDLER_LOAD_FAIL);
+			}else{
+				// The banner is built through the handler, so it runs on the main thread in a later
+				// message, after setData and updatePrice have run.
+				handler.sendEmptyMessage(HANDLER_UPDATE_BANNER);
+				setData();	
+				updatePrice();	
+			}
 	}else{
 		
 		TConstants.printResponseError("GroupBuyGoodsDetailActivity1: initData() : ",result.getRetMap());
 		DialogShow.showMessage(this, result.getRetMap().get("show_msg"));
+		if(item == null){
+			handler.sendEmptyMessage(HANDLER_LOAD_FAIL);
+		}
 	}
 	
 	if( DialogUtils.isShowWaitDialog()){
@@ -550,6 +559,7 @@ public class GroupBuyGoodsDetailActivity1 extends WActivity implements View.OnCl
 	 * Adds 5 dp dots with 1.5 dp side margins. The first dot starts focused to match page 0.
 	 */
 	public void initDots(int num) {
+		dotLayout.removeAllViews();
 		for (int i = 0; i < num; i++) {
 			ImageView dotImg = new ImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -917,7 +927,11 @@ public class GroupBuyGoodsDetailActivity1 extends WActivity implements View.OnCl
 						if( t != null){
 							
 							String s = String.valueOf(t);
-							TConstants.printTag("结算返回: "+ URLDecoder.decode(s));
+							try {
+								TConstants.printTag("结算返回: "+ URLDecoder.decode(s));
+							} catch (IllegalArgumentException e) {
+								TConstants.printTag("结算返回: "+ s);
+							}
 							reponseCommitOrder(GroupBuyDataParseUtil.parseAddShoppingCarResponse(s));
 						}else{
 							requestCommitError();
