@@ -30,6 +30,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 public class GroupBuyGoodsDetailPopupWindow extends PopupWindow implements View.OnClickListener{
@@ -286,7 +288,7 @@ public class GroupBuyGoodsDetailPopupWindow extends PopupWindow implements View.
 						if(s != null
 							&& !StringUtils.isEmpty(s.toString())
 							&& !StringUtils.isEmpty(maxBuyNum)
-							&& Integer.parseInt(s.toString())> Integer.parseInt(maxBuyNum)){
+							&& new BigInteger(s.toString()).compareTo(new BigInteger(maxBuyNum)) > 0){
 							editNum.setText(maxBuyNum);
 							selectLast(editNum);
 							
@@ -588,6 +590,7 @@ public class GroupBuyGoodsDetailPopupWindow extends PopupWindow implements View.
 	    		}else{
 	    			num = "1";
 	    		}
+	    		editNum.setText(num);
 	    	}
 	    	
 	    	
@@ -777,7 +780,7 @@ public class GroupBuyGoodsDetailPopupWindow extends PopupWindow implements View.
 		   		 single = Double.parseDouble(showPrice);
 		  		}
 		    if (!StringUtils.isEmpty1(num)) {
-		    	price = Integer.parseInt(num) *single;
+		    	price = BigDecimal.valueOf(single).multiply(BigDecimal.valueOf(Integer.parseInt(num))).doubleValue();
 			}
 		    
 		    return String.valueOf(price);
