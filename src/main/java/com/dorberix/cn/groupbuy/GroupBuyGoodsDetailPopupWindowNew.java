@@ -41,6 +41,8 @@ import com.calretix.talk.utils.CommonUtilJson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -284,7 +286,7 @@ public class GroupBuyGoodsDetailPopupWindowNew extends PopupWindow implements Vi
                 // "20" becomes "20". The setText below fires this watcher again, but the text then
                 // equals the maximum, so it stops there.
                 if (s != null && !StringUtils.isEmpty(s.toString()) && !StringUtils.isEmpty(maxBuyNum)
-                        && Integer.parseInt(s.toString()) > Integer.parseInt(maxBuyNum)) {
+                        && new BigInteger(s.toString()).compareTo(new BigInteger(maxBuyNum)) > 0) {
                     editNum.setText(maxBuyNum);
                     selectLast(editNum);
                 }
@@ -421,6 +423,7 @@ public class GroupBuyGoodsDetailPopupWindowNew extends PopupWindow implements Vi
                 break;
             // The attributes are read from the grids here, not from the fields that clickParam
             // sets.
+            case R.id.groupbuy_detail_buy_but:
             case R.id.select_but:
 
                 String attr1Id = param1Layout.getSelectAttr();
@@ -563,6 +566,7 @@ public class GroupBuyGoodsDetailPopupWindowNew extends PopupWindow implements Vi
             } else {
                 num = "1";
             }
+            editNum.setText(num);
         }
 
         Boolean flag = false;
@@ -870,7 +874,7 @@ public class GroupBuyGoodsDetailPopupWindowNew extends PopupWindow implements Vi
         if (!StringUtils.isEmpty1(showPrice))
             single = Double.parseDouble(showPrice);
         if (!StringUtils.isEmpty1(num))
-            price = Integer.parseInt(num) * single;
+            price = BigDecimal.valueOf(single).multiply(BigDecimal.valueOf(Integer.parseInt(num))).doubleValue();
         return String.valueOf(price);
     }
 
@@ -1567,8 +1571,8 @@ public class GroupBuyGoodsDetailPopupWindowNew extends PopupWindow implements Vi
         }
 
         TConstants.printError("加入购物车返回: onFailure()");
-        // The failure text is shown in a wait dialog rather than through DialogShow.
-        DialogUtils.showWaitDialog(context, "加入购物车失败");
+        // The failure text is shown through DialogShow.
+        DialogShow.showMessage(context, "加入购物车失败");
     }
 
     public void addShoppingCarResp(String goodId, String id, HashMap<String, String> retMap) {
