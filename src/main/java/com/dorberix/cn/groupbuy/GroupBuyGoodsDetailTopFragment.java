@@ -323,7 +323,7 @@ public class GroupBuyGoodsDetailTopFragment implements SnapPageLayout.McoySnapPa
 				originLayout.setVisibility(View.VISIBLE);
 				origin.setText(originStr);
 			}
-			if(!StringUtils.isEmpty1(originStr)){
+			if(!StringUtils.isEmpty1(teacherStr)){
 				teacherLayout.setVisibility(View.VISIBLE);
 				if(!StringUtils.isEmpty1(teacherStr)){
 					teacher.setText(teacherStr);
@@ -341,7 +341,7 @@ public class GroupBuyGoodsDetailTopFragment implements SnapPageLayout.McoySnapPa
 			//名 和 价格
 			setData();
 			
-			updatePrice();
+			if(item!=null)updatePrice();
 			
 		}else{
 			TConstants.printResponseError("GroupBuyGoodsDetailActivity1: initData() : ", result.getRetMap());
@@ -487,11 +487,12 @@ public class GroupBuyGoodsDetailTopFragment implements SnapPageLayout.McoySnapPa
             TConstants.printTag("banner个数："+num);
             
             {
-            	// The three lists are recreated on every call, but existing dots stay in
-            	// dotLayout.
+            	// The three lists are recreated on every call, and existing dots are removed
+            	// from dotLayout.
             	imageViews = new ArrayList<ImageView>();
         		dots = new ArrayList<ImageView>();
         		dotList = new ArrayList<ImageView>();
+        		dotLayout.removeAllViews();
         		initDots(bannerList.size());
         		addDynamicView();
         		adViewPager = (ViewPager) rootView.findViewById(R.id.vp);
@@ -926,7 +927,11 @@ public class GroupBuyGoodsDetailTopFragment implements SnapPageLayout.McoySnapPa
 							String s = String.valueOf(t);
 							// The decoded text is used only for logging; the raw string is what
 							// gets parsed.
-							TConstants.printTag("结算返回: "+ URLDecoder.decode(s));
+							try {
+								TConstants.printTag("结算返回: "+ URLDecoder.decode(s));
+							} catch (IllegalArgumentException e) {
+								TConstants.printTag("结算返回: "+ s);
+							}
 							// The commit response is parsed with the cart parser; the temporary
 							// order id is read from tem_order_id.
 							reponseCommitOrder(GroupBuyDataParseUtil.parseAddShoppingCarResponse(s));
