@@ -506,8 +506,8 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
                     if (CommonUtilJson.ValidateResult(mRes)) {
                         groupbuy_detail_param_layout.setVisibility(View.GONE);
                         try {
-                            // If parsing throws, the catch swallows it, and neither the host
-                            // callbacks nor the timer start run for this response.
+                            // If parsing throws, the catch reports it through requestError, and
+                            // neither loadOver nor the timer start run for this response.
                             mSpecial = JsonFuncMgr.getInstance().fromJsonDate(mRes.getData(),
                                     MSpecial.class);
                             handler.sendEmptyMessage(1002);
@@ -524,7 +524,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
                             // This guard keeps a single TimerTask per object, so a reload never
                             // doubles the tick rate. The task runs on the Timer's own thread and
                             // only posts message 1; the view work happens in mHandler.
-                            if (isTimerRun == false) {
+                            if (isTimerRun == false && mSpecial != null) {
                                 timerTask = new TimerTask() {
 
                                     @Override
@@ -541,6 +541,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            requestError(true);
                         }
                     } else {
                         requestError(true);
@@ -620,7 +621,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
             DialogUtils.dismissDialog();
         }
         TConstants.printError("加入购物车返回: onFailure()");
-        DialogUtils.showWaitDialog(activity, "加入购物车失败");
+        DialogShow.showMessage(activity, "加入购物车失败");
 
     }
 
@@ -640,7 +641,9 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
             }
             handler.sendEmptyMessage(1002); // 设置轮播图
             setData();
-            updatePrice();
+            if (dataItem != null) {
+                updatePrice();
+            }
         } else {
             TConstants.printResponseError("GroupBuyGoodsDetailActivity1: initData() : ", jsonResult.getRetMap());
             String msg = jsonResult.getRetMap().get("show_msg");
@@ -1174,7 +1177,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
         } else {
             price = Double.parseDouble(dataItem.getFirst_page_sku().getBranch_price());
         }
-        int num = 0;
+        int num = getCurrentBuyNum();
         double allP = price * num;
         if (setData != null) {
             setData.setAllPrice(String.valueOf(allP));
@@ -1447,25 +1450,30 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
     }
 
     /**
-     * Closes any open selection popup and registers the two broadcast receivers; onDestroy
-     * unregisters the most recently registered pair.
+     * Closes any open selection popup and registers the two broadcast receivers on the first
+     * resume; onDestroy unregisters them.
      */
     public void onResume() {
         if (selectDialog != null) {
             selectDialog.dismiss();
         }
         TConstants.printTest("进入专场 onResume()...");
-        shareDownReceiver = new DownSuccessReceiver();
-        IntentFilter filter = new IntentFilter("com.dorberix.cn.zhuanchang");
-        activity.registerReceiver(shareDownReceiver, filter);
+        if (shareDownReceiver == null) {
+            shareDownReceiver = new DownSuccessReceiver();
+            IntentFilter filter = new IntentFilter("com.dorberix.cn.zhuanchang");
+            activity.registerReceiver(shareDownReceiver, filter);
+        }
 
-        downImageReceiver = new DownImageReceiver();
-        IntentFilter filter1 = new IntentFilter("com.dorberix.cn.downimg");
-        activity.registerReceiver(downImageReceiver, filter1);
+        if (downImageReceiver == null) {
+            downImageReceiver = new DownImageReceiver();
+            IntentFilter filter1 = new IntentFilter("com.dorberix.cn.downimg");
+            activity.registerReceiver(downImageReceiver, filter1);
+        }
 
     }
 
     public void onDestroy() {
+        timer.cancel();
         if (shareDownReceiver != null) {
             activity.unregisterReceiver(shareDownReceiver);
         }
@@ -1691,8 +1699,13 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
         updatePrice();
     }
 
+    private int getCurrentBuyNum() {
+        String nums = dataItem.getFirst_page_sku().getSku_buy_num();
+        return StringUtils.isEmpty1(nums) ? 0 : Integer.parseInt(nums);
+    }
+
     public void changeBuyNum(boolean in) {
-        int num = 0;
+        int num = getCurrentBuyNum();
         if (in) {
             num = num + 1;
             dataItem.getFirst_page_sku().setSku_buy_num(String.valueOf(num));
@@ -1805,7 +1818,11 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
             public void onSuccess(Object t) {
                 if (t != null) {
                     String s = String.valueOf(t);
-                    TConstants.printTag("结算返回: " + URLDecoder.decode(s));
+                    try {
+                        TConstants.printTag("结算返回: " + URLDecoder.decode(s));
+                    } catch (IllegalArgumentException e) {
+                        TConstants.printTag("结算返回: " + s);
+                    }
                     reponseCommitOrder(GroupBuyDataParseUtil.parseAddShoppingCarResponse(s));
                 } else {
                     requestCommitError();
@@ -2755,7 +2772,9 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
 
             if (1 == intent.getIntExtra("operate_num", 0)) {
                 TConstants.printTag("进入分享通道...");
-                handler.sendEmptyMessage(1004);
+                if (DialogUtils.isShowWaitDialog()) {
+                    DialogUtils.dismissDialog();
+                }
                 files.clear();
                 shareNames.clear();
                 shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
