@@ -29,6 +29,7 @@ import com.dorberix.cn.util.SharePreferenceDataUtil;
 import com.dorberix.cn.util.StringUtils;
 import com.dorberix.cn.view.pull.XListView1;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -472,8 +473,8 @@ XListView1.IXListViewListener, GroupBuyShoppingCarAdapter.ShoppingCarClickListen
 		for(int i=0; i<items.size(); i++){
 			if("1".equals(items.get(i).getDeleteSelect())){
 				num++;
-				if(i<items.size()-1){
-					numStr += items.get(i).getCart_id()+",";
+				if(numStr.length()>0){
+					numStr += ","+items.get(i).getCart_id();
 				}else{
 					numStr += items.get(i).getCart_id();
 				}
@@ -660,21 +661,21 @@ XListView1.IXListViewListener, GroupBuyShoppingCarAdapter.ShoppingCarClickListen
 	public void updatePayMoneyNum(){
 		// Identity "1" prices each selected item by branch_price and "0" by biz_price, multiplied
 		// by record_num. For example, 2 × 9.5 shows "￥19.0".
-		double price = 0;
-		double allPrice = 0;
+		BigDecimal price = BigDecimal.valueOf(0.0);
+		BigDecimal allPrice = BigDecimal.valueOf(0.0);
 		int num ;
 		for(int i=0; i<items.size(); i++){
 			if("1".equals(items.get(i).getIsSelect())){
 				num = Integer.parseInt(items.get(i).getRecord_num());
 				if("1".equals(weidianIdentify)){
-					price = Double.parseDouble(items.get(i).getBranch_price());
+					price = BigDecimal.valueOf(Double.parseDouble(items.get(i).getBranch_price()));
 				}else if("0".equals(weidianIdentify)){
-					price = Double.parseDouble(items.get(i).getBiz_price());
+					price = BigDecimal.valueOf(Double.parseDouble(items.get(i).getBiz_price()));
 				}
-				allPrice +=num*price;
+				allPrice = allPrice.add(price.multiply(BigDecimal.valueOf(num)));
 			}
 		}
-		menuText2.setText("￥"+allPrice);
+		menuText2.setText("￥"+allPrice.toPlainString());
 	}
 	
 	/**
@@ -851,6 +852,7 @@ XListView1.IXListViewListener, GroupBuyShoppingCarAdapter.ShoppingCarClickListen
 			adapter.notifyDataSetChanged();
 		}else{
 			TConstants.printResponseError("GroupBuyShoppingCarActivity: changeNumResp() : ", retMap);
+			remmberNum.clear();
 			DialogShow.showMessage(this, retMap.get("show_msg"));
 		}
 	}
@@ -975,7 +977,7 @@ XListView1.IXListViewListener, GroupBuyShoppingCarAdapter.ShoppingCarClickListen
 
 	/**
 	 * Maps cart_id to a requested count that is kept until a successful change-count reply applies
-	 * it to the item.
+	 * it to the item, or a rejected reply discards it.
 	 */
 	private HashMap<String, String> remmberNum;
 	@Override
