@@ -491,6 +491,7 @@ public class GroupBuyShoppingCarActivity1 extends WActivity implements View.OnCl
 			// counts as Save does.
 			if(isEdit){
 				cleanSelect();
+				remmberNum.clear();
 				menuText1.setChecked(false);
 				deleteMenuText1.setChecked(false);
 				isEdit = false;
@@ -1620,8 +1621,9 @@ public class GroupBuyShoppingCarActivity1 extends WActivity implements View.OnCl
 			}
 		}
 		int i = num + 1;
-		if(item != null && i > Integer.parseInt(item.getGoods_stock())){
-			DialogShow.showMessage(GroupBuyShoppingCarActivity1.this, "该商品最大可购买数"+item.getGoods_stock()+"件");
+		String maxNum = item == null || StringUtils.isEmpty1(item.getGoods_stock()) ? "1" : item.getGoods_stock();
+		if(item != null && i > Integer.parseInt(maxNum)){
+			DialogShow.showMessage(GroupBuyShoppingCarActivity1.this, "该商品最大可购买数"+maxNum+"件");
 		}else{
 			item.setRecord_num(String.valueOf(i));
 			remmberNum.put(id, i + "");
@@ -1677,6 +1679,8 @@ public class GroupBuyShoppingCarActivity1 extends WActivity implements View.OnCl
 			}else{
 				DialogShow.showMessage(GroupBuyShoppingCarActivity1.this, "此商品"+buyNum+"件起批");
 			}
+		}else if(num>1){
+			num--;
 		}
 		for (int i = 0; i < noSupportItems.size(); i++) {
 			for (int j = 0; j < noSupportItems.get(i).getGoods_info().size(); j++) {
