@@ -162,6 +162,8 @@ public class GroupBuyShoppingCarAdapter extends BaseAdapter {
 		if ("2".equals(items.get(position).getIs_shangjia())) {// 2：不上架 1：上架
 			viewHolder.removeGoods.setVisibility(View.VISIBLE);
 			viewHolder.noGoods.setVisibility(View.GONE);
+			viewHolder.storeNumLayout.setVisibility(View.VISIBLE);
+			viewHolder.storeNoNumHint.setVisibility(View.GONE);
 			if (isNoGoods(items.get(position).getMin_buy_num(),
 					items.get(position).getMax_buy_num())) {
 				viewHolder.butLayout.setVisibility(View.INVISIBLE);
@@ -369,6 +371,9 @@ public class GroupBuyShoppingCarAdapter extends BaseAdapter {
 		if (!StringUtils.isEmpty(items.get(position).getPic())) {
 			loader.displayImage(items.get(position).getPic(),
 					viewHolder.goodsImg, options);
+		} else {
+			loader.cancelDisplayTask(viewHolder.goodsImg);
+			viewHolder.goodsImg.setImageResource(R.drawable.default_bg_img);
 		}
 		return convertView;
 	}
