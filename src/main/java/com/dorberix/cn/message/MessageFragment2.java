@@ -865,6 +865,7 @@ public class MessageFragment2 extends WFragment implements
 	private void updateFriendsRemarkAsyn(){
 		//此处判断是否需要更新备注
 		//判断items 中保存的备注是否与Sp中保存的备注一致
+		final ArrayList<CommonMyStoreVipBean> list = (items != null) ? new ArrayList<CommonMyStoreVipBean>(items) : null;
 		new Thread() {
 			@Override
 			public void run() {
@@ -872,14 +873,14 @@ public class MessageFragment2 extends WFragment implements
 				// are the lowercased im_id.
 				SharedPreferences sp = getActivity().getSharedPreferences(SyncDataFromServer.REMARK_SHARE_PREFERENCE, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
-				for (int i = 0; items != null && i < items.size(); i++) {
-					if (!StringUtils.isEmpty(items.get(i).getIm_id())) {
-						String userId = items.get(i).getIm_id().toLowerCase();
-						String newRemark = items.get(i).getRemark();
+				for (int i = 0; list != null && i < list.size(); i++) {
+					if (!StringUtils.isEmpty(list.get(i).getIm_id())) {
+						String userId = list.get(i).getIm_id().toLowerCase();
+						String newRemark = list.get(i).getRemark();
 						if (StringUtils.isEmpty(newRemark)) {
 							// A blank remark falls back to the nickname. Only entries that differ
 							// from the stored value are written.
-							newRemark = items.get(i).getNick_name();
+							newRemark = list.get(i).getNick_name();
 						}
 						String oldRemark = sp.getString(userId, "");
 						if (!oldRemark.equals(newRemark)) {
