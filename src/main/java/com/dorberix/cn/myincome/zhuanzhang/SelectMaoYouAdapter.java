@@ -156,6 +156,8 @@ public class SelectMaoYouAdapter extends BaseAdapter implements SectionIndexer {
 			String remark = list.get(position).getRemark();
 			if (!StringUtils.isEmpty(remark)) {
 				viewHolder.name.setText(remark);
+			} else {
+				viewHolder.name.setText("");
 			}
 		}
 
@@ -169,6 +171,8 @@ public class SelectMaoYouAdapter extends BaseAdapter implements SectionIndexer {
 				viewHolder.identity.setText("VIP猫客");
 			} else if ("visitor".equals(list.get(position).getUser_type())) {
 				viewHolder.identity.setText("普通猫客");
+			} else {
+				viewHolder.identity.setText("");
 			}
 			viewHolder.identity.setVisibility(View.VISIBLE);
 		} else {
