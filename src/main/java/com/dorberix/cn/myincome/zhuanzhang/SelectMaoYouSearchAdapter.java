@@ -117,6 +117,8 @@ public class SelectMaoYouSearchAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty1(list.get(position).getAvatar_url())) {
             Uri uri=Uri.parse(list.get(position).getAvatar_url());
             holder.img.setImageURI(uri);
+        } else {
+            holder.img.setImageURI((Uri) null);
         }
         // The screen name is preferred. The remark is used only when the screen name is empty.
         String screen_name= list.get(position).getScreen_name();
@@ -126,10 +128,11 @@ public class SelectMaoYouSearchAdapter extends BaseAdapter {
             String remark= list.get(position).getRemark();
             if(!StringUtils.isEmpty(remark)){
                 holder.name.setText(remark);
+            }else{
+                holder.name.setText("");
             }
         }
-        // Only these four user_type values set a role label. Any other value leaves the label text
-        // as it was.
+        // Only these four user_type values set a role label. Any other value clears the label text.
         if("big_cat".equals(list.get(position).getUser_type())){
             holder.identity.setText("大猫");
         }else if("small_cat".equals(list.get(position).getUser_type())){
@@ -138,6 +141,8 @@ public class SelectMaoYouSearchAdapter extends BaseAdapter {
             holder.identity.setText("VIP猫客");
         }else if("visitor".equals(list.get(position).getUser_type())){
             holder.identity.setText("普通猫客");
+        }else{
+            holder.identity.setText("");
         }
         // The listener is re-attached on every bind, so a recycled row acts on the position it
         // currently shows.
