@@ -157,6 +157,8 @@ public class RecordShareMainAdapter extends BaseAdapter implements SectionIndexe
 		if(!StringUtils.isEmpty1(list.get(position).getAvatar_url())){
 			Uri uri = Uri.parse(list.get(position).getAvatar_url());
 			mViewHolder.img.setImageURI(uri);
+		}else{
+			mViewHolder.img.setImageURI((Uri) null);
 		}
 		mViewHolder.name.setText(list.get(position).getScreen_name());
 		if("big_cat".equals(list.get(position).getUser_type())){
@@ -167,6 +169,8 @@ public class RecordShareMainAdapter extends BaseAdapter implements SectionIndexe
 			mViewHolder.identity.setText("VIP猫客");
 		}else if("visitor".equals(list.get(position).getUser_type())){
 			mViewHolder.identity.setText("普通猫客");
+		}else{
+			mViewHolder.identity.setText("");
 		}
 		return view;
 
