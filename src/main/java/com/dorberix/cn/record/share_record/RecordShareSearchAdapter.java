@@ -150,6 +150,8 @@ public class RecordShareSearchAdapter extends BaseAdapter{
                 viewHolder.identity.setText("VIP猫客");
             } else if ("visitor".equals(list.get(position).getUser_type())) {
                 viewHolder.identity.setText("普通猫客");
+            } else {
+                viewHolder.identity.setText("");
             }
             viewHolder.imgLayout.setVisibility(View.GONE);
             viewHolder.img.setVisibility(View.VISIBLE);
