@@ -2,6 +2,9 @@ package com.dorberix.cn.message;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calretix.talk.utils.CommonUser;
 import com.dorberix.cn.AppHost;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The home screen's message tab, friends page: the signed-in user's friends from the chat host. */
@@ -47,5 +51,18 @@ public class MessageTabTest {
         }
         String shown = "\nA\n" + remark + "\n";
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains(shown), 10000));
+    }
+
+    @Test
+    public void theLetterBarStartsWithTheFirstLetterWhenTheUserHasNoRecommender() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class);
+        intent.putExtra("pageindex", 2);
+        Activity home = AppHost.launch(intent);
+        home.findViewById(R.id.message_menu_but_tab2).performClick();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("\nA\n"), 10000));
+        // 1001 has no recommender: touching the top of the letter bar shows A (1002, aqiang), not 推荐人
+        View bar = home.findViewById(R.id.message_maoyou_sidebar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        assertEquals("A", ((TextView) home.findViewById(R.id.message_maoyou_dialog)).getText().toString());
     }
 }
