@@ -3,6 +3,8 @@ package com.calretix.talk.chat.shoucang;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.calretix.talk.R;
 import com.calretix.talk.TalkHost;
@@ -16,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +61,34 @@ public class MsgShouCangListTest {
         Intent modify = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("strText", "新款周一到货，提醒老客户"));
         assertTrue(AppHost.waitUntil(() -> "新款周一到货，提醒老客户".equals(TalkHost.row("favorites", "id", "91").get("content").getAsString()), 10000));
+    }
+
+    @Test
+    public void anEditTheServerRefusesDoesNotShowInTheList() throws Exception {
+        CommonUser.getInstance().setmBaichuanLogined(false);
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 2));
+        home.findViewById(com.dorberix.cn.R.id.message_menu_but_tab2).performClick();
+        assertTrue(AppHost.waitUntil(() -> home.findViewById(R.id.rlShouCang) != null, 10000));
+        home.findViewById(R.id.rlShouCang).performClick();
+        Activity list = AppHost.follow(home);
+        assertTrue(AppHost.waitUntil(() -> TalkHost.findText(list.getWindow().getDecorView(), "春季新款下周一到货，记得提醒客户") != null, 10000));
+        View row = TalkHost.findText(list.getWindow().getDecorView(), "春季新款下周一到货，记得提醒客户");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity detail = AppHost.launch(opened);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("阿强"), 10000));
+        // meanwhile the same account removes this favourite on another phone
+        TalkHost.asUser("tk-1001", "DELETE", "favorites/91");
+        detail.findViewById(R.id.right_image_layout).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent modify = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("strText", "新款周一到货，提醒老客户"));
+        assertTrue(AppHost.waitUntil(() -> "该收藏不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        detail.findViewById(R.id.top_back_arrow).performClick();
+        shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        // the refused text is not shown as if it had been saved
+        assertFalse(AppHost.waitUntil(() -> AppHost.visibleTexts(list).contains("新款周一到货，提醒老客户"), 2000));
+        assertTrue(AppHost.visibleTexts(list).contains("春季新款下周一到货，记得提醒客户"));
     }
 }
