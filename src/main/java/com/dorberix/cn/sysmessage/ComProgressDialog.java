@@ -39,7 +39,7 @@ public class ComProgressDialog extends Dialog {
 		if (txtContent == null)
 			txtContent = (TextView) this.findViewById(R.id.progress_txtContent);
 		txtContent.setVisibility(View.VISIBLE);
-		txtContent.setText("");
+		txtContent.setText(message);
 	}
 
 	@Override
@@ -65,8 +65,6 @@ public class ComProgressDialog extends Dialog {
 		handler.removeCallbacks(myRun);
 		if (isShowing())
 			super.dismiss();
-		if (txtContent != null)
-			txtContent.setText("");
 		// Reset the base layer to fully transparent so the next showProgress starts without the
 		// dark backdrop.
 		base_layer.setBackgroundColor(Color.argb(0, 255, 255, 255));
