@@ -218,10 +218,18 @@ public class KLMPicturesBigActivity extends BaseActivity implements ViewPager.On
                 connectHanlder.sendEmptyMessage(0);
                 InputStream inputStream = getImageStream(savePictureUrl);
                 Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 BaseComFunc.saveImageToGallery(KLMPicturesBigActivity.this, mBitmap);
                 connectHanlder.sendEmptyMessage(100);
             } catch (Exception e) {
-                BaseToast.show(KLMPicturesBigActivity.this, "无法链接网络！");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseToast.show(KLMPicturesBigActivity.this, "无法链接网络！");
+                    }
+                });
                 e.printStackTrace();
             }
         }
