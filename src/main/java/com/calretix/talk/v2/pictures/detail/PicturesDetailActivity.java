@@ -972,13 +972,22 @@ public class PicturesDetailActivity extends BaseActivity implements SharePopupWi
                     //发送开始链接网络通知
                     connectHanlder.sendEmptyMessage(0);
                     for (CPicturesImage item : mDetail.getImg()) {
-                        Bitmap mBitmap = BitmapFactory.decodeStream(getImageStream(item.getImg_url()));
+                        InputStream inputStream = getImageStream(item.getImg_url());
+                        Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                         BaseComFunc.saveImageToGallery(PicturesDetailActivity.this, mBitmap);
                     }
                     connectHanlder.sendEmptyMessage(100);
                 }
             } catch (Exception e) {
-                BaseToast.show(PicturesDetailActivity.this, "无法链接网络！");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        dismissProgress();
+                        BaseToast.show(PicturesDetailActivity.this, "无法链接网络！");
+                    }
+                });
                 e.printStackTrace();
             }
         }
