@@ -13,6 +13,7 @@ import com.calretix.library.http.BaseNetWork;
 import com.calretix.talk.R;
 import com.calretix.talk.TalkHost;
 import com.calretix.talk.chat.group.CommonGroupChatDetailActivity;
+import com.calretix.talk.utils.CommonDialogUtils;
 import com.dorberix.cn.AppHost;
 import com.sun.net.httpserver.HttpServer;
 
@@ -131,6 +132,19 @@ public class QrcodeJoinCommitTest {
         assertTrue(AppHost.waitUntil(() -> "非喵秘群二维码无法识别".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(shadowOf(chat).getNextStartedActivity());
         assertFalse(TalkHost.isMember("604", "1001"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeFetchedIsReported() throws Exception {
+        // the picture's address answers nothing, as with no network
+        YWStandInServer.deliverMessage("im1003", "im1001", 1, "http://127.0.0.1:1/qr.png", "[图片]");
+        Activity chat = TalkHost.openConversation(TalkHost.chatTab(), "小红");
+        ListView messages = chat.findViewById(R.id.yw_stub_chatting_list);
+        assertTrue(AppHost.waitUntil(() -> messages.getChildCount() > 1, 10000));
+        messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.yw_stub_msg_left_bubble).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yw_stub_preview_more).performClick();
+        assertTrue(AppHost.waitUntil(() -> "无法链接网络！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(CommonDialogUtils.isShowWaitDialog());
     }
 
     @Test
