@@ -175,6 +175,7 @@ public class MsgLikeListActivty extends BaseActivity implements SuperSwipeRefres
 				rvListView.setVisibility(View.GONE);
 			} else {
 				rvListView.setVisibility(View.VISIBLE);
+				mNoDataLayout.setVisibility(View.GONE);
 				// onRefresh sets adapter to null, so a refresh always builds a new adapter and
 				// header wrapper around the new list.
 				if (adapter == null) {
@@ -223,6 +224,12 @@ public class MsgLikeListActivty extends BaseActivity implements SuperSwipeRefres
 					@Override
 					public void onError(Throwable e) {
 						_progressDialog.dismiss();
+						if (mRefreshLayout.isRefreshing()) {
+							mRefreshLayout.setRefreshing(false);
+						}
+						if (mRefreshLayout.isLoadMore()) {
+							mRefreshLayout.setLoadMore(false);
+						}
 						requestError("");
 					}
 
@@ -233,9 +240,15 @@ public class MsgLikeListActivty extends BaseActivity implements SuperSwipeRefres
 							if (CommonUtilJson.ValidateResult(mResponseData)) {
 								setData(mResponseData.getData());
 							} else {
-								// A rejected result shows the server message and leaves the list
-								// and spinners unchanged.
+								// A rejected result shows the server message, stops the spinners and
+								// leaves the list unchanged.
 								BaseToast.show(MsgLikeListActivty.this.context, mResponseData.getStatus().getMerror().getShow_msg());
+								if (mRefreshLayout.isRefreshing()) {
+									mRefreshLayout.setRefreshing(false);
+								}
+								if (mRefreshLayout.isLoadMore()) {
+									mRefreshLayout.setLoadMore(false);
+								}
 							}
 						} else {
 							requestError("");
@@ -267,6 +280,12 @@ public class MsgLikeListActivty extends BaseActivity implements SuperSwipeRefres
 					@Override
 					public void onError(Throwable e) {
 						_progressDialog.dismiss();
+						if (mRefreshLayout.isRefreshing()) {
+							mRefreshLayout.setRefreshing(false);
+						}
+						if (mRefreshLayout.isLoadMore()) {
+							mRefreshLayout.setLoadMore(false);
+						}
 						requestError("");
 					}
 
@@ -277,6 +296,12 @@ public class MsgLikeListActivty extends BaseActivity implements SuperSwipeRefres
 								setData(mResponseData.getData());
 							} else {
 								BaseToast.show(MsgLikeListActivty.this.context, mResponseData.getBiz_msg());
+								if (mRefreshLayout.isRefreshing()) {
+									mRefreshLayout.setRefreshing(false);
+								}
+								if (mRefreshLayout.isLoadMore()) {
+									mRefreshLayout.setLoadMore(false);
+								}
 							}
 						} else {
 							requestError("");
@@ -343,8 +368,10 @@ public class MsgLikeListActivty extends BaseActivity implements SuperSwipeRefres
 		// past page_count.
 		if (main.getPage() < main.getPage_count()) {
 			// page advances before the request. If the request fails, it stays advanced, and retry
-			// uses the advanced value.
-			page += 1;
+			// or the next push asks for that page again.
+			if (page <= main.getPage()) {
+				page += 1;
+			}
 			_progressDialog.show();
 			if (AppInitData.getInstance().doesKLMApp()) {
 				getDataKLM(String.valueOf(page), String.valueOf(pageSize));
