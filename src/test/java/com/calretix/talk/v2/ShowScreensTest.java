@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calretix.talk.R;
 import com.calretix.talk.init.AppInitData;
@@ -34,6 +35,7 @@ import com.calretix.talk.v2.pictures.myshow.MyShowListActivity;
 import com.calretix.talk.v2.pictures.person_show.PersonShowListActivity;
 import com.calretix.talk.v2.upload.UploadService;
 import com.dorberix.cn.AppHost;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -210,6 +212,23 @@ public class ShowScreensTest {
 
         Activity ratings = open(MsgYinXiangListActivty.class);
         assertTrue(shows(ratings, "阿强"));
+    }
+
+    @Test
+    public void aFirstCommentToMeReplacesTheNoCommentsNotice() throws Exception {
+        JsonArray comments = BackendServer.startDefault().data().getAsJsonArray("show_comments");
+        JsonArray before = comments.deepCopy();
+        while (comments.size() > 0) comments.remove(0);
+        Activity screen = open(MsgPingLunListActivty.class);
+        String notice = ((TextView) screen.findViewById(R.id.no_data_str)).getText().toString();
+        assertTrue(shows(screen, notice));
+
+        // 阿强 comments on my show while I am elsewhere; back on the screen it reloads
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        comments.add(before.get(0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        assertTrue(shows(screen, "这条裙子好看！"));
+        assertFalse(AppHost.visibleTexts(screen).contains(notice));
     }
 
     @Test
