@@ -140,7 +140,6 @@ public class MiaoXiuErWeiMaActivty extends BaseActivity implements View.OnClickL
 
         } else if (v.getId() == R.id.ivDownLoad) {
             new Handler().postDelayed(runnable, 100);
-            BaseToast.show(context, "图片保存成功");
         }
     }
 
@@ -157,6 +156,7 @@ public class MiaoXiuErWeiMaActivty extends BaseActivity implements View.OnClickL
             linMain.setDrawingCacheBackgroundColor(Color.WHITE);
             cachebmp = loadBitmapFromView(linMain);
             cachebmpPath = BaseComFunc.saveImageToGallery(context, cachebmp);
+            BaseToast.show(context, cachebmpPath != null ? "图片保存成功" : "图片保存失败");
         }
     };
 
