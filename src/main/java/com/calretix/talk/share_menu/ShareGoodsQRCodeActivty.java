@@ -165,7 +165,6 @@ public class ShareGoodsQRCodeActivty extends BaseActivity implements View.OnClic
             onBackPressed();
         }else if(view.getId() == R.id.ivDownLoad){
             new Handler().postDelayed(runnable, 100);
-            BaseToast.show(context,"图片保存成功");
         }
     }
 
@@ -181,7 +180,7 @@ public class ShareGoodsQRCodeActivty extends BaseActivity implements View.OnClic
             linMain.setDrawingCacheBackgroundColor(Color.WHITE);
             cachebmp = loadBitmapFromView(linMain);
             cachebmpPath = BaseComFunc.saveImageToGallery(context, cachebmp);
-
+            BaseToast.show(context, cachebmpPath != null ? "图片保存成功" : "图片保存失败");
         }
     };
     /**
