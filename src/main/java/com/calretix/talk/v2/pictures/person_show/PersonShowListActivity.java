@@ -192,6 +192,8 @@ public class PersonShowListActivity extends BaseActivity implements PersonShowCo
 
                     }
                 });
+            } else {
+                viewLeft.setDataChanged(mShowList, LEFT_TYPE, doesShowLeft, false, doesCanAddMore());
             }
             viewLeft.setVisibility(View.VISIBLE);
         }
