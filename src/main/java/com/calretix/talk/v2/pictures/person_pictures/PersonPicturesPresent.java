@@ -4,17 +4,16 @@ import com.calretix.library.base.MResponse;
 import com.calretix.library.http.BaseObserver;
 import com.calretix.talk.v2.api.TalkNetWork;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class PersonPicturesPresent implements PersonPicturesContract.IPersonPicturesPresenter{
     private PersonPicturesContract.IPersonPicturesView mPicturesView;
     /**
-     * Holds only the most recent request. Each fetch overwrites it, so unSubscribe cancels just
-     * the latest one, and earlier requests can still reach the view.
+     * Holds every request made, so unSubscribe cancels them all.
      */
-    private Subscription mSubscription;
+    private CompositeSubscription mSubscription = new CompositeSubscription();
     public PersonPicturesPresent(PersonPicturesContract.IPersonPicturesView picturesView){
         this.mPicturesView = picturesView;
     }
@@ -25,16 +24,14 @@ public class PersonPicturesPresent implements PersonPicturesContract.IPersonPict
 
     @Override
     public void unSubscribe() {
-        if(this.mSubscription != null && !this.mSubscription.isUnsubscribed()){
-            this.mSubscription.unsubscribe();
-        }
+        mSubscription.clear();
     }
 
     @Override
     public void getPersonPictures(final boolean doesLeft, final int type, final int page, String userID) {
         // The request runs on the io scheduler, and results are delivered on the Android main
         // thread, where the view may touch UI.
-        this.mSubscription = TalkNetWork.getInstance().getPhpApi().getPersonPicture(userID, page)
+        mSubscription.add(TalkNetWork.getInstance().getPhpApi().getPersonPicture(userID, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MResponse>() {
@@ -56,12 +53,12 @@ public class PersonPicturesPresent implements PersonPicturesContract.IPersonPict
                     public void onNext(MResponse mResponse) {
                         mPicturesView.onGetPictureBack(mResponse, doesLeft, type, page);
                     }
-                });
+                }));
     }
 
     @Override
     public void getPersonShow(final boolean doesLeft, final int type, final int page, String userID) {
-        this.mSubscription = TalkNetWork.getInstance().getPhpApi().getPersonShow(userID, page)
+        mSubscription.add(TalkNetWork.getInstance().getPhpApi().getPersonShow(userID, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MResponse>() {
@@ -79,12 +76,12 @@ public class PersonPicturesPresent implements PersonPicturesContract.IPersonPict
                     public void onNext(MResponse mResponse) {
                         mPicturesView.onGetShowBack(mResponse, doesLeft, type, page);
                     }
-                });
+                }));
     }
 
     @Override
     public void getPersonDetail(String personUserID) {
-        this.mSubscription = TalkNetWork.getInstance().getPhpApi().getPersonInfo(personUserID)
+        mSubscription.add(TalkNetWork.getInstance().getPhpApi().getPersonInfo(personUserID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MResponse>() {
@@ -104,6 +101,6 @@ public class PersonPicturesPresent implements PersonPicturesContract.IPersonPict
                     public void onNext(MResponse MResponseData) {
                         mPicturesView.onGetDetailBack(MResponseData);
                     }
-                });
+                }));
     }
 }
