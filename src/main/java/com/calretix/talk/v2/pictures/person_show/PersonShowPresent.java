@@ -4,17 +4,16 @@ import com.calretix.library.http.BaseObserver;
 import com.calretix.talk.model.miaomi.MResponseData;
 import com.calretix.talk.v2.api.TalkNetWork;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class PersonShowPresent implements PersonShowContract.IPersonShowPresenter {
     private PersonShowContract.IPersonShowView mPicturesView;
     /**
-     * Holds only the latest request. A new request replaces the reference without cancelling the
-     * earlier one.
+     * Holds every request made, so unSubscribe cancels them all.
      */
-    private Subscription mSubscription;
+    private CompositeSubscription mSubscription = new CompositeSubscription();
 
     public PersonShowPresent(PersonShowContract.IPersonShowView view) {
         this.mPicturesView = view;
@@ -27,15 +26,12 @@ public class PersonShowPresent implements PersonShowContract.IPersonShowPresente
 
     @Override
     public void unSubscribe() {
-        // Cancels only the most recent request.
-        if (this.mSubscription != null && !this.mSubscription.isUnsubscribed()) {
-            this.mSubscription.unsubscribe();
-        }
+        mSubscription.clear();
     }
 
     @Override
     public void getPersonShow(final boolean doesleft, final int type, final int count, String userID) {
-        this.mSubscription = TalkNetWork.getInstance().getMiaoMiApi().getPersonMiaoXiu(userID, count)
+        mSubscription.add(TalkNetWork.getInstance().getMiaoMiApi().getPersonMiaoXiu(userID, count)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MResponseData>() {
@@ -54,6 +50,6 @@ public class PersonShowPresent implements PersonShowContract.IPersonShowPresente
                     public void onNext(MResponseData mResponse) {
                         PersonShowPresent.this.mPicturesView.onGetShowBack(mResponse, doesleft, type, count);
                     }
-                });
+                }));
     }
 }
