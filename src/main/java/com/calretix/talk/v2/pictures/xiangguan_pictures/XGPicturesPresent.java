@@ -4,9 +4,9 @@ import com.calretix.library.base.MResponse;
 import com.calretix.library.http.BaseObserver;
 import com.calretix.talk.v2.api.TalkNetWork;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads the pictures related to one spu id. doesLeft, type and page are echoed back in every
@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
 public class XGPicturesPresent implements XGPicturesContract.IIXPicturesPresenter {
 
     private XGPicturesContract.IXGPicturesView mPicturesView;
-    private Subscription mSubscription;
+    private CompositeSubscription mSubscription = new CompositeSubscription();
 
     public XGPicturesPresent(XGPicturesContract.IXGPicturesView mPicturesTweetView) {
         mPicturesView = mPicturesTweetView;
@@ -29,17 +29,13 @@ public class XGPicturesPresent implements XGPicturesContract.IIXPicturesPresente
 
     @Override
     public void unSubscribe() {
-        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
-            mSubscription.unsubscribe();
-        }
+        mSubscription.clear();
     }
 
 
     @Override
     public void getXGPicturesList(final boolean doesLeft, final int type, final int page,final String spuID) {
-            // The new subscription replaces the old one, so unSubscribe cancels only the latest
-            // request.
-            mSubscription =  TalkNetWork.getInstance().getPhpApi()
+            mSubscription.add(TalkNetWork.getInstance().getPhpApi()
                     .getPicturesForGood(page,spuID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -60,6 +56,6 @@ public class XGPicturesPresent implements XGPicturesContract.IIXPicturesPresente
                 public void onNext(MResponse mResponse) {
                     mPicturesView.onGetDataBack(mResponse,doesLeft,type,page);
                 }
-            });
+            }));
     }
 }
