@@ -4,9 +4,9 @@ import com.calretix.library.base.MResponse;
 import com.calretix.library.http.BaseObserver;
 import com.calretix.talk.v2.api.TalkNetWork;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads one page of either show list and passes every outcome, success or failure, to the view.
@@ -14,7 +14,7 @@ import rx.schedulers.Schedulers;
 public class MShowFragmentPresent implements MShowFragmentContract.MShowFragmentPresenter {
 
     private MShowFragmentContract.MShowFragmentView mShowFragmentView;
-    private Subscription mSubscription;
+    private CompositeSubscription mSubscription = new CompositeSubscription();
 
     public MShowFragmentPresent(MShowFragmentContract.MShowFragmentView mShowView) {
         mShowFragmentView = mShowView;
@@ -26,14 +26,11 @@ public class MShowFragmentPresent implements MShowFragmentContract.MShowFragment
     }
 
     /**
-     * Cancels only the latest request, because mSubscription holds just the most recently started
-     * one.
+     * Cancels every request still running.
      */
     @Override
     public void unSubscribe() {
-        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
-            mSubscription.unsubscribe();
-        }
+        mSubscription.clear();
     }
 
     /**
@@ -44,7 +41,7 @@ public class MShowFragmentPresent implements MShowFragmentContract.MShowFragment
         if (!doesLeft) {
             // The request runs on the io scheduler and callbacks arrive on the main thread, so the
             // view may update widgets directly.
-            mSubscription = TalkNetWork.getInstance().getPhpApi().getShowMain(page)
+            mSubscription.add(TalkNetWork.getInstance().getPhpApi().getShowMain(page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<MResponse>() {
@@ -65,10 +62,10 @@ public class MShowFragmentPresent implements MShowFragmentContract.MShowFragment
                         public void onNext(MResponse mResponse) {
                             mShowFragmentView.onGetDataBack(mResponse, doesLeft, type, page, order);
                         }
-                    });
+                    }));
 
         } else {
-            mSubscription = TalkNetWork.getInstance().getPhpApi().getPicturesMain(page,order)
+            mSubscription.add(TalkNetWork.getInstance().getPhpApi().getPicturesMain(page,order)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<MResponse>() {
@@ -88,7 +85,7 @@ public class MShowFragmentPresent implements MShowFragmentContract.MShowFragment
                         public void onNext(MResponse mResponse) {
                             mShowFragmentView.onGetDataBack(mResponse, doesLeft, type, page, order);
                         }
-                    });
+                    }));
 
         }
     }
