@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.calretix.library.refresh.SuperSwipeRefreshLayout;
 import com.calretix.talk.R;
 import com.calretix.talk.init.AppInitData;
 import com.calretix.talk.v2.m_show.detail.MiaoXiuDetailActivty;
@@ -175,6 +178,23 @@ public class ShowScreensTest {
     }
 
     @Test
+    public void pullingAPersonsShowsToRefreshListsTheirNewShow() throws Exception {
+        Activity screen = open(PersonShowListActivity.class, "user_id", "1002");
+        assertTrue(shows(screen, "进了一批新货"));
+        JsonObject show = null;
+        for (JsonElement s : BackendServer.startDefault().data().getAsJsonArray("shows")) {
+            if ("3005".equals(BackendServer.str(s.getAsJsonObject(), "material_id"))) show = s.getAsJsonObject().deepCopy();
+        }
+        show.addProperty("material_id", "3099");
+        show.addProperty("description", "周末清仓大甩卖");
+        show.addProperty("time", "1797000000");
+        BackendServer.startDefault().data().getAsJsonArray("shows").add(show);
+
+        pullDown(screen);
+        assertTrue(shows(screen, "周末清仓大甩卖"));
+    }
+
+    @Test
     public void impressionsShowMyTagsWithRatingsAndANewTagCanBeAddedAndRemoved() throws Exception {
         Activity mine = open(YinXiangActivty.class);
         assertTrue(shows(mine, "靠谱  1"));
@@ -303,6 +323,30 @@ public class ShowScreensTest {
         assertTrue("no view shows " + text, view != null);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
+    }
+
+    /** Drags the visible list's refresh layout down past its header and lets go. */
+    private static void pullDown(Activity screen) {
+        View layout = findRefresh(screen.getWindow().getDecorView());
+        assertTrue("no refresh layout", layout != null);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {100, 150, 900, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    private static View findRefresh(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof SuperSwipeRefreshLayout) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findRefresh(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
