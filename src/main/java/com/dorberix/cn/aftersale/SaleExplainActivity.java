@@ -66,7 +66,13 @@ public class SaleExplainActivity extends WActivity {
 						// requires the CALL_PHONE permission for this.
 						intent.setAction("android.intent.action.CALL");
 						intent.setData(Uri.parse("tel:"+callNum));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (SecurityException e) {
+							// Open the dialer instead, which needs no permission.
+							intent.setAction(Intent.ACTION_DIAL);
+							startActivity(intent);
+						}
 						return false;
 					}});
 				
