@@ -58,6 +58,12 @@ public class ContactDialogActivity extends Activity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phoneStr));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (SecurityException e) {
+            // Open the dialer instead, which needs no permission.
+            intent.setAction(Intent.ACTION_DIAL);
+            startActivity(intent);
+        }
     }
 }
