@@ -81,7 +81,13 @@ public class NoLineClickSpan extends ClickableSpan {
                     // ACTION_CALL places the call at once rather than opening the dialer, and the
                     // platform requires the CALL_PHONE permission for it.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + linkType.getTxtLink()));
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (SecurityException e) {
+                        // Open the dialer instead, which needs no permission.
+                        intent.setAction(Intent.ACTION_DIAL);
+                        mContext.startActivity(intent);
+                    }
                 }
             }
         }
