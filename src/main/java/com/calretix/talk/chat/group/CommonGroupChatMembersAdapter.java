@@ -95,16 +95,25 @@ public class CommonGroupChatMembersAdapter extends BaseAdapter{
 		}
 		else
 		{
-			// A null avatar or remark leaves whatever the view already shows unchanged.
+			// A null avatar shows the placeholder and a null remark an empty name, so a recycled
+			// view keeps nothing of the member it showed before.
 			if(mItems.get(position).getAvatar_url()!=null)
 			{
 				holder.photo.setImageUrl(mContext, mItems.get(position).getAvatar_url());
 				holder.photo.setBackground(null);
 			}
+			else
+			{
+				holder.photo.setImageUrl(mContext, null);
+			}
 			if(mItems.get(position).getRemark() != null)
 			{
 				holder.name.setText(mItems.get(position).getRemark());
 				holder.name.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				holder.name.setText("");
 			}
 			// Only the exact roles "master" and "admin" get a badge; any other or null role hides
 			// it.
