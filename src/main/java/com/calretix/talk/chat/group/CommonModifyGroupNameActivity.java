@@ -73,8 +73,8 @@ public class CommonModifyGroupNameActivity extends CommonBaseActivity implements
     protected void LoadFram() {
         setContentView(R.layout.common_my_group_name_layout);
         Intent intent = getIntent();
-        // This is null when the caller passes no old name. The save and back logic then treat the
-        // name as unchanged.
+        // This is null when the caller passes no old name. Save then takes any non-empty name,
+        // and back leaves without asking.
         mOldkName = intent.getStringExtra("old_group_name");
     }
 
@@ -95,11 +95,10 @@ public class CommonModifyGroupNameActivity extends CommonBaseActivity implements
         } else if (v.getId() == R.id.my_group_name_expand_menu) {
             Log.d("modify_name", "onClick(), mOldNickName = " + mOldkName + ", newName = " + mEditText.getText().toString());
             // This runs first, so an empty name never reaches validation. If no old name was
-            // passed, a non-empty name matches none of the later branches and the click does
-            // nothing.
+            // passed, any non-empty name is treated as a changed name.
             if (mCurrentName == null || StringUtils.isEmpty(mCurrentName)) {
                 CommonDialogShow.showMessage(this, "群组名称不能为空");
-            } else if ((mOldkName != null ) && (!mOldkName.equals(mEditText.getText().toString()))) {
+            } else if ((mOldkName == null ) || (!mOldkName.equals(mEditText.getText().toString()))) {
                 String input = mEditText.getText().toString();
                 // The character check runs before the length check, so only one error is shown at
                 // a time. The length limit passed is 12.
