@@ -123,4 +123,18 @@ public class AddressTest {
         assertTrue(AppHost.waitUntil(() -> !addresses(rows).isEmpty() && !addresses(rows).contains("文三路8号"), 10000));
         assertTrue(addresses(rows).contains("科技园路1号"));
     }
+
+    @Test
+    public void deletingTheLastAddressShowsTheNoAddressView() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 3));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("所在地：广东省深圳市南山区"), 10000));
+        home.findViewById(R.id.my_fragment_content_item2).performClick();
+        MyAddressActivity list = (MyAddressActivity) AppHost.awaitNext(5000);
+        ListView rows = (ListView) list.findViewById(R.id.my_addr_listview);
+        assertTrue(AppHost.waitUntil(() -> addresses(rows).size() == 2, 10000));
+        list.sendDeleteAddressReq("902");
+        assertTrue(AppHost.waitUntil(() -> addresses(rows).size() == 1, 10000));
+        list.sendDeleteAddressReq("901");
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(list).contains("暂无收货地址"), 10000));
+    }
 }
