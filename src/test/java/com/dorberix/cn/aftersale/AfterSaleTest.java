@@ -216,6 +216,24 @@ public class AfterSaleTest {
     }
 
     @Test
+    public void theSentBackInfoIsChangedKeepingTheCourierAndFeeItShows() throws Exception {
+        Activity progress = progressOf(finishedOrder("20261118010"), "G6021");
+        tap(progress, "修改退货信息");
+        Activity form = AppHost.follow(progress);
+        assertTrue(form instanceof AftersaleRefundActivity);
+        TextView courier = (TextView) form.findViewById(R.id.express_name);
+        assertTrue(AppHost.waitUntil(() -> "中通快递".equals(courier.getText().toString()), 10000));
+        assertEquals("12.00", ((EditText) form.findViewById(R.id.shipping_fee)).getText().toString());
+        // only the number changes: the courier shown is not picked again
+        ((EditText) form.findViewById(R.id.express_number)).setText("ZT2000010");
+        form.findViewById(R.id.top_right_text).performClick();
+        assertTrue(AppHost.waitUntil(form::isFinishing, 10000));
+        JsonObject shipping = data("after_sales", "after_sale_id", "9503").getAsJsonObject("return_shipping");
+        assertEquals("中通快递 ZT2000010 12.00", BackendServer.str(shipping, "shipping_name") + " "
+                + BackendServer.str(shipping, "shipping_code") + " " + BackendServer.str(shipping, "cost"));
+    }
+
+    @Test
     public void anExchangesOrderIsConfirmedFromItsProgress() throws Exception {
         int stock = Integer.parseInt(BackendServer.str(data("group_goods", "spu_id", "602").getAsJsonArray("skus").get(0).getAsJsonObject(), "goods_stock"));
         Activity progress = progressOf(finishedOrder("20261118010"), "G6021");
