@@ -488,9 +488,19 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 			if (count > 0) {
 				handler.sendEmptyMessage(100);
 			} else {
+				cancel();
 				handler.sendEmptyMessage(101);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
