@@ -176,9 +176,12 @@ public class GroupBuyShoppingCarAdapter1 extends BaseAdapter {
             viewHolder.mainLayout.setVisibility(View.VISIBLE);
         }
 
-        // An empty pic URI skips loading entirely.
+        // An empty pic URI skips loading and shows the placeholder.
         if (!StringUtils.isEmpty(items.get(position).getPic())) {
             loader.displayImage(items.get(position).getPic(), viewHolder.goodsImg, options);
+        } else {
+            loader.cancelDisplayTask(viewHolder.goodsImg);
+            viewHolder.goodsImg.setImageResource(R.drawable.default_bg_img);
         }
 
         // Only types "3" and "4" show a state badge. Types "1" and "2" and any unknown value hide
