@@ -232,6 +232,9 @@ public class GroupBuyShoppingCarListAdapter extends BaseAdapter {
 			
 			if (!StringUtils.isEmpty( sci.getPic())) {
 				loader.displayImage(sci.getPic(), viewHolder.goodsImg, options);
+			} else {
+				loader.cancelDisplayTask(viewHolder.goodsImg);
+				viewHolder.goodsImg.setImageResource(R.drawable.default_bg_img);
 			}
 			/**
 			 * 商品状态：3 暂无库存，4 已下架，其余不显示状态
