@@ -138,6 +138,26 @@ public class GroupBuyCartTest {
         assertTrue(AppHost.visibleTexts(again), AppHost.visibleTexts(again).contains("x3"));
     }
 
+    @Test
+    public void aQuantityLeftWithBackInEditModeIsNotSavedLater() throws Exception {
+        GroupBuyShoppingCarActivity1 cart = (GroupBuyShoppingCarActivity1) AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), GroupBuyShoppingCarActivity1.class));
+        ListView rows = (ListView) cart.findViewById(R.id.groupbuy_shoppingcar_listview);
+        assertTrue(AppHost.waitUntil(() -> row(rows, "6011") >= 0, 10000));
+        cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick();
+        cart.addNum("801", 2);
+        cart.findViewById(R.id.groupbuy_shoppingcar_back_img).performClick(); // leaves edit mode without saving
+        assertTrue(AppHost.waitUntil(() -> row(rows, "6011") >= 0 && "2".equals(recordNum(rows, "6011")), 10000));
+        cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick();
+        cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick(); // saves with nothing changed
+        assertEquals("2", recordNum(rows, "6011"));
+        assertEquals("2", BackendServer.startDefault().list("carts").get(0).getAsJsonObject().get("record_num").getAsString());
+    }
+
+    private static String recordNum(ListView rows, String goodsId) {
+        return ((ShoppingCarItem) rows.getAdapter().getItem(row(rows, goodsId))).getRecord_num();
+    }
+
     /** The position of the cart row of that goods, or -1. */
     private static int row(ListView rows, String goodsId) {
         for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
