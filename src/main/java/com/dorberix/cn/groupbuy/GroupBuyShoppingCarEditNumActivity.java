@@ -160,7 +160,9 @@ public class GroupBuyShoppingCarEditNumActivity extends Activity implements View
 	 * that range. For example, with maxNum 5 and num 5, add leaves 5.
 	 */
 	public void butChangeNum(boolean add) {
-		num = Integer.parseInt(editNum.getText().toString());
+		if (editNum.getText().length() > 0) {
+			num = Integer.parseInt(editNum.getText().toString());
+		}
 		if (add) {
 			num++;
 			if (num > maxNum) {
