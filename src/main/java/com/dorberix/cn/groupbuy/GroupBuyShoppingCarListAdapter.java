@@ -291,10 +291,10 @@ public class GroupBuyShoppingCarListAdapter extends BaseAdapter {
 					if (listener != null) {
 						listener.delete(sci);
 					}
-					// Returning false leaves the long press unconsumed, so Android also delivers
-					// the click to mainLayout when the press ends. A long press reports delete
-					// first and then typeItemClick.
-					return false;
+					// Returning true consumes the long press, so Android does not also deliver
+					// the click to mainLayout when the press ends. A long press reports only
+					// delete.
+					return true;
 				}
 			});
 			
