@@ -117,8 +117,8 @@ public class ErWeiMa extends WActivity {
 			txtGoodsName.setText(detail.getSpu_name());
 
 			mLoader.displayImage(detail.getSpu_qrcode(),ivErWeiMaImg,Constants.mOptions);
-			// The tip stays hidden until a save starts; downNotification hides it again only after
-			// a successful write.
+			// The tip stays hidden until a save starts; it is hidden again after the write succeeds
+			// or fails.
 			txtTip.setVisibility(View.GONE);
 
 		}else{
@@ -216,16 +216,21 @@ public class ErWeiMa extends WActivity {
 			TConstants.printTag("开始保存图片 ： " + file.getPath());
 			file.createNewFile();
 			OutputStream os = new FileOutputStream(file);
-			// PNG is lossless, so the quality value has no effect.
-			bm.compress(Bitmap.CompressFormat.PNG, 100, os);
-			os.flush();
-			os.close();
+			try {
+				// PNG is lossless, so the quality value has no effect.
+				bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			Util.downNotification(this, file.getPath());
 			TConstants.printTag("保存图片完成 ： " + file.getPath());
 			downNotification();
 		} catch (Exception e) {
 			TConstants.printError("保存图片到SD卡出错...");
 			e.printStackTrace();
+			txtTip.setVisibility(View.GONE);
+			DialogShow.showMessage(this, "保存图片失败");
 		}
 	}
 
