@@ -180,6 +180,7 @@ public class DiyList extends WActivity implements GroupBuyGoodsDetailPopupWindow
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            requestError();
                         }
                     } else {
                         if (DialogUtils.isShowWaitDialog()) {
