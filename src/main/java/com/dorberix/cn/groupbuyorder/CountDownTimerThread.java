@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * setmTimeInMillis must be called before start() or cancelTimer(), since both use mTimer, which
@@ -31,6 +32,7 @@ public class CountDownTimerThread extends Thread{
 				Date date = new Date(millisUntilFinished);
 				String formatStr = "mm:ss";
 				SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String timerText = sdf.format(date);
 				mcallback.refreshCountDownTextView(timerText);
 			}
