@@ -892,7 +892,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 								mCouponTV.setText("-￥ " + mCouponStr);
 							}
 						} else {
-							mCouponTV.setText("-￥ " + mCouponStr);
+							mCouponTV.setText("-￥ 0.0");
 						}
 					} else {
 						mBenifitLayout.setVisibility(View.GONE);
@@ -939,7 +939,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 				DialogUtils.dismissDialog();
 			}
 
-			HashMap<String, String> statusMap = jr.getRetMap();
+			HashMap<String, String> statusMap = jr != null ? jr.getRetMap() : new HashMap<String, String>();
 			String errorCode = statusMap.get("error_code");
 			// 30099 clears the address so the next load is sent without address_id.
 			if ("30099".equals(errorCode)) {
@@ -1973,6 +1973,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 					if (CommonUtilJson.ValidateResult(responseData)) {
 						sendAllAddressReq(mAddressId);
 					} else {
+						requestError();
 						DialogShow.showMessage(GroupBuyDetailActivity.this, responseData.getStatus().getMerror().getShow_msg());
 					}
 				}
@@ -1981,6 +1982,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				TConstants.printLogD(TAG, "onFailure", "strMsg = " + strMsg);
+				requestError();
 				DialogShow.showMessage(GroupBuyDetailActivity.this, "亲， 确认收货失败，请重试");
 			}
 		});
