@@ -253,6 +253,7 @@ public class GroupBuyOrderActivity extends WActivity implements
 			// Reloads every page browsed so far in one request, starting at page 1. With pageIndex
 			// 3 and perPageCount 12 this asks for page 1 with page_size 36, so the list is rebuilt
 			// to the depth the user had scrolled.
+			upAction = -1;
 			params.put("page", "1");
 			params.put("page_size", "" + perPageCount * pageIndex);
 		} else {
@@ -336,8 +337,9 @@ public class GroupBuyOrderActivity extends WActivity implements
 		setProductMsg();
 
 		// pageIndex is 1-based, so reaching totalpage means the last page has been loaded and
-		// pull-to-load is turned off.
-		if (pageIndex >= allPage && allPage != -1) {
+		// pull-to-load is turned off. A reload of every browsed page counts totalpage in pages of
+		// that larger size, so there only a totalpage of 1 means nothing is left.
+		if ((isFromResume ? allPage <= 1 : pageIndex >= allPage) && allPage != -1) {
 			listView.setNoreset(true);
 			listView.setPullLoadEnable(false);
 			listView.invalidate();
@@ -465,6 +467,12 @@ public class GroupBuyOrderActivity extends WActivity implements
 			}
 			listAdapter.notifyDataSetChanged();
 			sendDataReq(dataType, "");
+			break;
+
+		case R.id.group_buy_order_load_fail_lly:
+			loadFail.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			onRefresh(0);
 			break;
 
 		case R.id.group_buy_order_menu_item5:
