@@ -35,6 +35,8 @@ public class GroupBuyOrderDataParseUtil {
 		JsonResult<GroupBuyOrderListItem> result = new JsonResult<GroupBuyOrderListItem>();
 		try {
 			HashMap<String, String> retMap = new HashMap<String, String>();
+			result.setRetMap(retMap);
+			result.setList(new ArrayList<GroupBuyOrderListItem>());
 
 			String dataJsStr = UtilJson.parseJsonStatus(js, retMap);
 
@@ -60,9 +62,9 @@ public class GroupBuyOrderDataParseUtil {
 				DialogShow.showMessage(context, retMap.get("show_msg"));
 			}
 
-			// Reached on both success and failure, so callers can read status_code and show_msg. A
-			// JSONException skips this line and leaves retMap unset. Gson syntax errors are not
-			// JSONExceptions and propagate to the caller.
+			// Reached on both success and failure, so callers can read status_code and show_msg. The
+			// map and an empty list are also set before parsing, so a JSONException still leaves
+			// them set. Gson syntax errors are not JSONExceptions and propagate to the caller.
 			result.setRetMap(retMap);
 
 		} catch (JSONException e) {
