@@ -255,6 +255,10 @@ public class GroupBuyOrderSearchActivity extends SearchBaseActivity implements V
 		// Without "totalpage", allPage is set to -1 instead of being parsed.
 		if (!StringUtils.isEmpty(retMap.get("totalpage"))) {
 			allPage = Integer.parseInt(retMap.get("totalpage"));
+			// A reload counts pages of perPageCount * pageIndex, so scale to small pages.
+			if (isFromResume) {
+				allPage *= pageIndex;
+			}
 
 		} else {
 			allPage = -1;
@@ -680,6 +684,9 @@ public class GroupBuyOrderSearchActivity extends SearchBaseActivity implements V
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
 					}
+				} else {
+					requestError();
+					DialogShow.showMessage(GroupBuyOrderSearchActivity.this, "\u5220\u9664\u5931\u8d25");
 				}
 			}
 
@@ -715,7 +722,7 @@ public class GroupBuyOrderSearchActivity extends SearchBaseActivity implements V
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, param, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object t) {
-				String jsonStr = t.toString();
+				String jsonStr = t == null ? "" : t.toString();
 
 				if (!StringUtils.isEmpty(jsonStr)) {
 					MResponseData responseData = CommonUtilJson.GetMResponse(jsonStr);
@@ -733,6 +740,9 @@ public class GroupBuyOrderSearchActivity extends SearchBaseActivity implements V
 						requestError();
 						DialogShow.showMessage(GroupBuyOrderSearchActivity.this, responseData.getStatus().getMerror().getShow_msg());
 					}
+				} else {
+					requestError();
+					DialogShow.showMessage(GroupBuyOrderSearchActivity.this, "\u4eb2\uff0c \u786e\u8ba4\u6536\u8d27\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
 				}
 			}
 
