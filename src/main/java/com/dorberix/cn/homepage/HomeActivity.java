@@ -416,6 +416,7 @@ public class HomeActivity extends WActivity implements
 			default:
 				break;
 		}
+		clickTabMenu = false;
 	}
 	
 	@Override
@@ -645,10 +646,9 @@ public class HomeActivity extends WActivity implements
 		}
 	}
 	/**
-	 * Version strings are compared by joining every dot-separated segment into one integer, so
-	 * "1.2.3" becomes 123 and "1.2.4" becomes 124, giving true. A blank or whitespace-only string
-	 * on either side returns false, and a non-digit segment makes Integer.parseInt throw
-	 * NumberFormatException.
+	 * Version strings are compared segment by segment as numbers, so "1.2.3" against "1.2.4"
+	 * gives true and a missing segment counts as 0. A blank or whitespace-only string on either
+	 * side returns false, and only the leading digits of each segment are used.
 	 */
 	public static boolean isUpdate(String oldVersionNo, String newVersionNo) 
 	{
@@ -665,8 +665,6 @@ public class HomeActivity extends WActivity implements
 		{
 			return result;
 		}
-		int os = Integer.parseInt(oldStr1);
-	
 		String newStr1 = "";
 		for (int i = 0; i < newStr.length; i++) 
 		{
@@ -676,14 +674,27 @@ public class HomeActivity extends WActivity implements
 		{
 			return result;
 		}
-		int ns = Integer.parseInt(newStr1);
-	
-		if (ns > os) 
+		for (int i = 0; i < Math.max(oldStr.length, newStr.length); i++) 
 		{
-			return true;
+			int os = i < oldStr.length ? parseSegment(oldStr[i]) : 0;
+			int ns = i < newStr.length ? parseSegment(newStr[i]) : 0;
+			if (ns != os) 
+			{
+				return ns > os;
+			}
 		}
 	
 		return result;
+	}
+	
+	private static int parseSegment(String segment) 
+	{
+		String digits = segment.trim().replaceAll("\\D.*$", "");
+		try {
+			return digits.length() == 0 ? 0 : Integer.parseInt(digits);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	@Override
