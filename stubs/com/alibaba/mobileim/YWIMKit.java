@@ -424,6 +424,11 @@ public class YWIMKit {
         }
 
         @Override
+        public void removeTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener) {
+            mUnreadListeners.remove(listener);
+        }
+
+        @Override
         public void addPushListener(IYWPushListener listener) {
             addOnce(mPushListeners, listener);
         }

@@ -30,6 +30,8 @@ public interface IYWConversationService {
 
     void addTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener);
 
+    void removeTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener);
+
     void addPushListener(IYWPushListener listener);
 
     void removePushListener(IYWPushListener listener);

@@ -368,11 +368,10 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 								dialogUpLoad = HomeActivity2.this.createLoadingDialog(main);
 								dialogUpLoad.show();
 							}
-
-							gotoAdvert();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						gotoAdvert();
 					}else {
 						gotoAdvert();
 					}
@@ -680,6 +679,7 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 			menu4Img.setBackgroundResource(R.drawable.community_icon_selected);
 			menu4Text.setTextColor(getResources().getColor(R.color.menu_word_select_color));
 			viewPager.setCurrentItem(3);
+			break;
 		case 4:
 			menu5Img.setBackgroundResource(R.drawable.me_icon_selected);
 			menu5Text.setTextColor(getResources().getColor(R.color.menu_word_select_color));
@@ -780,6 +780,10 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 
 	@Override
 	protected void onDestroy() {
+		LoginHelper.getInstance().setmConnectionStatusListener(null);
+		LoginHelper.getInstance().setmReceiveMessageListener(null);
+		if (mIMKit != null && mConversationUnreadChangeListener != null)
+			mIMKit.getConversationService().removeTotalUnreadChangeListener(mConversationUnreadChangeListener);
 		super.onDestroy();
 	}
 
@@ -966,7 +970,7 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 			@Override
 			public void onSuccess(Object t) {
 				String str =  String.valueOf(t);
-				if (str != null) {
+				if (t != null) {
 				JsonResult<UpdateItem> list = HomeParseDataUtil.getUpdateData1(str);
 				
 				 compareUpdate(list);
@@ -1443,6 +1447,8 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 	 * 初始化消息会话服务和会话列表监听（未读消息数监听）
 	 */
 	private void initConversationServiceAndListener(){
+		if (mIMKit != null && mConversationUnreadChangeListener != null)
+			mIMKit.getConversationService().removeTotalUnreadChangeListener(mConversationUnreadChangeListener);
 
 		mConversationUnreadChangeListener = new IYWConversationUnreadChangeListener() {
 			@Override
