@@ -45,9 +45,9 @@ public class HomeParseDataUtil {
 		String data = UtilJson.parseJsonStatus(jsv, valueMap);
 		try {
 			JSONObject object = new JSONObject(data);
-			// The flag is stored under "force" and read from "ofrce_update". Callers must look it
+			// The flag is stored under "force" and read from "force_update". Callers must look it
 			// up by those exact names.
-			valueMap.put("force", Util.getString(object, "ofrce_update"));
+			valueMap.put("force", Util.getString(object, "force_update"));
 			
 			// The map is attached before "version" is read. If "version" is missing, getString
 			// throws, but the force flag is still returned and only the list stays unset.
