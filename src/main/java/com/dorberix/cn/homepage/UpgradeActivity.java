@@ -112,6 +112,8 @@ public class UpgradeActivity extends WActivity implements UpgradeApk.openAPKList
 	 * 关闭当前activity
 	 */
 	public static void finishThisActivity(int type) {
+		if (upgradAct == null)
+			return;
 		if (type != 3) {
 			Intent intent = new Intent();
 			intent.putExtra("closetype", type);
@@ -218,6 +220,8 @@ public class UpgradeActivity extends WActivity implements UpgradeApk.openAPKList
 
 	@Override
 	protected void onDestroy() {
+		if (upgradAct == this)
+			upgradAct = null;
 		super.onDestroy();
 	}
 
