@@ -451,7 +451,7 @@ public class HtmlPageActivity extends WActivity implements View.OnClickListener 
 				intent.setClassName(HtmlPageActivity.this, "com.dorberix.cn.homepage.HomeActivity2");
 				intent.putExtra("pageindex", 0);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			} else if(url.indexOf(getResources().getString(R.string.to_my_coupon_regular)) > -1){
 				Intent intent = new Intent();
