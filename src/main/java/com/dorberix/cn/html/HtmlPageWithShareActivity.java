@@ -288,7 +288,7 @@ public class HtmlPageWithShareActivity extends WActivity01 implements
 
 		});
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 	}
 
@@ -326,7 +326,9 @@ public class HtmlPageWithShareActivity extends WActivity01 implements
 			case 5:
 				if (isCourse) {
 					sendCountJiFenReq();
-					timer.cancel();
+					if (timer != null) {
+						timer.cancel();
+					}
 				}
 				break;
 			}
@@ -540,10 +542,12 @@ public class HtmlPageWithShareActivity extends WActivity01 implements
 			isFirstIn = false;
 		}
 		
-		downImageReceiver = new DownImageReceiver();
-		IntentFilter filter2;
-		filter2 = new IntentFilter("com.dorberix.cn.downimg");
-		registerReceiver(downImageReceiver, filter2);
+		if (downImageReceiver == null) {
+			downImageReceiver = new DownImageReceiver();
+			IntentFilter filter2;
+			filter2 = new IntentFilter("com.dorberix.cn.downimg");
+			registerReceiver(downImageReceiver, filter2);
+		}
 		
 		super.onResume();
 	}
