@@ -21,7 +21,7 @@ public class HttpClentLinkNet extends CommonHttpClentLinkNet {
     /**
      * Created lazily by getInstants and stays null until the first call.
      */
-    private static HttpClentLinkNet instants;
+    private static volatile HttpClentLinkNet instants;
 
     /**
      * Check, lock, check again. Once the instance exists, callers return it without taking the
@@ -51,7 +51,7 @@ public class HttpClentLinkNet extends CommonHttpClentLinkNet {
     public static String FIND_PASSWORD_CHECK_CHECK_NUM_REQ = "user/validate-vcode";//找回密码验证验证码接口
     public static String FIND_PASSWORD_MODIFY_PASSWORD_REQ = "user/changepwd";//找回密码修改密码接口
 
-    public static String MAIN_DATA_REQ = "/mainpage";//获取首页信息
+    public static String MAIN_DATA_REQ = "mainpage";//获取首页信息
 
     public static String MATERIAL_CENTER_REQ = "goods/checkgoods";//素材中心
     public static String MATERIAL_CENTER_SORT2_REQ = "goods/checkgoods-material";//素材中心
