@@ -117,14 +117,14 @@ public class HttpUtil {
 					js.put(key, value);
 
 				}
-				httpDelete.setEntity(new StringEntity(js.toString()));
+				httpDelete.setEntity(new StringEntity(js.toString(), "UTF-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httpDelete);
 			int code = response.getStatusLine().getStatusCode();
 			// Only 200 counts as success. Codes such as 201 or 204 go to error().
@@ -138,6 +138,7 @@ public class HttpUtil {
 				while ((line = br.readLine()) != null) {
 					sb.append(line);
 				}
+				br.close();
 				callback.response(sb.toString());
 
 			} else {
@@ -146,6 +147,8 @@ public class HttpUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
