@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,20 +115,19 @@ public class ImagePreviewActivity1 extends WActivity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
-		// A new receiver is registered on each resume and removed in onPause. A broadcast sent
-		// while paused is not received.
-		mDownloadReceiver = new DownImageReceiver();
-		IntentFilter intentFilter = new IntentFilter("com.dorberix.cn.downimg");
-		registerReceiver(mDownloadReceiver, intentFilter);
+		// The receiver is registered once, on the first resume, and removed in onDestroy, so a
+		// broadcast sent while paused is still received.
+		if (mDownloadReceiver == null) {
+			mDownloadReceiver = new DownImageReceiver();
+			IntentFilter intentFilter = new IntentFilter("com.dorberix.cn.downimg");
+			registerReceiver(mDownloadReceiver, intentFilter);
+		}
 
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		if (mDownloadReceiver != null) {
-			unregisterReceiver(mDownloadReceiver);
-		}
 		super.onPause();
 	}
 
@@ -161,7 +161,7 @@ public class ImagePreviewActivity1 extends WActivity implements View.OnClickList
 	}
 
 	public void setImage(ImageView iv, String path) {
-		FileInputStream f;
+		FileInputStream f = null;
 		try {
 			// A missing file leaves the ImageView empty.
 			f = new FileInputStream(path);
@@ -175,6 +175,14 @@ public class ImagePreviewActivity1 extends WActivity implements View.OnClickList
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (f != null) {
+				try {
+					f.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -206,6 +214,9 @@ public class ImagePreviewActivity1 extends WActivity implements View.OnClickList
 		case R.id.pager_delete_but:
 			// Removes the same index from the pager, previews and items so the three stay aligned,
 			// then jumps back to the first page.
+			if (curSelect == -1) {
+				curSelect = 0;
+			}
 			if (curSelect < items.size()) {
 				contentPager.removeView(previews.get(curSelect));
 				previews.remove(curSelect);
@@ -327,6 +338,10 @@ public class ImagePreviewActivity1 extends WActivity implements View.OnClickList
 		for (int i = 0; i < previews.size(); i++) {
 			ImageView imageView = (ImageView) previews.get(i);
 			imageView.setImageBitmap(null);
+		}
+		if (mDownloadReceiver != null) {
+			unregisterReceiver(mDownloadReceiver);
+			mDownloadReceiver = null;
 		}
 		super.onDestroy();
 	}
