@@ -380,6 +380,8 @@ public class LoginActivity extends WActivity implements View.OnClickListener,
                         if (t != null) {
                             String jsStr = String.valueOf(t);
                             parseLoginResp(jsStr);
+                        } else if (DialogUtils.isShowWaitDialog()) {
+                            DialogUtils.dismissDialog();
                         }
                     }
 
@@ -405,6 +407,9 @@ public class LoginActivity extends WActivity implements View.OnClickListener,
         jr = LoginDataParseUtil.parseLoginData(str);
         result = jr.getRetMap();
         if (result.size() == 0) {
+            if (DialogUtils.isShowWaitDialog()) {
+                DialogUtils.dismissDialog();
+            }
             DialogShow.showMessage(this, "登录失败");
         } else {
             if (jr.getList().size() > 0) {
@@ -563,7 +568,7 @@ public class LoginActivity extends WActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.ivEye:
                 if (isPasswordBoolean) {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     password.setSelection(password.getText().length());
                     ivEye.setImageDrawable(getResources().getDrawable(R.drawable.img_eye_on));
                     isPasswordBoolean = false;
