@@ -27,6 +27,7 @@ public class LoginDataParseUtil {
 		// retMap receives the status part first; the returned data string is parsed below as the
 		// payload object.
 		String data = UtilJson.parseJsonStatus(js, retMap);
+		jr.setRetMap(retMap);
 		try {
 			JSONObject jsObj = new JSONObject(data);
 			retMap.put("is_completed", Util.getString(jsObj, "is_completed"));
