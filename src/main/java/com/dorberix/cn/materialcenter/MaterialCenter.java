@@ -49,6 +49,12 @@ public class MaterialCenter extends WActivity01 {
 	@Override
 	protected void InitView() {
 		titlePageName.setText("猫秀");
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.tab_content);
+		if (restored instanceof MaterialCenterFragment2) {
+			cateFragment = (MaterialCenterFragment2) restored;
+			fragments.add(cateFragment);
+			return;
+		}
 		cateFragment = new MaterialCenterFragment2();
 		fragments.add(cateFragment);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
