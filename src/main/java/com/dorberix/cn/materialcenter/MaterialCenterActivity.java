@@ -303,9 +303,11 @@ public class MaterialCenterActivity extends WActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		downReceiver = new DownSuccessReceiver();
-		IntentFilter filter = new IntentFilter("com.dorberix.cn.down");
-		registerReceiver(downReceiver, filter);
+		if(downReceiver==null){
+			downReceiver = new DownSuccessReceiver();
+			IntentFilter filter = new IntentFilter("com.dorberix.cn.down");
+			registerReceiver(downReceiver, filter);
+		}
 		if(stateNum==2){
 			sendDataReq(catId,searchWordStr);
 		}else if(stateNum==1){
@@ -315,9 +317,14 @@ public class MaterialCenterActivity extends WActivity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
 		if(downReceiver!=null){
 			this.unregisterReceiver(downReceiver);
+			downReceiver = null;
 		}
+		super.onDestroy();
 	}
 
 	public class DownSuccessReceiver extends BroadcastReceiver{
@@ -1250,6 +1257,9 @@ public class MaterialCenterActivity extends WActivity implements View.OnClickLis
 			}
 		}else{
 			TConstants.printResponseError("MyMaterialActivity: handlerMenuPressMsg() : ", retMap);
+			if(type==2){
+				pressGood = false;
+			}
 			DialogShow.showMessage(MaterialCenterActivity.this,retMap.get("show_msg"));
 		}
 	}
@@ -1380,11 +1390,11 @@ public class MaterialCenterActivity extends WActivity implements View.OnClickLis
 					bundle.putStringArrayList("urllist",urlList);
 					intent.putExtra("downbundle", bundle);
 					intent.putExtra("user_id",userId);
-					intent.putExtra("goods_id",goodId);
+					intent.putExtra("goods_id",sort2Item.get(i).getGoods_id());
 					intent.putExtra("material_id",materialId);
 					//填写保存文件路径
 					intent.putExtra("path", this.getExternalCacheDir().toString());
-					TConstants.printTag("传递到下载服务中的参数： user_id : "+userId+" goods_id : "+goodId+" material_id : "+materialId);
+					TConstants.printTag("传递到下载服务中的参数： user_id : "+userId+" goods_id : "+sort2Item.get(i).getGoods_id()+" material_id : "+materialId);
 					startService(intent);
 					uploadLock = 1;
 					break;
