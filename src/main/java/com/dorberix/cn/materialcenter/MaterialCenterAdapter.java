@@ -87,14 +87,18 @@ public class MaterialCenterAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Price and name are set only when non-empty. Otherwise a recycled cell keeps its earlier
+		// Price and name are cleared when empty, so a recycled cell does not keep its earlier
 		// text.
 		if (!StringUtils.isEmpty(items.get(position).getShop_price())) {
 			// Prefixes the fullwidth yen sign, so "12.50" shows as "￥12.50".
 			holder.productPrice.setText("\uffe5" + items.get(position).getShop_price());
+		} else {
+			holder.productPrice.setText("");
 		}
 		if (!StringUtils.isEmpty(items.get(position).getGoods_name())) {
 			holder.productComment.setText(items.get(position).getGoods_name());
+		} else {
+			holder.productComment.setText("");
 		}
 		// Only the exact string "1" shows the marker. INVISIBLE keeps its space so the cell layout
 		// does not shift.
@@ -105,7 +109,7 @@ public class MaterialCenterAdapter extends BaseAdapter {
 		}
 		
 		// counts above 99 are shown as 99
-		if(items.get(position).getProductNum() != null && Integer.parseInt(items.get(position).getNum())>99){
+		if(items.get(position).getNum() != null && Integer.parseInt(items.get(position).getNum())>99){
 			holder.productNum.setText("素材量："+"99");
 		}else{
 			holder.productNum.setText("素材量："+items.get(position).getNum());
