@@ -711,6 +711,9 @@ public class MaterialCenterFragment extends WFragment implements MaterialCenterS
 
         } else {
             TConstants.printResponseError("MaterialCenterFragment: handlerMenuPressMsg() : ", retMap);
+            if (type == 2) {
+                pressGood = false;
+            }
             DialogShow.showMessage(context, retMap.get("show_msg"));
         }
     }
@@ -966,7 +969,7 @@ public class MaterialCenterFragment extends WFragment implements MaterialCenterS
                     bundle.putStringArrayList("urllist", urlList);
                     intent.putExtra("downbundle", bundle);
                     intent.putExtra("user_id", userId);
-                    intent.putExtra("goods_id", goodId);
+                    intent.putExtra("goods_id", shareGoodsId);
                     intent.putExtra("material_id", material_id);
                     intent.putExtra("path", activity.getExternalCacheDir().toString());
                     TConstants.printTag("传递到下载服务中的参数： user_id : " + userId + " goods_id : " + goodId + " material_id : " + material_id);
