@@ -327,10 +327,13 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
         params.put("pageSize",pageSize);
         params.put("order_type",order_type);
         params.put("user_id",userId);
-        // goods_name is sent only in search mode, so an empty word in catalog mode is never sent.
+        // goods_name carries the word in search mode; in catalog mode it carries goodsName only when that is not empty.
         if(searchState==1)//搜索状态
         {
             params.put("goods_name",word);
+        }else if(!StringUtils.isEmpty(goodsName))
+        {
+            params.put("goods_name",goodsName);
         }
 
         TConstants.printSend("接口57，素材中心："+url);
@@ -559,6 +562,7 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
                             "审核通过的素材才能分享",null);
                     return;
                 }
+                imgPath="";
                 if(mdi.getImages().size()>0)
                 {
                     imgPath=mdi.getImages().get(0).getLink_url();
@@ -794,6 +798,10 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
                     handlerMenuPressMsg(type,materialId,MaterialDetailParseUtil.parseMenuItemPressData(s));
                 }else
                 {
+                    if(type==2)
+                    {
+                        pressGood=false;
+                    }
                     TConstants.printTag("失败");
                 }
             }
@@ -839,6 +847,10 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
         }else
         {
             TConstants.printResponseError("MaterialCenterFragment: handlerMenuPressMsg() : ",retMap);
+            if(type==2)
+            {
+                pressGood=false;
+            }
                 DialogShow.showMessage(context, retMap.get("show_msg"));
         }
     }
@@ -1169,6 +1181,7 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
                     {
                         DialogUtils.showWaitDialog(context, "加载资源中...");
                     }
+                    goodId=sort2Item.get(i).getGoods_id();
                     Intent intent=new Intent(context, DownService1.class);
                     Bundle bundle=new Bundle();
                     bundle.putStringArrayList("urllist",urlList);
