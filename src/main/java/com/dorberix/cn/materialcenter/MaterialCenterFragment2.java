@@ -394,7 +394,7 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
                 } else
                 {
                     if(upAction == 1){
-                        pageIndex++;
+                        pageIndex = 1;
                     }else if(upAction == 0){
                         pageIndex--;
                     }
@@ -412,7 +412,7 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
             public void onFailure(Throwable t, int errorNo, String strMsg)
             {
                 if(upAction == 1){
-                    pageIndex++;
+                    pageIndex = 1;
                 }else if(upAction == 0){
                     pageIndex--;
                 }
@@ -449,6 +449,7 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
             if (jr.getList().size() == 0){
 
                 sort2Item.clear();
+                if(isRefresh) setAdapterData();
                 sort2Adapter.notifyDataSetChanged();
                 return;
             }
@@ -553,6 +554,9 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
                 if (mdi.getImages().size() > 0)
                 {
                     imgPath = mdi.getImages().get(0).getLink_url();
+                } else
+                {
+                    imgPath = "";
                 }
                 title = mdi.getTitle();
                 text = mdi.getDescription();
@@ -1023,10 +1027,10 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
                         intent.putExtra("downbundle", bundle);
                         intent.putExtra("share_type", 2);
                         intent.putExtra("user_id", userId);
-                        intent.putExtra("goods_id", goodId);
+                        intent.putExtra("goods_id", shareGoodsId);
                         intent.putExtra("material_id", materialId);
                         intent.putExtra("path", activity.getExternalCacheDir().toString());
-                        TConstants.printTag("传递到下载服务中的参数： user_id : " + userId + " goods_id : " + goodId + " material_id : " + materialId + " path : " + activity.getExternalCacheDir());
+                        TConstants.printTag("传递到下载服务中的参数： user_id : " + userId + " goods_id : " + shareGoodsId + " material_id : " + materialId + " path : " + activity.getExternalCacheDir());
                         activity.startService(intent);
 
                         uploadLock = 1;
@@ -1158,7 +1162,7 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
                 intent.setClass(activity, MyWorksTrashActivity.class);
             break;
 
-            default :break;
+            default :return;
         }
 
         activity.startActivity(intent);
