@@ -171,6 +171,9 @@ public class MaterialCenterSort2Adapter1 extends BaseAdapter {
                     convertView.setTag(holder);
                     fillViewHolder((ViewHolder) holder, convertView);
                     break;
+                default:
+                    convertView = new View(context);
+                    break;
             }
         } else if (convertView != null) {
             // The casts further down rely on the list reusing a row only for a position of the
@@ -282,7 +285,7 @@ public class MaterialCenterSort2Adapter1 extends BaseAdapter {
         final ArrayList<String> imgUrls = new ArrayList<String>();
         // Get Img Urls
         ArrayList<MaterialSort2ImgItem> mdgvi = itemTag.getImages();
-        for (int i = 0; i < mdgvi.size(); i++) {
+        for (int i = 0; mdgvi != null && i < mdgvi.size(); i++) {
             imgUrls.add(mdgvi.get(i).getLink_url());
         }
 
