@@ -129,7 +129,7 @@ public class MaterialCenterZuoPin extends WActivity implements View.OnClickListe
 	@Override
 	protected void LoadFram() {
 		setContentView(R.layout.material_center_zuopin);
-		userId = SharePreferenceDataUtil.getSharedStringData(this.context,
+		userId = SharePreferenceDataUtil.getSharedStringData(this,
 				"user_id");
 		worksItem = new ArrayList<MyWorksItem>();
 	}
@@ -422,8 +422,12 @@ public class MaterialCenterZuoPin extends WActivity implements View.OnClickListe
 			// An empty page clears the shown items and returns early. The tab header, allItems and
 			// the load-more setting keep their previous state.
 			if (jr.getList().size() == 0) {
-				sort2Item.clear();// 防止 切换 二级界面数据更新
-				sort2Adapter.notifyDataSetChanged();
+				if (sort2Item != null) {
+					sort2Item.clear();// 防止 切换 二级界面数据更新
+				}
+				if (sort2Adapter != null) {
+					sort2Adapter.notifyDataSetChanged();
+				}
 				return;
 			}
 			TConstants.printTag("素材个数：" + jr.getList().size());
@@ -632,6 +636,8 @@ public class MaterialCenterZuoPin extends WActivity implements View.OnClickListe
 		case 5:
 			intent.setClass(activity, MyOnlineWorksActivity.class);
 			break;
+		default:
+			return;
 		}
 		activity.startActivity(intent);
 	}
