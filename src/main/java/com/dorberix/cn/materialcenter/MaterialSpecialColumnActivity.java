@@ -255,6 +255,7 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				break;
+			case 100:
 			case 1001:
 				loadFail.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
@@ -731,8 +732,11 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 					String s = String.valueOf(t);
 					TConstants.printTag("收藏返回：" + s);
 					handlerMenuPressMsg(butType, mId, MaterialDetailParseUtil.parseMenuItemPressData(s));
-				} else
+				} else {
+					if (butType == 2)
+						pressGood = false;
 					TConstants.printTag("失败");
+				}
 			}
 
 			@Override
@@ -781,6 +785,8 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 				updateNum(type ,materialId);
 			}
 		} else {
+			if (type == 2)
+				pressGood = false;
 			TConstants.printResponseError("MaterialCenterFragment: " + "handlerMenuPressMsg" + "() : ", retMap);
 			DialogShow.showMessage(context, retMap.get("show_msg"));
 		}
@@ -868,6 +874,14 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Returns null when writing fails, so callers must check.
 		if (!saveSuc) {
@@ -1080,9 +1094,11 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 			}
 			TConstants.printTag("素材个数：" + jr.getList().size());
 			// sort2Item holds only the page just received, and onLoadMore checks its size.
-			// allItems keeps adding pages and is what the adapter shows.
+			// allItems keeps adding pages, starts over on a refresh, and is what the adapter shows.
 			sort2Item.clear();
 			sort2Item.addAll(jr.getList());
+			if (upAction == 1)
+				allItems.clear();
 			allItems.addAll(sort2Item);
 			// Pull-up loading is switched on only while canLoadMore() says pages remain.
 			if (canLoadMore()) {
