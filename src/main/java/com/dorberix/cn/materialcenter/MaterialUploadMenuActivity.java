@@ -62,6 +62,7 @@ public class MaterialUploadMenuActivity extends WActivity implements View.OnClic
 			startActivity(intent);
 			break;
 		//返回
+		case R.id.material_center_update_back:
 		case R.id.mcu_item3:
 			finish();
 			break;
