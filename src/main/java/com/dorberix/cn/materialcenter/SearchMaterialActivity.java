@@ -429,6 +429,7 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 	@Override
 	public void onRefresh(int id) {
 		pageIndex=1;
+		upAction=-1;
 		allItems.clear();
 		sort2Adapter.notifyDataSetChanged();
 		if (searchState==1) {
@@ -453,9 +454,11 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 	@Override
 	protected void onResume() {
 		//注册广播，下载成功后通知
-		downReceiver = new DownSuccessReceiver();
-		IntentFilter filter = new IntentFilter("com.dorberix.cn.maoshow.search");
-		registerReceiver(downReceiver, filter);
+		if (downReceiver == null) {
+			downReceiver = new DownSuccessReceiver();
+			IntentFilter filter = new IntentFilter("com.dorberix.cn.maoshow.search");
+			registerReceiver(downReceiver, filter);
+		}
 		if (share != null) {
 			share.dismiss();
 		}
@@ -469,6 +472,9 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
+		if (context == this) {
+			context = getApplicationContext();
+		}
 		if (sort2Item != null) {
 			sort2Item.clear();
 		}
@@ -980,7 +986,7 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 						intent.putExtra("downbundle", bundle);
 						intent.putExtra("share_type", 3);
 						intent.putExtra("user_id", userId);
-						intent.putExtra("goods_id", goodId);
+						intent.putExtra("goods_id", ((MaterialSort2Item) allItems.get(i)).getGoods_id());
 						intent.putExtra("material_id", materialId);
 						intent.putExtra("path", context.getExternalCacheDir().toString());
 						TConstants.printTag("传递到下载服务中的参数： user_id : "+userId+" goods_id : "+goodId+" material_id : " 
@@ -1033,8 +1039,8 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 						}
 					});
 		} else {
-			mSearchHistoryLayout.setVisibility(View.GONE);
-			mNoSearchHistoryLayout.setVisibility(View.GONE);
+			mSearchHistoryLayout.setVisibility(View.VISIBLE);
+			mNoSearchHistoryLayout.setVisibility(View.VISIBLE);
 			mHistoryScrollLayout.setVisibility(View.GONE);
 		}  
     }  
