@@ -267,6 +267,7 @@ public class ZhuanChangAdapter extends BaseAdapter {
 					holder.txtTimeEnd.setText("分");
 				} else if (fixTimeDouble >= 0) {// 转化到时分秒
 					// One day or less shows hours, minutes and seconds, each as two digits.
+					fixHour = (int) (fixTimeDouble / 3600);
 					holder.txtTimeHour1.setVisibility(View.VISIBLE);
 					holder.txtTimeHour2.setVisibility(View.VISIBLE);
 					holder.txtTimeMinute1.setVisibility(View.VISIBLE);
