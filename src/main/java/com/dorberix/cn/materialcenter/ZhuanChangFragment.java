@@ -265,8 +265,8 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 			shareNames.clear();
 		if (files != null)
 			files.clear();
-		// Cancels the ticker and clears isTimerRun so that a new response could start a fresh
-		// Timer.
+		// Cancels the ticker and clears isTimerRun. The timer stays null, so a later response
+		// starts no fresh Timer.
 		try {
 			if (timer != null) {
 				timer.cancel();
@@ -324,12 +324,12 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 					if (DialogUtils.isShowWaitDialog()) DialogUtils.dismissDialog();
 					String s = String.valueOf(response);
 					MZhuanchangListItem listArray = new MZhuanchangListItem();
-					// Items are rebuilt from scratch on every response, so a reply replaces the
-					// list rather than appending to it.
-					items = new ArrayList<MActListBean>();
 					MResponseData mRes = CommonUtilJson.GetMResponse(s);
 					boolean result = CommonUtilJson.ValidateResult(mRes);
 					if (result) {
+						// Items are rebuilt from scratch on every valid response, so a reply replaces
+						// the list rather than appending to it.
+						items = new ArrayList<MActListBean>();
 						try {
 							listArray = JsonFuncMgr.getInstance().fromJsonDate(mRes.getData(),
 									MZhuanchangListItem.class);
@@ -352,6 +352,7 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorReq();
 						}
 
 
@@ -361,7 +362,7 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 					// 开启服务器时间刷新
 
 
-					if (isTimerRun == false) {
+					if (isTimerRun == false && timer != null) {
 
 						timer = new Timer();
 						timerTask = new TimerTask() {
@@ -530,6 +531,16 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 
 	@Override
 	public void shareMsg(String id) {
+		shareId = id;
+		for (MActListBean item : items) {
+			if (id != null && id.equals(item.getId())) {
+				imgPath = item.getActivity_image();
+				title = item.getActivity_name();
+				text = item.getActivity_copywriter();
+				url = item.getActivity_url();
+				break;
+			}
+		}
 		TConstants.printTag("素材中心-点击分享");
 		TConstants.printTag1("分享参数： imgPath : " + imgPath + " title : " + title + " text : " + text + " short_url : " + url);
 		showPopWindow(imgPath, title, text, url);
