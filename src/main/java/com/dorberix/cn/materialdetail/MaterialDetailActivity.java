@@ -411,6 +411,8 @@ public class MaterialDetailActivity extends WActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						DialogShow.showMessage(MaterialDetailActivity.this,
+								"操作失败，请检查网络");
 					}
 
 				});
