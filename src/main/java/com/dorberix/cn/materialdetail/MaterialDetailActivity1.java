@@ -184,7 +184,7 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 	@Override
 	protected void LoadFram() {
 		setContentView(R.layout.material_center_detail_layout_1);
-		context = this;
+		context = getApplicationContext();
 		files = new ArrayList<File>();
 		shareNames = new ArrayList<String>();
 		items = new ArrayList<MaterialDetailItem>();
@@ -538,6 +538,7 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 
 		MaterialDetailItem mdi = items.get(position);
 		if (materialId.equals(mdi.getMaterial_id())) {
+			imgPath = "";
 			if (mdi.getImages().size() > 0) {
 				imgPath = mdi.getImages().get(0).getLink_url();
 			}
@@ -718,6 +719,9 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 			}
 		} else {
 			TConstants.printResponseError("MaterialDetailActivity1: handlerMenuPressMsg() : ", retMap);
+			if (type == 2) {
+				pressGood = false;
+			}
 			DialogShow.showMessage(this, retMap.get("show_msg"));
 		}
 
@@ -930,7 +934,7 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 	}
 
 	public boolean isNum(String value) {
-		boolean isDigits = value.matches("\\d");
+		boolean isDigits = value.matches("\\d+");
 		return isDigits;
 	}
 
