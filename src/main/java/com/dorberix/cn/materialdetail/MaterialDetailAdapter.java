@@ -204,7 +204,7 @@ public class MaterialDetailAdapter extends BaseAdapter {
                 intent.setClass(context, ShowDescriptActivity.class);
                 // The "des" extra holds the description and goodsUrl joined by a newline.
                 // ShowDescriptActivity reads it under the same key.
-                intent.putExtra("des", items.get(position).getDescription() + "\n" + goodsUrl);
+                intent.putExtra("des", items.get(position).getDescription() + "\n" + (goodsUrl == null ? "" : goodsUrl));
                 context.startActivity(intent);
             }
         });
