@@ -127,12 +127,14 @@ public class DownService extends Service {
 		initNotification();
 		doTask();
 
-		return super.onStartCommand(intent, START_FLAG_REDELIVERY | START_FLAG_RETRY, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 	public void initDownParam() {
 		int nums = Runtime.getRuntime().availableProcessors();
 		// One thread per core plus one, since the tasks mostly wait on the network.
+		if (executor != null)
+			executor.shutdown();
 		executor = Executors.newFixedThreadPool(nums + 1);
 		// This runs before downType is read from the intent, so it sees the value left from the
 		// previous start, which is 1 on a fresh instance.
@@ -189,6 +191,10 @@ public class DownService extends Service {
 			down_percent = (successNum * 100) / downNum;
 			Message message = myHandler.obtainMessage(3, Integer.valueOf(0));
 			myHandler.sendMessage(message);
+			if (finishNum > 0 && successNum + finishNum == downNum) {
+				Message done = myHandler.obtainMessage(2, Integer.valueOf(0));
+				myHandler.sendMessage(done);
+			}
 		}
 	}
 
@@ -196,8 +202,8 @@ public class DownService extends Service {
 		synchronized (downUrls) {
 			finishNum++;
 			// Only the failure paths (no bitmap, low space, write error) raise finishNum. Message
-			// 2 goes out once that count reaches downNum.
-			if (finishNum == downNum) {
+			// 2 goes out once successes and failures together reach downNum.
+			if (successNum + finishNum == downNum) {
 				Message message = myHandler.obtainMessage(2, Integer.valueOf(0));
 				myHandler.sendMessage(message);
 			}
@@ -268,6 +274,7 @@ public class DownService extends Service {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(5 * 1000);
 		// 设置请求方式
 		conn.setRequestMethod("GET");
 		// 设置请求头
@@ -276,13 +283,18 @@ public class DownService extends Service {
 		conn.setRequestProperty("Charset", "UTF-8");
 		conn.setRequestProperty("Connection", "Keep-Alive");
 		InputStream inStream = conn.getInputStream();
-		// For error statuses getInputStream throws before this check is reached. downloadImage2
-		// catches that and returns null. Other non-200 codes return null here.
-		if (conn.getResponseCode() == 200) {
-			byte[] data = readStream(inStream);
-			return data;
+		try {
+			// For error statuses getInputStream throws before this check is reached. downloadImage2
+			// catches that and returns null. Other non-200 codes return null here.
+			if (conn.getResponseCode() == 200) {
+				byte[] data = readStream(inStream);
+				return data;
+			}
+			return null;
+		} finally {
+			inStream.close();
+			conn.disconnect();
 		}
-		return null;
 	}
 
 	/**
@@ -334,11 +346,11 @@ public class DownService extends Service {
 					}
 				}
 				// Sizes are in bytes against 300 * 1,048,576 = 314,572,800, and free space is in
-				// MB. When either limit is crossed, every image file in the folder is deleted.
+				// MB. When either limit is crossed, the image files among the oldest 40 percent are deleted.
 				if (dirSize > CACHE_SIZE * MB || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSD()) {
 					int removeFactor = (int) ((0.4 * files.length) + 1);
 					Arrays.sort(files, new FileLastModifySort());
-					for (int i = 0; i < files.length; i++) {
+					for (int i = 0; i < removeFactor && i < files.length; i++) {
 						if (isImage(files[i].getName())) {
 							files[i].delete();
 						}
@@ -387,21 +399,26 @@ public class DownService extends Service {
 				downFileName = file.getPath();
 				try {
 					if (saveLists != null)
-						saveLists.add("file://" + file.getPath());
+						synchronized (downUrls) {
+							saveLists.add("file://" + file.getPath());
+						}
 					TConstants.printTag("开始保存图片 ： " + file.getPath());
 					// An existing file of the same name is overwritten, since FileOutputStream
 					// truncates it.
 					file.createNewFile();
 					OutputStream os = new FileOutputStream(file);
-					// PNG only when ".PNG" appears after the first character of the upper-cased
-					// URL. Everything else is saved as JPEG at quality 100.
-					if (url.toUpperCase().indexOf(".PNG") > 0) {
-						bm.compress(Bitmap.CompressFormat.PNG, 100, os);
-					} else {
-						bm.compress(Bitmap.CompressFormat.JPEG, 100, os);
+					try {
+						// PNG only when ".PNG" appears after the first character of the upper-cased
+						// URL. Everything else is saved as JPEG at quality 100.
+						if (url.toUpperCase().indexOf(".PNG") > 0) {
+							bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+						} else {
+							bm.compress(Bitmap.CompressFormat.JPEG, 100, os);
+						}
+						os.flush();
+					} finally {
+						os.close();
 					}
-					os.flush();
-					os.close();
 					Util.downNotification(this, file.getPath());
 					updatedSuccessNum();
 					TConstants.printTag("保存图片完成 ： " + file.getPath());
