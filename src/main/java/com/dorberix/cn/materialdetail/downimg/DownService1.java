@@ -134,7 +134,7 @@ public class DownService1 extends Service{
 			savePath=intent.getStringExtra("path");
 		}	
 		TConstants.printTag1("得到的下载地址："+savePath);
-		for (int i=0 ;i<urlLists.size();i++) {
+		for (int i=0 ;urlLists!=null&&i<urlLists.size();i++) {
 			addTask(urlLists.get(i));
 		}
 		initNotification();
@@ -144,6 +144,9 @@ public class DownService1 extends Service{
 
 	public void initDownParam() {
 		int nums = Runtime.getRuntime().availableProcessors();
+		if (executor != null) {
+			executor.shutdown();
+		}
 		// Pool size is core count plus one, e.g. 4 cores gives 5 download threads.
 		executor = Executors.newFixedThreadPool(nums + 1);
 		downUrls = new ArrayList<String>();// 初始化 多线程下载的url列表
@@ -212,16 +215,20 @@ public class DownService1 extends Service{
 			down_percent=percent;
 		 	Message msg = myHandler.obtainMessage(3, 0);
 		 	myHandler.sendMessage(msg);
+			if(finishNum>0&&successNum+finishNum==downNum){
+				myHandler.sendMessage(myHandler.obtainMessage(2, 0));
+			}
 	
 		}
 	}
 	/**
-	 * Only failure paths call this. Message 2 is sent when this count reaches downNum.
+	 * Only failure paths call this. Message 2 is sent when failures and successes together reach
+	 * downNum.
 	 */
 	public void updateFinishNum(){
 		synchronized (downUrls) {
 			finishNum++;
-			if(finishNum==downNum){
+			if(finishNum+successNum==downNum){
 				Message msg = myHandler.obtainMessage(2, 0);
 				myHandler.sendMessage(msg);
 			}
@@ -276,8 +283,8 @@ public class DownService1 extends Service{
 	}
 
 	/**
-	 * On a null bitmap the failure count rises here. downloadImage2 may already have raised it
-	 * when it caught an exception.
+	 * On a null bitmap the failure count rises here, including when downloadImage2 caught an
+	 * exception.
 	 */
 	private void downImage(String url) {
 			Bitmap bitmap = downloadImage2(url);
@@ -309,8 +316,7 @@ public class DownService1 extends Service{
 						opt);
 			}
 		} catch (Exception exception) {
-			// A caught error is counted and null is returned, so downImage takes its null branch.
-			updateFinishNum();
+			// A caught error returns null, so downImage takes its null branch and counts it.
 			TConstants.printTag("downloadImage2 下载错误 : "+filePath+" error : "+ exception.getMessage());
 			exception.printStackTrace();
 		}
@@ -339,10 +345,15 @@ public class DownService1 extends Service{
 		// HttpURLConnection throws here for 4xx/5xx, so the null return is reached only for other
 		// non-200 codes.
 		InputStream inStream = conn.getInputStream();
-		if (conn.getResponseCode() == 200) {
-			return readStream(inStream);
+		try {
+			if (conn.getResponseCode() == 200) {
+				return readStream(inStream);
+			}
+			return null;
+		} finally {
+			inStream.close();
+			conn.disconnect();
 		}
-		return null;
 	}
 
 	/**
@@ -557,9 +568,11 @@ public class DownService1 extends Service{
 				}
 			}
 		}
-		imgName.add(saveImgName);
-		TConstants.printTag("要保存的图片名："+saveImgName);
-		imgIndex++;
+		synchronized (imgName) {
+			imgName.add(saveImgName);
+			TConstants.printTag("要保存的图片名："+saveImgName);
+			imgIndex++;
+		}
 		
 		return saveImgName;
 
@@ -620,7 +633,7 @@ public class DownService1 extends Service{
 		stopSelf();
 	}
 	/**
-	 * what 2: the failure count reached downNum. what 3: progress check that finishes only at
+	 * what 2: all tasks ended with at least one failure. what 3: progress check that finishes only at
 	 * 100%.
 	 */
 	class MyHandler extends Handler{
