@@ -23,7 +23,7 @@ public class ImageDownloadUtil {
 
 
 	/**
-	 * Pool size is core count plus one. The same pool is kept for the singleton's whole life.
+	 * Pool size is core count plus one. A new pool of the same size replaces a shut-down one when needed.
 	 */
 	private ImageDownloadUtil() {
 		int nums = Runtime.getRuntime().availableProcessors();
@@ -86,8 +86,8 @@ public class ImageDownloadUtil {
 				downFile(downUrls.get(i));
 			}
 			TConstants.printTag("执行完成...");
-			// The list is emptied and the pool is shut down. The pool takes no further tasks after
-			// the first doTask.
+			// The list is emptied and the pool is shut down. A new pool is made for the next
+			// batch.
 			downUrls.clear();
 			executor.shutdown();
 		}
@@ -95,6 +95,9 @@ public class ImageDownloadUtil {
 
 
 	public void downFile(String url) {
+		if (executor.isShutdown()) {
+			executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
+		}
 		executor.submit(new DownImageTask(url));
 		
 	}
