@@ -31,8 +31,9 @@ public class ImageFileSave {
 			imageName = imageName + ".jpg";
 		}
 		File file = new File(dir, "IMG_" + imageName.replaceAll("[\\/:*?\"<>|]", ""));
+		OutputStream os = null;
 		try {
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			if (url.toUpperCase().indexOf(".PNG") > 0) {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 			} else {
@@ -43,6 +44,13 @@ public class ImageFileSave {
 			TConstants.printTag("保存图片完成 ： " + file.getPath());
 		} catch (Exception e) {
 			TConstants.printError("保存图片到SD卡出错：" + e.getMessage());
+			if (os != null) {
+				try {
+					os.close();
+				} catch (Exception ignored) {
+				}
+				file.delete();
+			}
 		}
 	}
 }
