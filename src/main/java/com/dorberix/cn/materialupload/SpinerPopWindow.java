@@ -170,7 +170,12 @@ public class SpinerPopWindow extends PopupWindow implements View.OnClickListener
             cameraLintener.returnSavePath(personFile.getPath());
         }
         Intent tmpIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        tmpIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(personFile));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            tmpIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            tmpIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,"com.dorberix.cn.provider",personFile));
+        } else {
+            tmpIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(personFile));
+        }
         activity.startActivityForResult(tmpIntent, 1);
     }
 
