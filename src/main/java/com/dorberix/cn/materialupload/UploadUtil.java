@@ -120,16 +120,19 @@ public class UploadUtil {
 				sb.append(LINE_END);
 				dos.write(sb.toString().getBytes("UTF-8"));
 				InputStream is = new FileInputStream(file);
-				byte[] bytes = new byte[8192];
-				int len;
-				while ((len = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, len);
-					sent += len;
-					if (listener != null) {
-						listener.onUploadProcess(sent);
+				try {
+					byte[] bytes = new byte[8192];
+					int len;
+					while ((len = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, len);
+						sent += len;
+						if (listener != null) {
+							listener.onUploadProcess(sent);
+						}
 					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				dos.write(LINE_END.getBytes("UTF-8"));
 			}
 			dos.write((PREFIX + boundary + PREFIX + LINE_END).getBytes("UTF-8"));
