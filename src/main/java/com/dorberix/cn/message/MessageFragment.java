@@ -225,6 +225,9 @@ public class MessageFragment extends WFragment implements View.OnClickListener,
 			// Retries with the last submitted keyword, not the current text in the box.
 			sendDataReq(searchStr);
 			break;
+		case R.id.message_recent_but:
+			handleExpandMenu();
+			break;
 		default:
 			break;
 		}
