@@ -317,7 +317,8 @@ public class MessageFragment1 extends WFragment implements View.OnClickListener,
     }
 
     /**
-     * Reloads both the conversation list and the friend list on every resume. It also registers a
+     * Reloads both the conversation list and the friend list on every resume once the list view is
+     * built. It also registers a
      * new offline receiver, which onPause unregisters.
      */
     @Override
@@ -326,9 +327,11 @@ public class MessageFragment1 extends WFragment implements View.OnClickListener,
         TConstants.printTag1("进入消息中心 onResume()...");
         MobclickAgent.onPageStart("message page");
         RongContext.getInstance().setmContext1(activity);
-        getTalkList();// 获取会话列表
-        RongContext.getInstance().setChatListener(this);// 设置通知我新消息回调
-        sendDataReq();// 获取毛友数据
+        if (listView != null) {
+            getTalkList();// 获取会话列表
+            RongContext.getInstance().setChatListener(this);// 设置通知我新消息回调
+            sendDataReq();// 获取毛友数据
+        }
 
         offBroadCast = new OffLineBroadCast();
         IntentFilter filter = new IntentFilter("com.dorberix.cn.offline");
@@ -670,10 +673,9 @@ public class MessageFragment1 extends WFragment implements View.OnClickListener,
                 gotoTalkByGroup(item.getTargetId(), extra);
 
             }
-            // Unread status is cleared by sender id when the last message came from the current
-            // user, and by target id otherwise.
+            // Unread status is cleared by target id, whoever sent the last message.
             if (item.getSenderUserId().equals(User.getInstance().getIm_id())) {
-                RongIMClient.getInstance().clearMessagesUnreadStatus(item.getConversationType(), item.getSenderUserId(), new RongIMClient.ResultCallback<Boolean>() {
+                RongIMClient.getInstance().clearMessagesUnreadStatus(item.getConversationType(), item.getTargetId(), new RongIMClient.ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean value) {
                         TConstants.printTag("清除消息个数提醒...");
@@ -817,7 +819,7 @@ public class MessageFragment1 extends WFragment implements View.OnClickListener,
         } else {
             intent.putExtra("chat_to_id", sendUserID);
             intent.putExtra("chat_title", userInfo == null ? "聊天" : userInfo.getName());
-            intent.putExtra("chat_face", userInfo == null ? "" : userInfo.getPortraitUri().toString());
+            intent.putExtra("chat_face", userInfo == null || userInfo.getPortraitUri() == null ? "" : userInfo.getPortraitUri().toString());
         }
         startActivity(intent);
     }
@@ -916,7 +918,8 @@ public class MessageFragment1 extends WFragment implements View.OnClickListener,
 
     /**
      * The conversation is removed on the server first. talkList is changed, and stored messages
-     * are cleared, only when the removal reports true. position is captured when the dialog opens.
+     * are cleared, only when the removal reports true. The row dropped is found again by target id
+     * and type, not by the position captured when the dialog opened.
      */
     private void sureToDelete(final int position) {
 
@@ -931,8 +934,14 @@ public class MessageFragment1 extends WFragment implements View.OnClickListener,
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         if (aBoolean) {
-                            talkList.remove(position);
+                            for (int i = 0; i < talkList.size(); i++) {
+                                if (talkList.get(i).getTargetId().equals(item.getTargetId()) && talkList.get(i).getConversationType() == item.getConversationType()) {
+                                    talkList.remove(i);
+                                    break;
+                                }
+                            }
                             adaper.setList(talkList);
+                            adaper.notifyDataSetChanged();
                             LogUtils.i("cccc", "删除列表成功");
                             if (talkList.size() == 0) {
                                 if (noView != null) {
