@@ -188,9 +188,12 @@ public class OrderMessageActivity extends WActivity implements AdapterView.OnIte
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.order_message_load_fail_lly:
-			// Only brings the list back into view; no request is sent from this panel.
+			// Brings the list back into view and requests the current page again, as a fresh load
+			// (upAction -1), since the failed page step was already undone.
 			loadFail.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			upAction = -1;
+			sendDataReq();
 			break;
 
 		default:
