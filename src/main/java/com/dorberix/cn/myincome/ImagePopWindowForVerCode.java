@@ -205,6 +205,9 @@ public class ImagePopWindowForVerCode extends PopupWindow implements View.OnClic
      * commas, e.g. pieces turned 1, 0, 3 and 2 times send "1,0,3,2".
      */
     public void validateCode() {
+        if (auth == null) {
+            return;
+        }
         if (!DialogUtils.isShowWaitDialog()) {
             DialogUtils.showWaitDialog(context, "请稍后...");
         }
@@ -354,7 +357,14 @@ public class ImagePopWindowForVerCode extends PopupWindow implements View.OnClic
             }
             if (mBitmap == null) {
                 try {
-                    mBitmap = BitmapFactory.decodeStream(getImageStream(auth.getImage_url()));
+                    InputStream is = getImageStream(auth.getImage_url());
+                    try {
+                        mBitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                 } catch (Exception e) {
                 }
             }
@@ -407,6 +417,7 @@ public class ImagePopWindowForVerCode extends PopupWindow implements View.OnClic
         if (conn.getResponseCode() == 200) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
