@@ -86,6 +86,9 @@ public class MyDayIncomeAdapter extends BaseAdapter {
 
         if (mItems.get(position).getLogo_pic() != null) {
             mLoader.displayImage(mItems.get(position).getLogo_pic(), viewHolder.typeImage, mOptions);
+        } else {
+            mLoader.cancelDisplayTask(viewHolder.typeImage);
+            viewHolder.typeImage.setImageResource(R.drawable.default_bg_img);
         }
         viewHolder.typeText.setText(mItems.get(position).getName());
 
