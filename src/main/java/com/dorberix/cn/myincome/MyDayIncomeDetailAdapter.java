@@ -87,6 +87,9 @@ public class MyDayIncomeDetailAdapter extends BaseAdapter {
 
         if (mItems.get(position).getLogo_pic() != null) {
             mLoader.displayImage(mItems.get(position).getLogo_pic(), viewHolder.typeImage, mOptions);
+        } else {
+            mLoader.cancelDisplayTask(viewHolder.typeImage);
+            viewHolder.typeImage.setImageResource(R.drawable.default_bg_img);
         }
         // The order number is the row title when present, and the activity type name is the
         // fallback when it is null.
