@@ -238,6 +238,9 @@ public void sendDataReq(){
         // status_code is compared as a string. Any other value, including a missing one, shows the
         // failure layout.
         if("200".equals(values.get("status_code"))){
+            contentLayout.setVisibility(View.VISIBLE);
+            butLayout.setVisibility(View.VISIBLE);
+            failLayout.setVisibility(View.GONE);
         	
             if(values.get("withdraw") != null){
             	allTicket = values.get("withdraw");
@@ -289,6 +292,7 @@ public void sendDataReq(){
             if (result.getList1() != null && result.getList1().size() > 0) {
                 this.mExpendItems.clear();
                 this.mExpendItems.addAll(result.getList1());
+                mAdapter.notifyDataSetChanged();
             }
             
             // Redraws with the current mode, so a reload keeps the income or expense side the user
@@ -382,9 +386,11 @@ public void sendDataReq(){
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads every time the page becomes visible, so figures are current after returning from
+        // Reloads every time the income layout becomes visible, so figures are current after returning from
         // the extract or detail pages.
-        sendDataReq();
+        if (contentLayout != null) {
+            sendDataReq();
+        }
     }
     
     /**
