@@ -385,6 +385,8 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 		if(!DialogUtils.isShowWaitDialog()) {
 			DialogUtils.showWaitDialog(this, "加载中...");
 		}
+		incomeList.setVisibility(View.VISIBLE);
+		failLayout.setVisibility(View.GONE);
 		String url="";
 		if(type == 1) {
 			url = HttpClentLinkNet.getInstants().getYearIncomeDetailUrl();
