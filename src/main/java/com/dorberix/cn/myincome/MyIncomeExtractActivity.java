@@ -181,8 +181,8 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 			   int submitExtractNum = Integer.parseInt(extractNum.getText().toString());
 			   double value = Double.parseDouble(allTicktNum);
 			   if (submitExtractNum > value) {
-				   extractNum.setText("" + allTicktNum);
-				   extractNum.setSelection(("" + allTicktNum).length());
+				   extractNum.setText("" + (int) value);
+				   extractNum.setSelection(("" + (int) value).length());
 			   }
 			} catch (Exception e) {
 			}
@@ -222,7 +222,7 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 			return false;
 		}
 
-		// If either value cannot be parsed, the balance limit is skipped and validation continues.
+		// If either value cannot be parsed, validation fails.
 		try {
 			int submitExtractNum = Integer.parseInt(extractNum.getText().toString());
 			double value = Double.parseDouble(allTicktNum);
@@ -233,6 +233,10 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 				return false;
 			}
 		} catch (Exception e) {
+			if(isShowTip){
+				DialogShow.showMessage(this, "提取猫粮必须为正整数");
+			}
+			return false;
 		}
 		
 		if(isSubmit && checkNum.getText().toString().equals("")){
@@ -500,6 +504,7 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 			timer.cancel();
 			timer = null;
 		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
