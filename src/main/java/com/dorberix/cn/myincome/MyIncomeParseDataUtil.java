@@ -51,7 +51,7 @@ public class MyIncomeParseDataUtil {
 			// org.json getString throws JSONException when the key is absent, so every later step
 			// is skipped.
 			String day_income_detail = jsObj.getString("day_income_detail");
-			if (day_income_detail != "") {
+			if (!"".equals(day_income_detail)) {
 				Gson g = new Gson();
 				// The anonymous TypeToken subclass keeps the ArrayList element type for Gson; a
 				// plain ArrayList.class would lose it.
@@ -61,7 +61,7 @@ public class MyIncomeParseDataUtil {
 					result.setList(orderList);
 			}
 			String day_expense_detail = jsObj.getString("day_expense_detail");
-			if (day_income_detail != "") {
+			if (!"".equals(day_expense_detail)) {
 				Gson g = new Gson();
 				ArrayList<MyDayIncomeTypeItem> orderList = g.fromJson(day_expense_detail, new TypeToken<ArrayList<MyDayIncomeTypeItem>>() {
 				}.getType());
@@ -167,15 +167,15 @@ public class MyIncomeParseDataUtil {
 		// of detail items, not as an object.
 		result.setRetMap(hashmap);
 
-		if (state != null && state != "{}") {
-			ArrayList<MyDayIncomeDetailItem> orderList = new ArrayList<MyDayIncomeDetailItem>();
+		ArrayList<MyDayIncomeDetailItem> orderList = new ArrayList<MyDayIncomeDetailItem>();
+		if (state != null && !"{}".equals(state)) {
 			if (!StringUtils.isEmpty1(state)) {
 				Gson g = new Gson();
 				orderList = g.fromJson(state, new TypeToken<ArrayList<MyDayIncomeDetailItem>>() {
 				}.getType());
 			}
-			result.setList(orderList);
 		}
+		result.setList(orderList);
 
 		return result;
 	}
