@@ -233,9 +233,8 @@ public class MyMonthIncomeDetailActivity extends WActivity implements
 				break;
 			case R.id.btn_myinfo_sure:
 				 
-				// Each value falls back to today's year or month only if its wheel was never
-				// moved. The mTmp fields are never cleared, so a later popup confirmed without
-				// scrolling reuses the last scrolled choice, not today's.
+				// The mTmp fields are set from the wheels each time the popup opens and follow
+				// every scroll, so confirm applies the values the wheels show.
 				if (mTmpSelectYear != null) {
 					 mCurrentYear = Integer.parseInt(mTmpSelectYear);
 					 
@@ -247,8 +246,8 @@ public class MyMonthIncomeDetailActivity extends WActivity implements
 				} else {
 					mSelectMonthStr = getMonth() + "月";
 				}
-				// mTmpSelectMonthInt is 0 only before any month scroll, since parsed month labels
-				// run from 1 to 12.
+				// mTmpSelectMonthInt is 0 only before the popup first opens, since parsed month
+				// labels run from 1 to 12.
 				if (mTmpSelectMonthInt != 0) {
 					mSelectMonthInt = mTmpSelectMonthInt;
 				} else {
@@ -454,7 +453,7 @@ public class MyMonthIncomeDetailActivity extends WActivity implements
 				}
 				// Rows with an amount above zero open ReportDetail. Other rows have their click
 				// listener removed, because a recycled row would otherwise keep the previous
-				// item's listener. Parse failures here are swallowed by the catch.
+				// item's listener. Parse failures here are handled like rows with no amount.
 				if(Double.parseDouble(item.getAmount())>0)
 				{
 					holder.ivDetail.setVisibility(View.VISIBLE);
@@ -479,6 +478,8 @@ public class MyMonthIncomeDetailActivity extends WActivity implements
 					convertView.setOnClickListener(null);
 				}
 			} catch (Exception e) {
+				holder.ivDetail.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
 			}
 			
 			return convertView;
@@ -534,6 +535,13 @@ public class MyMonthIncomeDetailActivity extends WActivity implements
 		mWVMonth.setViewAdapter(mMonthAdapter);
 		mWVMonth.setDrawShadows(false);
 		mWVMonth.setCurrentItem(setMonth(mSelectMonthInt));
+		mTmpSelectYear = (String) mYearAdapter.getItemText(mWVYear.getCurrentItem());
+		mTmpSelectMonthStr = (String) mMonthAdapter.getItemText(mWVMonth.getCurrentItem());
+		try {
+			mTmpSelectMonthInt = Integer.parseInt(mTmpSelectMonthStr.replace("月", ""));
+		} catch (Exception e) {
+			mTmpSelectMonthInt = getMonth();
+		}
 		
 		mWVYear.addChangingListener(new OnWheelChangedListener() {
 
