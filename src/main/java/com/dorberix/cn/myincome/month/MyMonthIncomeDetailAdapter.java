@@ -120,6 +120,8 @@ public class MyMonthIncomeDetailAdapter extends BaseAdapter {
 		
 		if (mItems.get(position).getLogo_pic() != null) {
 			mLoader.displayImage(mItems.get(position).getLogo_pic(), holder.typeImage, mOptions);	
+		} else {
+			mLoader.displayImage(null, holder.typeImage, mOptions);
 		}
 		
 		
