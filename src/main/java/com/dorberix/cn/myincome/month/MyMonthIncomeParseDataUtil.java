@@ -89,7 +89,7 @@ public class MyMonthIncomeParseDataUtil {
 			
 			String monthIncomeDetail = Util.getString(jsonData, "withdraw_month_detail");
 			ArrayList<MyMonthIncomeDetailItem> list = new ArrayList<MyMonthIncomeDetailItem>();
-			if (StringUtils.isEmpty1(data)) {
+			if (StringUtils.isEmpty1(monthIncomeDetail)) {
 				
 			} else {
 				list = new Gson().fromJson(monthIncomeDetail, new TypeToken<ArrayList<MyMonthIncomeDetailItem>>(){}.getType());
