@@ -118,15 +118,15 @@ public class MyMonthIncomeStatementAdapter extends BaseAdapter {
         // 如果当前项不是第一项(position = 0)并且，前一项是的is_out = 1并且
         // 当前项的is_out = 2则需要显示收支目录.
         if (position == 0) {
-            // The first row always gets the 收入 header whatever its is_out. The headers therefore
+            // The first row gets the header matching its own is_out. The headers therefore
             // assume every is_out "1" row comes before the "2" rows. For example, [1,1,2,2] shows
             // 收入 at 0 and 支出 at 2.
-            holder.incomeType.setText("收入");
+            holder.incomeType.setText("2".equals(mItems.get(position).getIs_out()) ? "支出" : "收入");
             holder.incomeType.setVisibility(View.VISIBLE);
         } else if ((position - 1 >= 0)) {
 
-            // The 支出 header appears only at a 1→2 boundary. A list starting with "2" gets 收入 on
-            // row 0 and never shows 支出.
+            // After row 0, the 支出 header appears only at a 1→2 boundary. A list starting with "2"
+            // gets 支出 on row 0 instead.
             if ("1".equals(mItems.get(position - 1).getIs_out())
                     && ("2".equals(mItems.get(position).getIs_out()))) {
                 holder.incomeType.setText("支出");
