@@ -208,6 +208,9 @@ public class MyMonthMaoLiangActivity extends WActivity01 {
 		return is0;
 	}
 	public void btnClick(View v) {
+		if(mMyMaoLiang == null && v.getId() != R.id.rlListTitle) {
+			return;
+		}
 		if(v.getId() == R.id.linNotComing) {
 			if(!validate0(mMyMaoLiang.getWait_cleared_withdraw() + "")) {
 				Intent intent = new Intent();
