@@ -120,7 +120,7 @@ public class MyMonthNotComingMaoLiangActivity extends WActivity01 {
 							
 							// An empty list shows the no-data layout instead of the list. If
 							// parsing yields a null bean or list, the exception is caught below
-							// and only printed.
+							// and the fail layout is shown.
 							if(mNotComingMaoLiang.getWait_cleared_detail().size() > 0)
 							{
 								mNoDataLayout.setVisibility(View.GONE);
@@ -156,6 +156,7 @@ public class MyMonthNotComingMaoLiangActivity extends WActivity01 {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							requestError();
 						}
 					}else{
 						requestError();
