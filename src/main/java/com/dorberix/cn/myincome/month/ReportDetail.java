@@ -117,7 +117,7 @@ public class ReportDetail extends WActivity01 {
 							detail = JsonFuncMgr.getInstance().fromJsonDate(mRes.getData(), MReportDetail.class);
 							setTitle(detail.getTitle());
 							// An empty detail list shows the no-data layout. A null list or bean
-							// throws, and the exception is caught and printed without calling
+							// throws, and the exception is caught, printed and passed on to
 							// requestError.
 							if(detail.getDetail().size() > 0)
 							{
@@ -135,6 +135,7 @@ public class ReportDetail extends WActivity01 {
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							requestError();
 						}
 					}else{
 						requestError();
