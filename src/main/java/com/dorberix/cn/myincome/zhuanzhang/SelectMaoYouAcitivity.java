@@ -606,8 +606,8 @@ public class SelectMaoYouAcitivity extends CommonBaseActivity implements View.On
 
     /**
      * Always drops the id from selectedItemUserIds. Only the first selectable row with that id is
-     * cleared. The selectItems entry is removed, and true returned, only when hashMap holds the id
-     * and such a row was found.
+     * cleared. The selectItems entry is removed, and true returned, only when such a row was
+     * found.
      */
     private boolean removePath(String id) {
         selectedItemUserIds.remove(id);
@@ -624,7 +624,7 @@ public class SelectMaoYouAcitivity extends CommonBaseActivity implements View.On
 
         }
 
-        if (hashMap.containsKey(id) && removedPosition != -1 && !items.get(removedPosition).isNoSelect()) {
+        if (removedPosition != -1 && !items.get(removedPosition).isNoSelect()) {
 
             hashMap.remove(id);
             removeOneData(selectItems, id);
