@@ -211,11 +211,11 @@ public class SelectMaoYouAdapter extends BaseAdapter implements SectionIndexer {
 	 * 根据ListView的当前位置获取分类的首字母的Char ascii值
 	 */
 	public int getSectionForPosition(int position) {
-		// Gives the char code of the first sort letter, so "A..." gives 65. It gives -1 when the
+		// Gives the char code of the upper-cased first sort letter, so "A..." gives 65. It gives -1 when the
 		// position is past the end or the sort letters are empty.
 		return position < list.size()
 				&& !StringUtils.isEmpty(list.get(position).getSortLetters()) ? list
-				.get(position).getSortLetters().charAt(0) : -1;
+				.get(position).getSortLetters().toUpperCase().charAt(0) : -1;
 	}
 
 	/**
