@@ -714,7 +714,11 @@ public class SelectMaoYouSearchActivity extends CommonBaseActivity implements Vi
 				TConstants.printLogD(CommonGroupChatMembersActivity.class.getSimpleName(), "onSuccess", "jsonStr = " + jsonStr);
 				if (!StringUtils.isEmpty(jsonStr)) {
 					initIsFriendData(CommonGroupChatDetailParseUtils.parseGroupChatDetailData(jsonStr));
+				} else {
+					requestError();
 				}
+			} else {
+				requestError();
 			}
 		}
 
