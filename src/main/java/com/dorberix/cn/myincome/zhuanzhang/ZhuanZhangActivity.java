@@ -100,6 +100,8 @@ public class ZhuanZhangActivity extends WActivity01 implements ImagePopWindowFor
 
     private String txtValue = "";
 
+    private boolean watchersAdded = false;
+
     @Override
     protected void InitView() {
         setTitle("转账");
@@ -141,12 +143,19 @@ public class ZhuanZhangActivity extends WActivity01 implements ImagePopWindowFor
         }
 
 
+        txtPassWord.removeTextChangedListener(textWatcher);
         txtPassWord.addTextChangedListener(textWatcher);
+        txtNumber.removeTextChangedListener(textWatcher);
         txtNumber.addTextChangedListener(textWatcher);
+        txtVerCode.removeTextChangedListener(textWatcher);
         txtVerCode.addTextChangedListener(textWatcher);
 
         ZhuanZhangCommon.SetBtnGray(btnRegister);
         ZhuanZhangCommon.SetBtnGray(btnVerCode);
+        if (watchersAdded) {
+            return;
+        }
+        watchersAdded = true;
         txtRemarks.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -317,8 +326,8 @@ public class ZhuanZhangActivity extends WActivity01 implements ImagePopWindowFor
     /**
      * Checks run in order and stop at the first amount failure: non-empty, no leading zero, then
      * not above withdraw. Only after those come the password and, when isSubmit, the code. With
-     * isShowTip set, the user sees only the first failing rule. Text that parseInt rejects skips
-     * the cap check.
+     * isShowTip set, the user sees only the first failing rule. A digit string too long for
+     * parseInt fails the cap check; other text that parseInt rejects skips it.
      */
     public Boolean ValidateResult(boolean isSubmit, Boolean isShowTip) {
         Boolean bReturn = true;
@@ -340,7 +349,11 @@ public class ZhuanZhangActivity extends WActivity01 implements ImagePopWindowFor
                     return bReturn;
                 }
             } catch (Exception ex) {
-
+                if (txtNumber.getText().toString().matches("\\d+")) {
+                    if (isShowTip)
+                        DialogShow.showMessage(context, "最多可转出" + detail.getWithdraw() + "猫粮");
+                    return false;
+                }
             }
 
             if (txtPassWord.getText().toString().trim().equals("")) {
@@ -425,8 +438,8 @@ public class ZhuanZhangActivity extends WActivity01 implements ImagePopWindowFor
                 } else {
                     if (DialogUtils.isShowWaitDialog()) {
                         DialogUtils.dismissDialog();
-                        DialogShow.showMessage(context, "获取验证码失败");
                     }
+                    DialogShow.showMessage(context, "获取验证码失败");
                 }
             }
 
