@@ -159,7 +159,7 @@ public class ZhuanZhangDetailActivity extends WActivity01{
 							// Rendered as "name(weidian_text)". A null part prints as "null"
 							// through string concatenation.
 							txtListContext.setText(detail.getName() + "(" + detail.getWeidian_text() + ")");
-						}catch (Exception e){e.printStackTrace();}
+						}catch (Exception e){e.printStackTrace(); requestError();}
 					}else{
 						requestError();
 					}
