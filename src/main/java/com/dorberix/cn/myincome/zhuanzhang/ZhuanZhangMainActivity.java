@@ -187,9 +187,9 @@ public class ZhuanZhangMainActivity extends WActivity{
     }
     
     /**
-     * Shows the fail layout and sets a tap on it to hide the layout and call InitView. InitView
-     * only sets the title, the icon and the image loader; the list request itself is sent from
-     * onResume.
+     * Shows the fail layout and sets a tap on it to hide the layout, call InitView and send the
+     * list request again. InitView only sets the title, the icon and the image loader; the list
+     * request is otherwise sent from onResume.
      */
     public void requestError() {
 		if (DialogUtils.isShowWaitDialog()) {
@@ -202,6 +202,7 @@ public class ZhuanZhangMainActivity extends WActivity{
 					public void onClick(View v) {
 						load_fail_lly.setVisibility(View.GONE);
 						InitView();
+						getZhuanzhangReq();
 					}
 				}
 		);
