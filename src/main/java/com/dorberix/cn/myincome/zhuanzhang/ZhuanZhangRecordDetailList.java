@@ -178,6 +178,7 @@ public class ZhuanZhangRecordDetailList extends WActivity implements XListView1.
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							requestError();
 						}
 
 					} else {
@@ -224,6 +225,7 @@ public class ZhuanZhangRecordDetailList extends WActivity implements XListView1.
 				}
 			});
 		} else {
+			pageIndex = pageIndex - 1;
 			DialogShow.showMessage(context, "获取数据失败");
 		}
 
@@ -256,7 +258,11 @@ public class ZhuanZhangRecordDetailList extends WActivity implements XListView1.
 		// A page exactly pageSize long (12) may have a successor; a shorter one is the last. When
 		// the total is a multiple of 12, one extra request returns an empty page. detail holds
 		// only the most recent page.
-		if ((String.valueOf(detail.getRecord_list().size()).equals(pageSize))) {
+		if (detail == null) {
+
+			onRefresh(id);
+
+		} else if ((String.valueOf(detail.getRecord_list().size()).equals(pageSize))) {
 
 			pageIndex = pageIndex + 1;
 			recordlistReq();
@@ -328,7 +334,8 @@ public class ZhuanZhangRecordDetailList extends WActivity implements XListView1.
 			Uri mloadingUri = Uri.parse(item.getFace_img());
 			holder.img.setImageURI(mloadingUri);
 			// Only act_type "9" (red) and "11" (blue) set the amount. A null act_type throws here
-			// and is swallowed, leaving txtFen untouched.
+			// and is swallowed, leaving txtFen empty.
+			holder.txtFen.setText("");
 			try {
 				if (item.getAct_type().equals("9")) {
 					holder.txtFen.setTextColor(context.getResources().getColor(R.color.txt_red));
