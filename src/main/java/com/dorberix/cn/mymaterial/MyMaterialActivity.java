@@ -236,7 +236,7 @@ public class MyMaterialActivity extends WActivity implements View.OnClickListene
 		pageIndex = 1;
 		upAction = -1;
 		menuType = 1;
-		context = this;
+		context = getApplicationContext();
 
 		files = new ArrayList<File>();
 		
@@ -1072,6 +1072,10 @@ public class MyMaterialActivity extends WActivity implements View.OnClickListene
 							String s = String.valueOf(t);
 							deleteResponse(MaterialDetailParseUtil.parseMenuItemPressData(s), material_id);
 						} else {
+							if(DialogUtils.isShowWaitDialog())
+								DialogUtils.dismissDialog();
+							
+							DialogShow.showMessage(MyMaterialActivity.this, "删除失败");
 							TConstants.printTag("素材删除失败");
 						}
 					}
@@ -1192,6 +1196,8 @@ public class MyMaterialActivity extends WActivity implements View.OnClickListene
 							TConstants.printTag("收藏返回：" + s);
 							handlerMenuPressMsg(butType, mId, MaterialDetailParseUtil.parseMenuItemPressData(s));
 						} else {
+							if(butType == 2)
+								pressGood = false;
 							TConstants.printTag("失败");
 						}
 					}
@@ -1245,6 +1251,9 @@ public class MyMaterialActivity extends WActivity implements View.OnClickListene
 			}
 		} else {
 			TConstants.printResponseError("MyMaterialActivity: handlerMenuPressMsg() : ", retMap);
+			
+			if(type == 2)
+				pressGood = false;
 		
 			DialogShow.showMessage(this, retMap.get("show_msg"));
 		}
@@ -1712,7 +1721,7 @@ public class MyMaterialActivity extends WActivity implements View.OnClickListene
 					bundle.putStringArrayList("urllist", urlList); // 传进去的参数
 					intent.putExtra("downbundle", bundle);
 					intent.putExtra("user_id", userId);
-					intent.putExtra("goods_id", goodId);
+					intent.putExtra("goods_id", items.get(i).getGoods_id());
 					intent.putExtra("material_id", materialId);
 					intent.putExtra("path", context.getExternalCacheDir().toString());
 					
