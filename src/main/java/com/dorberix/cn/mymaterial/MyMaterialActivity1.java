@@ -183,7 +183,7 @@ public class MyMaterialActivity1 extends WActivity implements
 		pageIndex = 1;
 		upAction = -1;
 		menuType = 1;
-		MyMaterialActivity1.context = this;
+		MyMaterialActivity1.context = getApplicationContext();
 		files = new ArrayList<File>();
 		shareNames = new ArrayList<String>();
 		searchWord = "";
@@ -821,6 +821,9 @@ public class MyMaterialActivity1 extends WActivity implements
 							String s = String.valueOf(t);
 							deleteResponse(MaterialDetailParseUtil.parseMenuItemPressData(s), material_id);
 						}else{
+							if(DialogUtils.isShowWaitDialog()){
+								DialogUtils.dismissDialog();
+							}
 							TConstants.printTag("素材删除失败");
 						}
 					}
@@ -981,6 +984,8 @@ public class MyMaterialActivity1 extends WActivity implements
 				updateNum(type, materialId);
 			}
 		}else{
+			if(type == 2)
+				pressGood = false;
 			TConstants.printResponseError("MyMaterialActivity: handlerMenuPressMsg() : ", retMap);
 			DialogShow.showMessage(this, retMap.get("show_msg"));
 		}
@@ -1371,7 +1376,7 @@ public	class LoadingTimeOutImpl implements DialogUtils.LoadingTimeOut {
 					bundle.putStringArrayList("urllist", urlList);
 					intent.putExtra("downbundle", bundle);
 					intent.putExtra("user_id", userId);
-					intent.putExtra("goods_id", goodId);
+					intent.putExtra("goods_id", items.get(i).getGoods_id());
 					intent.putExtra("material_id", materialId);
 					intent.putExtra("path", context.getExternalCacheDir().toString());//传递到下载服务的缓冲地址
 					TConstants.printTag("传递到下载服务中的参数：" + "user_id : " + userId + " goods_id : " + goodId + " material_id : " + materialId);
