@@ -262,9 +262,10 @@ public class MyMaterialAdapter1 extends BaseAdapter {
 					.setBackgroundResource(R.drawable.share_menu_item2);
 		}
 
+		viewHolder.state.setText("");
 		if (!StringUtils.isEmpty(items.get(position).getStatus())) {
 			// Status must be numeric text, or parseInt throws NumberFormatException. Only 0, 1 and
-			// 2 have a label; other numbers leave the text as it was.
+			// 2 have a label; other numbers leave the text empty.
 			switch (Integer.parseInt(items.get(position).getStatus())) {
 			// 审核中
 			case 0:
