@@ -464,8 +464,9 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
         if ("200".equals(retMap.get("status_code"))) {
 
             this.jr = jr;
-            // Results are appended, not replaced. Only onRefresh empties items before it sends a
-            // request, so a load-more page is added below the rows already shown.
+            // Results are appended, not replaced. onRefresh, a new search and leaving the search
+            // empty items before they send a request, so only a load-more page is added below the
+            // rows already shown.
             items.addAll(jr.getList());
             retMap = jr.getRetMap();
             // searchState becomes 1 only after a search response succeeds. A failed or empty
@@ -488,7 +489,9 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
                 noData.setVisibility(View.GONE);
             }
             detailAdapter.setGoodsUrl(retMap.get("good_url"));
-            listView.setAdapter(detailAdapter);
+            if (listView.getAdapter() == null) {
+                listView.setAdapter(detailAdapter);
+            }
             detailAdapter.notifyDataSetChanged();
         } else {
             TConstants.printResponseError("MyMaterialActivity: initData() : ", retMap);
@@ -566,6 +569,8 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
                     searchEdit.setText("");
                     searchWord = "";
                     pageIndex = 1;
+                    items.clear();
+                    detailAdapter.notifyDataSetChanged();
                     upAction = -1;
                     if (menuType == 1) {
                         sendMyOpusDataReq("");
@@ -667,6 +672,8 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
         upAction = -1;
         if (!StringUtils.isEmpty(searchWord)) {
             searchAction = true;
+            items.clear();
+            detailAdapter.notifyDataSetChanged();
             if (menuType == 1) {
                 sendMyOpusDataReq(searchWord);
             } else {
@@ -707,8 +714,7 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
      */
     @Override
     public void onRefresh(int id) {
-        // The only path that empties items before requesting, so the response fills a fresh list
-        // from page 1.
+        // Empties items before requesting, so the response fills a fresh list from page 1.
         pageIndex = 1;
         upAction = -1;
 
@@ -763,9 +769,11 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
 
     @Override
     protected void onResume() {
-        downReceiver = new DownSuccessReceiver();
-        IntentFilter filter = new IntentFilter("com.dorberix.cn.maoshow.my.show");
-        MyOnlineWorksActivity.this.registerReceiver(downReceiver, filter);
+        if (downReceiver == null) {
+            downReceiver = new DownSuccessReceiver();
+            IntentFilter filter = new IntentFilter("com.dorberix.cn.maoshow.my.show");
+            MyOnlineWorksActivity.this.registerReceiver(downReceiver, filter);
+        }
         // Returning from an external share app passes through here. The popup is closed and the
         // sharing flag is cleared.
         if (share != null) {
@@ -813,6 +821,8 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
                 }
                 if (mdi.getImages().size() > 0) {
                     imgPath = mdi.getImages().get(0).getLink_url();
+                } else {
+                    imgPath = "";
                 }
                 title = mdi.getTitle();
                 text = mdi.getDescription();
