@@ -436,6 +436,9 @@ public class MyUnCheckWorksActivity extends WActivity implements View.OnClickLis
 		retMap = jr.getRetMap();
 		if ("200".equals(retMap.get("status_code"))) {
 			this.jr = jr;
+			if (upAction != 0) {
+				items.clear();
+			}
 			items.addAll(jr.getList());
 			retMap = jr.getRetMap();
 
@@ -1077,6 +1080,9 @@ public void sendMenuButReq(int type,final String materialId, String goodsIndex,S
 				updateNum(type, materialId);
 			}
 		} else {
+			if (type == 2) {
+				pressGood = false;
+			}
 			TConstants.printResponseError("MyMaterialActivity: handlerMenuPressMsg() : ", retMap);
 			DialogShow.showMessage(MyUnCheckWorksActivity.this, retMap.get("show_msg"));
 		}
