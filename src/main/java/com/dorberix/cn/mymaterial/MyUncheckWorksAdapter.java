@@ -301,7 +301,8 @@ public class MyUncheckWorksAdapter extends BaseAdapter {
 		}
 		
 		// Status must be a decimal integer string; codes other than 0, 1 and 2, or an empty
-		// status, leave the state text as it was.
+		// status, leave the state text empty.
+		viewHolder.state.setText("");
 		if(!StringUtils.isEmpty(items.get(position).getStatus())){
 			
 			switch (Integer.parseInt(items.get(position).getStatus())) {
