@@ -256,9 +256,10 @@ public class MyWorksSpecialColumnAdapter extends BaseAdapter{
 		if(!"1".equals(items.get(position).getApraise_status())){
 			viewHolder.goodImg.setBackgroundResource(R.drawable.share_menu_item2);
 		}
+		viewHolder.state.setText("");
 		if(!StringUtils.isEmpty(items.get(position).getStatus())){
 			// The status must be numeric text, since parseInt throws otherwise. Values other than
-			// 0, 1 and 2 leave the state text as it was.
+			// 0, 1 and 2 leave the state text empty.
 			switch (Integer.parseInt(items.get(position).getStatus())) {
 			case 0:
 				viewHolder.state.setText("审核中");
