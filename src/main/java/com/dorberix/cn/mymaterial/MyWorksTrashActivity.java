@@ -617,6 +617,12 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 		} else {
 
 			TConstants.printResponseError("MyMaterialActivity: initData() : ", retMap);
+			// Undoes the page step as onFailure does, so a retry steps to the same page again.
+			if (upAction == 1) {
+				pageIndex++;
+			}else if (upAction == 0) {
+				pageIndex--;
+			}
 			handler.sendEmptyMessage(1001);
 		}
 		if (DialogUtils.isShowWaitDialog()) {
@@ -662,6 +668,8 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 			if (searchState == 1) {
 				searchState = 2;
 				searchEdit.setText("");
+				items.clear();
+				detailAdapter.notifyDataSetChanged();
 				searchWord = "";
 				
 				pageIndex = 1;
@@ -685,6 +693,11 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 						"加载中...", 15*1000L);
 
 				DialogUtils.ltt = new LoadingTimeOutImpl();
+				if (upAction == 0) {
+					pageIndex++;
+				}else if (upAction == 1) {
+					pageIndex--;
+				}
 				if (searchState == 1) {
 					if (menuType == 1) {
 						sendMyOpusDataReq(searchWord);
@@ -766,6 +779,8 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 		
 		if (!StringUtils.isEmpty(searchWord)) {
 			searchAction = true;
+			items.clear();
+			detailAdapter.notifyDataSetChanged();
 			if (menuType == 1) {
 				sendMyOpusDataReq(searchWord);
 			}else {
@@ -810,7 +825,7 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 			items.clear();
 		}
 		pageIndex = 1;
-		upAction = 1;
+		upAction = -1;
 		if (searchState == 1) {
 			if (menuType == 1) {
 				sendMyOpusDataReq(searchWord);
@@ -944,7 +959,7 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 				items.clear();
 			}
 			pageIndex = 1;
-			upAction = 1;
+			upAction = -1;
 			sendMyOpusDataReq("");
 		}
 	}
@@ -1433,7 +1448,7 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 
 		BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
 		Bitmap bitmap = drawable.getBitmap();
-		FileOutputStream outStream;
+		FileOutputStream outStream = null;
 		try {
 			outStream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -1444,6 +1459,14 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		if (!success) {
