@@ -173,6 +173,10 @@ public class AboutActivity extends WActivity implements View.OnClickListener {
 				}
 				@Override
 				public void onFailed() {
+					isUpdate = false;
+					if(DialogUtils.isShowWaitDialog()){
+						DialogUtils.dismissDialog();
+					}
 					DialogShow.showMessage(AboutActivity.this, "上传失败...");
 				}
 			});
