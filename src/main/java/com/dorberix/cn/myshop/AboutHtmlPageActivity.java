@@ -268,6 +268,11 @@ public class AboutHtmlPageActivity extends WActivity implements View.OnClickList
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
         }
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            handler.sendEmptyMessage(2);
+        }
     }
 
     final class InJavaScript {}
