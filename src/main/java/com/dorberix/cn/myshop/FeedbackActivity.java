@@ -386,6 +386,10 @@ public class FeedbackActivity extends WActivity implements
 				
 				TConstants.printLogD(AdvertisementActivity.class.getSimpleName(), "onFailure", "error = " + strMsg);
 				
+				if(DialogUtils.isShowWaitDialog()){
+					DialogUtils.dismissDialog();
+				}
+				
 				DialogShow.showMessage(FeedbackActivity.this, "反馈意见失败");
 			}
 		});
@@ -853,6 +857,7 @@ public class FeedbackActivity extends WActivity implements
 		@Override
 		protected void onPostExecute(PostResponse response) {
 			if (response == null) {
+				allUpdateNum++;
 				_progressDialog.dismiss();
 				Toast.makeText(_context, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
 			} else {
