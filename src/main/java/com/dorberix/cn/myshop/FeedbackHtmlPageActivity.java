@@ -184,9 +184,10 @@ public class FeedbackHtmlPageActivity extends WActivity implements View.OnClickL
     }
     @Override
     protected void onResume() {
-        // Runs on every resume, so the starting url is loaded again after the screen comes back to
-        // the front.
-        loadUrl(webView,url);
+        // Loads the starting url only the first time the screen comes to the front.
+        if (webView.getUrl() == null) {
+            loadUrl(webView,url);
+        }
         super.onResume();
     }
 
@@ -242,6 +243,11 @@ public class FeedbackHtmlPageActivity extends WActivity implements View.OnClickL
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+        }
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            handler.sendEmptyMessage(2);
         }
     }
 
