@@ -163,7 +163,7 @@ public class JiFenActivity extends WActivity implements View.OnClickListener {
 		});
 		
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		loadUrl(webView, url);
 	}
@@ -314,6 +314,11 @@ public class JiFenActivity extends WActivity implements View.OnClickListener {
 			TConstants.printLogD(TAG, "onPageFinished", "url = " + url + ", title = "+ view.getTitle());
 			topView.setTitleStr(view.getTitle());
 			super.onPageFinished(view, url);
+		}
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			JiFenActivity.this.handler.sendEmptyMessage(2);
 		}
 		@Override
 		public void onReceivedSslError(WebView view,SslErrorHandler handler, SslError error) {
