@@ -194,6 +194,7 @@ public class OpenStoreKeyActivity extends WActivity implements XListView1.IXList
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                errorReq();
             }
         });
     }
