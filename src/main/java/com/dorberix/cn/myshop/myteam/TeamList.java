@@ -134,10 +134,14 @@ public class TeamList extends WActivity implements XListView1.IXListViewListener
         params.put("page_size", pageSize);
         params.put("weidian_type", weidianType); //0表示VIP猫客 3表示大猫 2小猫
         String url = HttpClentLinkNet.getInstants().getGroupListUrl();
+        final List<MTeamList.MaokeInfoBean> requestList = datalist;
         TConstants.printLogD(ZhuanZhangMainActivity.class.getSimpleName(), "sendDataReq", "url = " + url + ", params = " + params.getParamString());
         HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
+                if (requestList != datalist) {
+                    return;
+                }
                 if (DialogUtils.isShowWaitDialog()) {
                     DialogUtils.dismissDialog();
                 }
@@ -186,6 +190,7 @@ public class TeamList extends WActivity implements XListView1.IXListViewListener
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            requestError();
                         }
                     } else {
                         requestError();
@@ -206,6 +211,9 @@ public class TeamList extends WActivity implements XListView1.IXListViewListener
                 super.onFailure(t, errorNo, strMsg);
                 // 获取错误信息，返回数据是放在strMsg中
                 TConstants.printLogD(ZhuanZhangMainActivity.class.getSimpleName(), "onFailure", "error = " + strMsg);
+                if (requestList != datalist) {
+                    return;
+                }
                 requestError();
             }
         });
@@ -230,6 +238,7 @@ public class TeamList extends WActivity implements XListView1.IXListViewListener
                 }
             });
         } else {
+            pageIndex--;
             DialogShow.showMessage(context, "获取数据失败");
         }
         TConstants.printError("我的猫粮: onFailure()");
