@@ -169,7 +169,7 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
                 DialogShow.showMessage(this, errorMsg);
                 break ;
             }
-            if (mOldName != null) {
+            if (mCurrentName != null) {
                 String input = mEditText.getText().toString() ;
                 if(5 == mEditType){
                     if(!Util.matchPatternAnyStrLen01(input, 4, 32)) {
@@ -295,6 +295,7 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 requestError();
+                DialogShow.showMessage(getApplicationContext(), "修改失败");
             }
         });
     }
