@@ -424,7 +424,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 				case REQUEST_CODE_GET_PHOTO_FROM_CAMERA:
 					// Reads back the file the camera wrote. insertImage copies it into MediaStore
 					// to get a content URI for the crop step. If the insert fails it returns null,
-					// and Uri.parse throws, which the catch swallows.
+					// and Uri.parse throws, which the catch reports to the user.
 					File f = new File(Environment.getExternalStorageDirectory() + "/miaomi/test.jpg");
 					Uri uri;
 					try {
@@ -433,6 +433,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(this, "保存照片失败", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case REQUEST_CODE_PHOTO_CUT:
@@ -475,6 +476,9 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 
 									@Override
 									public void onFailed() {
+										if (DialogUtils.isShowWaitDialog()) {
+											DialogUtils.dismissDialog();
+										}
 										DialogShow.showMessage(MyPersonalInfoActivity.this, "上传头像失败");
 									}
 								});
@@ -799,9 +803,9 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 	@Override
 	protected void doRequestPermissionsNext(int requestCode, int[] grantResults) {
 		super.doRequestPermissionsNext(requestCode, grantResults);
-		// Assumes at least one grant result. 2 resumes the camera and 4 the gallery through the
+		// Needs at least one grant result. 2 resumes the camera and 4 the gallery through the
 		// popup.
-		if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if(grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			if(requestCode == 2) {
 				mPopupWindow.camera();
 			}else if(requestCode == 4) {
@@ -874,7 +878,8 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				requestError();
+				requestError1();
+				DialogShow.showMessage(MyPersonalInfoActivity.this.getApplicationContext(), "修改失败");
 			}
 		});
 	}
