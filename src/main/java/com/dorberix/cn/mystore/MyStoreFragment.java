@@ -496,6 +496,8 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             mIsDownIng = false;
+            mActivity.unregisterReceiver(this);
+            mDownloadReceiver = null;
         }
 
     }
@@ -505,6 +507,8 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             mIsAuthDownIng = false;
+            mActivity.unregisterReceiver(this);
+            mAuthDownloadReceiver = null;
         }
 
     }
@@ -936,5 +940,24 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
             mIdentityDialog = null;
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mActivity.unregisterReceiver(mRequestMyShopReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDownloadReceiver != null) {
+            mActivity.unregisterReceiver(mDownloadReceiver);
+            mDownloadReceiver = null;
+        }
+        if (mAuthDownloadReceiver != null) {
+            mActivity.unregisterReceiver(mAuthDownloadReceiver);
+            mAuthDownloadReceiver = null;
+        }
+        super.onDestroy();
     }
 }
