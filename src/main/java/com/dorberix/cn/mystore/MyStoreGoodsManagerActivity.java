@@ -298,9 +298,9 @@ public class MyStoreGoodsManagerActivity extends WActivity implements
 
 		handler.sendEmptyMessage(NETWORK_REQ_ERROR);
 		// Undoes the page step made before the request: a failed pull-down (upAction 1) had moved
-		// back one page, a failed load-more (upAction 0) had moved forward one. upAction keeps its
-		// last value after later requests, so a failure from onResume or a filter change also
-		// applies it.
+		// back one page, a failed load-more (upAction 0) had moved forward one. upAction is reset
+		// to -1 once a response is handled, so a failure from onResume or a filter change leaves
+		// pageIndex alone.
 		if (upAction == 1) {
 			pageIndex++;
 		} else if (upAction == 0) {
@@ -308,6 +308,7 @@ public class MyStoreGoodsManagerActivity extends WActivity implements
 		} else if (upAction == -1) {
 
 		}
+		upAction = -1;
 		clearLoadMore();
 	}
 
@@ -321,6 +322,7 @@ public class MyStoreGoodsManagerActivity extends WActivity implements
 		retMap = jr.getRetMap();
 		// status_code is compared as a string, and only "200" counts as success.
 		if ("200".equals(retMap.get("status_code"))) {
+			upAction = -1;
 			// Each successful response replaces the list, so only one page is shown at a time.
 			if (items != null) {
 				items.clear();
@@ -340,6 +342,12 @@ public class MyStoreGoodsManagerActivity extends WActivity implements
 			clearLoadMore();
 		} else {
 			TConstants.printResponseError("MyStoreGoodsManagerActivity: initData() : ", retMap);
+			if (upAction == 1) {
+				pageIndex++;
+			} else if (upAction == 0) {
+				pageIndex--;
+			}
+			upAction = -1;
 			clearLoadMore();
 			handler.sendEmptyMessage(NETWORK_REQ_ERROR);
 		}
@@ -474,6 +482,7 @@ public class MyStoreGoodsManagerActivity extends WActivity implements
 		} else if ("2".equals(isShangeJia)) {
 			downUpState = 1;
 		} 
+		updateDownUpState();
 		// A new category restarts from the first page.
 		pageIndex = 1;
 		
@@ -533,6 +542,10 @@ public class MyStoreGoodsManagerActivity extends WActivity implements
 		case R.id.my_store_manager_sort1://库存（降序 升序）
 			updateClickType(2);
 			sendDataReq();
+			break;
+			
+		case R.id.my_store_manager_state_text:
+			sendOffSaleReq();
 			break;
 			
 		case R.id.my_store_manager_load_fail_lly:
@@ -647,6 +660,11 @@ public class MyStoreGoodsManagerActivity extends WActivity implements
 	
 	public void commitReponse(HashMap<String, String> retMap){
 		if ("200".equals(retMap.get("status_code"))) {
+			if (downUpState == 1) {
+				downUpState = 2;
+			} else if (downUpState == 2) {
+				downUpState = 1;
+			}
 			updateDownUpState();
 			
 			// After a successful shelf change, flip the cached shelf state of the matching
@@ -818,8 +836,8 @@ public class MyStoreGoodsManagerActivity extends WActivity implements
 
 	@Override
 	public void onLoadMore(int id) {
-		// Load-more only runs with a non-empty list and a page left. The step is undone in
-		// requestError if the request fails.
+		// Load-more only runs with a non-empty list and a page left. The step is undone if the
+		// request fails.
 		if (items.size() > 0 && canLoadMore()) {
 			pageIndex++;
 			upAction = 0;
