@@ -348,6 +348,7 @@ public class MyStoreShareActivity extends WActivity implements View.OnClickListe
 		TConstants.printTag("我的店铺分享：点击平台："+index+"  字符串： "+des);
 		// Kept so onError knows which platform the failure came from.
 		platformIndex = index;
+		isShareing = true;
 	}
 
 	@Override
