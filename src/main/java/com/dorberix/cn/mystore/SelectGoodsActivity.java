@@ -286,6 +286,7 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 			pageIndex -= 1;
 		} else if (upAction == -1) {
 		}
+		upAction = -1;
 		clearLoadMore();
 	}
 	/**
@@ -338,6 +339,7 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 			selectAdapter.notifyDataSetChanged();
 			// Each page replaces the previous one, so the view scrolls back to the top.
 			scrollView.smoothScrollTo(0, 0);
+			upAction = -1;
 			clearLoadMore();
 		}else{
 			TConstants.printResponseError("MyStoreGoodsManagerActivity: initData() : ",retMap);
@@ -476,10 +478,14 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 			break;
 		case R.id.select_goods_sort:// 全部商品(销量)
 			updateClickType(1);
+			pageIndex = 1;
+			upAction = -1;
 			sendDataReq();
 			break;
 		case R.id.select_goods_sort1:// 库存
 			updateClickType(2);
+			pageIndex = 1;
+			upAction = -1;
 			sendDataReq();
 			break;
 		case R.id.select_goods_load_fail_lly:
