@@ -57,7 +57,7 @@ public class SelectGoodsSearchActivity extends WActivity implements View.OnClick
 	private String weidianId;
 	private String token;
 	/**
-	 * Set to 0 only in onFooterRefresh and read back in requestError to undo the page step.
+	 * Set to 0 only in onFooterRefresh and read back when a request fails to undo the page step.
 	 */
 	private byte upAction; // 0,上拉加载更多，1，下拉刷新.-1，默认
 	private int pageIndex;
@@ -331,6 +331,9 @@ public class SelectGoodsSearchActivity extends WActivity implements View.OnClick
 			pullRefresh.onFooterRefreshComplete();
 		} else {
 			TConstants.printResponseError("MyStoreGoodsManagerActivity: initData() : ", retMap);
+			if (upAction == 0) {
+				pageIndex--;
+			}
 			pullRefresh.onHeaderRefreshComplete("");
 			pullRefresh.onFooterRefreshComplete();
 			// 失败
@@ -446,12 +449,15 @@ public class SelectGoodsSearchActivity extends WActivity implements View.OnClick
 				});
 				break;
 	
-			// Retry hides the failure layout and resends with the current page and keyword
-			// unchanged.
+			// Retry hides the failure layout and resends the page that failed with the current
+			// keyword.
 			case R.id.select_goods_search_load_fail_lly:
 				scrollView.setVisibility(View.VISIBLE);
 				loadFail.setVisibility(View.GONE);
 	
+				if (upAction == 0) {
+					pageIndex++;
+				}
 				sendDataReq();
 	
 				break;
@@ -473,6 +479,8 @@ public class SelectGoodsSearchActivity extends WActivity implements View.OnClick
 				// before the new request.
 				items.clear();
 				selectAdapter.notifyDataSetChanged();
+				pageIndex = 1;
+				upAction = -1;
 
 				// The keyword is stored in history before the request is sent, so it is kept even
 				// if the request fails.
@@ -510,6 +518,7 @@ public class SelectGoodsSearchActivity extends WActivity implements View.OnClick
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A pull-down refresh restarts at page 1 with an empty list and keeps the current keyword.
 		pageIndex = 1;
+		upAction = -1;
 		items.clear();
 		selectAdapter.notifyDataSetChanged();
 		sendDataReq();
