@@ -87,8 +87,8 @@ public class MyStoreIdentityReviewActivity extends WActivity implements View.OnC
 
 	/**
 	 * Photos, remote URLs and local paths are static so the static getters at the bottom can hand
-	 * them out without an instance. They outlive this activity and carry into the next instance in
-	 * the same process until overwritten or deleted.
+	 * them out without an instance. They outlive this activity until the next instance clears them
+	 * in InitView, or until overwritten or deleted.
 	 */
 	private static Bitmap mFrontPhotoBitmap;
 	private static Bitmap mBackPhotoBitmap;
@@ -154,6 +154,9 @@ public class MyStoreIdentityReviewActivity extends WActivity implements View.OnC
 
 	@Override
 	protected void InitView() {
+		mFrontPhotoBitmap = mBackPhotoBitmap = mPassportPhotoBitmap = mHandPassportPhotoBitmap = null;
+		mFrontPhotoUrl = mBackPhotoUrl = mPassportPhotoUrl = mHandPassportPhotoUrl = null;
+		mLocalFrontPhotoPath = mLocalBackPhotoPath = mLocalPassportPhotoPath = mLocalHandPassportPhotoPath = null;
 		mCommitLayout = findViewById(R.id.content_layout_01);
 		mReviewingLayout = findViewById(R.id.content_layout_02);
 		mReviewFailedLayout = findViewById(R.id.content_layout_03);
@@ -215,13 +218,13 @@ public class MyStoreIdentityReviewActivity extends WActivity implements View.OnC
 
 		mIdentityPhotoSample.setOnClickListener(this);
 
-		if(!mRealNameEditText.getText().equals("")){
+		if(mRealNameEditText.getText().length() > 0){
 			mClearNameBut.setVisibility(View.VISIBLE);        
 		}else{
 			mClearNameBut.setVisibility(View.GONE);
 		}
 
-		if(!mIdentityNumber.getText().equals("")){
+		if(mIdentityNumber.getText().length() > 0){
 			mClearNumberBut.setVisibility(View.VISIBLE);        
 		}else{
 			mClearNumberBut.setVisibility(View.GONE);
@@ -405,9 +408,11 @@ public class MyStoreIdentityReviewActivity extends WActivity implements View.OnC
 			startActivityForResult(intent, 0);
 			break;
 		// Slot 1 holds either the front side or the passport depending on the type, so both
-		// path/URL sets are cleared. The cached bitmaps are kept.
+		// path/URL sets and the cached bitmaps are cleared.
 		case R.id.del_01:
 			mIdentityPhoto1.setImageDrawable(null);
+			mFrontPhotoBitmap = null;
+			mPassportPhotoBitmap = null;
 			mLocalFrontPhotoPath = null;
 			mFrontPhotoUrl = null;
 			mLocalPassportPhotoPath = null;
@@ -421,9 +426,11 @@ public class MyStoreIdentityReviewActivity extends WActivity implements View.OnC
 			startActivityForResult(intent2, 0);
 			break;
 		// Slot 2 holds either the back side or the hand-held passport, so both path/URL sets are
-		// cleared. The cached bitmaps are kept.
+		// cleared, along with the cached bitmaps.
 		case R.id.del_02:
 			mIdentityPhoto2.setImageDrawable(null);
+			mBackPhotoBitmap = null;
+			mHandPassportPhotoBitmap = null;
 			mLocalBackPhotoPath = null;
 			mBackPhotoUrl = null;
 			mLocalHandPassportPhotoPath = null;
@@ -615,6 +622,7 @@ public class MyStoreIdentityReviewActivity extends WActivity implements View.OnC
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				requestError();
 			}
 		});
 	}
