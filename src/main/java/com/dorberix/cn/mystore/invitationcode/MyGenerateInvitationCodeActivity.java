@@ -182,6 +182,10 @@ public class MyGenerateInvitationCodeActivity extends CommonBaseActivity impleme
 			}
 
 			mItems = result.getList();
+			mItemsStr.clear();
+			for (MyGenerateInvitationCodeItem item : mItems) {
+				mItemsStr.add(item.getInvitation_code());
+			}
 			mAdapter.notifyDataSetChanged();
 		} else {
 			DialogShow.showMessage(this, statusMap.get("show_msg"));
