@@ -189,6 +189,10 @@ public class MyInvitationCodeActivity_01 extends CommonBaseActivity implements A
 			}
 
 			mItems = result.getList();
+			mItemsStr.clear();
+			for (MyGenerateInvitationCodeItem item : mItems) {
+				mItemsStr.add(item.getInvitation_code());
+			}
 			mAdapter.notifyDataSetChanged();
 		} else {
 			DialogShow.showMessage(this, statusMap.get("show_msg"));
