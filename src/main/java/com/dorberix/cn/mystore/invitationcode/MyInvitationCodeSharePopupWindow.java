@@ -153,7 +153,9 @@ public class MyInvitationCodeSharePopupWindow extends PopupWindow implements
 
 			// The drawable is discarded. This line only throws Resources.NotFoundException when
 			// imgResId is not a valid resource id.
-			context.getResources().getDrawable(imgResId);
+			if (imgResId != 0) {
+				context.getResources().getDrawable(imgResId);
+			}
 
 			TConstants.printTag("分享时初始化参数：title : " + title + " url : " + url
 					+ " text : " + text + " imgpath : " + imgPath);
