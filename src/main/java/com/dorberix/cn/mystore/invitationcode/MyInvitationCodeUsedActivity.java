@@ -164,7 +164,8 @@ public class MyInvitationCodeUsedActivity extends CommonBaseActivity implements 
 			}
 			// A null or empty list leaves the current items and adapter untouched.
 			if (result.getList() != null && result.getList().size() != 0) {
-				mItems = result.getList();
+				mItems.clear();
+				mItems.addAll(result.getList());
 				mAdapter.notifyDataSetChanged();
 			}
 		} else {
