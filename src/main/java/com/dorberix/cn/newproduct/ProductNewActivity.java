@@ -281,6 +281,7 @@ public class ProductNewActivity extends WActivity implements
 				initBannerData();
 				break;
 			case SET_CAROUSE: // 轮播图片
+				currentItem = (currentItem + 1) % imageViews.size();
 				adViewPager.setCurrentItem(currentItem);
 				break;
 
@@ -391,6 +392,21 @@ public class ProductNewActivity extends WActivity implements
 			{
 				items.clear();
 				listAdapter.notifyDataSetChanged();
+				if (upAction == 1)
+				{
+					pageIndex++;
+				}
+				else if (upAction == 0)
+				{
+					pageIndex--;
+				}
+				upAction = -1;
+				pullRefresh.onHeaderRefreshComplete("");
+				pullRefresh.onFooterRefreshComplete();
+				if (DialogUtils.isShowWaitDialog())
+				{
+					DialogUtils.dismissDialog();
+				}
 				return;
 			}
 			else
@@ -412,7 +428,7 @@ public class ProductNewActivity extends WActivity implements
 		else
 		{
 			TConstants.printResponseError("ProductNewActivity: initData() : ", retMap);
-			handler.sendEmptyMessage(REQUEST_ERROR);
+			requestError();
 		}
 
 		// Reached both on success with items and on an error status.
@@ -460,6 +476,7 @@ public class ProductNewActivity extends WActivity implements
 		else if (upAction == -1)
 		{
 		}
+		upAction = -1;
 		pullRefresh.onHeaderRefreshComplete("");
 		pullRefresh.onFooterRefreshComplete();
 	}
@@ -529,7 +546,7 @@ public class ProductNewActivity extends WActivity implements
 
 	/**
 	 * Must run before startAd: the placeholder keeps bannerList, and so imageViews, at one entry
-	 * or more. Without it, ScrollTask's modulo would divide by zero.
+	 * or more. Without it, the SET_CAROUSE step's modulo would divide by zero.
 	 */
 	public void initBannerData()
 	{
@@ -582,6 +599,7 @@ public class ProductNewActivity extends WActivity implements
 				}
 				else
 				{
+					searchStr = "";
 					sendDataReq("");
 				}
 				break;
@@ -778,7 +796,6 @@ public class ProductNewActivity extends WActivity implements
 		{
 			synchronized (adViewPager)
 			{
-				currentItem = (currentItem + 1) % imageViews.size();
 				handler.sendEmptyMessage(SET_CAROUSE);
 			}
 		}
@@ -912,6 +929,16 @@ public class ProductNewActivity extends WActivity implements
 		// 当Activity不可见的时候停止切换
 		if (scheduledExecutorService != null)
 			scheduledExecutorService.shutdown();
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown())
+		{
+			startAd();
+		}
 	}
 
 }
