@@ -173,7 +173,6 @@ public class OrderActivity extends WActivity implements View.OnClickListener, Ad
                     pageIndex = 1;
                     searchWord.setText("");
                     searchStr = "";
-                    sendDataReq(dataType, "");
                 } else {
                     finish();
                 }
@@ -1010,6 +1009,8 @@ public class OrderActivity extends WActivity implements View.OnClickListener, Ad
                             if (DialogUtils.isShowWaitDialog()) {
                                 DialogUtils.dismissDialog();
                             }
+                        } else {
+                            requestError();
                         }
                     }
 
@@ -1037,6 +1038,7 @@ public class OrderActivity extends WActivity implements View.OnClickListener, Ad
             int numInt = Integer.parseInt(nums) - 1;
             TConstants.printLogD(OrderActivity.class.getSimpleName(),
                     "removeOrderFromUI", "numInt = " + numInt);
+            nums = String.valueOf(Math.max(numInt, 0));
             if (numInt > 0) {
                 orderNum.setText("共" + numInt + "个订单");
             } else {
