@@ -155,8 +155,8 @@ public class OrderAllActivity extends WActivity implements View.OnClickListener,
         } else {
             pageCount = (count / perPageCount) + 1;
         }
-        // pageIndex may advance while it is still below pageCount.
-        if (pageIndex < pageCount) {
+        // pageIndex may advance while the next index is still below pageCount.
+        if (pageIndex + 1 < pageCount) {
             pageIndex++;
             upAction = 0;
             sendDataReq();
