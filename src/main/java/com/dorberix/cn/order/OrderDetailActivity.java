@@ -322,6 +322,9 @@ public class OrderDetailActivity extends WActivity implements XListView1.IXListV
 
 			if (order == null) {
 				TConstants.printTag("订单详情订单为空！！！");
+				if (DialogUtils.isShowWaitDialog()) {
+					DialogUtils.dismissDialog();
+				}
 				return;
 			}
 
@@ -514,8 +517,8 @@ public class OrderDetailActivity extends WActivity implements XListView1.IXListV
 			TConstants.printResponseError("OrderDetailActivity: initData() : ", retMap);
 			handler.sendEmptyMessage(1001);
 		}
-		// Runs for both the success and the error branch. The early return for a null order skips
-		// it.
+		// Runs for both the success and the error branch. The early return for a null order
+		// dismisses the dialog itself.
 		if (DialogUtils.isShowWaitDialog()) {
 			DialogUtils.dismissDialog();
 		}
