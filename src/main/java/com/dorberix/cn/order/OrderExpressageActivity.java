@@ -207,6 +207,7 @@ public class OrderExpressageActivity extends WActivity implements AdapterView.On
            				 	DialogUtils.dismissDialog();
            			 	}
 						TConstants.printTag("获取物流数据信息失败...");
+						handler.sendEmptyMessage(100);
 					}
 
 				});
@@ -289,6 +290,7 @@ public class OrderExpressageActivity extends WActivity implements AdapterView.On
 		@Override
 		public void onPageSelected(int pageNum) {
 			TConstants.printTag("当前页："+pageNum);
+			setSelectItem(pageNum);
 		}
 		 
 	};
