@@ -308,6 +308,7 @@ public class OrderFragment extends WFragment implements View.OnClickListener, Ad
 						else if(upAction == -1){
 
 						}
+						upAction = -1;
 
 					}
 				});
@@ -321,6 +322,8 @@ public class OrderFragment extends WFragment implements View.OnClickListener, Ad
 		// Only status_code "200" counts as success. Any other code shows the retry panel and
 		// leaves the list unchanged.
 		if("200".equals(retMap.get("status_code"))){
+			loadFail.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			// Each response replaces the whole list, so paging swaps pages rather than appending
 			// rows; the list then jumps back to row 0.
 			if(orderList != null)
@@ -431,11 +434,11 @@ public class OrderFragment extends WFragment implements View.OnClickListener, Ad
 		if (DialogUtils.isShowWaitDialog()) {
 			DialogUtils.dismissDialog();
 		}
-		// After a successful delivery the current tab and page are reloaded with the stored
-		// searchStr. On failure the server's show_msg is displayed.
+		// After a successful delivery the current tab and page are reloaded, with the stored
+		// searchStr in search mode. On failure the server's show_msg is displayed.
 		if("200".equals(result.get("status_code"))){
 			DialogShow.showMessage(activity, result.get("msg"));
-			sendDataReq(dataType, searchStr);
+			sendDataReq(dataType, searchState == 1 ? searchStr : "");
 		}else{
 			TConstants.printResponseError("OrderFragment: deliveryResponse() : ", result);
 			DialogShow.showMessage(activity, result.get("show_msg"));
@@ -625,7 +628,9 @@ public class OrderFragment extends WFragment implements View.OnClickListener, Ad
 
 	@Override
 	public void onResume() {
-		updateSelectTab(dataType);
+		if(imgTab1 != null){
+			updateSelectTab(dataType);
+		}
 		// Consumes the reload requested by setDataType exactly once.
 		if(fromSetData){
 			sendDataReq(dataType,"");
@@ -684,6 +689,9 @@ public class OrderFragment extends WFragment implements View.OnClickListener, Ad
 					clickSearch = true;
 					searchStr = searchWord.getText().toString();
 					sendDataReq(dataType,searchStr);
+				}else{
+					pageIndex--;
+					upAction = -1;
 				}
 			}else if(searchState == 2){
 				sendDataReq(dataType, "");
