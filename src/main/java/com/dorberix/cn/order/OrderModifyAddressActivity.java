@@ -126,6 +126,7 @@ public class OrderModifyAddressActivity extends WActivity implements View.OnClic
 					// Leaving the field without pressing the confirm button puts back the order's
 					// original region text, dropping whatever the wheels showed.
 					if(addrObj != null && !modifySave){
+						haveModify = false;
 						area.setText((addrObj.getProvince_name()!=null?addrObj.getProvince_name():"")+
 								(addrObj.getCity_name()!=null?addrObj.getCity_name():"")+
 								(addrObj.getDistrict_name()!=null?addrObj.getDistrict_name():""));
@@ -210,7 +211,7 @@ public class OrderModifyAddressActivity extends WActivity implements View.OnClic
 			// the wheels.
 			if(jr.getRetMap1()!=null){
 				addrObj = (OrderAddrMsg) jr.getRetMap1().get("order_info");
-				TConstants.printTag(addrObj.toString());
+				TConstants.printTag(String.valueOf(addrObj));
 			}
 			setAddrMsg();
 			list = jr.getList();
@@ -406,7 +407,7 @@ public class OrderModifyAddressActivity extends WActivity implements View.OnClic
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				cityList = list.get(newValue).getCity_lists();
 				if(cityList!=null && cityList.size()>0){
-					cArr = cityList.toArray(cArr);
+					cArr = cityList.toArray(new City[0]);
 					cArr = clearNullCity(cArr);
 					if(cArr != null && cArr.length>0){
 						pState = 1;
@@ -440,7 +441,7 @@ public class OrderModifyAddressActivity extends WActivity implements View.OnClic
 					if(cityList.get(newValue) != null){
 						disList = cityList.get(newValue).getDistrict_lists();
 						if(disList!=null && disList.size()>0){
-							dArr = disList.toArray(dArr);
+							dArr = disList.toArray(new District[0]);
 							dArr = clearNullDistrict(dArr);
 							if(dArr != null && dArr.length>0){
 								cState = 1;
@@ -529,8 +530,6 @@ public class OrderModifyAddressActivity extends WActivity implements View.OnClic
 		case R.id.order_modify_but1:
 			if(checkMsg()){
 				saveDataReq();
-			}else{
-				DialogShow.showMessage(this, "信息不能为空");
 			}
 			break;
 		case R.id.order_modify_but2:
@@ -566,13 +565,15 @@ public class OrderModifyAddressActivity extends WActivity implements View.OnClic
 				&& !StringUtils.isEmpty(area.getText().toString()) && !StringUtils.isEmpty(address.getText().toString())
 				&& !StringUtils.isEmpty(postalcode.getText().toString())){
 			
-			// This shows its own message and returns false, so the caller's "信息不能为空" message is
-			// shown as well.
+			// This shows its own message and returns false; "信息不能为空" is shown only when a field
+			// is empty.
 			if(mobile.getText().toString().length() != 11){
 				DialogShow.showMessage(this, "请输入正确的手机号");
 			}else{
 				result = true;
 			}
+		}else{
+			DialogShow.showMessage(this, "信息不能为空");
 		}
 		return result;
 	}
