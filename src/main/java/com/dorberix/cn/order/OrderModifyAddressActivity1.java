@@ -80,8 +80,8 @@ public class OrderModifyAddressActivity1 extends
 	private OrderAddrMsg addrObj;
 	
 	/**
-	 * This is set only by the confirm button and is never cleared, so later saves always take
-	 * their ids from the wheels.
+	 * This is set by the confirm button and cleared when the area text reverts to the loaded
+	 * address; while it is set, saves take their ids from the wheels.
 	 */
 	private boolean haveModify;//有修改wheel中值表示，有修改是poid和cityid不从原有值获取
 	/**
@@ -89,6 +89,7 @@ public class OrderModifyAddressActivity1 extends
 	 * address.
 	 */
 	private boolean modifySave;//修改数据完成，数据直接应用到VIew，可以不从原来的热初始化数据，否则会丢掉当前修改
+	private boolean mobileWrong;
 	@Override
 	protected void InitView() {
 		
@@ -128,9 +129,9 @@ public class OrderModifyAddressActivity1 extends
 				if(hasFocus){
 					TConstants.printTag("获得焦点...");
 					setLayout.setVisibility(View.VISIBLE);
-					// Each time the field gains focus, the picker is reset to the cities of the
-					// first province.
-					changeWheel1(0);
+					// Each time the field gains focus, the city wheel is reloaded for the
+					// province currently selected on the province wheel.
+					changeWheel1(wheel1.getCurrentItem());
 					modifySave=false;
 				}else{
 					TConstants.printTag("失去焦点...");
@@ -139,6 +140,7 @@ public class OrderModifyAddressActivity1 extends
 						area.setText((addrObj.getProvince_name()==null?"":addrObj.getProvince_name())+
 								(addrObj.getCity_name()==null?"":addrObj.getCity_name())+
 								(addrObj.getDistrict_name()==null?"":addrObj.getDistrict_name()));
+						haveModify=false;
 					}
 				}
 			}
@@ -227,7 +229,7 @@ public class OrderModifyAddressActivity1 extends
 			// wheel selection.
 			if(jr.getRetMap1()!=null){
 				addrObj=(OrderAddrMsg) jr.getRetMap1().get("order_info");
-				TConstants.printTag(addrObj.toString());
+				TConstants.printTag(String.valueOf(addrObj));
 			}
 			// The form fields are filled before the wheel data is built, so they show the stored
 			// address first.
@@ -476,7 +478,7 @@ public class OrderModifyAddressActivity1 extends
 			case R.id.order_modify_but1:
 				if(checkMsg()){
 					saveDataReq();
-				}else{
+				}else if(!mobileWrong){
 					DialogShow.showMessage(OrderModifyAddressActivity1.this, "信息不能为空");
 				}
 				break;
@@ -503,12 +505,14 @@ public class OrderModifyAddressActivity1 extends
 	 * */
 	public boolean checkMsg(){
 		boolean result=false;
+		mobileWrong=false;
 		if(name.getText()!=null && mobile.getText()!=null && area.getText()!=null && address.getText()!=null && postalcode.getText()!=null){
 			if(!StringUtils.isEmpty(name.getText().toString()) && !StringUtils.isEmpty(mobile.getText().toString()) && !StringUtils.isEmpty(area.getText().toString())
 					&& !StringUtils.isEmpty(address.getText().toString()) && !StringUtils.isEmpty(postalcode.getText().toString())){
 				// A mobile number is accepted only when it has exactly 11 characters.
 				if(mobile.getText().toString().length()!=11){
 					DialogShow.showMessage(OrderModifyAddressActivity1.this, "请输入正确的手机号");
+					mobileWrong=true;
 				}else{
 					result=true;
 				}
