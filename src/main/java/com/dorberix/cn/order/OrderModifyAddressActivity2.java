@@ -141,7 +141,7 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 					if (haveModify) {
 						intent.putExtra("data", selectResult);
 					} else {
-						if (haveProvinceData()) {
+						if (addrObj != null && haveProvinceData()) {
 							if (!StringUtils.isEmpty(addrObj.getDistrict_name())) {
 								intent.putExtra("data",
 										addrObj.getProvince_name() + " "
@@ -485,6 +485,9 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 	}
 
 	public void getProvinceId(String[] provinces) {
+		pId = "";
+		cId = "";
+		dId = "";
 		if (provinces.length > 0) {
 			if (!StringUtils.isEmpty(provinces[0])) {
 				for (int i = 0; i < list.size(); i++) {
@@ -649,7 +652,7 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 				} else {
 					// Null entries are dropped before the array backs the wheel, so every slot
 					// that updateSelect or getCityId can reach has a name.
-					cArr = cityList.toArray(cArr);
+					cArr = cityList.toArray(new City[0]);
 					cArr = clearNullCity(cArr);
 					if (cArr == null) {
 						pState = 2;
@@ -707,7 +710,7 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 							wheel3.setAdapter(new ArrayWheelAdapter<String>(
 									clearArr));
 						} else {
-							dArr = disList.toArray(dArr);
+							dArr = disList.toArray(new District[0]);
 							dArr = clearNullDistrict(dArr);
 							if (dArr == null) {
 								cState = 2;
@@ -835,7 +838,7 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 								return false;
 							}
 						});
-			} else {
+			} else if (!fieldsFilled()) {
 				DialogShow.showMessage(OrderModifyAddressActivity2.this,
 						"信息不能为空");
 			}
@@ -855,12 +858,7 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 	public boolean checkMsg() {
 		boolean r = false;
 
-		if (name.getText() != null && mobile.getText() != null
-				&& area.getText() != null && address.getText() != null
-				&& !StringUtils.isEmpty(name.getText().toString())
-				&& !StringUtils.isEmpty(mobile.getText().toString())
-				&& !StringUtils.isEmpty(area.getText().toString())
-				&& !StringUtils.isEmpty(address.getText().toString())) {
+		if (fieldsFilled()) {
 			// Only the length is checked, at exactly 11 characters. The content is not checked for
 			// digits.
 			if (mobile.getText().toString().length() != 11) {
@@ -872,6 +870,15 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 		}
 
 		return r;
+	}
+
+	private boolean fieldsFilled() {
+		return name.getText() != null && mobile.getText() != null
+				&& area.getText() != null && address.getText() != null
+				&& !StringUtils.isEmpty(name.getText().toString())
+				&& !StringUtils.isEmpty(mobile.getText().toString())
+				&& !StringUtils.isEmpty(area.getText().toString())
+				&& !StringUtils.isEmpty(address.getText().toString());
 	}
 
 	// 1000: toggle the soft keyboard, 1001: show the load-failure view
