@@ -18,7 +18,8 @@ import org.json.JSONObject;
 /**
  * Turns the server's JSON replies for order screens into JsonResult objects. Each parser first
  * calls UtilJson.parseJsonStatus, which fills retMap and returns the inner data text. A
- * JSONException is only printed, so callers can get a result whose list was never set.
+ * JSONException is printed and retMap is still attached, but callers can get a result whose list
+ * was never set.
  */
 public class OrderParseDataUtil {
 
@@ -100,6 +101,7 @@ public class OrderParseDataUtil {
 
             result.setList(list);
         } catch (JSONException e) {
+            result.setRetMap(retMap);
             e.printStackTrace();
         }
         return result;
@@ -142,6 +144,7 @@ public class OrderParseDataUtil {
             }
 
         } catch (JSONException e) {
+            result.setRetMap(retMap);
             e.printStackTrace();
         }
         return result;
@@ -177,7 +180,7 @@ public class OrderParseDataUtil {
 
 
             // If order_info is missing or not an object, this throws before any province is read,
-            // so neither map is attached and the list stays unset.
+            // so only the status map is attached and the list stays unset.
             JSONObject orderInfo = jsObj.getJSONObject("order_info");
             OrderAddrMsg orderAddr = new OrderAddrMsg();
             orderAddr.setConsignee(Util.getString(orderInfo,"consignee"));
@@ -258,6 +261,8 @@ public class OrderParseDataUtil {
             result.setList(list);
 
         } catch (JSONException e) {
+            result.setRetMap(retMap);
+            result.setRetMap1(retMap1);
             e.printStackTrace();
         }
 
