@@ -273,8 +273,8 @@ public class SelectCitiesDialogActivity extends Activity {
 	}
 
 	/**
-	 * Refills cities and selects the given one, or the first when city is null, then refreshes
-	 * areas. When city is null, cities[0] is read, so the province needs at least one city.
+	 * Refills cities and selects the given one, or the first when city is null or matches none,
+	 * then refreshes areas. A province without cities leaves no city selected.
 	 */
 	private void updateCitiesAndAreas(Object province, Object city, Object myArea) {
 		String[] cities = mCitisDatasMap.get(province);
@@ -288,9 +288,10 @@ public class SelectCitiesDialogActivity extends Activity {
 			mCityAdapter.add(cities[i]);
 		}
 		mCityAdapter.notifyDataSetChanged();
-		if (city == null) {
-			updateAreas(cities[0], null);
-			mCityName = cities[0];
+		if (city == null || cities.length == 0 || !city.toString().equals(cities[selectPosition].trim())) {
+			String firstCity = cities.length > 0 ? cities[0] : null;
+			updateAreas(firstCity, null);
+			mCityName = firstCity;
 			mSpCity.setSelection(0);
 		} else {
 			mSpCity.setSelection(selectPosition);
@@ -343,7 +344,7 @@ public class SelectCitiesDialogActivity extends Activity {
 		mCurrentAreaName = mSpArea.getSelectedItem() == null ? "" : mSpArea.getSelectedItem() + " ";
 
 		// Space-joined like the "data" extra, so the result can be passed back in later.
-		intent.putExtra("result", mSpProvince.getSelectedItem() + " " + mSpCity.getSelectedItem() + " " + mSpArea.getSelectedItem());
+		intent.putExtra("result", mSpProvince.getSelectedItem() + " " + mSpCity.getSelectedItem() + (mSpArea.getSelectedItem() == null ? "" : " " + mSpArea.getSelectedItem()));
 		intent.putExtra("show", mCurrentProviceName == null ? "" : (mCurrentProviceName + (mCityName == null ? "" : mCityName) + (mCurrentAreaName == null ? "" : mCurrentAreaName)));
 
 		// SELECT_CITY is sent as the result code.
