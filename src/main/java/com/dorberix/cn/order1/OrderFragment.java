@@ -303,6 +303,7 @@ public class OrderFragment extends WFragment implements View.OnClickListener, Ad
                     DialogUtils.dismissDialog();
                 }
                 TConstants.printTag("订单返回数据错误...");
+                clickSearch = false;
 
                 // Paging moves pageIndex before sending, so a failure steps it back. A refresh had
                 // decremented it, so it is incremented again, and a load more is undone the other
@@ -335,6 +336,8 @@ public class OrderFragment extends WFragment implements View.OnClickListener, Ad
         retMap = jr.getRetMap();
         orderNum.setText("共"+retMap.get("order_num")+"个订单");
         listAdapter.notifyDataSetChanged();
+        loadFail.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         updateSelectTab(dataType);
         // Only a response to an explicit search switches to search mode and notifies the host. An
         // empty search result also shows a message.
