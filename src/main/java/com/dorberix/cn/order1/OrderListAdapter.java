@@ -125,6 +125,11 @@ public class OrderListAdapter extends BaseAdapter{
 			viewHolder.orderTime.setText(items.get(position).getAdd_time());
 			viewHolder.allPNum.setText("共"+items.get(position).getGoods_num()+"件商品");
 			viewHolder.allPrice.setText(items.get(position).getMoney_paid());
+			// Clear the goods views so a recycled row never keeps the previous order's product.
+			loader.displayImage(null, viewHolder.productImg, options);
+			viewHolder.productName.setText("");
+			viewHolder.productPrice.setText("");
+			viewHolder.productNum.setText("");
 			
 			if(items.get(position).getOrder_goods()!=null&&items.get(position).getOrder_goods().size()>0){
 				loader.displayImage(
