@@ -119,8 +119,9 @@ public class OperateRecordMessageToDB{
 				//网络下载原图片
 				if(imageMessage.getRemoteUri() != null){
 					Bitmap netBitmap = null;
+					InputStream ins = null;
 					try {
-						InputStream ins = new URL(imageMessage.getRemoteUri().toString()).openStream();
+						ins = new URL(imageMessage.getRemoteUri().toString()).openStream();
 						netBitmap = BitmapFactory.decodeStream(ins);
 						if(netBitmap != null){
 							ret = ImageTools.savePhotoToSDCard(context, netBitmap, destFileDir, imageFileName);
@@ -131,6 +132,13 @@ public class OperateRecordMessageToDB{
 					}finally{
 						if(netBitmap != null){
 							netBitmap.recycle();
+						}
+						if(ins != null){
+							try {
+								ins.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}else{
@@ -340,9 +348,10 @@ public class OperateRecordMessageToDB{
 		Uri uri = RecordContentModel.ContentColumn.CONTENT_URI;
 		String where = "record_list_id = ?";
 		String[] projection = new String[]{"content_type", "message_image", "message_voice"};
+		Cursor cursor = null;
 		try {
 			ContentResolver resolver = context.getContentResolver();
-			Cursor cursor = resolver.query(uri, projection, where, new String[]{reCordId}, null);
+			cursor = resolver.query(uri, projection, where, new String[]{reCordId}, null);
 			if(cursor != null && cursor.moveToFirst()){
 				//遍历获取图片和音频的全路径
 				for(int i = 0; i < cursor.getCount(); i++){
@@ -367,6 +376,8 @@ public class OperateRecordMessageToDB{
 			}
 		} catch (Exception e) {
 			TConstants.printLogD(OperateRecordMessageToDB.class.getSimpleName(), "deleteImageAndVoiceForId", "error, ecxception = " + e.getMessage());
+		}finally{
+			if(cursor != null)cursor.close();
 		}
 	}
 	
@@ -379,9 +390,10 @@ public class OperateRecordMessageToDB{
 		Uri uri = RecordContentModel.ContentColumn.CONTENT_URI;
 		String where = "_id = ?";
 		String[] projection = new String[]{"content_type", "message_image", "message_voice"};
+		Cursor cursor = null;
 		try {
 			ContentResolver resolver = context.getContentResolver();
-			Cursor cursor = resolver.query(uri, projection, where, new String[]{reCordId}, null);
+			cursor = resolver.query(uri, projection, where, new String[]{reCordId}, null);
 			if(cursor != null && cursor.moveToFirst()){
 				//遍历获取图片和音频的全路径
 				for(int i = 0; i < 1; i++){
@@ -404,6 +416,8 @@ public class OperateRecordMessageToDB{
 			}
 		} catch (Exception e) {
 			TConstants.printLogD(OperateRecordMessageToDB.class.getSimpleName(), "deleteSingleImageAndVoiceForId", "error, ecxception = " + e.getMessage());
+		}finally{
+			if(cursor != null)cursor.close();
 		}
 	}
 	
