@@ -100,10 +100,14 @@ public class RecordListActivity extends CommonBaseActivity implements OnClickLis
 
 	private boolean mHavedBindServiceFlat;
 	/**
-	 * Set on long press and read by every context menu action and by the upload callback.
+	 * Set on long press and read by every context menu action.
 	 */
 	private int mSelectdRecordListId;
 	private int mSelectdRecordPosition;
+	/**
+	 * Row id of the record whose upload was started, read by the upload callback.
+	 */
+	private int mUploadRecordListId;
 
 	private CommonSettingTopView mTopView;
 	private int mType;
@@ -233,6 +237,9 @@ public class RecordListActivity extends CommonBaseActivity implements OnClickLis
 			DialogShow.showMessage(this, "请注册imid");
 		}else {
 			mRecordMessage = SendMsgUtil.getInstants(this).sendYWTextMsg(item, shareType, extra, talkId, title, faceImg, nickName);
+			if (mIsRecording && mRecordMessages != null && mRecordMessage != null) {
+				mRecordMessages.add(mRecordMessage);
+			}
 		}
 	}
 
@@ -241,6 +248,9 @@ public class RecordListActivity extends CommonBaseActivity implements OnClickLis
 			DialogShow.showMessage(this, "请注册imid");
 		}else {
 			mRecordMessage = SendMsgUtil.getInstants(this).sendVoice(item, type, extra, imid, name, faceImg, nickName);
+			if (mIsRecording && mRecordMessages != null && mRecordMessage != null) {
+				mRecordMessages.add(mRecordMessage);
+			}
 		}
 	}
 
@@ -365,6 +375,15 @@ public class RecordListActivity extends CommonBaseActivity implements OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHavedBindServiceFlat) {
+			unbindService(mServiceConnection);
+			mHavedBindServiceFlat = false;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -500,6 +519,7 @@ public class RecordListActivity extends CommonBaseActivity implements OnClickLis
 						return true;
 					}
 
+					mUploadRecordListId = mSelectdRecordListId;
 					Intent intent = new Intent(RecordListActivity.this, RecordAliyunUploadService.class);
 					intent.putExtra("record_id", String.valueOf(mSelectdRecordListId));
 					intent.putExtra("record_name", mItems.get(mSelectdRecordPosition).getName());
@@ -707,9 +727,9 @@ public class RecordListActivity extends CommonBaseActivity implements OnClickLis
 					TConstants.printLogD(RecordListActivity.class.getSimpleName(), "onSuccess", "");
 					values.put("upload_flag", true);
 
-					// The row id is read when upload succeeds. It is the record most recently
-					// long-pressed.
-					String where = "_id = " + mSelectdRecordListId;
+					// The row id is read when upload succeeds. It is the record whose upload was
+					// started.
+					String where = "_id = " + mUploadRecordListId;
 					OperateRecordMessageToDB.updateRecordContent(RecordListActivity.this, values, where);
 				}
 
