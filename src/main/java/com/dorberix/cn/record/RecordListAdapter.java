@@ -88,19 +88,23 @@ public class RecordListAdapter extends BaseAdapter {
 		if (mItems.get(position).getIcon() != null) {
 			Uri uri = Uri.parse(mItems.get(position).getIcon());
 			holder.photo.setImageURI(uri);
+		} else {
+			holder.photo.setImageURI((Uri) null);
 		}
 
 		String time = mItems.get(position).getCreated_time();
 		
 		// created_time is epoch milliseconds as a decimal string; "0" gives 1970-01-01 00:00 UTC,
 		// shown in the device zone. A non-numeric value throws NumberFormatException.
+		holder.name.setText(mItems.get(position).getName());
 		if (time != null) {
 			java.util.Date date = new Date(Long.parseLong(time));
 			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String time2 = sdf.format(date);
 			
-			holder.name.setText(mItems.get(position).getName());
 			holder.createTime.setText(time2);
+		} else {
+			holder.createTime.setText("");
 		}
 		
 		if(mItems.get(position).isSelect()){
@@ -129,6 +133,8 @@ public class RecordListAdapter extends BaseAdapter {
 			});
 		} else {
 			holder.recordItemSelect.setVisibility(View.GONE);
+			holder.recordListItem.setOnClickListener(null);
+			holder.recordListItem.setClickable(false);
 		}
 		
 		return convertView;
