@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,6 +84,7 @@ public class SaveRecordService extends Service {
 		TConstants.printLogD(SaveRecordService.class.getSimpleName(), "onBind", "intent = " + intent);
 		if (intent != null) {
 			mSuccessNum = 0;
+			mFinishedNum = 0;
 			mMessages = intent.getParcelableArrayListExtra("record_messages");
 			mExecutorService = Executors.newFixedThreadPool(FIXED_THREAD_COUNT);
 			mMessageContentMap = new HashMap<Integer, String>();
@@ -99,6 +101,14 @@ public class SaveRecordService extends Service {
 
 			if (mMessages != null) {
 				mRecordCount = mMessages.size();
+				// Only text, image and voice messages get a row, so only they are in the stored total.
+				int storedCount = 0;
+				for (Message message : mMessages) {
+					MessageContent content = message.getContent();
+					if (content instanceof TextMessage || content instanceof ImageMessage || content instanceof VoiceMessage) {
+						storedCount++;
+					}
+				}
 				
 				// The list row is created first because its id names the per-record folder and
 				// links every message row. Cancel deletes the record by this id.
@@ -110,7 +120,7 @@ public class SaveRecordService extends Service {
 																					mRecordContinueTime, 
 																					mRecordedNickName, 
 																					mRecordedIMId, 
-																					String.valueOf(mRecordCount));
+																					String.valueOf(storedCount));
 				try {
 					for (int i = 0; i < mRecordCount; i++) {
 						// A failed save shuts the pool down, which stops further submissions here.
@@ -133,6 +143,10 @@ public class SaveRecordService extends Service {
 						} else if (content instanceof VoiceMessage) {
 							mExecutorService.submit(new SaveRecordTask(message, i));
 
+						} else {
+							// Other kinds have no file or row and are counted as done.
+							updateSuccessNum(i, null);
+							updateFinishedNum();
 						}
 						
 						
@@ -147,6 +161,14 @@ public class SaveRecordService extends Service {
 		}
 
 		return new MyBinder();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mExecutorService != null) {
+			mExecutorService.shutdown();
+		}
+		super.onDestroy();
 	}
 
 	public class MyBinder extends Binder {
@@ -164,6 +186,7 @@ public class SaveRecordService extends Service {
 		TConstants.printLogD(SaveRecordService.class.getSimpleName(), "onStartCommand", "intent = " + intent);
 		if (intent != null) {
 			mSuccessNum = 0;
+			mFinishedNum = 0;
 			mExecutorService = Executors.newFixedThreadPool(FIXED_THREAD_COUNT);
 			mMessages = intent.getParcelableArrayListExtra("record_messages");
 			mMessageContentMap = new HashMap<Integer, String>();
@@ -199,6 +222,9 @@ public class SaveRecordService extends Service {
 
 					} else if (content instanceof VoiceMessage) {
 						mExecutorService.submit(new SaveRecordTask(message, i));
+					} else {
+						updateSuccessNum(i, null);
+						updateFinishedNum();
 					}
 
 				}
@@ -299,8 +325,10 @@ public class SaveRecordService extends Service {
 		} else {
 			if (imageMessage.getRemoteUri() != null) {
 				Bitmap remoteBitmap = null;
+				InputStream remoteStream = null;
 				try {
-					remoteBitmap = BitmapFactory.decodeStream(new URL(imageMessage.getRemoteUri().toString()).openStream());
+					remoteStream = new URL(imageMessage.getRemoteUri().toString()).openStream();
+					remoteBitmap = BitmapFactory.decodeStream(remoteStream);
 					if (remoteBitmap != null) {
 						success = ImageTools.savePhotoToSDCard(context, remoteBitmap, pathName, fileName);
 					}
@@ -310,6 +338,13 @@ public class SaveRecordService extends Service {
 				} finally {
 					if (remoteBitmap != null) {
 						remoteBitmap.recycle();
+					}
+					if (remoteStream != null) {
+						try {
+							remoteStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			} else {
@@ -495,6 +530,9 @@ public class SaveRecordService extends Service {
 			} else {
 				success = false;
 			}
+		} else {
+			// Other kinds are skipped without a row.
+			success = true;
 		}
 		
 		return success;
