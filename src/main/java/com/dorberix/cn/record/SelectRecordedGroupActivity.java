@@ -109,7 +109,7 @@ public class SelectRecordedGroupActivity extends WActivity implements View.OnCli
 			@Override
 			public void onSuccess(Object t) {
 				String str = String.valueOf(t);
-				if (str != null) {
+				if (t != null) {
 					CommonJsonResult<CommonGroupChatListItem> jr = CommonVipDataParseUtil.parseGroupChatListData(str);
 					initData(jr);
 				} else {
