@@ -227,6 +227,7 @@ public class ShowRecordAdapter extends BaseAdapter{
                     fillInfoMessageHolder((InfoMessageHolder) holder, convertView);
                     break;
                 default:
+                    convertView = new View(mContext);
                     break;
             }
         } else if (convertView != null) {
