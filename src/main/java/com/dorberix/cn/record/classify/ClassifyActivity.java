@@ -179,6 +179,10 @@ public class ClassifyActivity extends WActivity implements
 			// An empty status-200 result shows the no-data layout and sends no other message.
 			if(items != null && items.size() == 0){
 				handler.sendEmptyMessage(102);
+			} else {
+				failLayout.setVisibility(View.GONE);
+				noDataLayout.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 			}
 		} else {
 			TConstants.printResponseError("ClassifyActivity: parseData() : ",
