@@ -183,6 +183,9 @@ public class ClassifyActivity1 extends WActivity implements
 				items.clear();
 			}
 			items.addAll(rs.getList());
+			failLayout.setVisibility(View.GONE);
+			noDataLayout.setVisibility(View.GONE);
+			content.setVisibility(View.VISIBLE);
 			setData();
 			
 		} else {
@@ -217,7 +220,16 @@ public class ClassifyActivity1 extends WActivity implements
 		
 		typeAdapter = new FragmentAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(typeAdapter);
+		mViewPager.removeOnPageChangeListener(mOnPageChangeListener);
 		mViewPager.addOnPageChangeListener(mOnPageChangeListener);
+		
+		if (items.isEmpty()) {
+			handler.sendEmptyMessage(102);
+			return;
+		}
+		if (currentItem >= items.size()) {
+			currentItem = 0;
+		}
 		
 		// currentItem indexes mTextViews and views here, so it has to be below items.size(). For a
 		// nonzero page the menu is also scrolled and the pager moved.
