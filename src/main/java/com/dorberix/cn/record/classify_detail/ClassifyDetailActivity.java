@@ -417,7 +417,7 @@ public class ClassifyDetailActivity extends WActivity implements View.OnClickLis
         // later by the context menu and the collect request.
         longPos = position - 1;
         sUrl = items.get(longPos).getCourseware_url();
-        cId = items.get(longPos).getId();
+        cId = isTag ? items.get(longPos).getCoursewares_id() : items.get(longPos).getId();
         // A collected row offers "cancel collect" (option 2), and an uncollected one offers
         // "collect" (option 1). Other values keep the previous option.
         if ("1".equals(items.get(longPos).getIs_collect())) {
@@ -548,8 +548,8 @@ public class ClassifyDetailActivity extends WActivity implements View.OnClickLis
     // 收藏
     public void butCollectClick() {
         TConstants.printTag("收藏 id: " + cId);
-        // clickBut blocks a second collect request while one is pending. It is cleared only when a
-        // 200 response is parsed.
+        // clickBut blocks a second collect request while one is pending. It is cleared when the
+        // response is parsed or the request fails.
         if (!clickBut) {
             clickBut = true;
             String sUrl = "";
@@ -586,17 +586,25 @@ public class ClassifyDetailActivity extends WActivity implements View.OnClickLis
                             String jsStr = String.valueOf(t);
                             parseCollectOptionData(CollegeIndexParseDataUtil.parseCollectData(jsStr));
                         } else {
-                            reqError();
+                            collectReqError();
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
-                        reqError();
+                        collectReqError();
                         super.onFailure(t, errorNo, strMsg);
                     }
                 });
             }
+        }
+    }
+
+    // 收藏请求失败处理
+    private void collectReqError() {
+        clickBut = false;
+        if (DialogUtils.isShowWaitDialog()) {
+            DialogUtils.dismissDialog();
         }
     }
 
@@ -614,6 +622,7 @@ public class ClassifyDetailActivity extends WActivity implements View.OnClickLis
             adapter.notifyDataSetChanged();
             DialogShow.showMessage(this, result.get("msg"));
         } else {
+            clickBut = false;
             TConstants.printResponseError("ClassifyDetailActivity: parseCollectOptionData() : ", result);
             DialogShow.showMessage(this, result.get("show_msg"));
         }
