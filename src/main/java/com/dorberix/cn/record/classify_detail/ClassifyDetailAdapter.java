@@ -116,6 +116,9 @@ public class ClassifyDetailAdapter extends BaseAdapter {
 				}
 			}
 
+		} catch (Exception e) {
+		}
+		try {
 			// A grade point of 0, which a missing value also yields, shows no requirement text.
 			if (Integer.parseInt(item.getGrade_point()) > 0) {
 				holder.time.setText("绩点要求:" + item.getGrade_point());
