@@ -81,7 +81,7 @@ public class CollectCourseActivity extends WActivity implements View.OnClickList
 	private int pageSize = 12;
 	/**
 	 * Starts at 0, so the first request sends page=0. onLoadMore raises it, and onRefresh lowers
-	 * it only while it is above 1.
+	 * it only while it is above 0.
 	 */
 	private int pageIndex;
 	private int allPage;
@@ -191,6 +191,11 @@ public class CollectCourseActivity extends WActivity implements View.OnClickList
 			// An empty result swaps the list for the no-data layout through message 102.
 			if(items != null && items.size() == 0)
 				handler.sendEmptyMessage(102);
+			else {
+				failLayout.setVisibility(View.GONE);
+				noDataLayout.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
+			}
 		} else {
 			TConstants.printResponseError("ClassifyActivity: parseData() : ",result);
 			DialogShow.showMessage(this, result.get("show_msg"));
@@ -360,14 +365,15 @@ public class CollectCourseActivity extends WActivity implements View.OnClickList
 		case R.id.all_load_fail_lly:
 			failLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			sendDataReq();
 			break;
 		}
 	}
 
 	@Override
 	public void onRefresh(int id) {
-		// A pull-to-refresh sends nothing while pageIndex is 0 or 1.
-		if(pageIndex > 1 ){
+		// A pull-to-refresh sends nothing while pageIndex is 0.
+		if(pageIndex > 0 ){
 			pageIndex -- ;
 			upAction = 1;
 			isRefresh = true;
@@ -406,8 +412,8 @@ public class CollectCourseActivity extends WActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Blocks a second cancel request while one is in flight; it is cleared in
-	 * parseCollectOptionData.
+	 * Blocks a second cancel request while one is in flight; it is cleared when the
+	 * request completes.
 	 */
 	private boolean clickBut = false;
 	
@@ -441,12 +447,14 @@ public class CollectCourseActivity extends WActivity implements View.OnClickList
 									String jsStr = String.valueOf(t);
 									parseCollectOptionData(CollegeIndexParseDataUtil.parseCollectData(jsStr));
 								}else{
+									clickBut = false;
 									reqError();
 								}
 							}
 
 							@Override
 							public void onFailure(Throwable t, int errorNo,String strMsg) {
+								clickBut = false;
 								reqError();
 								super.onFailure(t, errorNo, strMsg);
 							}
