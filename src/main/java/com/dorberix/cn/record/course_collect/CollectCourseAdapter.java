@@ -111,7 +111,7 @@ public class CollectCourseAdapter extends BaseAdapter {
 		// The eye marks a locked item, using the same rule as the activity's click check. If a
 		// check throws, the remaining steps are skipped.
 		try{
-			if( item.getIs_specify_permission().equals("1") ){
+			if( "1".equals(item.getIs_specify_permission()) ){
 				if (item.getCan_check().equals("1")){
 					if(Integer.parseInt( item.getLiveness() ) <  Integer.parseInt( item.getGrade_point()) ){
 						holder.ivEye.setVisibility( View.VISIBLE );
