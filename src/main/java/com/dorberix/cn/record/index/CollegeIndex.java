@@ -39,9 +39,15 @@ public class CollegeIndex  extends WActivity01{
 	@Override
 	protected void InitView() {
 		titlePageName.setText("萌猫学堂");
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.tab_content);
+		if (restored instanceof CollegeIndexFragment) {
+			cateFragment = (CollegeIndexFragment) restored;
+			fragments.add(cateFragment);
+			return;
+		}
 		cateFragment = new CollegeIndexFragment();
 		fragments.add(cateFragment);
-		  // Every call adds another fragment to both the list and tab_content.
+		  // Adds the fragment to the list, and to tab_content unless one was restored there.
 		  FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
            ft.add(R.id.tab_content, cateFragment);
            // commit() only schedules the transaction, so the fragment is not attached yet when
