@@ -356,11 +356,11 @@ public class CollegeIndexActivity extends WActivity implements
 	};
 	
 	/**
-	 * These are static, so the last sign-in dialog is shared by all instances. reqSignInError and
+	 * These hold the last sign-in dialog of this screen. reqSignInError and
 	 * parseSignIn dismiss it through this reference.
 	 */
-	private static android.app.AlertDialog.Builder builder = null;
-	private static android.app.AlertDialog dialog = null;
+	private android.app.AlertDialog.Builder builder = null;
+	private android.app.AlertDialog dialog = null;
 	
 	@Override
 	public void onClick(View v) {
@@ -548,12 +548,14 @@ public class CollegeIndexActivity extends WActivity implements
 						String jsStr = String.valueOf(t);
 						parseCollectOptionData(CollegeIndexParseDataUtil.parseCollectData(jsStr));
 					}else{
+						clickBut = false;
 						reqError();
 					}
 				}
 	
 				@Override
 				public void onFailure(Throwable t, int errorNo,String strMsg) {
+					clickBut = false;
 					reqError();
 					super.onFailure(t, errorNo, strMsg);
 				}
