@@ -87,6 +87,7 @@ public class CollegeIndexAdapter extends BaseAdapter {
             switch (msg.what) {
 
                 case 1003:
+                    currentItem = (currentItem + 1) % imageViews.size();
                     vp.setCurrentItem(currentItem);
                     break;
 
@@ -435,7 +436,7 @@ public class CollegeIndexAdapter extends BaseAdapter {
                         }
                     }
                 } catch (Exception e) {
-
+                    canClick = false;
                 }
 
                 if (canClick) {
@@ -735,11 +736,14 @@ public class CollegeIndexAdapter extends BaseAdapter {
 
         public void run() {
             synchronized (this) {
-                // Advance with wrap-around, e.g. with 3 banners 0→1→2→0, and with 1 banner it
-                // stays 0. imageViews is never empty here because handleBannerItem always pads the
-                // list to at least one entry. This runs on the executor thread, so it only updates
-                // the index and leaves the page change to the handler.
-                currentItem = (currentItem + 1) % imageViews.size();
+                if (activity.isFinishing()) {
+                    scheduledExecutorService.shutdown();
+                    return;
+                }
+                // The handler advances with wrap-around, e.g. with 3 banners 0→1→2→0, and with 1
+                // banner it stays 0. imageViews is never empty there because handleBannerItem always
+                // pads the list to at least one entry. This runs on the executor thread, so it
+                // leaves both the index update and the page change to the handler.
                 handler.sendEmptyMessage(1003);
 
             }
