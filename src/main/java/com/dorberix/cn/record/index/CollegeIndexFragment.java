@@ -192,7 +192,7 @@ public class CollegeIndexFragment extends WFragment implements OnItemClickListen
 	 * "<today>:0". A stored value of "<today>:2" gives loadTime "2".
 	 */
 	protected void LoadFram() {
-		firstIn = false;
+		firstIn = true;
 		userId = User.getInstance().getId(context);
 		loadTime = SharePreferenceDataUtil.getSharedStringData(context
 				.getApplicationContext(), SIGN_IN_STR);
@@ -458,6 +458,11 @@ public class CollegeIndexFragment extends WFragment implements OnItemClickListen
 		if (menuItems != null) {
 			menuItems.clear();
 		}
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		builder = null;
 	}
 
 	@Override
@@ -580,6 +585,7 @@ public class CollegeIndexFragment extends WFragment implements OnItemClickListen
 												.parseCollectData(jsStr);
 										parseCollectOptionData(result);
 									} else {
+										clickBut = false;
 										reqError();
 									}
 								}
@@ -587,6 +593,7 @@ public class CollegeIndexFragment extends WFragment implements OnItemClickListen
 								@Override
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
+									clickBut = false;
 									reqError();
 									super.onFailure(t, errorNo, strMsg);
 								}
