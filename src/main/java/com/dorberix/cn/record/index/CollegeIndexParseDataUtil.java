@@ -67,6 +67,7 @@ public class CollegeIndexParseDataUtil {
 			jr.setRetMap1(retMap1);
 			jr.setList(list);
 		} catch (JSONException e) {
+			jr.setRetMap(retMap);
 			e.printStackTrace();
 		} 
 		return jr;
@@ -135,6 +136,7 @@ public class CollegeIndexParseDataUtil {
 			jr.setRetMap(retMap);
 			jr.setList(list);
 		} catch (JSONException e) {
+			jr.setRetMap(retMap);
 			e.printStackTrace();
 		} 
 		return jr;
