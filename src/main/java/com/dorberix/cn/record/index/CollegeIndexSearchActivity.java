@@ -173,6 +173,8 @@ public class CollegeIndexSearchActivity extends SearchBaseActivity implements
 
 	@Override
 	protected void clearData() {
+		// A new search starts again from page 1, so setData replaces the list.
+		pageIndex = 1;
 		if (allBean.getPrimary_info() != null) {
 			allBean.getPrimary_info().clear();
 		}
@@ -231,11 +233,13 @@ public class CollegeIndexSearchActivity extends SearchBaseActivity implements
 	}
 
 	/**
-	 * This replaces pItems with the current allBean page rather than appending to it, so after a
-	 * load-more only the newest page is listed.
+	 * On page 1 this replaces pItems with the current allBean page; on later pages it appends, so
+	 * a load-more adds the newest page to the list.
 	 */
 	public void setData() {
-		pItems.clear();
+		if (pageIndex == 1) {
+			pItems.clear();
+		}
 		if (allBean.getPrimary_info() != null) {
 			pItems.addAll(allBean.getPrimary_info());
 		}
