@@ -110,10 +110,12 @@ public class RecordSQLiteOpenHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 			TConstants.printLogD(RecordSQLiteOpenHelper.class.getSimpleName(), "onUpgrade", "exception = " + e.getMessage());
 			LogUtil.getInstants(mContext).writeCommonLog(RecordSQLiteOpenHelper.class.getSimpleName(), "onUpgrade", e.getMessage());
-		}
-		// Runs whether or not the copy succeeded, so the wait dialog is always closed.
-		if (DialogUtils.isShowWaitDialog()) {
-			DialogUtils.dismissDialog();
+			throw new RuntimeException(e);
+		} finally {
+			// Runs whether or not the copy succeeded, so the wait dialog is always closed.
+			if (DialogUtils.isShowWaitDialog()) {
+				DialogUtils.dismissDialog();
+			}
 		}
 	}
 
