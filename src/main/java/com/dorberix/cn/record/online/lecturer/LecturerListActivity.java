@@ -188,7 +188,7 @@ public class LecturerListActivity extends WActivity01 implements XListView1.IXLi
 		if (!StringUtils.isEmpty(nums)) {
 			int num = Integer.parseInt(nums);
 			int allPage = num / pageSize + (num % pageSize == 0 ? 0 : 1);
-			if (pageIndex < allPage) {
+			if (pageIndex + 1 < allPage) {
 				return true;
 			}
 		}
