@@ -208,6 +208,7 @@ public class RecordShareSearchAdapter extends BaseAdapter{
 				}else {
 					viewHolder.imgLayout.setVisibility(View.GONE);
 					viewHolder.img.setVisibility(View.VISIBLE);
+					viewHolder.img.setImageURI((Uri) null);
 				}
         }
 		return view;
