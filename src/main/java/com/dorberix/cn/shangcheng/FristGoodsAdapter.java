@@ -128,6 +128,8 @@ public class FristGoodsAdapter extends ArrayAdapter<SpuListBean> {
 			// Tag rows are rebuilt from scratch every time row 0 is bound.
 			SetTags(holder.container, activity);
 			holder.rlBoby.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		} else {
 			loader.displayImage(item.getCover_pic(), holder.goodsImg, options);
 			if (item.getNo_goods() == 1) {
