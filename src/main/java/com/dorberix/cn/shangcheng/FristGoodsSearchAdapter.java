@@ -124,6 +124,7 @@ public class FristGoodsSearchAdapter extends ArrayAdapter<MFristCate.SpuListBean
 		// row.
 		if (position == 0 && item.getCate()) {
 			holder.linTop.setVisibility(View.VISIBLE);
+			convertView.setOnClickListener(null);
 			SetTags(holder.container, activity);
 			holder.rlBoby.setVisibility(View.GONE);
 		} else {
@@ -228,7 +229,7 @@ public class FristGoodsSearchAdapter extends ArrayAdapter<MFristCate.SpuListBean
 			float itemWidth = paint.measureText(text) + itemPadding + lineMargins;
 			// The comparison is strict, so a tag whose width equals the remaining space starts a
 			// new row.
-			if (remainWidth > itemWidth) {
+			if (remainWidth > itemWidth || ll.getChildCount() == 0) {
 				addItemView(inflater, ll, tvLP, categoryInfo.get(i), i);
 			} else {
 				// remainWidth不够容纳一个textView时，新起一行
