@@ -193,11 +193,13 @@ public class FristPageCateFragment extends WFragment implements
 
         // Any "shengji" broadcast reloads the list from page 1; the receiver is unregistered in
         // onDestroy.
-        receiver = new NewMessageBroadcastReceiver();
-        IntentFilter intentFilter = new IntentFilter(
-                "shengji");
-        intentFilter.setPriority(5);
-        context.registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            receiver = new NewMessageBroadcastReceiver();
+            IntentFilter intentFilter = new IntentFilter(
+                    "shengji");
+            intentFilter.setPriority(5);
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public void initView() {
@@ -364,8 +366,8 @@ public class FristPageCateFragment extends WFragment implements
                         DialogUtils.dismissDialog();
                     String s = String.valueOf(o);
                     MResponseData mRes = CommonUtilJson.GetMResponse(s);
-                    // An invalid result only closes the dialog; the list and pageIndex are left as
-                    // they were.
+                    // An invalid result only closes the dialog and steps pageIndex back; the list is
+                    // left as it was.
                     if (CommonUtilJson.ValidateResult(mRes)) {
 
                         try {
@@ -382,6 +384,7 @@ public class FristPageCateFragment extends WFragment implements
                             SetTags(linTopTag,activity);
                             if (catedata.getSpu_list().size() > 0) {
                                 loadFail.setVisibility(View.GONE);
+                                mNoDataLayout.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                                 // Pages are appended; onRefresh replaces items to start again from
                                 // page 1.
@@ -406,6 +409,8 @@ public class FristPageCateFragment extends WFragment implements
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else if (pageIndex > 1) {
+                        pageIndex--;
                     }
                 } else {
                     errorReq();
