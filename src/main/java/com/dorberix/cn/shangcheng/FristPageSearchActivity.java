@@ -151,9 +151,10 @@ public class FristPageSearchActivity extends SearchBaseActivity implements View.
                                 }
                             }
                         } catch (Exception e) {
-                            // Exceptions here are only printed. errorReq is not called, so
-                            // pageIndex keeps its current value.
+                            // Exceptions here are printed and handled by errorReq, which shows
+                            // the retry layout for the same page.
                             e.printStackTrace();
+                            errorReq();
                         }
                     } else {
                         errorReq();
@@ -172,13 +173,12 @@ public class FristPageSearchActivity extends SearchBaseActivity implements View.
     }
 
     /**
-     * Moves pageIndex according to upAction: 1 adds one, 0 subtracts one, and any other value
-     * leaves it unchanged. It then sends message 100 to handler and closes the wait dialog.
+     * Moves pageIndex according to upAction: 0 subtracts one, and any other value leaves it
+     * unchanged, so the retry asks for the failed page again. It then sends message 100 to handler
+     * and closes the wait dialog.
      */
     public void errorReq() {
-        if (upAction == 1) {
-            pageIndex++;
-        } else if (upAction == 0) {
+        if (upAction == 0) {
             pageIndex--;
         }
         handler.sendEmptyMessage(100);
