@@ -223,10 +223,12 @@ public class ShangChangCateFragment extends WFragment implements
 		}	
 		// Registered on the activity context and unregistered in onDestroy. The priority only
 		// matters if the broadcast is sent as an ordered broadcast.
-		receiver = new NewMessageBroadcastReceiver();
-		IntentFilter intentFilter = new IntentFilter("shengji");
-		intentFilter.setPriority(5);
-		context.registerReceiver(receiver, intentFilter);
+		if (receiver == null) {
+			receiver = new NewMessageBroadcastReceiver();
+			IntentFilter intentFilter = new IntentFilter("shengji");
+			intentFilter.setPriority(5);
+			context.registerReceiver(receiver, intentFilter);
+		}
 	}
 
 	public void initView() {
@@ -477,6 +479,7 @@ public class ShangChangCateFragment extends WFragment implements
 									
 									if(catedata.getSpu_list().size()>0){
 										loadFail.setVisibility(View.GONE);
+										mNoDataLayout.setVisibility(View.GONE);
 										listView.setVisibility(View.VISIBLE);
 										// Pages are appended. onRefresh swaps in a fresh list
 										// first, so a refresh starts from empty rather than
