@@ -221,6 +221,8 @@ public class ShangChangListAdpter extends BaseAdapter {
 				convertView = inflater.inflate(R.layout.view_holder_bottom, parent,false);
 				holder = new HolderBottom(convertView,activity);
 				convertView.setTag(holder);
+			}else{
+				convertView = new View(activity);
 			}
 		}
 		
