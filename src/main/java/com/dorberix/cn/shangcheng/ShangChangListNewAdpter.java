@@ -233,6 +233,11 @@ public class ShangChangListNewAdpter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (activity.isFinishing()) {
+                        timer.cancel();
+                        isTimerRun = false;
+                        break;
+                    }
                     if (serverTimeTemp != null) {
                         serverTimeTemp += 1;
                         timerTime = Surplus_time - serverTimeTemp;
@@ -279,8 +284,14 @@ public class ShangChangListNewAdpter extends BaseAdapter {
         // countdown handler and setDaoJiShi work on that list.
         MShangChengMain itemMain = (MShangChengMain) list.get(position);
         items = ConvertToCateData.getJingxuan(itemMain, serverTimeTemp);
-        // Sections are only switched to VISIBLE here; nothing in this method hides one. A fresh
-        // BaseViewHolder is built on every bind.
+        // All sections are hidden first, then those present in items are switched to VISIBLE. A
+        // fresh BaseViewHolder is built on every bind.
+        holder.inLunbo.setVisibility(View.GONE);
+        holder.inPinpai.setVisibility(View.GONE);
+        holder.inHeng.setVisibility(View.GONE);
+        holder.inXuanChuan.setVisibility(View.GONE);
+        holder.inGoods.setVisibility(View.GONE);
+        holder.inBottom.setVisibility(View.GONE);
         for (MCateData item : items) {
             if (item.getListType() == ConvertToCateData.pic) {
                 holder.inLunbo.setVisibility(View.VISIBLE);
