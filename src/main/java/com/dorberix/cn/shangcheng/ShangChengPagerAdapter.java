@@ -31,9 +31,11 @@ public class ShangChengPagerAdapter extends FragmentPagerAdapter {
                     shangchaoView.setJingXuan(msMain);
                 }
                 viewList.add(shangchaoView);
+                pageTitles.add(cate.getCat_name());
             } else if (cate.getType().equals("1")) {
                 ShangChangCateFragment shangchaoView = new ShangChangCateFragment().newInstance(cate.getCat_id(), "2", null);
                 viewList.add(shangchaoView);
+                pageTitles.add(cate.getCat_name());
             }
         }
     }
@@ -47,25 +49,26 @@ public class ShangChengPagerAdapter extends FragmentPagerAdapter {
             // Fallback titles cover only positions 0 to 4.
             return (TITLES[position]);
         } else {
-            return (runtime.getListcate().get(position).getCat_name());
+            return (pageTitles.get(position));
         }
     }
 
     @Override
     public int getCount() {
-        // The count follows the category list, not viewList. Every category must therefore have
-        // produced a page for getItem to find one.
+        // The count follows viewList, the pages built from the category list, so getItem always
+        // finds one.
         if (runtime == null) {
             runtime = RunTimeData.getInstance();
         }
         if (runtime == null || runtime.getListcate() == null) {
             return TITLES.length;
         } else {
-            return runtime.getListcate().size();
+            return viewList.size();
         }
     }
 
     private List<Fragment> viewList = new ArrayList<Fragment>();
+    private List<String> pageTitles = new ArrayList<String>();
 
     @Override
     public Fragment getItem(int position) {
