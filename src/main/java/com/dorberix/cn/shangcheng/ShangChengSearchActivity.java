@@ -160,6 +160,7 @@ public class ShangChengSearchActivity extends SearchBaseActivity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									errorReq();
 								}
 
 							} else {
@@ -179,13 +180,12 @@ public class ShangChengSearchActivity extends SearchBaseActivity implements
 	}
 
 	/**
-	 * Adjusts pageIndex by upAction: 1 adds one, 0 subtracts one, and any other value leaves it.
+	 * Adjusts pageIndex by upAction: 0 subtracts one, and any other value leaves it, so the retry
+	 * asks for the failed page again.
 	 * Then it posts message 100 and closes the wait dialog.
 	 */
 	public void errorReq() {
-		if (upAction == 1) {
-			pageIndex++;
-		} else if (upAction == 0) {
+		if (upAction == 0) {
 			pageIndex--;
 		}
 		handler.sendEmptyMessage(100);
@@ -247,6 +247,9 @@ public class ShangChengSearchActivity extends SearchBaseActivity implements
 		// List positions run one ahead of items, so pos 1 maps to items.get(0).
 		int i = (int) (pos - 1);
 		TConstants.printTag("pos: " + i);
+		if (i < 0 || i >= items.size()) {
+			return;
+		}
 		// Only goods with a non-empty id open the detail screen. That id is passed as group_id.
 		if (!StringUtils.isEmpty(items.get(i).getId())) {
 			Intent intent = new Intent(this, GroupBuyGoodsDetailActivity3.class);
