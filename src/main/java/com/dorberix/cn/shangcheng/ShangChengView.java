@@ -207,7 +207,11 @@ public class ShangChengView extends WFragment implements XListView1.IXListViewLi
 	}
 
 	public void setJingXuan(MShangChengMain _scMain) {
-		sendDataReq();
+		scMain = _scMain;
+		if (mAdapter != null) {
+			mCateDatas = ConvertToCateData.getJingxuan(scMain, serverTimeTemp);
+			mAdapter.updateListView(mCateDatas);
+		}
 	}
 
 	private void getJingXuan() {
