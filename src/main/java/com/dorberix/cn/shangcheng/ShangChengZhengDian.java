@@ -130,7 +130,7 @@ public class ShangChengZhengDian extends WActivity01 {
 							if(detail.getSpecial_list()!=null) {
 								titlePageName.setText(detail.getSpecial_list().getTitle_text());
 							}
-							if(detail.getSpecial_list().getSpu_info().size()>0){
+							if(detail.getSpecial_list()!=null&&detail.getSpecial_list().getSpu_info().size()>0){
                                 load_fail_lly.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                                 // the first row also shows the special's banner
