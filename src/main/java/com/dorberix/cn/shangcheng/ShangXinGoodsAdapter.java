@@ -150,9 +150,11 @@ public class ShangXinGoodsAdapter extends ArrayAdapter<MShangXin.GoodsListBean> 
 			holder.txtBtn.setBackgroundColor(context.getResources().getColor(R.color.c_68a3fb));
 		}
 
-		// Inventory and quota arrive as strings and are parsed on each bind. A non-numeric
-		// inventory skips both updates, and a bad quota skips the label. Either way the recycled
-		// row keeps its previous state.
+		// Inventory and quota arrive as strings and are parsed on each bind. Both overlays are
+		// hidden first, so a value that cannot be parsed leaves them hidden rather than showing
+		// the recycled row's previous state.
+		holder.noGoods.setVisibility(View.GONE);
+		holder.txtXianShou.setVisibility(View.GONE);
 		try {
 			if (Integer.parseInt(item.getInventory()) <= 0)
 				holder.noGoods.setVisibility(View.VISIBLE);
@@ -166,7 +168,9 @@ public class ShangXinGoodsAdapter extends ArrayAdapter<MShangXin.GoodsListBean> 
 				holder.txtXianShou.setVisibility(View.VISIBLE);
 				holder.txtXianShou.setText("限购"+item.getQuota()+"件");
 			}
-		}catch (Exception e){}
+		}catch (Exception e){
+			e.printStackTrace();
+		}
 		return convertView;
 	}
 
