@@ -110,18 +110,18 @@ public class ShangXingFolwInfoHolder extends BaseViewHolder implements ViewPager
     }
 
     public void stopFlowInfo() {
-        // Removes only AUTO_MSG. A queued AUTO_MSG_STOP still runs and re-arms AUTO_MSG once the
-        // flag is true.
+        // Removes both AUTO_MSG and a queued AUTO_MSG_STOP, so nothing re-arms AUTO_MSG.
         mHandler.removeMessages(AUTO_MSG);
+        mHandler.removeMessages(AUTO_MSG_STOP);
     }
 
     private void initViewFlow(final List<MShangXingIndex.PicsBean> _homePic) {
-        homePic = _homePic;
         // An empty list returns before any view, tip or timer is touched, so the previous pages
         // and timer state stay as they were.
-        if (homePic.size() == 0) {
+        if (_homePic.size() == 0) {
             return;
         }
+        homePic = _homePic;
         // One or two pictures are padded to four views. The pager attaches the current page and
         // its neighbours together, and a View can have only one parent, so neighbouring positions
         // must map to different slots.
@@ -194,9 +194,10 @@ public class ShangXingFolwInfoHolder extends BaseViewHolder implements ViewPager
             chosePosition = 0;
             index = chosePosition;
             setImageBackground(chosePosition % homePic.size());
-            // Clears a pending AUTO_MSG first so repeated initData calls never leave two timers
-            // running.
+            // Clears a pending AUTO_MSG or AUTO_MSG_STOP first so repeated initData calls never
+            // leave two timers running.
             mHandler.removeMessages(AUTO_MSG);
+            mHandler.removeMessages(AUTO_MSG_STOP);
             mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
         } else {
             resumeResult = false;
