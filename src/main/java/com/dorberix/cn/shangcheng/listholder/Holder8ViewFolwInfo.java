@@ -159,7 +159,6 @@ public class Holder8ViewFolwInfo extends BaseViewHolder implements ViewPager.OnP
 		// modulo keeps the dot index within a smaller page count.
 		if (refresh) {
 			resumeResult = true;
-			viewPager.setCurrentItem(chosePosition);
 			/** 设置那个点为选中状态 **/
 			setImageBackground(chosePosition % views.length);
 		} else {
@@ -171,6 +170,9 @@ public class Holder8ViewFolwInfo extends BaseViewHolder implements ViewPager.OnP
 			adapter = new MyAdapter();
 		}
 		viewPager.setAdapter(adapter);
+		if (resumeResult) {
+			viewPager.setCurrentItem(chosePosition);
+		}
 		viewPager.setOnPageChangeListener(this);
 
 	}
