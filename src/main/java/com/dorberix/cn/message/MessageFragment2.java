@@ -154,7 +154,7 @@ public class MessageFragment2 extends WFragment implements
 			mIsBaichuanLogined = CommonUser.getInstance().ismBaichuanLogined();
 			initView(view);
 		}
-		isPrepared = true;
+		isPrepared = !Constants.isWaiting1;
 		loadDatas();
 		return this.view;
 	}
@@ -866,12 +866,13 @@ public class MessageFragment2 extends WFragment implements
 		//此处判断是否需要更新备注
 		//判断items 中保存的备注是否与Sp中保存的备注一致
 		final ArrayList<CommonMyStoreVipBean> list = (items != null) ? new ArrayList<CommonMyStoreVipBean>(items) : null;
+		final Context context = activity.getApplicationContext();
 		new Thread() {
 			@Override
 			public void run() {
 				// Runs off the UI thread, so the synchronous commit does not block the UI. Keys
 				// are the lowercased im_id.
-				SharedPreferences sp = getActivity().getSharedPreferences(SyncDataFromServer.REMARK_SHARE_PREFERENCE, Context.MODE_PRIVATE);
+				SharedPreferences sp = context.getSharedPreferences(SyncDataFromServer.REMARK_SHARE_PREFERENCE, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				for (int i = 0; list != null && i < list.size(); i++) {
 					if (!StringUtils.isEmpty(list.get(i).getIm_id())) {
