@@ -854,6 +854,9 @@ public class GroupBuyOrderActivity extends WActivity implements
 					if(DialogUtils.isShowWaitDialog()){
 						DialogUtils.dismissDialog();
 					}
+				} else {
+					requestError();
+					DialogShow.showMessage(GroupBuyOrderActivity.this, "删除失败");
 				}
 			}
 
@@ -887,7 +890,7 @@ public class GroupBuyOrderActivity extends WActivity implements
 
 			@Override
 			public void onSuccess(Object o) {
-				String jsonStr = o.toString();
+				String jsonStr = o == null ? "" : o.toString();
 				
 				if (!StringUtils.isEmpty(jsonStr)) {
 					MResponseData responseData = CommonUtilJson.GetMResponse(jsonStr);
@@ -908,6 +911,9 @@ public class GroupBuyOrderActivity extends WActivity implements
 						requestError();
 						DialogShow.showMessage(GroupBuyOrderActivity.this, responseData.getStatus().getMerror().getShow_msg());
 					}
+				} else {
+					requestError();
+					DialogShow.showMessage(GroupBuyOrderActivity.this, "亲， 确认收货失败，请重试");
 				}
 			}
 
