@@ -1935,6 +1935,9 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 					if (DialogUtils.isShowWaitDialog()) {
 						DialogUtils.dismissDialog();
 					}
+				} else {
+					requestError();
+					DialogShow.showMessage(GroupBuyDetailActivity.this, "删除失败");
 				}
 			}
 
@@ -1967,7 +1970,7 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, param, new AjaxCallBack() {
 			@Override
 			public void onSuccess(Object o) {
-				String jsonStr = o.toString();
+				String jsonStr = o == null ? "" : o.toString();
 				if (!StringUtils.isEmpty(jsonStr)) {
 					MResponseData responseData = CommonUtilJson.GetMResponse(jsonStr);
 					if (CommonUtilJson.ValidateResult(responseData)) {
@@ -1976,6 +1979,9 @@ public class GroupBuyDetailActivity extends WActivity implements XListView1.IXLi
 						requestError();
 						DialogShow.showMessage(GroupBuyDetailActivity.this, responseData.getStatus().getMerror().getShow_msg());
 					}
+				} else {
+					requestError();
+					DialogShow.showMessage(GroupBuyDetailActivity.this, "亲， 确认收货失败，请重试");
 				}
 			}
 
