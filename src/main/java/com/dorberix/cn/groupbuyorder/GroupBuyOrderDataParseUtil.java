@@ -80,6 +80,8 @@ public class GroupBuyOrderDataParseUtil {
 		JsonResult<OrderTrashListItem> result = new JsonResult<OrderTrashListItem>();
 		try {
 			HashMap<String, String> retMap = new HashMap<String, String>();
+			result.setRetMap(retMap);
+			result.setList(new ArrayList<OrderTrashListItem>());
 
 			String dataJsStr = UtilJson.parseJsonStatus(js, retMap);
 
