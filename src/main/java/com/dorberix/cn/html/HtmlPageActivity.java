@@ -241,7 +241,7 @@ public class HtmlPageActivity extends WActivity implements View.OnClickListener 
 			}
 		});
 		if (Build.VERSION.SDK_INT >= 21) {
-			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 	}
 
