@@ -452,6 +452,7 @@ public class HomeActivity1 extends WActivity implements View.OnClickListener,Hom
 		default:
 			break;
 		}
+		clickTabMenu = false;
 	}
 	/**
 	 * 按键事件
@@ -655,7 +656,7 @@ public class HomeActivity1 extends WActivity implements View.OnClickListener,Hom
     			}
 				
 				// Compares the installed versionName with the first server entry using isUpdate's
-				// joined-integer rule.
+				// segment-by-segment rule.
 				if (isUpdate(version,update.get(0).getVersionNo())) {//服务端版本较新，提示升级
 					
 					DialogShow.dialogShow5(this, "提示", "\n" + (String) updateList.getRetMap().get("msg") + "\n", new ICallBack() {
@@ -712,10 +713,9 @@ public class HomeActivity1 extends WActivity implements View.OnClickListener,Hom
      */
     public static boolean isUpdate(String oldVersionNo, String newVersionNo) {
     	
-    	// Dot-separated segments are joined and compared as one integer, e.g. "1.2.3" becomes 123
-    	// and "1.2.4" becomes 124, so 124 > 123 gives true. A blank side gives false, and
-    	// Integer.parseInt throws NumberFormatException if a joined string is not all digits or
-    	// exceeds int range.
+    	// Dot-separated segments are compared one by one as numbers, e.g. "1.2.3" against "1.2.4"
+    	// gives true and a missing segment counts as 0. A blank side gives false, and only the
+    	// leading digits of each segment are used.
     	boolean isUpdate = false;
     	String[] oldStr = oldVersionNo.trim().split("\\.");
     	String[] newStr = newVersionNo.trim().split("\\.");
@@ -724,17 +724,18 @@ public class HomeActivity1 extends WActivity implements View.OnClickListener,Hom
     		oldStr1 = oldStr1 + oldStr[i];
 		}
     	if(!StringUtils.isEmpty(oldStr1)){
-    		int os = Integer.parseInt(oldStr1);
     		String newStr1 = "";
         	for (int i = 0; i < newStr.length; i++) {
         		newStr1 = newStr1 + newStr[i];
     		}
         	if(!StringUtils.isEmpty(newStr1)){
-        		int ns = Integer.parseInt(newStr1);
-        		if(ns > os){
-        			isUpdate = true;
-        		}else{
-        			isUpdate = false;
+        		for (int i = 0; i < Math.max(oldStr.length, newStr.length); i++) {
+        			int os = i < oldStr.length ? parseSegment(oldStr[i]) : 0;
+        			int ns = i < newStr.length ? parseSegment(newStr[i]) : 0;
+        			if(ns != os){
+        				isUpdate = ns > os;
+        				break;
+        			}
         		}
         	}else{
         		isUpdate = false;
@@ -744,6 +745,15 @@ public class HomeActivity1 extends WActivity implements View.OnClickListener,Hom
     	}
     	return isUpdate;
 	} 
+    
+    private static int parseSegment(String segment) {
+    	String digits = segment.trim().replaceAll("\\D.*$", "");
+    	try {
+    		return digits.length() == 0 ? 0 : Integer.parseInt(digits);
+    	} catch (NumberFormatException e) {
+    		return 0;
+    	}
+    }
     
     @Override
 	public void click(int type) {
