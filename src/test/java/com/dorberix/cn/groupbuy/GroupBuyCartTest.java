@@ -3,6 +3,7 @@ package com.dorberix.cn.groupbuy;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -152,6 +153,23 @@ public class GroupBuyCartTest {
         cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick(); // saves with nothing changed
         assertEquals("2", recordNum(rows, "6011"));
         assertEquals("2", BackendServer.startDefault().list("carts").get(0).getAsJsonObject().get("record_num").getAsString());
+    }
+
+    @Test
+    public void plusOnAClearedQuantityStepsUpFromTheLastNumber() throws Exception {
+        GroupBuyShoppingCarActivity1 cart = (GroupBuyShoppingCarActivity1) AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), GroupBuyShoppingCarActivity1.class));
+        ListView rows = (ListView) cart.findViewById(R.id.groupbuy_shoppingcar_listview);
+        assertTrue(AppHost.waitUntil(() -> row(rows, "6011") >= 0, 10000));
+        cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick();
+        cart.editNum("801", 2);
+        Activity editor = AppHost.follow(cart);
+        EditText number = (EditText) editor.findViewById(R.id.groupbuy_shoppingcar_item_num);
+        assertEquals("2", number.getText().toString());
+        number.setText(""); // the user deletes the number, then taps +
+        editor.findViewById(R.id.groupbuy_shoppingcar_item_but_add).performClick();
+        assertEquals("3", number.getText().toString());
+        assertFalse(editor.isFinishing());
     }
 
     private static String recordNum(ListView rows, String goodsId) {
