@@ -862,6 +862,10 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
         } else
         {
             TConstants.printResponseError("MaterialCenterFragment: handlerMenuPressMsg() : ", retMap);
+            if(type == 2)
+            {
+                pressGood = false;
+            }
             DialogShow.showMessage(context, retMap.get("show_msg"));
         }
 
