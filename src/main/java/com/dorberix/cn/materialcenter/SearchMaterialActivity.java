@@ -97,6 +97,7 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 				InputMethodManager imm =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				break;
+			case 100 :
 			case 1001 :
 				loadFail.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
@@ -557,6 +558,8 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 			}
 			if (mdi.getImages().size()>0) {
 				imgPath = mdi.getImages().get(0).getLink_url();
+			} else {
+				imgPath = "";
 			}
 			title = mdi.getTitle();
 			text = mdi.getDescription();
@@ -865,6 +868,9 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 			}
 		} else {
 			TConstants.printResponseError("MaterialCenterFragment: handlerMenuPressMsg() : ", retMap);
+			if (type == 2) {
+				pressGood = false;
+			}
 			DialogShow.showMessage(context, retMap.get("show_msg"));
 		}
 		LogUtil.getInstants(this).writePageLog(getClass().toString()+"-> handlerMenuPressMsg()", 3);
@@ -932,8 +938,8 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 
         BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
         Bitmap bitmap = drawable.getBitmap();
+        FileOutputStream outStream = null;
         try {
-            FileOutputStream outStream;
             outStream = new FileOutputStream(file);
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -944,6 +950,14 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (!success) {
             file = null;
