@@ -371,6 +371,8 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
+		if (context == this)
+			context = getApplicationContext();
 		if (sort2Item != null)
 			sort2Item.clear();
 		if (sort2RetMap != null)
@@ -405,6 +407,8 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 			}
 			if (mdi.getImages().size() > 0)
 				imgPath = mdi.getImages().get(0).getLink_url();
+			else
+				imgPath = "";
 			title = mdi.getTitle();
 			text = mdi.getDescription();
 			url = mdi.getGood_url();
@@ -926,7 +930,7 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 						intent.putExtra("downbundle", bundle);
 						intent.putExtra("share_type", 6);
 						intent.putExtra("user_id", userId);
-						intent.putExtra("goods_id", goodId);
+						intent.putExtra("goods_id", ((MaterialSort2Item) allItems.get(i)).getGoods_id());
 						intent.putExtra("material_id", materialId);
 						intent.putExtra("path", context.getExternalCacheDir().toString());
 						TConstants.printTag("传递到下载服务中的参数： user_id : " + userId + " goods_id : " + goodId
