@@ -238,9 +238,11 @@ public class MaterialCenterFragment extends WFragment implements MaterialCenterS
         super.onResume();
         TConstants.printTag1("进入分享 onResume()...");
         MobclickAgent.onPageStart("share page");
-        downReceiver = new DownSuccessReceiver();
-        IntentFilter filter = new IntentFilter("com.dorberix.cn.down");
-        activity.registerReceiver(downReceiver, filter);
+        if (downReceiver == null) {
+            downReceiver = new DownSuccessReceiver();
+            IntentFilter filter = new IntentFilter("com.dorberix.cn.down");
+            activity.registerReceiver(downReceiver, filter);
+        }
 
         if (0 == sort2Item.size()) {
             sendSort2DataReq(sortId, searchWordStr);
@@ -251,9 +253,15 @@ public class MaterialCenterFragment extends WFragment implements MaterialCenterS
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("share page");
+    }
+
+    @Override
+    public void onDestroy() {
         if (downReceiver != null) {
             activity.unregisterReceiver(downReceiver);
+            downReceiver = null;
         }
+        super.onDestroy();
     }
 
     public void sendSort2DataReq(int catId, String word) {
