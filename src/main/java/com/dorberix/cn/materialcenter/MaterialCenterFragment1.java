@@ -282,11 +282,14 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
         super.onResume();
         TConstants.printTag1("进入分享 onResume()...");
         MobclickAgent.onPageStart("share page");
-        // The receiver is registered here and unregistered in onPause, so completion broadcasts
-        // are handled only while the fragment is resumed.
-        downReceiver = new DownSuccessReceiver();
-        IntentFilter filter = new IntentFilter("com.dorberix.cn.down");
-        activity.registerReceiver(downReceiver, filter);
+        // The receiver is registered on the first resume and unregistered in onDestroy, so a
+        // completion broadcast arriving while the fragment is paused is still handled.
+        if(downReceiver==null)
+        {
+            downReceiver = new DownSuccessReceiver();
+            IntentFilter filter = new IntentFilter("com.dorberix.cn.down");
+            activity.registerReceiver(downReceiver, filter);
+        }
         // Reloads the list on every resume, using the current sort, search word and pageIndex.
         sendSort2DataReq(sortId, searchWordStr);
     }
@@ -295,10 +298,16 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("share page");
+    }
+
+    @Override
+    public void onDestroy() {
         if(downReceiver!=null)
         {
             activity.unregisterReceiver(downReceiver);
+            downReceiver=null;
         }
+        super.onDestroy();
     }
 
     public void sendSort2DataReq(int catId,String word)
