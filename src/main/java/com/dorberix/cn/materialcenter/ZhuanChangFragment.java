@@ -212,18 +212,18 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 
 		TConstants.printTest("进入专场 onResume()...");
 
-		// A new receiver is registered on every resume and the same one is unregistered in
-		// onPause. A download broadcast arriving while paused is not received.
-		shareDownReceiver = new DownSuccessReceiver();
-		IntentFilter filter1 = new IntentFilter("com.dorberix.cn.zhuanchang");
-		activity.registerReceiver(shareDownReceiver, filter1);
+		// The receiver is registered on the first resume and unregistered in onDestroy, so a
+		// download broadcast arriving while paused is still received.
+		if (shareDownReceiver == null) {
+			shareDownReceiver = new DownSuccessReceiver();
+			IntentFilter filter1 = new IntentFilter("com.dorberix.cn.zhuanchang");
+			activity.registerReceiver(shareDownReceiver, filter1);
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (shareDownReceiver != null)
-			activity.unregisterReceiver(shareDownReceiver);
 	}
 
 	@Override
@@ -278,6 +278,11 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 
 		// Drops pending UI messages so that none touch views after the fragment is destroyed.
 		handler.removeCallbacksAndMessages(null);
+
+		if (shareDownReceiver != null) {
+			activity.unregisterReceiver(shareDownReceiver);
+			shareDownReceiver = null;
+		}
 
 		super.onDestroy();
 	}
