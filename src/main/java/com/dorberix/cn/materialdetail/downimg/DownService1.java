@@ -332,11 +332,12 @@ public class DownService1 extends Service{
 	 * @throws Exception
 	 */
 	public static byte[] getImage(String path) throws Exception {
-		// Only a 5000 ms connect timeout is set; reading has no timeout.
+		// A 5000 ms connect timeout and a 5000 ms read timeout are set.
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url
 				.openConnection();
 		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(5000);
 		conn.setRequestMethod("GET");
 		conn.setRequestProperty("Accept-Language", "zh-CN");
 		conn.setRequestProperty("Referer", url.toString());
@@ -451,15 +452,17 @@ public class DownService1 extends Service{
 				TConstants.printTag("开始保存图片 ： "+ file.getPath());
 				file.createNewFile();
 				OutputStream outStream = new FileOutputStream(file);
-				
-				// PNG only when ".PNG" appears after position 0, in any case. Everything else is
-				// JPEG. PNG ignores the quality value of 100.
-				if (url.toUpperCase().indexOf(".PNG") > 0)
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-				else
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					// PNG only when ".PNG" appears after position 0, in any case. Everything else is
+					// JPEG. PNG ignores the quality value of 100.
+					if (url.toUpperCase().indexOf(".PNG") > 0)
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+					else
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				// Only a fully written file counts as a success.
 				updatedSuccessNum();
 				TConstants.printTag("保存图片完成 ： "+ file.getPath());
