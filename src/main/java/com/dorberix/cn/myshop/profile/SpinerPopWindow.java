@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,8 +165,14 @@ public class SpinerPopWindow extends PopupWindow implements
 		Intent intentFromCapture = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// 指定照片保存文件
-		intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(saveFile));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
+					FileProvider.getUriForFile(activity, "com.dorberix.cn.provider", saveFile));
+		} else {
+			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
+					Uri.fromFile(saveFile));
+		}
 		activity.startActivityForResult(intentFromCapture, 1);
 
 	}
