@@ -127,6 +127,25 @@ public class MaterialDetailActivity1Test {
     }
 
     @Test
+    public void downloadingAMaterialWithAPictureGoneFromTheServerSavesTheRestAndRaisesTheDownloadCount() throws Exception {
+        AppHost.mountStorage();
+        JsonObject gone = new JsonObject(); // a third picture, no longer on the server
+        String first = material("5001").getAsJsonArray("images").get(0).getAsJsonObject().get("link_url").getAsString();
+        gone.addProperty("link_url", first.replace("m5001a.png", "m5001c.png"));
+        gone.addProperty("thumb_url", first.replace("m5001a.png", "m5001a_s.png"));
+        material("5001").getAsJsonArray("images").add(gone);
+        Activity detail = launchDetail();
+        int before = Integer.parseInt(material("5001").get("downloads_times").getAsString());
+
+        row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item3_lauout).performClick();
+        AppHost.runNextService();
+        assertTrue(AppHost.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"), 10000));
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/dorberix");
+        assertTrue(new File(folder, "IMG_m5001a.png").length() > 0 && new File(folder, "IMG_m5001b.png").length() > 0);
+        assertEquals(String.valueOf(before + 1), material("5001").get("downloads_times").getAsString());
+    }
+
+    @Test
     public void sharingToWechatRecordsTheShareAndRaisesTheShareCount() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
