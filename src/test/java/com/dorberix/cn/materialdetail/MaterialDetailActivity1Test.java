@@ -146,6 +146,27 @@ public class MaterialDetailActivity1Test {
     }
 
     @Test
+    public void aPraiseTheServerRefusedDoesNotBlockTheNextPraise() throws Exception {
+        Activity detail = launchDetail();
+        int before = Integer.parseInt(material("5001").get("praise_times").getAsString());
+        JsonObject elsewhere = new JsonObject(); // meanwhile praised on the user's other phone
+        elsewhere.addProperty("operate_id", "99");
+        elsewhere.addProperty("user_id", "1001");
+        elsewhere.addProperty("material_id", "5001");
+        elsewhere.addProperty("param", "praise");
+        BackendServer.startDefault().list("material_operations").add(elsewhere);
+
+        row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item2_lauout).performClick();
+        assertTrue(AppHost.waitUntil(() -> "您已赞过该素材".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        // taken back on the other phone: a new tap here praises it
+        BackendServer.startDefault().list("material_operations").remove(elsewhere);
+        row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item2_lauout).performClick();
+        assertTrue(AppHost.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(String.valueOf(before + 1), material("5001").get("praise_times").getAsString());
+    }
+
+    @Test
     public void sharingToWechatRecordsTheShareAndRaisesTheShareCount() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
