@@ -94,6 +94,8 @@ public class MyMonthIncomeStatementAdapter extends BaseAdapter {
         if (mItems.get(position).getLogo_pic() != null) {
             mLoader.displayImage(mItems.get(position).getLogo_pic(),
                     holder.typeImage, mOptions);
+        } else {
+            mLoader.displayImage(null, holder.typeImage, mOptions);
         }
 
         holder.typeText.setText(mItems.get(position).getType_name());
