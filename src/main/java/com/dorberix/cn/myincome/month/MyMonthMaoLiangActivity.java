@@ -139,8 +139,8 @@ public class MyMonthMaoLiangActivity extends WActivity01 {
 					LogUtil.printTagLuo("我的猫粮 返回："+js);
 					MResponseData mRes = CommonUtilJson.GetMResponse(js);
 					if (CommonUtilJson.ValidateResult(mRes)) {
-						// A parse or binding exception is only printed. Views already set keep
-						// their values and no retry layout is shown.
+						// A parse or binding exception is printed and shows the retry layout.
+						// Views already set keep their values.
 						try {
 							mMyMaoLiang = JsonFuncMgr.getInstance()
 									.fromJsonDate(mRes.getData(),
@@ -169,6 +169,7 @@ public class MyMonthMaoLiangActivity extends WActivity01 {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							requestError();
 						}
 					} else {
 						requestError();
