@@ -513,7 +513,7 @@ public class SelectMaoYouAcitivity extends CommonBaseActivity implements View.On
 	}
 
 	/**
-	 * Returns the char code of the row's first sort letter, for example "A" gives 65. Returns -1
+	 * Returns the char code of the row's upper-cased first sort letter, for example "A" gives 65. Returns -1
 	 * for an empty letter or a position at or past the end; the scroll listener asks for
 	 * firstVisibleItem + 1, which can be past the end.
 	 */
@@ -521,7 +521,7 @@ public class SelectMaoYouAcitivity extends CommonBaseActivity implements View.On
 		if (position < items.size()) {
 			String sortStr = items.get(position).getSortLetters();
 			if (!StringUtils.isEmpty(sortStr)) {
-				return sortStr.charAt(0);
+				return sortStr.toUpperCase().charAt(0);
 			}
 		}
 		return -1;
