@@ -598,7 +598,11 @@ public class CommonGroupChatSearchSearchActivity extends CommonBaseActivity impl
                 TConstants.printLogD(CommonGroupChatMembersActivity.class.getSimpleName(), "onSuccess", "jsonStr = " + jsonStr);
                 if (!StringUtils.isEmpty(jsonStr)) {
                     initIsFriendData(CommonGroupChatDetailParseUtils.parseGroupChatDetailData(jsonStr));
+                } else {
+                    requestError();
                 }
+            } else {
+                requestError();
             }
         }
 
