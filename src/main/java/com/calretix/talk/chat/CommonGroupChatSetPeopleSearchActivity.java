@@ -659,7 +659,7 @@ public class CommonGroupChatSetPeopleSearchActivity extends CommonBaseActivity i
 	}
 
 	/**
-	 * Parses the body as group detail data. A null or empty body returns without parsing.
+	 * Parses the body as group detail data. A null or empty body goes to requestError.
 	 */
 	private class MyAjaxCallBack<T> extends AjaxCallBack<T> {
 		@Override
@@ -675,7 +675,11 @@ public class CommonGroupChatSetPeopleSearchActivity extends CommonBaseActivity i
 				if (!StringUtils.isEmpty(jsonStr)) {
 					CommonJsonResult<CommonGroupChatMemberItem> result = CommonGroupChatDetailParseUtils.parseGroupChatDetailData(jsonStr);
 					initIsFriendData(result);
+				} else {
+					requestError();
 				}
+			} else {
+				requestError();
 			}
 		}
 
