@@ -128,7 +128,7 @@ public class ZhuanZhangMainActivity extends WActivity{
 								rlZuiJin.setVisibility(View.GONE);
 								list.setVisibility(View.GONE);
 							}
-						}catch (Exception e){e.printStackTrace();}
+						}catch (Exception e){e.printStackTrace(); requestError();}
 					}else{
 						requestError();
 					}
