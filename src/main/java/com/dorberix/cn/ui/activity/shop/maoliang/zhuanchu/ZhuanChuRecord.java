@@ -211,9 +211,10 @@ public class ZhuanChuRecord extends WActivity implements XListView1.IXListViewLi
                                     }
                                 }
                             } catch (Exception e) {
-                                // Parse or binding errors are only logged, and the screen keeps
-                                // its previous state.
+                                // Parse or binding errors are logged and handled like a failed
+                                // request.
                                 e.printStackTrace();
+                                requestError();
                             }
 
                         } else {
@@ -262,6 +263,7 @@ public class ZhuanChuRecord extends WActivity implements XListView1.IXListViewLi
             });
 
         }else{
+            pageIndex = pageIndex - 1;
             DialogShow.showMessage(context, "获取数据失败");
         }
 
@@ -290,9 +292,11 @@ public class ZhuanChuRecord extends WActivity implements XListView1.IXListViewLi
     @Override
     public void onLoadMore(int id) {
         // Another page is requested only when the last response returned exactly pageSize rows. A
-        // shorter page means the end of the list. This relies on detail being set by an earlier
-        // successful response.
-        if(String.valueOf(detail.getDetail().size()).equals(pageSize)){
+        // shorter page means the end of the list. Without an earlier successful response the list
+        // is loaded again from page 1.
+        if(detail == null){
+            onRefresh(id);
+        }else if(String.valueOf(detail.getDetail().size()).equals(pageSize)){
             pageIndex = pageIndex+1;
             recordlistReq();
         }else{
