@@ -49,4 +49,21 @@ public class ExtractTest {
         wallet.findViewById(R.id.income_zhuanchu_layout).performClick();
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(wallet).contains("转V券\n50.00\n"), 5000));
     }
+
+    @Test
+    public void anAmountAboveTheBalanceIsCutToTheWholeBalance() throws Exception {
+        Activity form = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyIncomeExtractActivity.class).putExtra("ticket", "200.00"));
+        EditText amount = (EditText) form.findViewById(R.id.income_extract_num);
+        amount.setText("300");
+        assertEquals("200", amount.getText().toString());
+        form.findViewById(R.id.income_extract_check_but).performClick();
+        PhoneChecks.solvePictureCheck();
+        assertTrue(AppHost.waitUntil(() -> PhoneChecks.lastSmsCode("13800138000") != null && !AppHost.visibleTexts(form).contains("获取验证码"), 10000));
+        ((EditText) form.findViewById(R.id.income_extract_checknum)).setText(PhoneChecks.lastSmsCode("13800138000"));
+        form.findViewById(R.id.income_extract_out_but).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitUntil(form::isFinishing, 10000));
+        assertEquals("已转入V券200", ShadowToast.getTextOfLatestToast());
+    }
+
 }
