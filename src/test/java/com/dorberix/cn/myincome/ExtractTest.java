@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Turning cat food into V-coupons (the wallet's "转V券"), confirmed by the picture check and an SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,4 +67,13 @@ public class ExtractTest {
         assertEquals("已转入V券200", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void tappingSureBeforeThePictureCheckHasLoadedDoesNothing() throws Exception {
+        Activity form = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyIncomeExtractActivity.class).putExtra("ticket", "200.00"));
+        ((EditText) form.findViewById(R.id.income_extract_num)).setText("50");
+        form.findViewById(R.id.income_extract_check_but).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.vercode_code_sure).performClick();
+        PhoneChecks.solvePictureCheck();
+        assertTrue(AppHost.waitUntil(() -> PhoneChecks.lastSmsCode("13800138000") != null, 10000));
+    }
 }
