@@ -186,7 +186,7 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
         menuType = 1;
         // Kept in a static field so that the static createStableImageFile can reach the external
         // cache directory.
-        context = this;
+        context = getApplicationContext();
         files = new ArrayList<>();
         shareNames = new ArrayList<>();
         searchWord = "";
@@ -495,6 +495,12 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
             detailAdapter.notifyDataSetChanged();
         } else {
             TConstants.printResponseError("MyMaterialActivity: initData() : ", retMap);
+            // Undoes the page step as onFailure does, so a retry steps to the same page again.
+            if (upAction == 1) {
+                pageIndex += 1;
+            } else if (upAction == 0) {
+                pageIndex -= 1;
+            }
             handler.sendEmptyMessage(1001);
         }
 
@@ -592,6 +598,11 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
                     // load-fail view again.
                     DialogUtils.showWaitDialog(MyOnlineWorksActivity.this, "加载中...", 15000L);
                     DialogUtils.ltt = new LoadingTimeOutImpl();
+                    if (upAction == 0) {
+                        pageIndex += 1;
+                    } else if (upAction == 1) {
+                        pageIndex -= 1;
+                    }
                     if (searchState == 1) {
                         if (menuType == 1) {
                             sendMyOpusDataReq(searchWord);
@@ -957,6 +968,10 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
                     HashMap<String, String> result = MaterialDetailParseUtil.parseMenuItemPressData(s);
                     deleteResponse(result, material_id);
                 } else {
+                    if(DialogUtils.isShowWaitDialog()){
+                        DialogUtils.dismissDialog();
+                    }
+                    DialogShow.showMessage(MyOnlineWorksActivity.this, "删除失败");
                     TConstants.printTag("素材删除失败");
                 }
             }
@@ -1120,6 +1135,9 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
                 updateNum(type, materialId);
             }
         } else {
+            if (type == 2) {
+                pressGood = false;
+            }
             TConstants.printResponseError("MyMaterialActivity: handlerMenuPressMsg() : ", retMap);
             DialogShow.showMessage(MyOnlineWorksActivity.this, retMap.get("show_msg"));
         }
@@ -1508,9 +1526,8 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
                         intent.putExtra("share_type", 4);
                         intent.putExtra("downbundle", bundle);
                         intent.putExtra("user_id", userId);
-                        // Sends goodId from the launching intent, while downBut sends the item's
-                        // own goods id.
-                        intent.putExtra("goods_id", goodId);
+                        // Sends the item's own goods id, as downBut does.
+                        intent.putExtra("goods_id", items.get(i).getGoods_id());
                         intent.putExtra("material_id", materialId);
                         intent.putExtra("path", context.getExternalCacheDir().toString());
                         TConstants.printTag("传递到下载服务中的参数： user_id : " + userId + " goods_id : " + goodId + " material_id : " + materialId);
