@@ -187,7 +187,7 @@ public class MyUnCheckWorksActivity extends WActivity implements View.OnClickLis
 		pageIndex = 1;
 		upAction = -1;
 		menuType = 1;
-		context = this;
+		context = getApplicationContext();
 		files = new ArrayList<File>();
 		shareNames = new ArrayList<String>();
 		searchWord = "";
@@ -465,6 +465,12 @@ public class MyUnCheckWorksActivity extends WActivity implements View.OnClickLis
 		} else {
 			TConstants.printResponseError("MyMaterialActivity: initData() : ",
 					retMap);
+			// Undoes the page step as onFailure does, so a retry steps to the same page again.
+			if (upAction == 1) {
+				pageIndex += 1;
+			} else if (upAction == 0) {
+				pageIndex -= 1;
+			}
 			handler.sendEmptyMessage(1001);
 		}
 
@@ -549,6 +555,11 @@ public class MyUnCheckWorksActivity extends WActivity implements View.OnClickLis
 			if (!DialogUtils.isShowWaitDialog()) {
 				DialogUtils.showWaitDialog(this, "加载中...", 15 * 1000L);
 				DialogUtils.ltt = new LoadingTimeOutImpl();
+				if (upAction == 0) {
+					pageIndex += 1;
+				} else if (upAction == 1) {
+					pageIndex -= 1;
+				}
 				if (searchState == 1) {
 					if (menuType == 1) {
 						sendMyOpusDataReq(searchWord);
@@ -921,6 +932,10 @@ public void deleteBut(String materialId) {
 									material_id);
 
 						} else {
+							if (DialogUtils.isShowWaitDialog()) {
+								DialogUtils.dismissDialog();
+							}
+							DialogShow.showMessage(MyUnCheckWorksActivity.this, "删除失败");
 							TConstants.printTag("素材删除失败");
 						}
 					}
@@ -1341,7 +1356,7 @@ public void sendMenuButReq(int type,final String materialId, String goodsIndex,S
 						bundle.putStringArrayList("urllist", urlList);
 						intent.putExtra("downbundle", bundle);
 						intent.putExtra("user_id",userId);
-						intent.putExtra("goods_id", goodId);
+						intent.putExtra("goods_id", items.get(i).getGoods_id());
 						intent.putExtra("material_id", materialId);
 						intent.putExtra("path", context.getExternalCacheDir().toString());
 						TConstants.printTag("传递到下载服务中的参数： user_id : "+userId+" goods_id : "+goodId+" material_id : "+materialId);
