@@ -282,7 +282,7 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 		pageIndex = 1;
 		upAction = -1;
 		menuType = 1;
-		context = this;
+		context = getApplicationContext();
 		files = new ArrayList<File>();
 		shareNames = new ArrayList<String>();
 
@@ -1002,6 +1002,10 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 					String s = String.valueOf(t);
 					deleteResponse(MaterialDetailParseUtil.parseMenuItemPressData(s),materialId);
 				}else {
+					if (DialogUtils.isShowWaitDialog()) {
+						DialogUtils.dismissDialog();
+					}
+					DialogShow.showMessage(MyWorksTrashActivity.this, "删除失败");
 					TConstants.printTag("素材删除失败");
 				}
 				
@@ -1528,7 +1532,7 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 			
 						intent.putExtra("downbundle", bundle);
 						intent.putExtra("user_id", userId);
-						intent.putExtra("goods_id", goodId);
+						intent.putExtra("goods_id", items.get(i).getGoods_id());
 						intent.putExtra("material_id", materialId);
 						intent.putExtra("path", context.getExternalCacheDir().toString());
 
