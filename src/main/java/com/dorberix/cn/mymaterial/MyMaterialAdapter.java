@@ -253,9 +253,10 @@ public class MyMaterialAdapter extends BaseAdapter {
 			holder.goodImg.setBackgroundResource(R.drawable.share_menu_item2);
 		}
 		
+		holder.state.setText("");
 		if(!StringUtils.isEmpty(items.get(position).getStatus())){
 			// Status must be numeric, since a non-number throws NumberFormatException here. Values
-			// other than 0, 1 and 2 leave the text unchanged.
+			// other than 0, 1 and 2 leave the text empty.
 			switch(Integer.parseInt(items.get(position).getStatus())){
 				case 0:
 					holder.state.setText("审核中");
