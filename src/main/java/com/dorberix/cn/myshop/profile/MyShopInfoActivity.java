@@ -360,13 +360,14 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 				File f = new File(Environment.getExternalStorageDirectory() + "/miaomi/test.jpg");
 				try {
 					// insertImage copies the captured file into MediaStore and returns its content
-					// URI string, which the crop step then reads. Any exception here is only
-					// printed, and no crop is started.
+					// URI string, which the crop step then reads. Any exception here is reported
+					// to the user, and no crop is started.
 					Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(),
 							null, null));
 					cutImage(uri);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "保存照片失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -423,7 +424,9 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 
 								@Override
 								public void onFailed() {
-
+									if (DialogUtils.isShowWaitDialog()) {
+										DialogUtils.dismissDialog();
+									}
 									DialogShow.showMessage(MyShopInfoActivity.this, "上传头像失败");
 								}
 							});
@@ -753,7 +756,7 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 	@Override
 	protected void doRequestPermissionsNext(int requestCode, int[] grantResults) {
 		super.doRequestPermissionsNext(requestCode, grantResults);
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode != 2 && requestCode == 4) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode != 2 && requestCode == 4) {
 		}
 	}
 }
