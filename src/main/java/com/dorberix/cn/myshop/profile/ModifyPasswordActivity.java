@@ -293,6 +293,7 @@ public class ModifyPasswordActivity extends WActivity implements View.OnClickLis
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						requestError();
+						DialogShow.showMessage(getApplicationContext(), "修改失败");
 					}
 				});
 	}
