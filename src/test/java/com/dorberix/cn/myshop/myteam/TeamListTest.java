@@ -52,6 +52,21 @@ public class TeamListTest {
     }
 
     @Test
+    public void aTabLeftBeforeItsMembersArriveAddsNoneToTheNextTab() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.rlTeam).performClick();
+        Activity team = AppHost.awaitNext(5000);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(team).contains("您暂时还没有大猫哦"), 10000));
+
+        // 小猫 tapped, then VIP 猫客 at once: the list shows the VIP members only, not 阿强 the 小猫
+        team.findViewById(R.id.rlYiXin).performClick();
+        team.findViewById(R.id.rlMaoKe).performClick();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(team).contains("小红"), 10000));
+        assertFalse(AppHost.visibleTexts(team), AppHost.waitUntil(() -> AppHost.visibleTexts(team).contains("阿强"), 3000));
+    }
+
+    @Test
     public void aVipMemberOpensTheirCard() throws Exception {
         Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
