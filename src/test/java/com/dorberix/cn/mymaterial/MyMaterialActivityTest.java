@@ -2,15 +2,21 @@ package com.dorberix.cn.mymaterial;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,5 +43,29 @@ public class MyMaterialActivityTest {
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(mine).contains("敷完水润一整天"), 10000));
         shown = AppHost.visibleTexts(mine);
         assertTrue(shown, shown.contains("共1个商品素材") && !shown.contains("早上倒的热水晚上还烫手"));
+    }
+
+    @Test
+    public void aLikeTheServerRefusedCanBeTappedAgain() throws Exception {
+        Activity mine = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyMaterialActivity.class));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(mine).contains("早上倒的热水晚上还烫手"), 10000));
+        // meanwhile liked on another device, so the server refuses this screen's like
+        JsonObject liked = new JsonObject();
+        liked.addProperty("operate_id", "9");
+        liked.addProperty("user_id", "1001");
+        liked.addProperty("material_id", "5003");
+        liked.addProperty("param", "praise");
+        BackendServer.startDefault().list("material_operations").add(liked);
+
+        View like = null;
+        ViewGroup rows = (ViewGroup) mine.findViewById(R.id.mymaterial_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppHost.visibleTexts(rows.getChildAt(i)).contains("早上倒的热水晚上还烫手")) like = rows.getChildAt(i).findViewById(R.id.mymaterial_menu_item2_lauout);
+        }
+        like.performClick();
+        assertTrue(AppHost.waitUntil(() -> "您已赞过该素材".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ShadowToast.reset();
+        like.performClick();
+        assertTrue(AppHost.waitUntil(() -> "您已赞过该素材".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
