@@ -356,6 +356,7 @@ public class OrderActivity extends WActivity implements View.OnClickListener, Ad
                             DialogUtils.dismissDialog();
                         }
                         isFromResume = false;
+                        clickSearch = false;
                         TConstants.printTag("订单返回数据错误...");
                         // Message 1001 swaps the list for the load-failure layout. Tapping that
                         // layout reloads page 1.
@@ -382,6 +383,8 @@ public class OrderActivity extends WActivity implements View.OnClickListener, Ad
         jr = OrderParseDataUtil.parseAllOrderData(jsStr);
         retMap = jr.getRetMap();
         if ("200".equals(retMap.get("status_code"))) {
+            loadFail.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             // Rows are appended, never replaced, so every path that starts again from page 1
             // clears orderList before sending. Skipping the clear would show page 1 twice.
             orderList.addAll(jr.getList());
