@@ -294,6 +294,7 @@ public class OrderFragment extends WFragment implements View.OnClickListener, Ad
 							DialogUtils.dismissDialog();
 						}
 						TConstants.printTag("订单返回数据错误...");
+						clickSearch = false;
 						handler.sendEmptyMessage(1001);
 						// Roll back the page step taken before this request: a pull-refresh
 						// (upAction 1) had decremented pageIndex and a load-more (upAction 0) had
