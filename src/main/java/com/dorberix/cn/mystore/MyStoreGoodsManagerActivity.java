@@ -536,11 +536,15 @@ public class MyStoreGoodsManagerActivity extends WActivity implements
 		
 		case R.id.my_store_manager_sort://销量（降序 升序）
 			updateClickType(1);
+			pageIndex = 1;
+			upAction = -1;
 			sendDataReq();
 			break;
 			
 		case R.id.my_store_manager_sort1://库存（降序 升序）
 			updateClickType(2);
+			pageIndex = 1;
+			upAction = -1;
 			sendDataReq();
 			break;
 			
