@@ -343,6 +343,12 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 			clearLoadMore();
 		}else{
 			TConstants.printResponseError("MyStoreGoodsManagerActivity: initData() : ",retMap);
+			if (upAction == 1) {
+				pageIndex += 1;
+			} else if (upAction == 0) {
+				pageIndex -= 1;
+			}
+			upAction = -1;
 			clearLoadMore();
 			handler.sendEmptyMessage(100);
 		}
