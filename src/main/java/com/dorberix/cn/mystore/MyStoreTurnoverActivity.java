@@ -332,6 +332,7 @@ public class MyStoreTurnoverActivity extends WActivity implements View.OnClickLi
         } else if(upAction == -1){
             
         }
+        upAction = -1;
         
         pullRefresh.onHeaderRefreshComplete("");
         pullRefresh.onFooterRefreshComplete();
@@ -348,6 +349,7 @@ public class MyStoreTurnoverActivity extends WActivity implements View.OnClickLi
             retMap.clear();
         retMap = jsonResult.getRetMap();
         if("200".equals(retMap.get("status_code"))){
+            upAction = -1;
             
             // Categories are taken only from the first successful response. Later responses leave
             // the spinner list unchanged.
@@ -409,8 +411,14 @@ public class MyStoreTurnoverActivity extends WActivity implements View.OnClickLi
             TConstants.printResponseError("MyStoreTurnoverActivity: initData() : ", retMap);
             pullRefresh.onHeaderRefreshComplete("");
             pullRefresh.onFooterRefreshComplete();
-            // A non-200 status shows the retry panel just like a network failure, but leaves
-            // pageIndex as it is.
+            // A non-200 status shows the retry panel just like a network failure, and undoes the
+            // page step the same way.
+            if(upAction ==1){
+                pageIndex++;
+            } else if(upAction == 0){
+                pageIndex--;
+            }
+            upAction = -1;
             handler.sendEmptyMessage(100);
         }
         if(DialogUtils.isShowWaitDialog())
@@ -553,6 +561,8 @@ public class MyStoreTurnoverActivity extends WActivity implements View.OnClickLi
      *   1 : desc, 2 : asc 
      */
     public void updateSortType(int type){
+        pageIndex = 1;
+        upAction = -1;
         
         if(type == 1){
             clickType = 1;
