@@ -537,9 +537,9 @@ public class OrderModifyAddressActivity1 extends
 		// The wheel position is used directly as an index into the server list.
 		cityList=list.get(newValue).getCity_lists();
 		if(cityList !=null && cityList.size()>0){
-			// toArray reuses the previous array when it is long enough and writes a null after the
-			// last copied element, so clearNullCity has to follow.
-			cArr=cityList.toArray(cArr);
+			// A fresh array is passed so no city of the previous province is left behind;
+			// clearNullCity drops null entries of the list.
+			cArr=cityList.toArray(new City[0]);
 			cArr=clearNullCity(cArr);
 			if(cArr!=null && cArr.length>0){
 				pState=1;
@@ -571,7 +571,7 @@ public class OrderModifyAddressActivity1 extends
 		if(cityList !=null && newValue<cityList.size() && cityList.get(newValue)!=null){
 			disList=cityList.get(newValue).getDistrict_lists();
 			if(disList !=null && disList.size()>0){
-				dArr=disList.toArray(dArr);
+				dArr=disList.toArray(new District[0]);
 				dArr=clearNullDistrict(dArr);
 				if(dArr !=null && dArr.length>0){
 					cState=1;
