@@ -313,7 +313,7 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 				// addrObj stays null when retMap1 is missing. setAddrMsg then leaves the fields as
 				// they are.
 				addrObj = (OrderAddrMsg) jr.getRetMap1().get("order_info");
-				TConstants.printTag(addrObj.toString());
+				TConstants.printTag(String.valueOf(addrObj));
 			}
 			setAddrMsg();
 
