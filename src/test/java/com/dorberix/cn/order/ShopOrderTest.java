@@ -3,6 +3,7 @@ package com.dorberix.cn.order;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorberix.cn.AppHost;
@@ -60,6 +61,20 @@ public class ShopOrderTest {
     public void orderListShowsTheShopsOrders() throws Exception {
         ListView rows = (ListView) orderList(1).findViewById(R.id.ordercenter_listview);
         assertTrue(AppHost.waitUntil(() -> numbers(rows).size() == 3, 10000));
+        assertEquals("[20261203103, 20261202101, 20261128102]", numbers(rows).toString());
+    }
+
+    @Test
+    public void backFromASearchListsEachOrderOnce() throws Exception {
+        Activity list = orderList(1);
+        ListView rows = (ListView) list.findViewById(R.id.ordercenter_listview);
+        assertTrue(AppHost.waitUntil(() -> numbers(rows).size() == 3, 10000));
+        ((EditText) list.findViewById(R.id.ordercenter_search_name)).setText("20261202101");
+        list.findViewById(R.id.ordercenter_search).performClick();
+        assertTrue(AppHost.waitUntil(() -> numbers(rows).toString().equals("[20261202101]"), 10000));
+        // back leaves the search: the shop's orders again, each once
+        list.findViewById(R.id.top_back_arrow).performClick();
+        AppHost.waitUntil(() -> numbers(rows).size() > 3, 3000);
         assertEquals("[20261203103, 20261202101, 20261128102]", numbers(rows).toString());
     }
 
