@@ -72,6 +72,19 @@ public class StoreGoodsTest {
     }
 
     @Test
+    public void theShelfButtonTakesThePickedCategoryOffAndOffersToPutItBack() throws Exception {
+        MyStoreGoodsManagerActivity manager = (MyStoreGoodsManagerActivity) manager();
+        manager.onItemClick(1); // 美妆护肤 (on the shelf), picked in the category pop-up
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(manager).contains("共2件商品"), 10000));
+        TextView shelf = (TextView) manager.findViewById(R.id.my_store_manager_state_text);
+        assertEquals("下架\n", AppHost.visibleTexts(shelf));
+        shelf.performClick();
+        JsonObject beauty = category("11");
+        assertTrue(AppHost.waitUntil(() -> "2".equals(BackendServer.str(beauty, "isShangjia")), 10000));
+        assertTrue(AppHost.waitUntil(() -> "上架\n".equals(AppHost.visibleTexts(shelf)), 5000));
+    }
+
+    @Test
     public void statisticsShowTheStoresSales() throws Exception {
         Activity stats = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyStoreStatisticsActivity.class));
         assertTrue(AppHost.waitUntil(() -> "51.57".equals(text(stats, R.id.my_store_statistics_item2_num)), 10000));
