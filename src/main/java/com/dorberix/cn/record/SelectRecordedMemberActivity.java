@@ -190,7 +190,7 @@ public class SelectRecordedMemberActivity extends WActivity implements View.OnCl
 			@Override
 			public void onSuccess(Object t) {
 				String str = String.valueOf(t);
-				if (str != null) {
+				if (t != null) {
 					initData(CommonVipDataParseUtil.parseMaoYouData(str));
 				} else {
 					requestError();
