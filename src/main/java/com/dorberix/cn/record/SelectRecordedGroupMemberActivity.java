@@ -279,7 +279,7 @@ public class SelectRecordedGroupMemberActivity extends WActivity implements View
 			@Override
 			public void onSuccess(Object t) {
 				String str = String.valueOf(t);
-				if (str != null) {
+				if (t != null) {
 					CommonJsonResult<CommonMyStoreVipBean> result = CommonRecordDataParseUtil
 							.parseGroupMemeberData(str);
 					initData(result);
