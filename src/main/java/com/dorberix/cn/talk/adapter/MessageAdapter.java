@@ -515,6 +515,10 @@ public class MessageAdapter extends BaseAdapter {
                     holder = new RichMessageHolder();
                     convertView.setTag(holder);
                     fillRichMessageHolder((RichMessageHolder)holder, convertView);
+                    break;
+                default:
+                    convertView = new View(mContext);
+                    break;
             }
 
         } else {
