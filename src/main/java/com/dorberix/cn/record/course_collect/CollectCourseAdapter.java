@@ -109,7 +109,7 @@ public class CollectCourseAdapter extends BaseAdapter {
 		holder.ivEye.setVisibility( View.GONE );
 		holder.time.setText("" );
 		// The eye marks a locked item, using the same rule as the activity's click check. If a
-		// check throws, the remaining steps are skipped.
+		// check throws, the rest of that check is skipped.
 		try{
 			if( "1".equals(item.getIs_specify_permission()) ){
 				if (item.getCan_check().equals("1")){
@@ -124,6 +124,8 @@ public class CollectCourseAdapter extends BaseAdapter {
 					holder.ivEye.setVisibility( View.VISIBLE );
 				}
 			}
+		}catch(Exception e){}
+		try{
 			// Example: grade_point "50" shows 绩点要求:50, while 0 or a missing value shows nothing.
 			if(Integer.parseInt( item.getGrade_point() ) > 0 ){
 				holder.time.setText("绩点要求:"+ item.getGrade_point() );
