@@ -98,8 +98,7 @@ public class CollegeIndexSearchAdapter extends BaseAdapter {
 		
 		try{
 			// Same lock rule as the activity's click check, but it uses the item's own liveness. A
-			// null flag or an unparsable number ends the block, leaving the row unlocked with no
-			// grade text.
+			// null flag or an unparsable number ends the block, leaving the row unlocked.
 			if(item.getIs_specify_permission().equals("1")){
 				if(item.getCan_check().equals("1")){
 					int liveness=Integer.parseInt(item.getLiveness());
@@ -117,7 +116,8 @@ public class CollegeIndexSearchAdapter extends BaseAdapter {
 					viewHolder.ivEye.setVisibility(View.VISIBLE);
 				}
 			}
-			
+		}catch(Exception e){}
+		try{
 			// The requirement text appears only when grade_point is above zero.
 			if(Integer.parseInt(item.getGrade_point())>0){
 				viewHolder.time.setText("绩点要求:"+item.getGrade_point());
