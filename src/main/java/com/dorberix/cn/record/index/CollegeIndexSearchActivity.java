@@ -263,8 +263,8 @@ public class CollegeIndexSearchActivity extends SearchBaseActivity implements
 			CourseItem item = (CourseItem) pItems.get(pos);
 			Boolean canClick=true;
 			
-			// If a flag is null or a number will not parse, the exception is swallowed and
-			// canClick stays true, so the course still opens.
+			// If a flag is null or a number will not parse, canClick is cleared, so the course
+			// stays closed.
 			try{
 			// Locked when is_specify_permission is "1" and can_check is not "1" (shows tip_texts).
 			// Otherwise it is locked when the page-level liveness is below grade_point. Example:
@@ -290,7 +290,9 @@ public class CollegeIndexSearchActivity extends SearchBaseActivity implements
 					canClick=false;
 				}
 			}
-			}catch(Exception e){}
+			}catch(Exception e){
+				canClick=false;
+			}
 			
 			if(canClick){
 				Intent intent = new Intent(CollegeIndexSearchActivity.this,
