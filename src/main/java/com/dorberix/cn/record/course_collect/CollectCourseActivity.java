@@ -447,20 +447,27 @@ public class CollectCourseActivity extends WActivity implements View.OnClickList
 									String jsStr = String.valueOf(t);
 									parseCollectOptionData(CollegeIndexParseDataUtil.parseCollectData(jsStr));
 								}else{
-									clickBut = false;
-									reqError();
+									collectReqError();
 								}
 							}
 
 							@Override
 							public void onFailure(Throwable t, int errorNo,String strMsg) {
-								clickBut = false;
-								reqError();
+								collectReqError();
 								super.onFailure(t, errorNo, strMsg);
 							}
 						});
 			}
 		}
+	}
+	
+	/**
+	 * A failed cancel only closes the wait dialog; the loaded list stays.
+	 */
+	private void collectReqError(){
+		clickBut = false;
+		if(DialogUtils.isShowWaitDialog())
+			DialogUtils.dismissDialog();
 	}
 	
 	/**
