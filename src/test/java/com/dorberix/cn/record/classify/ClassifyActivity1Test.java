@@ -7,12 +7,15 @@ import android.widget.ListView;
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
 import com.dorberix.cn.record.classify_detail.ClassifyDetailActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,5 +45,14 @@ public class ClassifyActivity1Test {
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("爆款选品三步法"), 10000));
         assertTrue(AppHost.visibleTexts(detail).contains("选品技巧"));
         assertTrue(!AppHost.visibleTexts(detail).contains("开店第一课"));
+    }
+
+    @Test
+    public void withNoClassesTheScreenSaysThereAreNone() throws Exception {
+        JsonArray classes = BackendServer.startDefault().list("course_classes");
+        while (classes.size() > 0) classes.remove(0);
+        Activity screen = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ClassifyActivity1.class)
+                .putExtra("title", "课程分类"));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(screen).contains("暂无课程分类"), 10000));
     }
 }
