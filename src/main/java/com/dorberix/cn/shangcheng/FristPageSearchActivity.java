@@ -249,6 +249,9 @@ public class FristPageSearchActivity extends SearchBaseActivity implements View.
         // below.
         int ps = pos - 1;
         TConstants.printTag("pos: " + ps);
+        if (ps < 0 || ps >= items.size()) {
+            return;
+        }
         // Goods with an empty id open nothing.
         if (!StringUtils.isEmpty(items.get(ps).getId())) {
             Intent intent = new Intent(this, GroupBuyGoodsDetailActivity3.class);
