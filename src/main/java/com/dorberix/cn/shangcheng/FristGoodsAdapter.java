@@ -257,7 +257,7 @@ public class FristGoodsAdapter extends ArrayAdapter<SpuListBean> {
 			itemTextValueWidth = paint.measureText(text) + paddingForTV + 20;
 
 			// 如果新添加的View横向排列时总长度超出普通容器宽度则另起一行显示
-			if (tagStartWidth > itemTextValueWidth) {
+			if (tagStartWidth > itemTextValueWidth || linearLayout1.getChildCount() == 0) {
 
 				addItemView(inflater, linearLayout1, itemSear,
 						categoryInfo.get(i), i);
