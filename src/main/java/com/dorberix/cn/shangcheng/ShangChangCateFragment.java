@@ -504,7 +504,11 @@ public class ShangChangCateFragment extends WFragment implements
 								}
 							} else {
 								// When the server reports a failure, the rows already loaded are
-								// redisplayed, and the load-failure view is not used.
+								// redisplayed and pageIndex steps back, and the load-failure view
+								// is not used.
+								if (pageIndex > 1) {
+									pageIndex--;
+								}
 								loadFail.setVisibility(View.GONE);
 								listView.setVisibility(View.VISIBLE);
 								if (adapter == null) {
