@@ -527,6 +527,11 @@ public class ShangChangListAdpter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 1:
+					if (activity.isFinishing()) {
+						timer.cancel();
+						isTimerRun = false;
+						break;
+					}
 					if (serverTimeTemp != null) {
 						serverTimeTemp++;
 						timerTime = Surplus_time - serverTimeTemp;
