@@ -72,8 +72,8 @@ public class HolderFolwInfoHolder extends BaseViewHolder implements ViewPager.On
 
 	private void initViewFlow(List<PicsBean>pics) {
 
-		homePic=pics;
-		if(homePic.size() != 0){				
+		if(pics.size() != 0){				
+			homePic=pics;
 
 			// one or two pictures are repeated to four views so the endless pager always has neighbours
 			if(homePic.size()==2)
@@ -143,11 +143,11 @@ public class HolderFolwInfoHolder extends BaseViewHolder implements ViewPager.On
 			if(refresh){
 				// Makes the next instantiateItem also add both neighbours of the starting page.
 				resumeResult=true;
-				viewPager.setCurrentItem(chosePosition);
 				setImageBackground(chosePosition	%homePic.size());
-				// Removing first keeps at most one pending AUTO_MSG, so rebinding never doubles
-				// the slide speed.
+				// Removing AUTO_MSG and a polling AUTO_MSG_STOP first keeps at most one pending
+				// AUTO_MSG, so rebinding never doubles the slide speed.
 				mHandler.removeMessages(AUTO_MSG);
+				mHandler.removeMessages(AUTO_MSG_STOP);
 				mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
 			}else{
 				resumeResult=false;
@@ -159,6 +159,9 @@ public class HolderFolwInfoHolder extends BaseViewHolder implements ViewPager.On
 				adapter = new MyAdapter();
 			}
 			viewPager.setAdapter(adapter);
+			if(refresh){
+				viewPager.setCurrentItem(chosePosition);
+			}
 			viewPager.setOnPageChangeListener(this);
 		}
 	}
