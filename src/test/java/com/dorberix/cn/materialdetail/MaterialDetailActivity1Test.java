@@ -112,10 +112,8 @@ public class MaterialDetailActivity1Test {
         assertEquals(String.valueOf(before), material("5001").get("praise_times").getAsString());
     }
 
-    @Test
-    public void downloadingAMaterialSavesItsPicturesAndRaisesTheDownloadCount() throws Exception {
-        AppHost.mountStorage();
-        Activity detail = launchDetail();
+    /** Taps download on the material's row and checks that its two pictures are saved and the count goes up by one. */
+    private static void downloadSavesBothPicturesAndRaisesTheCount(Activity detail) throws Exception {
         int before = Integer.parseInt(material("5001").get("downloads_times").getAsString());
 
         row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item3_lauout).performClick();
@@ -127,6 +125,12 @@ public class MaterialDetailActivity1Test {
     }
 
     @Test
+    public void downloadingAMaterialSavesItsPicturesAndRaisesTheDownloadCount() throws Exception {
+        AppHost.mountStorage();
+        downloadSavesBothPicturesAndRaisesTheCount(launchDetail());
+    }
+
+    @Test
     public void downloadingAMaterialWithAPictureGoneFromTheServerSavesTheRestAndRaisesTheDownloadCount() throws Exception {
         AppHost.mountStorage();
         JsonObject gone = new JsonObject(); // a third picture, no longer on the server
@@ -134,15 +138,7 @@ public class MaterialDetailActivity1Test {
         gone.addProperty("link_url", first.replace("m5001a.png", "m5001c.png"));
         gone.addProperty("thumb_url", first.replace("m5001a.png", "m5001a_s.png"));
         material("5001").getAsJsonArray("images").add(gone);
-        Activity detail = launchDetail();
-        int before = Integer.parseInt(material("5001").get("downloads_times").getAsString());
-
-        row(detail, "敷完水润一整天").findViewById(R.id.mcdi_menu_item3_lauout).performClick();
-        AppHost.runNextService();
-        assertTrue(AppHost.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"), 10000));
-        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/dorberix");
-        assertTrue(new File(folder, "IMG_m5001a.png").length() > 0 && new File(folder, "IMG_m5001b.png").length() > 0);
-        assertEquals(String.valueOf(before + 1), material("5001").get("downloads_times").getAsString());
+        downloadSavesBothPicturesAndRaisesTheCount(launchDetail());
     }
 
     @Test

@@ -32,10 +32,8 @@ public class ExtractTest {
         AppHost.signIn(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void turnedCatFoodShowsAsSpentInTheWallet() throws Exception {
-        Activity form = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyIncomeExtractActivity.class).putExtra("ticket", "200.00"));
-        ((EditText) form.findViewById(R.id.income_extract_num)).setText("50");
+    /** Asks for the SMS code, solves the picture check, enters the code, confirms, and waits for the form to close. */
+    private static void confirmWithPictureCheckAndSmsCode(Activity form) throws Exception {
         form.findViewById(R.id.income_extract_check_but).performClick();
         PhoneChecks.solvePictureCheck();
         assertTrue(AppHost.waitUntil(() -> PhoneChecks.lastSmsCode("13800138000") != null && !AppHost.visibleTexts(form).contains("获取验证码"), 10000));
@@ -43,6 +41,13 @@ public class ExtractTest {
         form.findViewById(R.id.income_extract_out_but).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitUntil(form::isFinishing, 10000));
+    }
+
+    @Test
+    public void turnedCatFoodShowsAsSpentInTheWallet() throws Exception {
+        Activity form = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyIncomeExtractActivity.class).putExtra("ticket", "200.00"));
+        ((EditText) form.findViewById(R.id.income_extract_num)).setText("50");
+        confirmWithPictureCheckAndSmsCode(form);
         assertEquals("已转入V券50", ShadowToast.getTextOfLatestToast());
 
         Activity wallet = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MaoLiangMainActivity.class));
@@ -57,13 +62,7 @@ public class ExtractTest {
         EditText amount = (EditText) form.findViewById(R.id.income_extract_num);
         amount.setText("300");
         assertEquals("200", amount.getText().toString());
-        form.findViewById(R.id.income_extract_check_but).performClick();
-        PhoneChecks.solvePictureCheck();
-        assertTrue(AppHost.waitUntil(() -> PhoneChecks.lastSmsCode("13800138000") != null && !AppHost.visibleTexts(form).contains("获取验证码"), 10000));
-        ((EditText) form.findViewById(R.id.income_extract_checknum)).setText(PhoneChecks.lastSmsCode("13800138000"));
-        form.findViewById(R.id.income_extract_out_but).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitUntil(form::isFinishing, 10000));
+        confirmWithPictureCheckAndSmsCode(form);
         assertEquals("已转入V券200", ShadowToast.getTextOfLatestToast());
     }
 
