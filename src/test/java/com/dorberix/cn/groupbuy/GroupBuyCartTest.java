@@ -125,11 +125,7 @@ public class GroupBuyCartTest {
 
     @Test
     public void aQuantityRaisedInEditModeIsSavedWithTheCart() throws Exception {
-        GroupBuyShoppingCarActivity1 cart = (GroupBuyShoppingCarActivity1) AppHost.launch(
-                new Intent(RuntimeEnvironment.getApplication(), GroupBuyShoppingCarActivity1.class));
-        ListView rows = (ListView) cart.findViewById(R.id.groupbuy_shoppingcar_listview);
-        assertTrue(AppHost.waitUntil(() -> row(rows, "6011") >= 0, 10000));
-        cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick();
+        GroupBuyShoppingCarActivity1 cart = openCartInEditMode();
         cart.addNum("801", 2);
         cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick();
         JsonArray carts = BackendServer.startDefault().list("carts");
@@ -141,11 +137,8 @@ public class GroupBuyCartTest {
 
     @Test
     public void aQuantityLeftWithBackInEditModeIsNotSavedLater() throws Exception {
-        GroupBuyShoppingCarActivity1 cart = (GroupBuyShoppingCarActivity1) AppHost.launch(
-                new Intent(RuntimeEnvironment.getApplication(), GroupBuyShoppingCarActivity1.class));
+        GroupBuyShoppingCarActivity1 cart = openCartInEditMode();
         ListView rows = (ListView) cart.findViewById(R.id.groupbuy_shoppingcar_listview);
-        assertTrue(AppHost.waitUntil(() -> row(rows, "6011") >= 0, 10000));
-        cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick();
         cart.addNum("801", 2);
         cart.findViewById(R.id.groupbuy_shoppingcar_back_img).performClick(); // leaves edit mode without saving
         assertTrue(AppHost.waitUntil(() -> row(rows, "6011") >= 0 && "2".equals(recordNum(rows, "6011")), 10000));
@@ -157,11 +150,7 @@ public class GroupBuyCartTest {
 
     @Test
     public void plusOnAClearedQuantityStepsUpFromTheLastNumber() throws Exception {
-        GroupBuyShoppingCarActivity1 cart = (GroupBuyShoppingCarActivity1) AppHost.launch(
-                new Intent(RuntimeEnvironment.getApplication(), GroupBuyShoppingCarActivity1.class));
-        ListView rows = (ListView) cart.findViewById(R.id.groupbuy_shoppingcar_listview);
-        assertTrue(AppHost.waitUntil(() -> row(rows, "6011") >= 0, 10000));
-        cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick();
+        GroupBuyShoppingCarActivity1 cart = openCartInEditMode();
         cart.editNum("801", 2);
         Activity editor = AppHost.follow(cart);
         EditText number = (EditText) editor.findViewById(R.id.groupbuy_shoppingcar_item_num);
@@ -170,6 +159,16 @@ public class GroupBuyCartTest {
         editor.findViewById(R.id.groupbuy_shoppingcar_item_but_add).performClick();
         assertEquals("3", number.getText().toString());
         assertFalse(editor.isFinishing());
+    }
+
+    /** Opens the cart, waits for the 6011 row and switches the cart into edit mode. */
+    private static GroupBuyShoppingCarActivity1 openCartInEditMode() throws Exception {
+        GroupBuyShoppingCarActivity1 cart = (GroupBuyShoppingCarActivity1) AppHost.launch(
+                new Intent(RuntimeEnvironment.getApplication(), GroupBuyShoppingCarActivity1.class));
+        ListView rows = (ListView) cart.findViewById(R.id.groupbuy_shoppingcar_listview);
+        assertTrue(AppHost.waitUntil(() -> row(rows, "6011") >= 0, 10000));
+        cart.findViewById(R.id.groupbuy_shoppingcar_expand_menu).performClick();
+        return cart;
     }
 
     private static String recordNum(ListView rows, String goodsId) {
