@@ -80,6 +80,22 @@ public class HolderHeng extends BaseViewHolder{
 		ivClock=(ImageView) view.findViewById(R.id.ivClock);
 		mllTimeLayout=(LinearLayout) view.findViewById(R.id.llTime);
 		view.setLayoutParams(new AbsListView.LayoutParams(RunTimeData.getInstance().getmScreenWidth(),BaseComFunc.DipToPixels(context, 200)));
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (!isTimerRun && hengItem != null && homePic != null && homePic.size() != 0
+						&& "1".equals(hengItem.getShow_finish_time())) {
+					startTimer();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				timer.cancel();
+				mHandler.removeMessages(1);
+				isTimerRun = false;
+			}
+		});
 	}
 
 	@Override
@@ -151,21 +167,7 @@ public class HolderHeng extends BaseViewHolder{
 				// isTimerRun is set once and never cleared here. The timer keeps running across
 				// rebinds, and a rebind only resets the elapsed counter.
 				if (!isTimerRun) {
-					timer = new Timer();
-					timerTask = new TimerTask() 
-					{
-						public void run() 
-						{
-							// TimerTask runs on a background thread, so ticks go through mHandler
-							// to update views on the thread that created the holder.
-							Message message = Message.obtain();
-							message.what = 1;
-							mHandler.sendMessage(message);
-						}
-					};
-					// First tick after 1 s, then every 1 s.
-					timer.schedule(timerTask, 1000, 1000);
-					isTimerRun=true;
+					startTimer();
 				}
 			}else{
 				mllTimeLayout.setVisibility(View.GONE);
@@ -182,6 +184,24 @@ public class HolderHeng extends BaseViewHolder{
 			}
 			setLinlayout(linGrid,itemList);
 		}
+	}
+
+	private void startTimer() {
+					timer = new Timer();
+					timerTask = new TimerTask() 
+					{
+						public void run() 
+						{
+							// TimerTask runs on a background thread, so ticks go through mHandler
+							// to update views on the thread that created the holder.
+							Message message = Message.obtain();
+							message.what = 1;
+							mHandler.sendMessage(message);
+						}
+					};
+					// First tick after 1 s, then every 1 s.
+					timer.schedule(timerTask, 1000, 1000);
+					isTimerRun=true;
 	}
 	
 	private void setGridView()
@@ -210,9 +230,9 @@ public class HolderHeng extends BaseViewHolder{
 		for(int i=0;i<gitems.size();i++)
 		{
 			View convertView=LayoutInflater.from(context).inflate(R.layout.row_holder_heng, null);
-			// This is linGrid's own params object. Each row gets a third of the screen width (360
+			// Each row gets its own params object with a third of the screen width (360
 			// px on 1080 px) and 180 dp height.
-			ViewGroup.LayoutParams lp=linGrid.getLayoutParams();
+			ViewGroup.LayoutParams lp=new LinearLayout.LayoutParams(0,0);
 			lp.width=RunTimeData.getInstance().getmScreenWidth()/3;
 			lp.height=BaseComFunc.DipToPixels(context, 180);		
 			convertView.setLayoutParams(lp);
