@@ -38,6 +38,7 @@ public class HolderXuanChuan extends BaseViewHolder implements View.OnClickListe
     private int hei;
     private int imghei;
     private View vSpaceBottom;
+    private View itemRoot;
     private List<CampaignBean> xuanchuan;
 
     public HolderXuanChuan(View view, Context context)
@@ -65,8 +66,8 @@ public class HolderXuanChuan extends BaseViewHolder implements View.OnClickListe
         linTop = (LinearLayout) view.findViewById(R.id.linTop);
         vSpaceBottom = view.findViewById(R.id.vSpaceBottom);
 
-        // Row sizes come from screen width, so they are fixed once per holder and never follow the
-        // data.
+        // Row sizes come from screen width, so they are fixed once per holder. Only the fourth
+        // image's and the bottom spacer's share of the row height follows the data.
         width = RunTimeData.getInstance().getmScreenWidth();
         // The multiply runs before the integer divide. For a 1080 px width: 1080 * 156 / 374 = 450
         // px.
@@ -80,10 +81,11 @@ public class HolderXuanChuan extends BaseViewHolder implements View.OnClickListe
         view_home_cuanchuan6.setLayoutParams(lp2);
 
 
-        // Total row height is hei + imghei + 11dp. It always includes the fourth image's height,
-        // even when initData later hides that image.
+        // Total row height is hei + imghei + 11dp (5dp divider, 6dp bottom spacer). initData drops
+        // the fourth image's and the bottom spacer's heights when it hides them.
         AbsListView.LayoutParams lp3 = new AbsListView.LayoutParams(width, hei + imghei + BaseComFunc.DipToPixels(context, 11));
         view.setLayoutParams(lp3);
+        itemRoot = view;
     }
 
 
@@ -118,11 +120,13 @@ public class HolderXuanChuan extends BaseViewHolder implements View.OnClickListe
             if (xuanchuan.size() > 3)
             {
                 vSpaceBottom.setVisibility(View.VISIBLE);
+                itemRoot.setLayoutParams(new AbsListView.LayoutParams(width, hei + imghei + BaseComFunc.DipToPixels(context, 11)));
                 view_home_cuanchuan6.setVisibility(View.VISIBLE);
                 imageLoader.showImageAsyn(view_home_cuanchuan6, xuanchuan.get(3).getImg_url(), R.drawable.default_bg_img);
             } else
             {
                 vSpaceBottom.setVisibility(View.GONE);
+                itemRoot.setLayoutParams(new AbsListView.LayoutParams(width, hei + BaseComFunc.DipToPixels(context, 5)));
                 view_home_cuanchuan6.setVisibility(View.GONE);
             }
         } catch (Exception e)
