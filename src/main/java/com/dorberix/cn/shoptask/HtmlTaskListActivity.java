@@ -160,7 +160,7 @@ public class HtmlTaskListActivity extends CommonBaseActivity implements OnClickL
                     finish();
                 } else {
                     if (webView.canGoBack()) {
-                        if (mClickUrl.contains("task_id=12") || mClickUrl.contains("task_id=11") || mClickUrl.contains("task_id=10")) {
+                        if (mClickUrl != null && (mClickUrl.contains("task_id=12") || mClickUrl.contains("task_id=11") || mClickUrl.contains("task_id=10"))) {
                             loadUrl(webView, url);
                         } else {
                             webView.goBack();
@@ -210,7 +210,7 @@ public class HtmlTaskListActivity extends CommonBaseActivity implements OnClickL
                 if (webView.getUrl() != null && webView.getUrl().contains(url)) {
                     finish();
                 } else {
-                    if (mClickUrl.contains("task_id=12") || mClickUrl.contains("task_id=11") || mClickUrl.contains("task_id=10")) {
+                    if (mClickUrl != null && (mClickUrl.contains("task_id=12") || mClickUrl.contains("task_id=11") || mClickUrl.contains("task_id=10"))) {
                         loadUrl(webView, url);
                     } else {
                         webView.goBack();
@@ -294,7 +294,7 @@ public class HtmlTaskListActivity extends CommonBaseActivity implements OnClickL
         }
         intent.putExtra("shequ_index", 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -341,7 +341,7 @@ public class HtmlTaskListActivity extends CommonBaseActivity implements OnClickL
                             intent.setClass(HtmlTaskListActivity.this, HomeActivity2.class);
                             intent.putExtra("pageindex", 0);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         } else if (action.equals("BOUND_VIP")) {
                             // 绑定邀请码
