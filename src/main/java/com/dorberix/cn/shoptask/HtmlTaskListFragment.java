@@ -168,8 +168,8 @@ public class HtmlTaskListFragment extends WFragment implements View.OnClickListe
 		activity.registerReceiver(mReceiver, filter);
 		
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 允许https页面加载http资源（混合模式）
-			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// 不允许https页面加载http资源（混合模式）
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class HtmlTaskListFragment extends WFragment implements View.OnClickListe
 							intent.putExtra("pageindex", 2);
 						}
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 					} else if (action.equals("BOUND_VIP")) {	// 绑定vip
 						intent.setClass(context, MyInvitationCodeActivity.class);
@@ -336,6 +336,7 @@ public class HtmlTaskListFragment extends WFragment implements View.OnClickListe
 				Intent intent = new Intent(getActivity(), HtmlTaskListActivity.class);
 				intent.putExtra("htmlurl", url);
 				startActivity(intent);
+				flag = true;
 			}
 			return flag;
 		}
@@ -348,6 +349,13 @@ public class HtmlTaskListFragment extends WFragment implements View.OnClickListe
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			handler.sendEmptyMessage(2);
 		}
 
 		@Override
