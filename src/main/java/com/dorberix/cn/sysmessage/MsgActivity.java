@@ -129,6 +129,10 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
                         // A failed query shows the empty placeholder and hides the list.
                         rlWu.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                        listView.stopRefresh();
+                        if (isrefresh == false) {
+                            listView.stopLoadMore(true);
+                        }
 
                     }
                 });
@@ -214,6 +218,7 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
                 if (item.getDetail_id() == null||item.getDetail_id().equals("null")||item.getDetail_id().equals("")) {
                     holder.btnNoticeDetail.setVisibility(View.GONE);
                     holder.txtSeeDetail.setVisibility(View.GONE);
+                    convertView.setOnClickListener(null);
                 }else{
                     holder.btnNoticeDetail.setVisibility(View.VISIBLE);
                     holder.txtSeeDetail.setVisibility(View.VISIBLE);
@@ -239,6 +244,13 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                holder.txtNoticeTitle.setText("");
+                holder.txtNoticeContent.setText("");
+                holder.btnMesTime.setText("");
+                holder.imvNoticeImage.setVisibility(View.GONE);
+                holder.btnNoticeDetail.setVisibility(View.GONE);
+                holder.txtSeeDetail.setVisibility(View.GONE);
+                convertView.setOnClickListener(null);
             }
             return convertView;
         }
