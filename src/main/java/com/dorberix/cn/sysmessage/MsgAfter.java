@@ -131,6 +131,11 @@ public class MsgAfter extends BaseActivity implements MsgListView.IXListViewList
                         // On failure the empty placeholder replaces the list.
                         rlWu.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                        listView.stopRefresh();
+                        if (isrefresh == false) {
+                            PageIndex--;
+                            listView.stopLoadMore(true);
+                        }
 
                     }
                 });
@@ -218,6 +223,9 @@ public class MsgAfter extends BaseActivity implements MsgListView.IXListViewList
                 // The image is loaded only when the URI is non-null and non-empty.
                 if(msg.getImageUri()!=null&&!msg.getImageUri().equals("")){
                     ImageLoader.getInstance().displayImage(msg.getImageUri(),holder.ivItemSelect,ComConst.headOptions);
+                }else{
+                    ImageLoader.getInstance().cancelDisplayTask(holder.ivItemSelect);
+                    holder.ivItemSelect.setImageDrawable(null);
                 }
                 holder.txtOrderNo.setText(item.getOrder_sn());
                 // "after" shows the plain content and hides the refund block. "refund" shows the
@@ -253,6 +261,11 @@ public class MsgAfter extends BaseActivity implements MsgListView.IXListViewList
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                holder.txtNoticeTitle.setText("");
+                holder.txtOrderNo.setText("");
+                holder.itemName.setText("");
+                holder.itemAfterContent.setText("");
+                holder.btnMesTime.setText("");
             }
             return convertView;
         }
