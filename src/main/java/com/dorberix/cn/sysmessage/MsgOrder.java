@@ -113,6 +113,8 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
 					// This is only updated on load-more, so a refresh leaves the comparison value
 					// from the last load-more in place.
 					totalSize = list.size();
+				} else if (PageIndex == 1 && list != null) {
+					listView.stopLoadMore(list.size() >= 20);
 				}
 			}
 
@@ -122,6 +124,11 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
 				// already on screen.
 				rlWu.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
+				listView.stopRefresh();
+				if (!isrefresh) {
+					PageIndex--;
+					listView.stopLoadMore(true);
+				}
 			}
 		});
 	}
@@ -189,7 +196,7 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
 			}
 
 			// Any exception from the cast, the extra parsing or the time parsing is only printed.
-			// The row is still returned showing whatever it held before.
+			// The row is still returned, with its content and click listener cleared.
 			try {
 				// This expects every message in the conversation to carry OrderMessage content.
 				// Any other content fails the cast and lands in the catch.
@@ -205,6 +212,10 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
 				if (msg.getImageUri() != null && !msg.getImageUri().equals("")) {
 					holder.ivItemSelect.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(msg.getImageUri(), holder.ivItemSelect, ComConst.headOptions);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.ivItemSelect);
+					holder.ivItemSelect.setImageDrawable(null);
+					holder.ivItemSelect.setVisibility(View.GONE);
 				}
 				holder.itemName.setText(item.getGoods_name()); // 商品名
 				holder.txtOrderNumber.setText(item.getOrder_num_desc());
@@ -214,7 +225,7 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
 				holder.txtAllInfo.setText(item.getTotal_acount_3());
 
 				// server_time must be a numeric string. Otherwise parseLong throws before the
-				// click listener is attached, and the row keeps its previous listener.
+				// click listener is attached, and the row is cleared in the catch.
 				holder.btnMesTime.setText(ComFunc.transferLongToDate("yyyy年MM月dd日 HH:mm", Long.parseLong(item.getServer_time())));
 
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -232,6 +243,19 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				convertView.setOnClickListener(null);
+				holder.txtNoticeTitle.setText("");
+				holder.txtOrderNo.setText("");
+				holder.btnMesTime.setText("");
+				holder.itemName.setText("");
+				holder.txtOrderNumber.setText("");
+				holder.itemMoney.setText("");
+				holder.txtAllSize.setText("");
+				holder.txtAllSizeValue.setText("");
+				holder.txtAllInfo.setText("");
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivItemSelect);
+				holder.ivItemSelect.setImageDrawable(null);
+				holder.ivItemSelect.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
