@@ -123,6 +123,10 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
 					public void onError(RongIMClient.ErrorCode errorCode) {
 						rlWu.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
+						listView.stopRefresh();
+						if (!isrefresh) {
+							listView.stopLoadMore(true);
+						}
 					}
 				});
 	}
@@ -179,9 +183,16 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
 			}
 
 			// Content that is not a SystemMessage, an unparsable extra or a non-numeric
-			// server_time throws inside this block. The row then keeps whatever was set before the
-			// failure.
+			// server_time throws inside this block. The row is cleared first, so it then shows only
+			// what was set before the failure.
 			try {
+				holder.txtNoticeTitle.setText("");
+				holder.txtNoticeContent.setText("");
+				holder.imvNoticeImage.setVisibility(View.GONE);
+				holder.btnMesTime.setText("");
+				holder.btnNoticeDetail.setVisibility(View.GONE);
+				holder.txtSeeDetail.setVisibility(View.GONE);
+				convertView.setOnClickListener(null);
 				final  SystemMessage systemMsg = (SystemMessage) noticeList.get(position).getContent();
 				final   MSysExtra item = Util.fromJsonDate(systemMsg.getExtra(), MSysExtra.class);
 				holder.txtNoticeTitle.setText(systemMsg.getTitle());
