@@ -324,7 +324,11 @@ public class RongConnect  {
 				DialogUtils.dismissDialog();
 			}
 			task.cancel();
+			timer.cancel();
 		}else{
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			task = new TimerTask() {
 				public void run() {
