@@ -456,7 +456,7 @@ public class SelectAtMemberActivity extends WActivity implements
 
 					@Override
 					public void onSuccess(Object t) {
-						String data = String.valueOf(t);
+						String data = t != null ? String.valueOf(t) : null;
 						if (data != null) {
 							initGroupMemberData(RecordDataParseUtil
 									.parseGroupMemeberData(data));
