@@ -301,7 +301,7 @@ public class TalkListActivity extends BaseActivity implements OnItemClickListene
 			if(userInfo==null) name = "聊天";
 			else name= userInfo.getName();
 			intent.putExtra("chat_title", name);
-			intent.putExtra("chat_face", userInfo==null?"":userInfo.getPortraitUri().toString());
+			intent.putExtra("chat_face", (userInfo==null||userInfo.getPortraitUri()==null)?"":userInfo.getPortraitUri().toString());
 		}
 		startActivity(intent);
 	}
@@ -333,7 +333,7 @@ public class TalkListActivity extends BaseActivity implements OnItemClickListene
 	 */
 	@Override
 	public void receiveMsg(io.rong.imlib.model.Message msg, int no) {
-		for(int i=0; i<talkList.size(); i++){
+		for(int i=0; talkList!=null && i<talkList.size(); i++){
 			if(talkList.get(i).getTargetId().equals(msg.getTargetId())){
 				talkList.get(i).setLatestMessageId(msg.getMessageId());
 				talkList.get(i).setLatestMessage(msg.getContent());
@@ -376,8 +376,8 @@ public class TalkListActivity extends BaseActivity implements OnItemClickListene
 	}
 	
 	private void sureToDelete(final int position){
-		// The conversation and position are captured when the dialog is built. The removal
-		// callback uses both.
+		// The conversation is captured when the dialog is built. The removal callback finds its
+		// row by type and target id.
 		final Conversation item = talkList.get(position);
 		String[] areas = { "删除" };
 		new AlertDialog.Builder(this)
@@ -391,7 +391,13 @@ public class TalkListActivity extends BaseActivity implements OnItemClickListene
 							// The row is dropped locally only when the server reports true. Both
 							// false and onError leave the list as it was and show a retry toast.
 							if(arg0){
-								talkList.remove(position);
+								for(int i=0; i<talkList.size(); i++){
+									if(talkList.get(i).getConversationType().equals(item.getConversationType())
+											&& talkList.get(i).getTargetId().equals(item.getTargetId())){
+										talkList.remove(i);
+										break;
+									}
+								}
 								adaper.setList(talkList);
 								LogUtils.i("cccc", "删除列表成功");
 								if(talkList.size()==0){
