@@ -78,16 +78,10 @@ public class NoLineClickSpan extends ClickableSpan {
                 if (!hasPhone(mContext)) {
                     DialogShow.showMessage(mContext, "请安装电话！");
                 } else {
-                    // ACTION_CALL places the call at once rather than opening the dialer, and the
-                    // platform requires the CALL_PHONE permission for it.
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + linkType.getTxtLink()));
-                    try {
-                        mContext.startActivity(intent);
-                    } catch (SecurityException e) {
-                        // Open the dialer instead, which needs no permission.
-                        intent.setAction(Intent.ACTION_DIAL);
-                        mContext.startActivity(intent);
-                    }
+                    // ACTION_DIAL opens the dialer with the number filled in, and the platform
+                    // requires no permission for it.
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + linkType.getTxtLink()));
+                    mContext.startActivity(intent);
                 }
             }
         }
