@@ -73,6 +73,7 @@ public class TixianListActivity extends WActivity01 implements SuperSwipeRefresh
                 MResponseData mRes = CommonUtilJson.GetMResponse(String.valueOf(t));
                 if (!CommonUtilJson.ValidateResult(mRes)) {
                     BaseToast.showBaseErrorShortByDex(TixianListActivity.this, mRes == null || mRes.getStatus() == null ? null : mRes.getStatus().getMsg());
+                    if (page > 1) page = page - 1;
                     return;
                 }
                 try {
@@ -93,6 +94,7 @@ public class TixianListActivity extends WActivity01 implements SuperSwipeRefresh
                 mRefreshLayout.setRefreshing(false);
                 mRefreshLayout.setLoadMore(false);
                 BaseToast.showBaseErrorShort(TixianListActivity.this);
+                if (page > 1) page = page - 1;
             }
         });
     }
