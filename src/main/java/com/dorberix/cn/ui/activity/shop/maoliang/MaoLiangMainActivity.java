@@ -546,21 +546,25 @@ public class MaoLiangMainActivity extends WActivity01 implements MaoLiangMainIVi
                             Constants.mOptions);
                 }
             }
-            // the lists can only be built when every section is present
-            if (data.getWithdraw_list() != null && data.getWithdraw_list().getIn() != null
-                    && data.getWithdraw_list().getOut() != null && data.getWithdraw_list().getPay() != null) {
-                inAdapter = new MaoLiangMainAdapter(this, data.getWithdraw_list().getIn().getList(), year, month);
-                outAdapter = new MaoLiangMainAdapter(this, data.getWithdraw_list().getOut().getList(), year, month);
-                payAdapter = new MaoLiangMainAdapter(this, data.getWithdraw_list().getPay().getList(), year, month);
-
-                mIncomeShuoyiList.setAdapter(inAdapter);
-                // Each height fix follows its setAdapter call, so the list already holds the new
-                // items when its height is fixed.
-                BaseComFunc.fixListViewHeight(mIncomeShuoyiList);
-                mIncomeZhuanchuList.setAdapter(outAdapter);
-                BaseComFunc.fixListViewHeight(mIncomeZhuanchuList);
-                mIncomeXiaofeiList.setAdapter(payAdapter);
-                BaseComFunc.fixListViewHeight(mIncomeXiaofeiList);
+            // each list is built when its own section is present
+            if (data.getWithdraw_list() != null) {
+                if (data.getWithdraw_list().getIn() != null) {
+                    inAdapter = new MaoLiangMainAdapter(this, data.getWithdraw_list().getIn().getList(), year, month);
+                    mIncomeShuoyiList.setAdapter(inAdapter);
+                    // Each height fix follows its setAdapter call, so the list already holds the new
+                    // items when its height is fixed.
+                    BaseComFunc.fixListViewHeight(mIncomeShuoyiList);
+                }
+                if (data.getWithdraw_list().getOut() != null) {
+                    outAdapter = new MaoLiangMainAdapter(this, data.getWithdraw_list().getOut().getList(), year, month);
+                    mIncomeZhuanchuList.setAdapter(outAdapter);
+                    BaseComFunc.fixListViewHeight(mIncomeZhuanchuList);
+                }
+                if (data.getWithdraw_list().getPay() != null) {
+                    payAdapter = new MaoLiangMainAdapter(this, data.getWithdraw_list().getPay().getList(), year, month);
+                    mIncomeXiaofeiList.setAdapter(payAdapter);
+                    BaseComFunc.fixListViewHeight(mIncomeXiaofeiList);
+                }
             }
             // This must run after the balance text is set above, so that the masked state
             // overrides the real number.
