@@ -83,7 +83,8 @@ public class ZhaoShangRewardActivity extends WActivity01 implements ZhaoShangRew
     MWithDrawDetail main = new MWithDrawDetail();
     private DateSelectPopWindow datePopWindow;
     /**
-     * Selected tab, 1 to 3; it survives month changes so the same tab is shown again.
+     * Selected tab, 1 to 3; it survives month changes so the same tab is shown again, unless tab 3
+     * is hidden.
      */
     private int curTab;
 
@@ -263,8 +264,12 @@ public class ZhaoShangRewardActivity extends WActivity01 implements ZhaoShangRew
             txtTuanGou.setText("团购店铺(" + main.getBatch_month_count().replace(".00","") + ")");
         } else {
             rlTuanGou.setVisibility(View.GONE);
+            if (curTab == 3) {
+                curTab = 1;
+            }
         }
-        // Redraws the tab that was selected before, so a month change does not reset the tab.
+        // Redraws the tab that was selected before, so a month change does not reset the tab
+        // unless that tab is now hidden.
         updateTab(curTab);
     }
 
