@@ -81,6 +81,7 @@ public class XiaoFeiReturnActivity extends WActivity01 implements XiaoFeiReturnI
             }
         });
         mXiaofeiReturnMonthText.setText(mPresent.getYear() + "年 " + mPresent.getMonth() + "月 ");
+        mXiaofeiReturnList.setOnItemClickListener(this);
         // The first load sends empty year and month strings. The label above shows the presenter's
         // own year and month.
         mPresent.reqZhaoShangRewardData("","");
