@@ -64,6 +64,7 @@ public class XiaoFeiUseActivity extends WActivity01 implements XiaoFeiUseIView, 
         datePopWindow = new DateSelectPopWindow(this);
         datePopWindow.init();
         curTab = 1;
+        mXiaofeiUseList.setOnItemClickListener(this);
         // On older Android versions an outside touch dismisses a PopupWindow only when it also has
         // a background, which is set next.
         datePopWindow.setOutsideTouchable(true);
