@@ -259,6 +259,10 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 		super.onDestroy();
 		if (shareDownReceiver != null)
 			mActivity.unregisterReceiver(shareDownReceiver);
+		if (mDownloadReceiver != null)
+			mActivity.unregisterReceiver(mDownloadReceiver);
+		if (mAuthDownloadReceiver != null)
+			mActivity.unregisterReceiver(mAuthDownloadReceiver);
 	}
 
 	@Override
@@ -415,7 +419,8 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 			isShareShopAuth = false;
 			// Share type 5 is the invite share, built from the share_* fields of the last shop
 			// response.
-			showPopWindow(storeData.getShare_logo_pic(),storeData.getShare_master_title(),storeData.getShare_second_title(),storeData.getShare_shop_url(),5);
+			if (storeData != null)
+				showPopWindow(storeData.getShare_logo_pic(),storeData.getShare_master_title(),storeData.getShare_second_title(),storeData.getShare_shop_url(),5);
 		} else if (v.getId() == R.id.rlTeam) {
 			// 我的团队
 			Intent intent = new Intent();
@@ -1032,10 +1037,12 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 		if (mIsDownIng) {
 			DialogShow.showMessage(mActivity, "下载中...");
 		} else if (inviteQrcode != null) {
-			// A new receiver is registered for each download.
-			mDownloadReceiver = new DownImageReceiver();
-			IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
-			mActivity.registerReceiver(mDownloadReceiver, filter);
+			// The receiver is registered once and unregistered in onDestroy.
+			if (mDownloadReceiver == null) {
+				mDownloadReceiver = new DownImageReceiver();
+				IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
+				mActivity.registerReceiver(mDownloadReceiver, filter);
+			}
 
 			mIsDownIng = true;
 			ArrayList<String> urlList = new ArrayList<>();
@@ -1079,9 +1086,11 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 		if (mIsAuthDownIng) {
 			DialogShow.showMessage(mActivity, "下载中...");
 		} else if (shopAuthImageUrl != null) {
-			mAuthDownloadReceiver = new DownAuthImageReceiver();
-			IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
-			mActivity.registerReceiver(mAuthDownloadReceiver, filter);
+			if (mAuthDownloadReceiver == null) {
+				mAuthDownloadReceiver = new DownAuthImageReceiver();
+				IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
+				mActivity.registerReceiver(mAuthDownloadReceiver, filter);
+			}
 
 			mIsAuthDownIng = true;
 			ArrayList<String> urlList = new ArrayList<>();
