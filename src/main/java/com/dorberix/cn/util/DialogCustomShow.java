@@ -51,12 +51,13 @@ public class DialogCustomShow {
 				builder.setCancelable(false);
 
 				// Buttons in the inflated layout are plain views and do not close the dialog
-				// themselves. This handler clears the flag but does not dismiss.
+				// themselves. This handler dismisses the dialog and clears the flag.
 				Button sure = (Button) dialogView.findViewById(R.id.positiveButton);
 				sure.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						callBack.OnCallBackDispath(true, null);
+						dialog.dismiss();
 						isShowing = false;
 					}
 				});
@@ -70,6 +71,7 @@ public class DialogCustomShow {
 					}
 				});
 
+				dialog.setCancelable(false);
 				dialog.show();
 				// Set only after show() returns, so a failed show leaves the gate open for the
 				// next call.
@@ -203,9 +205,11 @@ public class DialogCustomShow {
 						{
 							callBack.OnCallBackDispath(true, null);
 						}
+						dialog.dismiss();
 						isShowing = false;
 					}
 				});
+				dialog.setCancelable(false);
 				dialog.show();
 				isShowing = true;
 			}
