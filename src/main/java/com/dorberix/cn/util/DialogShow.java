@@ -21,8 +21,8 @@ import com.dorberix.cn.constants.TConstants;
 public class DialogShow {
 	private static AlertDialog.Builder builder;
 	/**
-	 * Holds only dialogs made through builder.create(). Methods that call builder.show() do not
-	 * store their dialog here, so dismissDialog acts on whichever created dialog came last.
+	 * Holds the dialog most recently shown by this class, so dismissDialog acts on the one that
+	 * came last.
 	 */
 	private static AlertDialog dialog;
 	/**
@@ -126,6 +126,7 @@ public class DialogShow {
 				titleV.setText(title);
 				TextView contentV = (TextView) dialogView.findViewById(R.id.message);
 				contentV.setText(msg);
+				builder.setCancelable(false);
 				dialog = builder.create();
 				dialog.setView(dialogView);
 				
@@ -242,11 +243,14 @@ public class DialogShow {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								isShowing = false;
+								if (callBack != null) {
+									callBack.OnCallBackDispath(true, null);
+								}
 							}
 						});
 				builder.setCancelable(false);
-				// builder.show() creates a new dialog that is not kept in the dialog field.
-				builder.show(); // 让弹出框显示
+				// builder.show() creates a new dialog, which is kept in the dialog field.
+				dialog = builder.show(); // 让弹出框显示
 
 				isShowing = true;
 			}
@@ -268,14 +272,14 @@ public class DialogShow {
 		try {
 			if (!isShowing) {
 				builder = new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						.setPositiveButton(butStr, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								isShowing = false;
 							}
 						});
 				builder.setCancelable(false);
-				builder.show(); // 让弹出框显示
+				dialog = builder.show(); // 让弹出框显示
 
 				isShowing = true;
 			}
@@ -316,7 +320,7 @@ public class DialogShow {
 							}
 						});
 				builder.setCancelable(false);
-				builder.show(); // 让弹出框显示
+				dialog = builder.show(); // 让弹出框显示
 				isShowing = true;
 			}
 		} catch (Exception e) {
@@ -336,6 +340,7 @@ public class DialogShow {
 				titleV.setText(title);
 				TextView contentV= (TextView) dialogView.findViewById(R.id.message);
 				contentV.setText(msg);
+				builder.setCancelable(false);
 				dialog = builder.create();
 				dialog.setView(dialogView);
 				
@@ -398,7 +403,7 @@ public class DialogShow {
 							}
 						});
 				builder.setCancelable(false);
-				builder.show(); // 让弹出框显示
+				dialog = builder.show(); // 让弹出框显示
 				isShowing = true;
 			}
 		} catch (Exception e) {
@@ -443,7 +448,7 @@ public class DialogShow {
 							}
 						});
 				builder.setCancelable(false);
-				builder.show(); // 让弹出框显示
+				dialog = builder.show(); // 让弹出框显示
 				isShowing = true;
 			}
 		} catch (Exception e) {
@@ -597,7 +602,7 @@ public class DialogShow {
 							}
 						});
 				builder.setCancelable(false);
-				builder.show(); // 让弹出框显示
+				dialog = builder.show(); // 让弹出框显示
 				isShowing = true;
 			}
 		} catch (Exception e) {
