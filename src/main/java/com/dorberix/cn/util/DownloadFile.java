@@ -31,7 +31,7 @@ public class DownloadFile{
 	private String sdcard;
 	private HttpURLConnection urlcon;
 	Context context;
-	Boolean isStop = false;
+	volatile Boolean isStop = false;
 	public DownloadFile(String url, Context _context)
 	{
 		this.urlstr=url;
@@ -111,6 +111,8 @@ public class DownloadFile{
 		}catch (Exception e){
 
 		}
+		InputStream is = null;
+		RandomAccessFile fos = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(urlstr);
@@ -118,11 +120,15 @@ public class DownloadFile{
 			Header header_size = new BasicHeader("Range","bytes="+pos+"-");
 			request.addHeader(header_size);
 			HttpResponse response = client.execute(request);
-			InputStream is = response.getEntity().getContent();
+			int status = response.getStatusLine().getStatusCode();
+			if(status == 416){
+				return file;
+			}
+			is = response.getEntity().getContent();
 			if(is==null){
 				throw new RuntimeException("stream is null");
 			}
-			RandomAccessFile fos= new RandomAccessFile(file,"rw");
+			fos= new RandomAccessFile(file,"rw");
 			fos.seek(pos);
 			byte [] buf =new byte[1024];
 			int downloadfilesize = Integer.valueOf(pos+"");
@@ -144,6 +150,13 @@ public class DownloadFile{
 		}catch(Exception ex){
 			handler.setSize(-100);
 			System.out.println(ex.getMessage());
+		}finally{
+			if(fos != null){
+				try { fos.close(); } catch (IOException e) { }
+			}
+			if(is != null){
+				try { is.close(); } catch (IOException e) { }
+			}
 		}
 		return file;
 	}
@@ -161,13 +174,16 @@ public class DownloadFile{
 		try
 		{
 			file.exists();
+			HttpURLConnection conn=null;
+			InputStream is=null;
+			FileOutputStream fos=null;
 			try
 			{
 				URL url=new URL(urlstr);
-				HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+				conn=(HttpURLConnection)url.openConnection();
 				conn.setConnectTimeout(10000);
-				InputStream is=conn.getInputStream();
-				FileOutputStream fos=new FileOutputStream(file);
+				is=conn.getInputStream();
+				fos=new FileOutputStream(file);
 				byte[] buf=new byte[256];
 				conn.connect();
 				double count1=0;
@@ -215,6 +231,18 @@ public class DownloadFile{
 				handler.setSize(-100);
 				e.printStackTrace();
 				System.out.println(e.getMessage());
+			}
+			finally
+			{
+				if (fos != null) {
+					try { fos.close(); } catch (IOException e) { }
+				}
+				if (is != null) {
+					try { is.close(); } catch (IOException e) { }
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		catch (Exception e)
