@@ -14,7 +14,7 @@ public class SearchHistoryUtil {
 	private static SharedPreferences sp = null;
 	
 	public static void saveSearchHistory(Context context,String searchHistoryKey, String history ) {
-        String longhistory = history.trim();
+        String longhistory = history.trim().replace(",", "，");
 
         if (longhistory == null || longhistory.length() < 1) {
             return;
