@@ -36,6 +36,17 @@ public class ActionBarCustomView extends LinearLayout
 					.inflate(R.layout.actionbar_custom_view, this);
 			backImg = view.findViewById(R.id.set_top_back_img);
 			titleTxt = (TextView) view.findViewById(R.id.setting_top_title);
+			backImg.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					if (callback != null)
+					{
+						callback.onBackClick();
+					}
+				}
+			});
 			
 		}
 	}
