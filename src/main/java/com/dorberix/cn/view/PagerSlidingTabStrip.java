@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -90,7 +91,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 		updateTabStyles();
 		currentPosition = pager.getCurrentItem();
-		scrollToChild(currentPosition, 0);
+		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				scrollToChild(currentPosition, 0);
+			}
+		});
 	}
 
 	private void addTab(final int position, String title) {
