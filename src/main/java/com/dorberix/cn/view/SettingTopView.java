@@ -157,20 +157,20 @@ public class SettingTopView extends LinearLayout {
 		// thread the message is handled after this method returns, so the handler sees the new
 		// flag.
 		if(refreshFlag==1002){
+			this.refreshFlag=refreshFlag;
 			Message msg=mHandler.obtainMessage();
 			msg.what=102;
 			mHandler.sendMessage(msg);
-			this.refreshFlag=refreshFlag;
 		}else if(refreshFlag==1003){
+			this.refreshFlag=refreshFlag;
 			Message msg2=mHandler.obtainMessage();
 			msg2.what=103;
 			mHandler.sendMessage(msg2);
-			this.refreshFlag=refreshFlag;
 		}else if(refreshFlag==1004){
+			this.refreshFlag=refreshFlag;
 			Message msg3=mHandler.obtainMessage();
 			msg3.what=104;
 			mHandler.sendMessage(msg3);
-			this.refreshFlag=refreshFlag;
 		}
 	}
     /**
@@ -185,6 +185,7 @@ public class SettingTopView extends LinearLayout {
             if(title != null){        	
             	titleTxt.setText(title);
             }        	
+            a.recycle();
 
     }   
 }
