@@ -384,13 +384,12 @@ public class WheelView extends View {
 				if (!isScrollingPerformed) {
 					int distanceY = (int) event.getY() - getHeight() / 2;
 					int h = getItemHeight();
-					int items = distanceY / Math.max(1, h);
 					if (distanceY > 0) {
-						items += 1;
+						distanceY += h / 2;
 					} else {
-						items -= 1;
+						distanceY -= h / 2;
 					}
-					items /= 2;
+					int items = distanceY / Math.max(1, h);
 					if (items != 0 && isValidItemIndex(currentItem + items)) {
 						notifyClickListenersAboutClick(currentItem + items);
 					}
