@@ -590,6 +590,7 @@ public class GroupChatDeleteMemberActivity extends WActivity implements View.OnC
 				
 				// 把要移除的人在缓存中删除
 				removeOneData(mSelectedGroupMemberItems, id);
+				selectedItemUserIds.remove(id);
 				okButton.setText("删除(" + mSelectedGroupMemberItems.size() + ")");
 				rmToponeData = true;
 			}
@@ -743,8 +744,9 @@ public class GroupChatDeleteMemberActivity extends WActivity implements View.OnC
 		@Override
 		public void onSuccess(Object t) {
 
-			// A null response is ignored.
+			// A null response is handled as a failure.
 			if (t == null) {
+				requestError();
 				return;
 			}
 
@@ -756,6 +758,8 @@ public class GroupChatDeleteMemberActivity extends WActivity implements View.OnC
 				JsonResult<GroupChatMemberItem> parseJsonResult = GroupChatDetailParseUtils
 						.parseGroupChatDetailData(jsonStr);
 				initData(parseJsonResult, type);
+			} else {
+				requestError();
 			}
 
 		}
