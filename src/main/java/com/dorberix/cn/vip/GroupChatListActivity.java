@@ -121,7 +121,7 @@ public class GroupChatListActivity extends WActivity implements View.OnClickList
         AjaxParams param = new AjaxParams();
         param.put("page", pageIndex+"");//页数
 	    param.put("per_page", pageSize+"");//每页显示条数
-        HttpClentLinkNet.getInstants().sendReqFinalHttp_Get(url, new AjaxCallBack<Object>() {
+        HttpClentLinkNet.getInstants().sendReqFinalHttp_Get(url + (url.contains("?") ? "&" : "?") + param.getParamString(), new AjaxCallBack<Object>() {
             @Override
             public void onLoading(long count, long current) {
             	super.onLoading(count, current);
