@@ -545,6 +545,9 @@ public class GroupChatMembersActivity extends WActivity implements View.OnClickL
 	
 	 @Override
 	    public void onSuccess(Object t) {
+		 if(DialogUtils.isShowWaitDialog()){
+			 DialogUtils.dismissDialog();
+		 }
 		 if(t != null){
 	    	String jsonStr = t.toString();
 	    	TConstants.printLogD(GroupChatMembersActivity.class.getSimpleName(), "onSuccess", "jsonStr = " + jsonStr);
@@ -558,7 +561,9 @@ public class GroupChatMembersActivity extends WActivity implements View.OnClickL
 	   @Override
 	    public void onFailure(Throwable t, int errorNo, String strMsg) {            	
 		   TConstants.printLogD(GroupChatMembersActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
- 		   requestError();
+ 		   if(DialogUtils.isShowWaitDialog()){
+ 			   DialogUtils.dismissDialog();
+ 		   }
 		}
 
 		
