@@ -166,7 +166,7 @@ public class GroupChatSearchAdapter extends BaseAdapter {
 			viewHolder.name.setText(list.get(position).getNick_name());
 		}
 
-		// Only these four user_type values set the identity label.
+		// These four user_type values set the identity label; any other clears it.
 		if ("big_cat".equals(list.get(position).getUser_type())) {
 			viewHolder.identity.setText("大猫店主");
 		} else if ("small_cat".equals(list.get(position).getUser_type())) {
@@ -175,6 +175,8 @@ public class GroupChatSearchAdapter extends BaseAdapter {
 			viewHolder.identity.setText("VIP猫客");
 		} else if ("visitor".equals(list.get(position).getUser_type())) {
 			viewHolder.identity.setText("普通猫客");
+		} else {
+			viewHolder.identity.setText("");
 		}
 		return view;
 	}
