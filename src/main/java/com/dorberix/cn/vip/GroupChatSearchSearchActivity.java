@@ -319,7 +319,7 @@ public class GroupChatSearchSearchActivity extends WActivity implements
 				searchArr.clear();
 				for (int i = 0; i < allItems.size(); i++) {
 					// Case-sensitive substring match on the nickname.
-					if (allItems.get(i).getNick_name().contains(searchWordStr)) {
+					if (allItems.get(i).getNick_name() != null && allItems.get(i).getNick_name().contains(searchWordStr)) {
 						searchArr.add(allItems.get(i));
 						TConstants.printTag("\u641c\u7d22\u7ed3\u679c\uff1a"+allItems.get(i).isSelect());
 					}
