@@ -672,6 +672,7 @@ public class GroupChatSelectActivity extends WActivity implements View.OnClickLi
 			hashMap.remove(id);
 			
 			removeOneData(selectItems, id);
+			selectedItemUserIds.remove(id);
 			
 			okButton.setText("完成(" + selectItems.size() + ")");
 			b =  true;
