@@ -453,7 +453,7 @@ public class MyStoreVipActivity extends WActivity implements View.OnClickListene
 		popMenu.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		
 		menu1=(LinearLayout) popView.findViewById(R.id.vip_menu_item1);
-		menu2=(LinearLayout) popView.findViewById(R.id.vip_menu_item1);
+		menu2=(LinearLayout) popView.findViewById(R.id.vip_menu_item2);
 		
 		menu1.setOnClickListener(this);
 		menu2.setOnClickListener(this);
