@@ -183,7 +183,7 @@ public class MyStoreVipAdapter extends BaseAdapter implements SectionIndexer{
 			viewHolder.name.setText(list.get(position).getNick_name()+" ("+list.get(position).getAlias()+")");
 		}
 		
-		// Any other user_type leaves the identity text untouched.
+		// Any other user_type clears the identity text.
 		if ("big_cat".equals(list.get(position).getUser_type())) {
 			viewHolder.identity.setText("大猫店主");
 		} else if ("small_cat".equals(list.get(position).getUser_type())) {
@@ -192,6 +192,8 @@ public class MyStoreVipAdapter extends BaseAdapter implements SectionIndexer{
 			viewHolder.identity.setText("VIP猫客");
 		} else if ("visitor".equals(list.get(position).getUser_type())) {
 			viewHolder.identity.setText("普通猫客");
+		} else {
+			viewHolder.identity.setText("");
 		}
 		
 		return view;
