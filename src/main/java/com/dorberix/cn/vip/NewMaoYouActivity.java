@@ -359,7 +359,9 @@ public class NewMaoYouActivity extends WActivity implements View.OnClickListener
 		protected Void doInBackground(Void... params) {
 			// Gives the AsyncTask worker thread a Looper, since creating a Handler on a thread
 			// without one throws.
-			Looper.prepare();
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			sendDeleteMaoYou();
 			return null;
 		}
