@@ -114,11 +114,12 @@ public class NewMaoYouAdapter extends BaseAdapter {
 		if (showCheckMsg) {
 			viewHolder.checkMsg.setVisibility(View.VISIBLE);
 		}else {
-			viewHolder.checkMsg.setVisibility(View.VISIBLE);
+			viewHolder.checkMsg.setVisibility(View.GONE);
 		}
 		//accept 已添加    request 可申请    wait等待验证
 		viewHolder.addBut.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 		viewHolder.addBut.setTextColor(mContext.getResources().getColor(R.color.c_999999));
+		viewHolder.addBut.setOnClickListener(null);
 		if ("accept".equals(list.get(position).getStatus())) {
 			viewHolder.addBut.setText("已添加");
 		}else if ("request".equals(list.get(position).getStatus())) {
