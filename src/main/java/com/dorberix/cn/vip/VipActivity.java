@@ -251,6 +251,8 @@ public class VipActivity extends WActivity implements View.OnClickListener,
 		// The old map is cleared, then replaced by the new result's map.
 		retMap = result.getRetMap();
 		if ("0".equals(retMap.get("status_code"))) {
+			loadFail.setVisibility(View.GONE);
+			contentlayout.setVisibility(View.VISIBLE);
 			if (items != null) {
 				items.clear();
 			}
