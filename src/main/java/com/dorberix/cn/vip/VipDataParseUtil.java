@@ -72,8 +72,8 @@ public class VipDataParseUtil {
             JSONObject jsObj = new JSONObject(data);
             retMap.put("total_num", Util.getString(jsObj, "total_num"));
             retMap.put("totalPage", Util.getString(jsObj, "totalPage"));
-            // Nothing attaches retMap in the catch blocks below, so a payload that fails to parse
-            // leaves the result without the status map.
+            // The catch blocks below also attach retMap, so a payload that fails to parse still
+            // returns the status map.
             result.setRetMap(retMap);
             String sto = jsObj.getString("goods_data");
             if (!StringUtils.isEmpty1(sto)) {
@@ -84,8 +84,10 @@ public class VipDataParseUtil {
             }
             result.setList(stores);
         } catch (JSONException e) {
+            result.setRetMap(retMap);
             e.printStackTrace();
         } catch (Exception e) {
+            result.setRetMap(retMap);
             e.printStackTrace();
         }
         return result;
