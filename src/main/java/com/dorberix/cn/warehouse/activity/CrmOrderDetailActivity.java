@@ -490,7 +490,7 @@ public class CrmOrderDetailActivity extends WActivity implements XListView1.IXLi
 			//设置实付款
 			float shippingPrice = 0f;
 			try {
-				if(order.getShipping_fee() != null && order.getShipping_fee() != ""){
+				if(order.getOrder_amount() != null && order.getOrder_amount() != ""){
 					shippingPrice = Float.parseFloat(order.getOrder_amount());
 				}	
 			} catch (NumberFormatException e) {
@@ -738,6 +738,8 @@ public class CrmOrderDetailActivity extends WActivity implements XListView1.IXLi
 		//防止重复加载订单详情
 		if (!hadSendOrderDetail) {
 			sendDataReq();
+		} else {
+			hadSendOrderDetail = false;
 		}
 	}
 
@@ -1002,8 +1004,8 @@ public class CrmOrderDetailActivity extends WActivity implements XListView1.IXLi
 			if (data != null) {
 				mAddressId = data.getStringExtra("address_id");
 				Log.d("orderdev", "CrmOrderDetailActivity->onActivityResult(), addressId = " + mAddressId  + ", pageType = " + pageType);
-				hadSendOrderDetail = true;
 				sendDataReq();
+				hadSendOrderDetail = true;
 			}
 		}
 	}
