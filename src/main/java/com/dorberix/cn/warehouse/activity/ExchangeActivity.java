@@ -175,6 +175,7 @@ public class ExchangeActivity extends WActivity implements View.OnClickListener,
 		IntentFilter filter1 = new IntentFilter("com.dorberix.cn.zhuanchang");
 		registerReceiver(shareDownReceiver, filter1);
 		// The next response replaces the list instead of being appended to it.
+		pageIndex = 1;
 		reLoad = true;
 		shareing = false;
 		sendDataReq();
@@ -304,6 +305,8 @@ public class ExchangeActivity extends WActivity implements View.OnClickListener,
 			// The empty view is shown only after a 200 response leaves the list empty.
 			if(items != null && items.size() == 0){
 				noData.setVisibility(View.VISIBLE);
+			} else {
+				noData.setVisibility(View.GONE);
 			}
 			setCanLoadMore();
 			adapter.notifyDataSetChanged();
@@ -700,7 +703,7 @@ public class ExchangeActivity extends WActivity implements View.OnClickListener,
 		Wechat.ShareParams sp = new Wechat.ShareParams();
 		sp.shareType = 4;
 		sp.setTitle(shareTitle);
-		sp.setText(shareWebUrl);
+		sp.setText(shareText);
 		sp.setUrl(shareWebUrl);
 		sp.setImageUrl(shareImageUrl);
 		Platform qzone = ShareSDK.getPlatform(Wechat.NAME);
