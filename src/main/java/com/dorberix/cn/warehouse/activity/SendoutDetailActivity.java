@@ -475,10 +475,12 @@ public class SendoutDetailActivity extends WActivity01 implements PlatformAction
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume for the download-finished broadcast sent by DownService1.
-        downReceiver = new DownSuccessReceiver();
-        IntentFilter filter = new IntentFilter("com.dorberix.cn.sendout");
-        registerReceiver(downReceiver, filter);
+        // Registered once, on the first resume, for the download-finished broadcast sent by DownService1.
+        if (downReceiver == null) {
+            downReceiver = new DownSuccessReceiver();
+            IntentFilter filter = new IntentFilter("com.dorberix.cn.sendout");
+            registerReceiver(downReceiver, filter);
+        }
 
         // Coming back from WeChat ends any share still marked as in progress.
         if (isShareing) {
