@@ -447,6 +447,10 @@ public class WareHouseActivity extends WActivity01 implements XListView1.IXListV
     
     private int getTotalPage()
     {
+        if (mTotalNum == null || StringUtils.isEmpty(mTotalNum))
+        {
+            return -1;
+        }
         int num = Integer.parseInt(mTotalNum);
         int allPage = num / Integer.parseInt(pageSize) + (num % Integer.parseInt(pageSize) == 0 ? 0 : 1);
         return allPage;
