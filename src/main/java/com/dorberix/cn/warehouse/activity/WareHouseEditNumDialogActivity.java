@@ -109,7 +109,13 @@ public class WareHouseEditNumDialogActivity extends Activity implements
 	 */
 	public void changeNum(Editable s) {
 		if (s.length() != 0) {
-			if (Integer.parseInt(s.toString()) > maxNum) {
+			boolean overMax;
+			try {
+				overMax = Integer.parseInt(s.toString()) > maxNum;
+			} catch (NumberFormatException e) {
+				overMax = true;
+			}
+			if (overMax) {
 				num = maxNum;
 				editNum.setText(maxNum + "");
 				editNum.setSelection(0, ("" + num).length());
