@@ -166,6 +166,9 @@ public class WareHouseSearchGoodsActivity extends SearchBaseActivity
         if (DialogUtils.isShowWaitDialog()) {
             DialogUtils.dismissDialog();
         }
+        if (mAllItems == null || mSortItems == null) {
+            return;
+        }
         HashMap<String, String> statusMap = result.getRetMap();
         if (statusMap != null) {
             // status_code is compared as a string. Any other value, or a missing retMap, goes to
@@ -475,7 +478,7 @@ public class WareHouseSearchGoodsActivity extends SearchBaseActivity
                 try {
                     if (mSelectedItems.get(j).getId().equals(mAllItems.get(position).getId())) {
                         TConstants.printLogD(WareHouseActivity.class.getSimpleName(), "removeSelectedItem", "equal");
-                        mSelectedItems.remove(j);
+                        mSelectedItems.remove(j--);
                     }
                 } catch (Exception e) {
                     TConstants.printLogD(WareHouseActivity.class.getSimpleName(), "removeSelectedItem",
