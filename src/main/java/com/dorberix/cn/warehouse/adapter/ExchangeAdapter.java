@@ -84,10 +84,12 @@ public class ExchangeAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The image is set only when the picture URL is non-empty.
+		// The image is set when the picture URL is non-empty and cleared otherwise.
 		if(!StringUtils.isEmpty(items.get(position).getPic())){
 			Uri uri = Uri.parse(items.get(position).getPic());
 			viewHolder.img.setImageURI(uri);
+		} else {
+			viewHolder.img.setImageURI((Uri) null);
 		}
 		viewHolder.date.setText(items.get(position).getCreated_at());
 		viewHolder.validity.setText(items.get(position).getEnd_time());
