@@ -108,6 +108,8 @@ public class SendoutAdapter extends BaseAdapter {
 		String goodName = mItems.get(position).getGoods_name();
 		if(goodName !=null && !StringUtils.isEmpty(goodName))
 			holder.goodName.setText(goodName);
+		else
+			holder.goodName.setText("");
 		//库存
 		int storeNum = 0;
 		// Integer.parseInt throws NumberFormatException for null or non-numeric text. In that case
