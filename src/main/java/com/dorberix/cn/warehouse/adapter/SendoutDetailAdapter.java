@@ -112,6 +112,8 @@ public class SendoutDetailAdapter extends BaseAdapter {
 		String goodName = mItems.get(position).getGoods_name();
 		if(goodName !=null && !StringUtils.isEmpty(goodName))
 			holder.goodName.setText(goodName);
+		else
+			holder.goodName.setText("");
 		//库存
 		int storeNum = 0;
 		try{  
@@ -130,9 +132,9 @@ public class SendoutDetailAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int selectedNumInt = mItems.get(position).getSelectedNum();
-				// The floor is checked in pieces (intFen * count ≥ 2). Example: intFen 1 and count
-				// 1 give 1, so the count stays at 1. No message is shown when the step is refused.
-				if(intFen*selectedNumInt >= 2){
+				// The floor is checked in portions (count ≥ 2). Example: a count of 1 stays at 1
+				// whatever intFen is. No message is shown when the step is refused.
+				if(selectedNumInt >= 2){
 					mItems.get(position).setSelectedNum(selectedNumInt -1);
 					if(mCallBack!=null)
 						mCallBack.updateItemNum(position,mItems);
