@@ -106,7 +106,7 @@ public class SelectMyGiftActivity extends WActivity01 implements View.OnClickLis
 	    }
 
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();
-	    int maxHeight = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+	    int maxHeight = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 	    params.height = (maxHeight > BaseComFunc.DipToPixels(context, 300) ? BaseComFunc.DipToPixels(context, 300) : maxHeight);
 	    listView.setLayoutParams(params);
 	}
