@@ -260,6 +260,8 @@ public class UpgradeLiBaoActivity extends WActivity implements XListView1.IXList
                     if (CommonUtilJson.ValidateResult(mRes)) {
                         try {
                             main = JsonFuncMgr.getInstance().fromJsonDate(mRes.getData(), Mupgrade.class);
+                            loadFail.setVisibility(View.GONE);
+                            allParentLayout.setVisibility(View.VISIBLE);
                             // libao_key is replaced on every successful load. It is later sent
                             // when the order is committed and when the gift package is replaced,
                             // so it always reflects the last response.
