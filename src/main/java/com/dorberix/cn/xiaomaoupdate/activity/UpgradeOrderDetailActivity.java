@@ -284,6 +284,8 @@ public class UpgradeOrderDetailActivity extends WActivity implements XListView1.
 				try {
 					if (result) {
 						main = JsonFuncMgr.getInstance().fromJsonDate(mRes.getData(), MLibaoOrderDetai.class);
+						loadFail.setVisibility(View.GONE);
+						allParentLayout.setVisibility(View.VISIBLE);
 						if (main.getAddress_info() != null) {
 							addressId = main.getAddress_info().getAddress_id();
 							String consignee = main.getAddress_info().getConsignee();
@@ -708,6 +710,9 @@ public class UpgradeOrderDetailActivity extends WActivity implements XListView1.
 
 	@Override
 	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
 		super.onDestroy();
 	}
 
