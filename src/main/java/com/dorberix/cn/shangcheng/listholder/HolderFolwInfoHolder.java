@@ -52,6 +52,23 @@ public class HolderFolwInfoHolder extends BaseViewHolder implements ViewPager.On
 		hei = width*350/750;
 		viewPager.setLayoutParams(
 				new RelativeLayout.LayoutParams(width,hei));
+		// The self-rescheduling slide messages stop when the banner leaves the window (its screen
+		// closes) and start again when it comes back, unless the bind stopped the slide.
+		viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (refresh && mImageViews != null && mImageViews.length >= 1) {
+					mHandler.removeMessages(AUTO_MSG);
+					mHandler.removeMessages(AUTO_MSG_STOP);
+					mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mHandler.removeCallbacksAndMessages(null);
+			}
+		});
 
 	}
 
