@@ -93,6 +93,23 @@ public class ShangXingFolwInfoHolder extends BaseViewHolder implements ViewPager
         // 1080*430/752 = 617.
         hei = width * 430 / 752;
         mViewPager.setLayoutParams(new RelativeLayout.LayoutParams(width, hei));
+        // The self-rescheduling slide messages stop when the banner leaves the window (its screen
+        // closes) and start again when it comes back, unless the bind stopped the slide.
+        mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (refresh && mImageViews != null && mImageViews.length >= 1) {
+                    mHandler.removeMessages(AUTO_MSG);
+                    mHandler.removeMessages(AUTO_MSG_STOP);
+                    mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
+        });
         System.out.println("holder heith--" + hei);
         view.setLayoutParams(new LinearLayout.LayoutParams(width, hei));
     }
