@@ -129,7 +129,7 @@ public class HtmlTaskListActivity extends CommonBaseActivity implements OnClickL
         });
         loadUrl(webView, url);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }
@@ -243,6 +243,12 @@ public class HtmlTaskListActivity extends CommonBaseActivity implements OnClickL
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            handler.sendEmptyMessage(2);
         }
 
         @Override
