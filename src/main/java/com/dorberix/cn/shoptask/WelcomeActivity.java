@@ -76,8 +76,8 @@ public class WelcomeActivity extends WActivity01 {
 		});
 		
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 允许https页面加载http资源（混合模式）
-			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// 不允许https页面加载http资源（混合模式）
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		loadUrl(mSetupWebView, mWelcomeUrl);
