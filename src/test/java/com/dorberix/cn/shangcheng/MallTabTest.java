@@ -3,6 +3,7 @@ package com.dorberix.cn.shangcheng;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,22 @@ public class MallTabTest {
         assertTrue(texts.contains("羊毛围巾\n￥59.00\n已售:58\n针织手套\n￥29.00\n已售:31"));
         assertFalse(texts.contains("已售:102"));
         assertTrue(texts.contains("查看全部商品"));
+    }
+
+    @Test
+    public void theCampaignRowWithoutAWidePictureLeavesNoGap() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("猜你喜欢"), 10000));
+        // the data holds two campaigns, so the row's wide fourth picture is not shown
+        View wide = home.findViewById(R.id.view_home_cuanchuan6);
+        assertEquals(View.GONE, wide.getVisibility());
+        // the row ends where its last shown part ends
+        ViewGroup row = (ViewGroup) wide.getParent();
+        View lastShown = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getVisibility() != View.GONE) lastShown = row.getChildAt(i);
+        }
+        assertEquals(lastShown.getBottom(), row.getHeight());
     }
 
     @Test

@@ -35,10 +35,8 @@ public class TaskListTest {
 
     @Test
     public void taskPageLoadsSignedInAndItsInviteTaskOpensTheInvitationCode() throws Exception {
-        String page = "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/h5/task-list?user_id=1001";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlTaskListActivity.class);
-        intent.putExtra("htmlurl", page);
-        Activity tasks = AppHost.launch(intent);
+        String page = TASK_PAGE;
+        Activity tasks = openTaskPage();
         ShadowWebView web = shadowOf((WebView) tasks.findViewById(R.id.htmlpage));
         assertEquals(page, web.getLastLoadedUrl());
         assertEquals("tk-1001", web.getLastAdditionalHttpHeaders().get("X-Auth-Token"));
@@ -50,5 +48,27 @@ public class TaskListTest {
         go.invoke(bridge, "BOUND_VIP");
         assertTrue(AppHost.waitUntil(tasks::isFinishing, 5000));
         assertEquals(MyInvitationCodeActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAfterThePageMovedOnByItselfReturnsToTheTaskPage() throws Exception {
+        Activity tasks = openTaskPage();
+        WebView web = tasks.findViewById(R.id.htmlpage);
+        // the page's script moves on to the points page: the history grows, but no link was tapped
+        String points = "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/h5/points";
+        shadowOf(web).pushEntryToHistory(TASK_PAGE);
+        shadowOf(web).pushEntryToHistory(points);
+
+        tasks.findViewById(R.id.materialcenter_back_img).performClick();
+        assertEquals(TASK_PAGE, web.getUrl());
+    }
+
+    private static final String TASK_PAGE = "http://127.0.0.1:" + BackendServer.MAIN_PORT + "/h5/task-list?user_id=1001";
+
+    /** Opens the user's task list page. */
+    private static Activity openTaskPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlTaskListActivity.class);
+        intent.putExtra("htmlurl", TASK_PAGE);
+        return AppHost.launch(intent);
     }
 }
