@@ -753,9 +753,11 @@ public class MessageAdapter extends BaseAdapter {
             }
         }
         // Recycled rows may still hold a running animation from another message, so it is reset to
-        // the first frame.
-        animationDrawable.selectDrawable(0);
-        animationDrawable.stop();
+        // the first frame unless this row's message is the one being played in sequence.
+        if (!(continuePaly && mItem.equals(playMsg))) {
+            animationDrawable.selectDrawable(0);
+            animationDrawable.stop();
+        }
     }
 
     /**
@@ -1113,7 +1115,7 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         // The avatar comes from the JSON in the message extra. If parsing fails, the exception is
-        // printed and the head keeps whatever it showed before.
+        // printed and the head shows the default image.
         InfoFriendSuccess infoFriend = new InfoFriendSuccess();
         try {
             JSONObject dataJson = new JSONObject(message.getExtra());
@@ -1126,6 +1128,7 @@ public class MessageAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.head.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_bg_img));
         }
 
         holder.name.setVisibility(View.GONE);
@@ -1159,7 +1162,8 @@ public class MessageAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(Util.getRealUrlByThumb(richMessage.getImgUrl().toString()),
                     holder.icon, options);
         } catch (Exception e) {
-            ImageLoader.getInstance().displayImage(richMessage.getImgUrl().toString(),
+            ImageLoader.getInstance().displayImage(richMessage.getImgUrl() != null
+                            ? richMessage.getImgUrl().toString() : null,
                     holder.icon, options);
         }
         if (!StringUtils.isEmpty(richMessage.getTitle())){
