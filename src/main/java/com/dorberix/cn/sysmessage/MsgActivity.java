@@ -131,6 +131,7 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
                         listView.setVisibility(View.GONE);
                         listView.stopRefresh();
                         if (isrefresh == false) {
+                            PageIndex--;
                             listView.stopLoadMore(true);
                         }
 
