@@ -125,6 +125,7 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
 						listView.setVisibility(View.GONE);
 						listView.stopRefresh();
 						if (!isrefresh) {
+							PageIndex--;
 							listView.stopLoadMore(true);
 						}
 					}
