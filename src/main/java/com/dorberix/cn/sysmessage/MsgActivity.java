@@ -120,6 +120,8 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
                                 listView.stopLoadMore(true);
                             }
                             totalSize = list == null ? 0 : list.size();
+                        } else if (PageIndex == 1 && list != null) {
+                            listView.stopLoadMore(list.size() >= 20);
                         }
 
                     }
