@@ -122,6 +122,8 @@ public class MsgAfter extends BaseActivity implements MsgListView.IXListViewList
                                 listView.stopLoadMore(true);
                             }
                             totalSize = list == null ? 0 : list.size();
+                        } else if (PageIndex == 1 && list != null) {
+                            listView.stopLoadMore(list.size() >= 20);
                         }
 
                     }
