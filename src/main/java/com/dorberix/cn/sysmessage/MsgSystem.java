@@ -115,6 +115,8 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
 								listView.stopLoadMore(true);
 							}
 							totalSize = list.size();
+						} else if (PageIndex == 1 && list != null) {
+							listView.stopLoadMore(list.size() >= 20);
 						}
 
 					}
