@@ -105,6 +105,8 @@ public class MsgPointBack extends BaseActivity implements MsgListView.IXListView
 					}
 					// This is only updated on load-more, so refreshes leave it unchanged.
 					totalSize = list.size();
+				} else if (PageIndex == 1 && list != null) {
+					listView.stopLoadMore(list.size() >= 20);
 				}
 			}
 
@@ -112,6 +114,11 @@ public class MsgPointBack extends BaseActivity implements MsgListView.IXListView
 			public void onError(RongIMClient.ErrorCode errorCode) {
 				rlWu.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
+				listView.stopRefresh();
+				if (!isrefresh) {
+					PageIndex--;
+					listView.stopLoadMore(true);
+				}
 			}
 		});
 	}
@@ -175,7 +182,7 @@ public class MsgPointBack extends BaseActivity implements MsgListView.IXListView
 			}
 
 			// Any exception from the cast, the extra parsing or the time parsing is only printed.
-			// The row is returned with its previous contents.
+			// The row is still returned, with its contents cleared.
 			try {
 				// This expects RebatesMessage content. Other message types fail the cast and are
 				// caught below.
@@ -219,6 +226,13 @@ public class MsgPointBack extends BaseActivity implements MsgListView.IXListView
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.txtNoticeTitle.setText("");
+				holder.txtTypeTitle.setText("");
+				holder.txtOrderNumberTitle.setText("");
+				holder.txtOrderNumber.setText("");
+				holder.txtOrderTimeTitle.setText("");
+				holder.txtOrderTime.setText("");
+				holder.btnMesTime.setText("");
 			}
 			return convertView;
 		}
