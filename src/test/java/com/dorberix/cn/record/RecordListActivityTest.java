@@ -3,7 +3,15 @@ package com.dorberix.cn.record;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
@@ -27,6 +35,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The saved chat recordings: the list shows the user's complete recordings from the record provider and uploads one as courseware. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +91,47 @@ public class RecordListActivityTest {
         assertEquals("1001", courseware.get("user_id").getAsString());
         assertEquals("开店经验分享", courseware.get("name").getAsString());
         assertEquals("先选好主打商品", courseware.getAsJsonArray("items").get(0).getAsJsonObject().get("textContent").getAsString());
+    }
+
+    @Test
+    public void tappingANumberInASavedRecordingOpensTheDialerWithIt() throws Exception {
+        long saved = OperateRecordMessageToDB.saveRecordListItemToDB(RuntimeEnvironment.getApplication(), "1001", "1002",
+                "", "开店经验分享", "0", "阿强", "im1002", "1");
+        OperateRecordMessageToDB.saveMessageToDB(RuntimeEnvironment.getApplication(),
+                new Message("1002", System.currentTimeMillis(), new TextMessage("有问题打13912345678")), "1002", saved);
+        // the device has a dialer
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.example.dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_DIAL).addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.parse("tel:")), dialer);
+        Activity list = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class)
+                .putExtra("title", "课件录制"));
+        ListView rows = (ListView) list.findViewById(R.id.record_chat_list);
+        rows.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+        Activity record = AppHost.follow(list);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(record).contains("13912345678"), 10000));
+
+        TextView text = textShowing(record.getWindow().getDecorView(), "13912345678");
+        Spanned shown = (Spanned) text.getText();
+        int at = shown.toString().indexOf("13912345678");
+        shown.getSpans(at, at + 11, ClickableSpan.class)[0].onClick(text);
+
+        // the number is put into the dialer for the user to call; nothing is called at once
+        Intent call = shadowOf(record).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13912345678", call.getDataString());
+    }
+
+    private static TextView textShowing(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textShowing(((ViewGroup) view).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
