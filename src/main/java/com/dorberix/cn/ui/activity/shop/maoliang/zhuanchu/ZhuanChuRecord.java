@@ -112,12 +112,13 @@ public class ZhuanChuRecord extends WActivity implements XListView1.IXListViewLi
         {
             DialogUtils.showWaitDialog(context, "加载中......");
         }
-        // Starts from the current time and overrides only year and month. Day, hour, minute and
-        // second stay at their current values.
+        // Starts from the current time and overrides year and month, with the day set to 1. Hour,
+        // minute and second stay at their current values.
         Calendar cal = Calendar.getInstance();
         // The "year" and "month" extras must be numeric strings, or parseInt throws.
         cal.set(Calendar.YEAR,Integer.parseInt(year));
         cal.set(Calendar.MONTH,Integer.parseInt(month));
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         // Seconds since the epoch, truncated. For example, 1700000000123 ms is sent as
         // "1700000000".
         String time = String.valueOf(cal.getTimeInMillis()/1000);
