@@ -132,8 +132,8 @@ public class DialogShow {
 				
 				builder.setCancelable(false);
 
-				// Buttons in the inflated layout do not close the dialog. Only the cancel handler
-				// calls dismiss.
+				// Buttons in the inflated layout do not close the dialog themselves, so both
+				// handlers call dismiss.
 				Button sure = (Button) dialogView.findViewById(R.id.positiveButton);
 				sure.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -142,6 +142,7 @@ public class DialogShow {
 						{
 							callBack.OnCallBackDispath(true, null);
 						}
+						dialog.dismiss();
 						isShowing = false;
 					}
 				});
@@ -354,6 +355,7 @@ public class DialogShow {
 						{
 							callBack.OnCallBackDispath(true, null);
 						}
+						dialog.dismiss();
 						isShowing = false;
 					}
 				});
