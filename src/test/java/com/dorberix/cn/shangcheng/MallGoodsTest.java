@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorberix.cn.AppHost;
@@ -53,5 +55,22 @@ public class MallGoodsTest {
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(a).contains("共1件商品"), 10000));
         assertTrue(AppHost.visibleTexts(a).contains("针织手套"));
         assertFalse(AppHost.visibleTexts(a).contains("羊毛围巾"));
+    }
+
+    @Test
+    public void aSearchWordHoldingACommaComesBackAsOneHistoryEntry() throws Exception {
+        Activity a = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FristPageSearchActivity.class));
+        ((EditText) a.findViewById(R.id.select_goods_search_name)).setText("手套,围巾");
+        a.findViewById(R.id.select_goods_search_search_but).performClick();
+        // the next visit lists the word once, not its two halves as two searches
+        Activity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), FristPageSearchActivity.class));
+        ListAdapter history = ((ListView) again.findViewById(R.id.search_history_list)).getAdapter();
+        boolean whole = false;
+        for (int i = 0; history != null && i < history.getCount(); i++) {
+            String entry = String.valueOf(history.getItem(i));
+            whole |= entry.contains("手套") && entry.contains("围巾");
+            assertFalse(entry.equals("围巾"));
+        }
+        assertTrue(whole);
     }
 }
