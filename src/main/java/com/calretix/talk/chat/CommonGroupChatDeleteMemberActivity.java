@@ -887,7 +887,7 @@ public class CommonGroupChatDeleteMemberActivity extends CommonBaseActivity impl
 
     /**
      * Carries the mode into the response handler. Only a non-null, non-empty body is parsed and
-     * passed on.
+     * passed on; a null or empty one is handled like a failure.
      */
     private class MyAjaxCallBack<T> extends AjaxCallBack<T> {
         int type;
@@ -909,8 +909,10 @@ public class CommonGroupChatDeleteMemberActivity extends CommonBaseActivity impl
                 if (!StringUtils.isEmpty(jsonStr)) {
                     CommonJsonResult<CommonGroupChatMemberItem> result = CommonGroupChatDetailParseUtils.parseGroupChatDetailData(jsonStr);
                     initData(result, type);
+                    return;
                 }
             }
+            requestError();
         }
 
         @Override
