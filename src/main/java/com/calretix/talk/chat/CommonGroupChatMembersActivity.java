@@ -189,8 +189,7 @@ public class CommonGroupChatMembersActivity extends CommonBaseActivity implement
     }
 
     /**
-     * Shared by the member-list and the friend-check requests, so a failed friend check also swaps
-     * the member list for the load-fail layout.
+     * For the member-list request: swaps the member list for the load-fail layout.
      */
     public void requestError() {
         // 关闭dialog
@@ -452,7 +451,7 @@ public class CommonGroupChatMembersActivity extends CommonBaseActivity implement
 
     /**
      * Carries the request kind, so initData can tell which request the reply belongs to. A null or
-     * empty body is ignored.
+     * empty body, or a failure, only closes the wait dialog.
      */
     private class MyAjaxCallBack<T> extends AjaxCallBack<T> {
         int type;
@@ -469,7 +468,9 @@ public class CommonGroupChatMembersActivity extends CommonBaseActivity implement
 
         @Override
         public void onSuccess(Object t) {
-
+            if (CommonDialogUtils.isShowWaitDialog()) {
+                CommonDialogUtils.dismissDialog();
+            }
             if (t != null) {
                 String jsonStr = t.toString();
                 TConstants.printLogD(CommonGroupChatMembersActivity.class.getSimpleName(), "onSuccess", "jsonStr = " + jsonStr);
@@ -483,7 +484,9 @@ public class CommonGroupChatMembersActivity extends CommonBaseActivity implement
         @Override
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             TConstants.printLogD(CommonGroupChatMembersActivity.class.getSimpleName(), "onFailure", "strMsg = " + strMsg);
-            requestError();
+            if (CommonDialogUtils.isShowWaitDialog()) {
+                CommonDialogUtils.dismissDialog();
+            }
         }
     }
 
