@@ -318,7 +318,7 @@ public class CommonGroupChatSetPeopleSearchActivity extends CommonBaseActivity i
                 searchArr.clear();
                 int i;
                 for (i = 0; i < allItems.size(); i++) {
-                    if (allItems.get(i).getNick_name().contains(searchWordStr)) {
+                    if (allItems.get(i).getNick_name() != null && allItems.get(i).getNick_name().contains(searchWordStr)) {
                         searchArr.add(allItems.get(i));
                         TConstants.printTag("搜索结果：" + allItems.get(i).isSelect());
                     }
