@@ -86,7 +86,7 @@ public class CommonNewMaoYouAdapter extends BaseAdapter {
 		if (showCheckMsg) {
 			viewHolder.checkMsg.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.checkMsg.setVisibility(View.VISIBLE);
+			viewHolder.checkMsg.setVisibility(View.GONE);
 		}
 		// Resets a recycled row to the gray, transparent look before the status styling below.
 		viewHolder.addBut.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
