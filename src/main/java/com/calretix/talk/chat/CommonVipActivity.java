@@ -275,6 +275,8 @@ public class CommonVipActivity extends CommonBaseActivity implements View.OnClic
         // Only status_code "0" refreshes the list. Any other code shows show_msg and leaves the
         // current items in place.
         if ("0".equals(retMap.get("status_code"))) {
+            loadFail.setVisibility(View.GONE);
+            contentlayout.setVisibility(View.VISIBLE);
             if (items != null) {
                 items.clear();
             }
