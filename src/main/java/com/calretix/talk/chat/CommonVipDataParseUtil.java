@@ -69,8 +69,8 @@ public class CommonVipDataParseUtil {
             JSONObject jsObj = new JSONObject(data);
             retMap.put("total_num", CommonUtil.getString(jsObj, "total_num"));
             retMap.put("totalPage", CommonUtil.getString(jsObj, "totalPage"));
-            // Unlike the other list parsers, the catch blocks here never set retMap. A failure
-            // before this line leaves the result without it.
+            // The catch blocks below also attach retMap, so a payload that fails to parse still
+            // returns the status map.
             result.setRetMap(retMap);
             // A missing "goods_data" throws; the list is then left unset.
             String sto = jsObj.getString("goods_data");
@@ -81,8 +81,10 @@ public class CommonVipDataParseUtil {
             }
             result.setList(stores);
         } catch (JSONException e) {
+            result.setRetMap(retMap);
             e.printStackTrace();
         } catch (Exception e) {
+            result.setRetMap(retMap);
             e.printStackTrace();
         }
         return result;
