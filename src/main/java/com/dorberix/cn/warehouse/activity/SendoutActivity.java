@@ -193,9 +193,8 @@ public class SendoutActivity extends WActivity01 implements XListView1.IXListVie
 				TConstants.printLogD(SendoutActivity.class.getSimpleName(), "initData",
 						"mTotalNum = " + mTotalNum);
 
-				// total_num must be a numeric string here, because getTotalPage parses it
-				// unchecked. With 25 rows there are 3 pages, so pull-to-load is turned off after
-				// page 3.
+				// An empty total_num gives -1 from getTotalPage. With 25 rows there are 3 pages, so
+				// pull-to-load is turned off after page 3.
 				allPage = getTotalPage();
 				if (pageIndex >= allPage && allPage != -1) {
 					mXListView.setNoreset(true);
@@ -441,6 +440,9 @@ public class SendoutActivity extends WActivity01 implements XListView1.IXListVie
 	 * Same ceiling division as canLoadMore: 25 rows gives 3 pages.
 	 */
 	private int getTotalPage(){
+		if (StringUtils.isEmpty(mTotalNum)) {
+			return -1;
+		}
 		int totalRow = Integer.parseInt(mTotalNum);
 		int totalPage = totalRow / Integer.parseInt(pageSize)
 				+ ((totalRow % Integer.parseInt(pageSize)) == 0 ? 0 : 1);
