@@ -489,8 +489,10 @@ public class SelectCrmGoodsActivity extends WActivity01 implements
 	}
 	
 	private int getTotalPage() {
-		// Same ceiling division as canLoadMore, but without the empty check, so mTotalNum must be
-		// numeric here.
+		// Same ceiling division as canLoadMore; an empty mTotalNum gives -1.
+		if (StringUtils.isEmpty(mTotalNum)) {
+			return -1;
+		}
 		int totalPage = Integer.parseInt(mTotalNum)
 				/ Integer.parseInt(pageSize)
 				+ (Integer.parseInt(mTotalNum) % Integer.parseInt(pageSize) == 0 ? 0
