@@ -336,7 +336,7 @@ public class ExchangeSearchActivity extends SearchBaseActivity implements Adapte
 		Wechat.ShareParams sp = new Wechat.ShareParams();
 		sp.shareType = Platform.SHARE_WEBPAGE;
 		sp.setTitle(shareTitle);
-		sp.setText(shareWebUrl);
+		sp.setText(shareText);
 		sp.setUrl(shareWebUrl);
 		sp.setImageUrl(shareImageUrl);  
 		
