@@ -441,8 +441,10 @@ public abstract class SearchBaseActivity extends WActivity implements View.OnCli
 	
 	//获取总页数
 	protected int getTotalPage(){
-		// Unlike canLoadMore, there is no empty check: a null or empty nums throws
-		// NumberFormatException.
+		// A null or empty nums gives -1.
+		if (StringUtils.isEmpty(nums)) {
+			return -1;
+		}
 		int num = Integer.parseInt(nums);
 		int allPage = num / Integer.parseInt(pageSize)
 						+ (num % Integer.parseInt(pageSize) == 0 ? 0 : 1);
