@@ -260,6 +260,18 @@ public class PickUpOrderTest {
     }
 
     @Test
+    public void aQuantityTooLongForANumberIsCutToTheStock() throws Exception {
+        Activity pick = pickScreen();
+        row((ListView) pick.findViewById(R.id.pickout_list), "羊毛围巾 红色").findViewById(R.id.sendout_num_layout).performClick();
+        Activity edit = AppHost.awaitNext(5000);
+        assertTrue(edit instanceof WareHouseEditNumDialogActivity);
+        EditText num = (EditText) edit.findViewById(R.id.groupbuy_shoppingcar_item_num);
+        num.setText("12345678901");
+        // the scarf's whole stock
+        assertEquals("8", num.getText().toString());
+    }
+
+    @Test
     public void nothingPickedIsRefused() throws Exception {
         Activity pick = pickScreen();
         pick.findViewById(R.id.pickout_sure).performClick();

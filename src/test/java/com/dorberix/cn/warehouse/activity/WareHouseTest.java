@@ -6,18 +6,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
 import com.dorberix.cn.homepage.HomeActivity2;
+import com.dorberix.cn.util.DialogUtils;
 import com.dorberix.cn.warehouse.bean.WareHouseItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -100,5 +104,33 @@ public class WareHouseTest {
         String page = AppHost.webPage((WebView) gift.findViewById(R.id.htmlpage));
         assertTrue(page, page.contains("<title>小美的店送你一份礼物</title>") && page.contains("<p>赠送人：小美</p>")
                 && page.contains("<p>每份：羊毛围巾 红色 × 1</p>") && page.contains("<p>共3份，剩余2份</p>"));
+    }
+
+    @Test
+    public void leavingTheGoodsSearchBeforeItsAnswerComesIsNoCrash() throws Exception {
+        warehouse().findViewById(R.id.right_image_layout).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<WareHouseSearchGoodsActivity> search = Robolectric.buildActivity(WareHouseSearchGoodsActivity.class, next).setup();
+        ((EditText) search.get().findViewById(R.id.select_goods_search_name)).setText("围巾");
+        search.get().findViewById(R.id.select_goods_search_search_but).performClick();
+        // back at once: the screen is gone when the stock found comes back
+        search.get().onBackPressed();
+        search.pause().stop().destroy();
+        assertTrue(AppHost.waitUntil(() -> !DialogUtils.isShowWaitDialog(), 10000));
+    }
+
+    @Test
+    public void aGiftSharedAgainFromTheGiftRecordsCarriesItsDescription() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Activity records = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(records).contains("剩余2份"), 10000));
+        ListView rows = (ListView) records.findViewById(R.id.exchange_listview);
+        rows.getChildAt(1).findViewById(R.id.warehouse_exchange_item_menu_item2).performClick();
+        File shared = new File(records.getFilesDir(), Platform.RECORD_FILE);
+        assertTrue(AppHost.waitUntil(() -> shared.length() > 0, 10000));
+        String shares = new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8);
+        assertTrue(shares, shares.contains("\"text\":\"共3份羊毛围巾 红色，先到先得\""));
     }
 }
