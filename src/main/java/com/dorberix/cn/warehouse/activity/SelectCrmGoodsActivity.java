@@ -476,7 +476,7 @@ public class SelectCrmGoodsActivity extends WActivity01 implements
 						TConstants.printLogD(
 								WareHouseActivity.class.getSimpleName(),
 								"removeSelecetedItem", "equal");
-						mSelectedItems.remove(j);
+						mSelectedItems.remove(j--);
 					}
 				} catch (Exception e) {
 					TConstants.printLogD(WareHouseActivity.class.getSimpleName(),
