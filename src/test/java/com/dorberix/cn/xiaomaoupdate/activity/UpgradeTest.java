@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
@@ -86,5 +87,46 @@ public class UpgradeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitUntil(detail::isFinishing, 10000));
         assertEquals("30", BackendServer.str(order, "final_status"));
+    }
+
+    @Test
+    public void upgradePageComesBackAfterAFailedCommitIsReloaded() throws Exception {
+        Activity upgrade = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UpgradeLiBaoActivity.class));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(upgrade).contains("玫瑰保湿面膜 10片装"), 10000));
+        failThenReload(upgrade, R.id.groupbuy_detail_but1, () -> {});
+        assertTrue(AppHost.visibleTexts(upgrade), AppHost.waitUntil(() -> AppHost.visibleTexts(upgrade).contains("玫瑰保湿面膜 10片装"), 10000));
+    }
+
+    @Test
+    public void orderDetailComesBackAfterAFailedCancelIsReloaded() throws Exception {
+        Activity upgrade = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UpgradeLiBaoActivity.class));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(upgrade).contains("玫瑰保湿面膜 10片装"), 10000));
+        upgrade.findViewById(R.id.groupbuy_detail_but1).performClick();
+        assertTrue(AppHost.waitUntil(upgrade::isFinishing, 10000));
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), UpgradeOrderDetailActivity.class);
+        show.putExtra("order_id", shadowOf(upgrade).getNextStartedActivity().getStringExtra("order_id"));
+        Activity detail = AppHost.launch(show);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("订单状态：待付款"), 10000));
+        failThenReload(detail, R.id.txtCancelOrder,
+                () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertTrue(AppHost.visibleTexts(detail), AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("订单状态：待付款"), 10000));
+    }
+
+    /**
+     * Taps the button while the network is down (then confirms, if asked), so the screen shows its
+     * load-fail layout, and taps that layout to reload once the network is back.
+     */
+    private static void failThenReload(Activity screen, int button, Runnable confirm) throws Exception {
+        BackendServer backend = BackendServer.startDefault();
+        backend.stop();
+        try {
+            screen.findViewById(button).performClick();
+            confirm.run();
+            View loadFail = screen.findViewById(R.id.groupbuy_detail_load_fail_lly);
+            assertTrue(AppHost.waitUntil(() -> loadFail.getVisibility() == View.VISIBLE, 10000));
+        } finally {
+            backend.start(BackendServer.MAIN_PORT, BackendServer.CHAT_PORT);
+        }
+        screen.findViewById(R.id.groupbuy_detail_load_fail_lly).performClick();
     }
 }
