@@ -88,11 +88,17 @@ public class GroupBuyShoppingCarEditNumActivity extends Activity implements View
 			}
 			@Override  
 			public void afterTextChanged(Editable s) {  
-				// Values above maxNum are replaced while typing. The nested afterTextChanged then
-				// sees maxNum itself, so it does not loop. Values below minNum are left for commit
-				// to check.
+				// Values above maxNum, and digits too long for an int, are replaced while typing.
+				// The nested afterTextChanged then sees maxNum itself, so it does not loop. Values
+				// below minNum are left for commit to check.
 				if (s!=null && !StringUtils.isEmpty(s.toString())) {
-					if (Integer.parseInt(s.toString()) > maxNum) {  
+					boolean overMax;
+					try {
+						overMax = Integer.parseInt(s.toString()) > maxNum;
+					} catch (NumberFormatException e) {
+						overMax = true;
+					}
+					if (overMax) {  
 						editNum.setText(String.valueOf(maxNum)); 
 					}
 				}
