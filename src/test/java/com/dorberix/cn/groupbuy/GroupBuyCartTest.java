@@ -161,6 +161,15 @@ public class GroupBuyCartTest {
         assertFalse(editor.isFinishing());
     }
 
+    @Test
+    public void aQuantityTooLongForANumberIsCutToTheStock() throws Exception {
+        GroupBuyShoppingCarActivity1 cart = openCartInEditMode();
+        cart.editNum("801", 2);
+        EditText number = (EditText) AppHost.follow(cart).findViewById(R.id.groupbuy_shoppingcar_item_num);
+        number.setText("12345678901");
+        assertEquals("20", number.getText().toString());
+    }
+
     /** Opens the cart, waits for the 6011 row and switches the cart into edit mode. */
     private static GroupBuyShoppingCarActivity1 openCartInEditMode() throws Exception {
         GroupBuyShoppingCarActivity1 cart = (GroupBuyShoppingCarActivity1) AppHost.launch(
