@@ -8,11 +8,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calretix.talk.TalkHost;
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
 import com.dorberix.cn.homepage.HomeActivity2;
@@ -64,10 +63,7 @@ public class RecordListActivityTest {
 
     @Test
     public void aSavedRecordingUploadsAsCoursewareKeptForTheUser() throws Exception {
-        long saved = OperateRecordMessageToDB.saveRecordListItemToDB(RuntimeEnvironment.getApplication(), "1001", "1002",
-                "", "开店经验分享", "0", "阿强", "im1002", "1");
-        OperateRecordMessageToDB.saveMessageToDB(RuntimeEnvironment.getApplication(),
-                new Message("1002", System.currentTimeMillis(), new TextMessage("先选好主打商品")), "1002", saved);
+        saveRecording("先选好主打商品");
         // store tab > college > 课件录制
         Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
@@ -95,10 +91,7 @@ public class RecordListActivityTest {
 
     @Test
     public void tappingANumberInASavedRecordingOpensTheDialerWithIt() throws Exception {
-        long saved = OperateRecordMessageToDB.saveRecordListItemToDB(RuntimeEnvironment.getApplication(), "1001", "1002",
-                "", "开店经验分享", "0", "阿强", "im1002", "1");
-        OperateRecordMessageToDB.saveMessageToDB(RuntimeEnvironment.getApplication(),
-                new Message("1002", System.currentTimeMillis(), new TextMessage("有问题打13912345678")), "1002", saved);
+        saveRecording("有问题打13912345678");
         // the device has a dialer
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
@@ -113,7 +106,7 @@ public class RecordListActivityTest {
         Activity record = AppHost.follow(list);
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(record).contains("13912345678"), 10000));
 
-        TextView text = textShowing(record.getWindow().getDecorView(), "13912345678");
+        TextView text = TalkHost.findText(record.getWindow().getDecorView(), "有问题打13912345678");
         Spanned shown = (Spanned) text.getText();
         int at = shown.toString().indexOf("13912345678");
         shown.getSpans(at, at + 11, ClickableSpan.class)[0].onClick(text);
@@ -124,14 +117,11 @@ public class RecordListActivityTest {
         assertEquals("tel:13912345678", call.getDataString());
     }
 
-    private static TextView textShowing(View view, String part) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textShowing(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    /** Saves user 1001's complete recording 开店经验分享 with one text message from 1002. */
+    private static void saveRecording(String text) {
+        long saved = OperateRecordMessageToDB.saveRecordListItemToDB(RuntimeEnvironment.getApplication(), "1001", "1002",
+                "", "开店经验分享", "0", "阿强", "im1002", "1");
+        OperateRecordMessageToDB.saveMessageToDB(RuntimeEnvironment.getApplication(),
+                new Message("1002", System.currentTimeMillis(), new TextMessage(text)), "1002", saved);
     }
 }
