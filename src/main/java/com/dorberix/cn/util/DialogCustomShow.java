@@ -48,7 +48,7 @@ public class DialogCustomShow {
 				dialog = builder.create();
 				dialog.setView(dialogView);
 				
-				builder.setCancelable(false);
+				dialog.setCancelable(false);
 
 				// Buttons in the inflated layout are plain views and do not close the dialog
 				// themselves. This handler dismisses the dialog and clears the flag.
@@ -71,7 +71,6 @@ public class DialogCustomShow {
 					}
 				});
 
-				dialog.setCancelable(false);
 				dialog.show();
 				// Set only after show() returns, so a failed show leaves the gate open for the
 				// next call.
@@ -194,7 +193,7 @@ public class DialogCustomShow {
 				dialog = builder.create();
 				dialog.setView(dialogView);
 				
-				builder.setCancelable(false);
+				dialog.setCancelable(false);
 
 				Button sure = (Button) dialogView.findViewById(R.id.positiveButton);
 				sure.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +208,6 @@ public class DialogCustomShow {
 						isShowing = false;
 					}
 				});
-				dialog.setCancelable(false);
 				dialog.show();
 				isShowing = true;
 			}

@@ -126,11 +126,10 @@ public class DialogShow {
 				titleV.setText(title);
 				TextView contentV = (TextView) dialogView.findViewById(R.id.message);
 				contentV.setText(msg);
-				builder.setCancelable(false);
 				dialog = builder.create();
 				dialog.setView(dialogView);
 				
-				builder.setCancelable(false);
+				dialog.setCancelable(false);
 
 				// Buttons in the inflated layout do not close the dialog themselves, so both
 				// handlers call dismiss.
@@ -341,11 +340,10 @@ public class DialogShow {
 				titleV.setText(title);
 				TextView contentV= (TextView) dialogView.findViewById(R.id.message);
 				contentV.setText(msg);
-				builder.setCancelable(false);
 				dialog = builder.create();
 				dialog.setView(dialogView);
 				
-				builder.setCancelable(false);
+				dialog.setCancelable(false);
 
 				Button sure = (Button) dialogView.findViewById(R.id.positiveButton);
 				sure.setOnClickListener(new View.OnClickListener() {
