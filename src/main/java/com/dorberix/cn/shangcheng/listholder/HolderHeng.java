@@ -187,21 +187,21 @@ public class HolderHeng extends BaseViewHolder{
 	}
 
 	private void startTimer() {
-					timer = new Timer();
-					timerTask = new TimerTask() 
-					{
-						public void run() 
-						{
-							// TimerTask runs on a background thread, so ticks go through mHandler
-							// to update views on the thread that created the holder.
-							Message message = Message.obtain();
-							message.what = 1;
-							mHandler.sendMessage(message);
-						}
-					};
-					// First tick after 1 s, then every 1 s.
-					timer.schedule(timerTask, 1000, 1000);
-					isTimerRun=true;
+		timer = new Timer();
+		timerTask = new TimerTask() 
+		{
+			public void run() 
+			{
+				// TimerTask runs on a background thread, so ticks go through mHandler
+				// to update views on the thread that created the holder.
+				Message message = Message.obtain();
+				message.what = 1;
+				mHandler.sendMessage(message);
+			}
+		};
+		// First tick after 1 s, then every 1 s.
+		timer.schedule(timerTask, 1000, 1000);
+		isTimerRun=true;
 	}
 	
 	private void setGridView()
