@@ -525,15 +525,8 @@ public class ApplyAftersaleActivity extends WActivity implements AbstractSpinerA
     @Override
     public void finish() {
 
-        if (sendImg != null) {
-
-            try {
-                this.unregisterReceiver(sendImg);
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-            sendImg = null;
-        }
+        unregisterQuietly(sendImg);
+        sendImg = null;
 
         super.finish();
     }
@@ -541,25 +534,23 @@ public class ApplyAftersaleActivity extends WActivity implements AbstractSpinerA
     @Override
     protected void onDestroy() {
 
-        if (sendImg != null) {
-            try {
-                this.unregisterReceiver(sendImg);
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-            sendImg = null;
-        }
-
-        if (uploadReceive != null) {
-            try {
-                this.unregisterReceiver(uploadReceive);
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-            uploadReceive = null;
-        }
+        unregisterQuietly(sendImg);
+        sendImg = null;
+        unregisterQuietly(uploadReceive);
+        uploadReceive = null;
 
         super.onDestroy();
+    }
+
+    /** Unregisters a receiver if there is one; a receiver already gone is only printed. */
+    private void unregisterQuietly(BroadcastReceiver receiver) {
+        if (receiver != null) {
+            try {
+                this.unregisterReceiver(receiver);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
