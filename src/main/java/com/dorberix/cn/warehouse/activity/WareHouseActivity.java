@@ -447,7 +447,7 @@ public class WareHouseActivity extends WActivity01 implements XListView1.IXListV
     
     private int getTotalPage()
     {
-        if (mTotalNum == null || StringUtils.isEmpty(mTotalNum))
+        if (StringUtils.isEmpty(mTotalNum))
         {
             return -1;
         }
