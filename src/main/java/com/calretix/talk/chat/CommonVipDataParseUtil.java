@@ -65,13 +65,12 @@ public class CommonVipDataParseUtil {
         HashMap<String, String> retMap = new HashMap<String, String>();
         ArrayList<CommonMyStoreVipBean> stores = new ArrayList<CommonMyStoreVipBean>();
         String data = CommonUtilJson.parseJsonStatus(jsStr, retMap);
+        // Attached before parsing, so a payload that fails to parse still returns the status map.
+        result.setRetMap(retMap);
         try {
             JSONObject jsObj = new JSONObject(data);
             retMap.put("total_num", CommonUtil.getString(jsObj, "total_num"));
             retMap.put("totalPage", CommonUtil.getString(jsObj, "totalPage"));
-            // The catch blocks below also attach retMap, so a payload that fails to parse still
-            // returns the status map.
-            result.setRetMap(retMap);
             // A missing "goods_data" throws; the list is then left unset.
             String sto = jsObj.getString("goods_data");
             if (!StringUtils.isEmpty1(sto)) {
@@ -81,10 +80,8 @@ public class CommonVipDataParseUtil {
             }
             result.setList(stores);
         } catch (JSONException e) {
-            result.setRetMap(retMap);
             e.printStackTrace();
         } catch (Exception e) {
-            result.setRetMap(retMap);
             e.printStackTrace();
         }
         return result;

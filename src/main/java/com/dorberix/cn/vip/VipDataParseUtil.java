@@ -68,13 +68,12 @@ public class VipDataParseUtil {
         HashMap<String, String> retMap = new HashMap<>();
         ArrayList<MyStoreVipBean> stores = new ArrayList<MyStoreVipBean>();
         String data = UtilJson.parseJsonStatus(jsStr, retMap);
+        // Attached before parsing, so a payload that fails to parse still returns the status map.
+        result.setRetMap(retMap);
         try {
             JSONObject jsObj = new JSONObject(data);
             retMap.put("total_num", Util.getString(jsObj, "total_num"));
             retMap.put("totalPage", Util.getString(jsObj, "totalPage"));
-            // The catch blocks below also attach retMap, so a payload that fails to parse still
-            // returns the status map.
-            result.setRetMap(retMap);
             String sto = jsObj.getString("goods_data");
             if (!StringUtils.isEmpty1(sto)) {
                 Gson gson = new Gson();
@@ -84,10 +83,8 @@ public class VipDataParseUtil {
             }
             result.setList(stores);
         } catch (JSONException e) {
-            result.setRetMap(retMap);
             e.printStackTrace();
         } catch (Exception e) {
-            result.setRetMap(retMap);
             e.printStackTrace();
         }
         return result;
