@@ -232,9 +232,8 @@ public class HolderHeng extends BaseViewHolder{
 			View convertView=LayoutInflater.from(context).inflate(R.layout.row_holder_heng, null);
 			// Each row gets its own params object with a third of the screen width (360
 			// px on 1080 px) and 180 dp height.
-			ViewGroup.LayoutParams lp=new LinearLayout.LayoutParams(0,0);
-			lp.width=RunTimeData.getInstance().getmScreenWidth()/3;
-			lp.height=BaseComFunc.DipToPixels(context, 180);		
+			ViewGroup.LayoutParams lp=new LinearLayout.LayoutParams(RunTimeData.getInstance().getmScreenWidth()/3,
+					BaseComFunc.DipToPixels(context, 180));
 			convertView.setLayoutParams(lp);
 			TextView tvCity = (TextView)convertView.findViewById(R.id.txtName);
 			TextView tvPrice = (TextView)convertView.findViewById(R.id.items_goods_price1);

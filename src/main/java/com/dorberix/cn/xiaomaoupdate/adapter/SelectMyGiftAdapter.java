@@ -94,8 +94,6 @@ public class SelectMyGiftAdapter extends BaseAdapter {
 		for(int i=0;i<gitems.size();i++){
 			View convertView = LayoutInflater.from(mContext).inflate(R.layout.update_xiaomao_gift_detail_item_goods, null);
 			ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			convertView.setLayoutParams(lp);
 			TextView tvCity = (TextView) convertView.findViewById(R.id.order_detail_product_name);
 			TextView tvPrice = (TextView) convertView.findViewById(R.id.order_detail_product_num);
