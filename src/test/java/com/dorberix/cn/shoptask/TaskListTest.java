@@ -35,10 +35,9 @@ public class TaskListTest {
 
     @Test
     public void taskPageLoadsSignedInAndItsInviteTaskOpensTheInvitationCode() throws Exception {
-        String page = TASK_PAGE;
         Activity tasks = openTaskPage();
         ShadowWebView web = shadowOf((WebView) tasks.findViewById(R.id.htmlpage));
-        assertEquals(page, web.getLastLoadedUrl());
+        assertEquals(TASK_PAGE, web.getLastLoadedUrl());
         assertEquals("tk-1001", web.getLastAdditionalHttpHeaders().get("X-Auth-Token"));
 
         // the page's "bind a VIP" task button calls someThing.go("BOUND_VIP")
