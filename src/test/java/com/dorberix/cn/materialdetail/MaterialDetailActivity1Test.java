@@ -187,6 +187,8 @@ public class MaterialDetailActivity1Test {
                 throw new IllegalStateException(e);
             }
         }, 10000));
+        // the app's answer to the recorded share, so that no reply is left over for the next test
+        assertTrue(AppHost.waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         String shares = new String(Files.readAllBytes(new File(detail.getFilesDir(), Platform.RECORD_FILE).toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(shares, shares.contains("\"platform\":\"Wechat\"") && shares.contains("面膜买家秀"));
