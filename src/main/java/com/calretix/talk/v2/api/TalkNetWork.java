@@ -58,7 +58,7 @@ public class TalkNetWork extends BaseNetWork {
      */
     public TalkLibApi getMiaoMiApi() {
         if (miaomiApi == null) {
-            miaomiApi = (TalkLibApi) getMiaoMiApi(TalkLibApi.class, IP_FOR_MIAOMI, new JsonAdapter());
+            miaomiApi = getMiaoMiApi(TalkLibApi.class, IP_FOR_MIAOMI, new JsonAdapter());
         }
         return miaomiApi;
 

@@ -49,7 +49,7 @@ public class ViewUpload extends LinearLayout {
         // Both icons are squares of this side.
         int hei = wid * 100 / 750;
         LinearLayout root = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.view_m_show_upload, this, true);
-        root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (hei)));
+        root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, hei));
         icon = (KLMImageView) root.findViewById(R.id.view_m_show_upload_icon);
         progressBar = (ProgressBar) root.findViewById(R.id.view_m_show_upload_progressBar);
         title = (TextView) root.findViewById(R.id.view_m_show_upload_title);

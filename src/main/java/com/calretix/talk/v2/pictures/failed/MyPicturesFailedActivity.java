@@ -38,7 +38,6 @@ import com.calretix.talk.json.JsonFuncMgr;
 import com.calretix.talk.utils.ComProgressDialog;
 import com.calretix.talk.v2.model.MPicturesItemBean;
 import com.calretix.talk.v2.model.pictures.CPictures;
-import com.calretix.talk.v2.model.pictures.CPicturesImage;
 import com.calretix.talk.v2.model.pictures.MPicturesItemFailed;
 import com.calretix.talk.v2.pictures.common.ViewEmpty;
 import com.calretix.talk.v2.pictures.modify.PicturesModifyActivity;
@@ -414,7 +413,7 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
                 mPictureList.get(pos2).setLocalJson(JsonFuncMgr.toJson(pictures));
                 if(pictures.getImg() != null && pictures.getImg().size() > 0) {
                     // The first image becomes the row's cover.
-                    mPictureList.get(pos2).setCover_picture(((CPicturesImage) pictures.getImg().get(0)).getImg_url());
+                    mPictureList.get(pos2).setCover_picture(pictures.getImg().get(0).getImg_url());
                 }
                 adapter.setListChanged(mPictureList);
                 header.notifyItemChanged(pos2);

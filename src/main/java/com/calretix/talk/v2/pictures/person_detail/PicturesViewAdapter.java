@@ -37,7 +37,6 @@ import com.calretix.talk.share_menu.SharePopupWindow;
 import com.calretix.talk.sysmessage.comconst.ComFunc;
 import com.calretix.talk.v2.m_show.detail.MiaoXiuPingLunActivty;
 import com.calretix.talk.v2.model.MPicturesItemBean;
-import com.calretix.talk.v2.model.MShowGood;
 import com.calretix.talk.v2.model.MShowItemBean;
 import com.calretix.talk.v2.pictures.person_pictures.PersonPicturesListActivity;
 
@@ -213,10 +212,10 @@ public class PicturesViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
             if (bean.getGoods() != null && bean.getGoods().size() > 0) {
                 // only as many goods as there are text views
                 for (int i = 0; i < bean.getGoods().size() && i < holder.goodsListText.size(); i++) {
-                    setGoodsShow(holder.goodsListText.get(i), ((MShowGood) bean.getGoods().get(i)).getSpu_name());
+                    setGoodsShow(holder.goodsListText.get(i), bean.getGoods().get(i).getSpu_name());
                     holder.goodsListText.get(i).setVisibility(View.VISIBLE);
-                    final String spuID = String.valueOf(((MShowGood) bean.getGoods().get(i)).getSpu_id());
-                    final String url = String.valueOf(((MShowGood) bean.getGoods().get(i)).getUrl());
+                    final String spuID = String.valueOf(bean.getGoods().get(i).getSpu_id());
+                    final String url = String.valueOf(bean.getGoods().get(i).getUrl());
                     holder.goodsListText.get(i).setOnClickListener(v -> gotoGoodDetail(spuID, url));
                 }
             }
@@ -459,7 +458,7 @@ public class PicturesViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
         // The cover is drawn at half the screen width, with the height scaled to keep the image's
         // aspect ratio. For example, a 1080 screen gives 540 wide, and an 800x1200 image gives
         // 540*1200/800 = 810 high.
-        int screenWid = (int) (ScreenUtil.getScreenWidth() / 2);
+        int screenWid = ScreenUtil.getScreenWidth() / 2;
         int showHei = (int) (screenWid * bean.getHigh() / bean.getWidth());
         LogUtil.d("APP", "wid = " + screenWid + ",,,hei = " + showHei);
         holder.icon.setImageUrl(mContext, bean.getCover_picture(), screenWid, showHei);
