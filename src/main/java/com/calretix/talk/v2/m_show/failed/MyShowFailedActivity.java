@@ -596,7 +596,7 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
             switch (msg.what) {
                 // Reply to a send request (what 1): "sending" means another upload is busy,
                 // "start" means it began, "error" means it failed.
-                case 1:
+                case UploadService.MSG_SEND:
                     String status = msg.getData().getString("status");
                     LogUtil.i(TAG, "receiver message from service:" + msg.getData().getString("reply"));
                     if ("sending".equals(status)) {
@@ -608,7 +608,7 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
                     }
                     break;
                 // Reply to a state query (what 2), also pushed while an upload runs.
-                case 2:
+                case UploadService.MSG_QUERY:
                     LogUtil.i(TAG, "receiver message from service: doesDoUpload = " + msg.getData().getBoolean("doesDoUpload"));
                     LogUtil.i(TAG, "receiver message from service: status = " + msg.getData().getBoolean("status"));
                     LogUtil.i(TAG, "receiver message from service: result = " + msg.getData().getBoolean("result"));
@@ -652,7 +652,7 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
             return;
         }
         // what 1 asks the service to upload. sayHelloQuery uses what 2 to ask for its state.
-        Message msg = Message.obtain(null, 1, 0, 0);
+        Message msg = Message.obtain(null, UploadService.MSG_SEND, 0, 0);
         Bundle bundle = new Bundle();
         bundle.putLong("currentSendID",currentSendID);
         bundle.putBoolean("doespic",false);
@@ -686,7 +686,7 @@ public class MyShowFailedActivity extends BaseActivity implements MyShowFailedCo
         // bound.
         if (!mBound) return;
         // Ask the upload service for its current sending state
-        Message msg = Message.obtain(null, 2, 0, 0);
+        Message msg = Message.obtain(null, UploadService.MSG_QUERY, 0, 0);
         msg.replyTo = mRecevierReplyMsg;
         Bundle bundle = new Bundle();
         bundle.putBoolean("doespic",false);

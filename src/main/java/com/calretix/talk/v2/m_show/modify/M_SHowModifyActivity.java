@@ -581,7 +581,7 @@ public class M_SHowModifyActivity extends BaseActivity implements M_ShowNewAdapt
         } else {
             // What 1 is the request code UploadService is sent; its replies come back through
             // replyTo and are handled in case 1 of ReceiverReplyMsgHandler.
-            Message msg = Message.obtain(null, 1, 0, 0);
+            Message msg = Message.obtain(null, UploadService.MSG_SEND, 0, 0);
             Bundle bundle = new Bundle();
             if (!doesInServer) {
                 // Local drafts pass their id as a long, so for drafts id_2 must be a numeric
@@ -651,7 +651,7 @@ public class M_SHowModifyActivity extends BaseActivity implements M_ShowNewAdapt
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case UploadService.MSG_SEND:
                     String status = msg.getData().getString("status");
                     LogUtil.i(TAG, "receiver message from service:" + msg.getData().getString("reply"));
                     // "sending" means another show is still uploading, "start" means this one was

@@ -526,7 +526,7 @@ public class M_SHowNewActivity extends BaseActivity implements M_ShowNewAdapter.
         } else {
             // Message what 1 is the upload request. The show goes in "data" with "doespic" set to
             // false, and replyTo routes the service's answer to ReceiverReplyMsgHandler.
-            Message msg = Message.obtain(null, 1, 0, 0);
+            Message msg = Message.obtain(null, UploadService.MSG_SEND, 0, 0);
             Bundle bundle = new Bundle();
             bundle.putBoolean("doespic", false);
             bundle.putSerializable("data", show);
@@ -547,7 +547,7 @@ public class M_SHowNewActivity extends BaseActivity implements M_ShowNewAdapter.
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1:
+                case UploadService.MSG_SEND:
                     // 对收到的回复进行处理
                     String status = msg.getData().getString("status");
                     String reply = msg.getData().getString("reply");

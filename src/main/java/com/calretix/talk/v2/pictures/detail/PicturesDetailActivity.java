@@ -1076,7 +1076,7 @@ public class PicturesDetailActivity extends BaseActivity implements SharePopupWi
         } else {
             // A message with what 2 carries replyTo, so the service answers on mRecevierReplyMsg.
             // Those answers are handled by case 2 of ReceiverReplyMsgHandler.
-            Message msg = Message.obtain(null, 2, 0, 0);
+            Message msg = Message.obtain(null, UploadService.MSG_QUERY, 0, 0);
             msg.replyTo = mRecevierReplyMsg;
             try {
                 mService.send(msg);
@@ -1108,7 +1108,7 @@ public class PicturesDetailActivity extends BaseActivity implements SharePopupWi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case UploadService.MSG_QUERY:
                     LogUtil.i(TAG, "receiver message from service: status = " + msg.getData().getBoolean("status"));
                     LogUtil.i(TAG, "receiver message from service: result = " + msg.getData().getBoolean("result"));
                     LogUtil.i(TAG, "receiver message from service: progress = " + msg.getData().getDouble("progress"));

@@ -639,7 +639,7 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
         public void handleMessage(Message msg) {
             // what 1 answers a send request. what 2 answers a status query or reports progress.
             switch (msg.what) {
-                case 1:
+                case UploadService.MSG_SEND:
                     String status = msg.getData().getString("status");
                     LogUtil.i(TAG, "receiver message from service:" + msg.getData().getString("reply"));
                     if ("sending".equals(status)) {
@@ -653,7 +653,7 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
                         BaseToast.showBaseErrorShort(MyPicturesFailedActivity.this);
                     }
                     break;
-                case 2:
+                case UploadService.MSG_QUERY:
                     LogUtil.i(TAG, "receiver message from service: doesDoUpload = " + msg.getData().getBoolean("doesDoUpload"));
                     LogUtil.i(TAG, "receiver message from service: status = " + msg.getData().getBoolean("status"));
                     LogUtil.i(TAG, "receiver message from service: result = " + msg.getData().getBoolean("result"));
@@ -708,7 +708,7 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
             LogUtil.d("DIM", "当前存储的对象的ID = " + currentSendID);
         } else {
             // Create and send a message to the service, using a supported 'what' value
-            Message msg = Message.obtain(null, 1, 0, 0);
+            Message msg = Message.obtain(null, UploadService.MSG_SEND, 0, 0);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", pictures);
             bundle.putLong("currentSendID", currentSendID);
@@ -744,7 +744,7 @@ public class MyPicturesFailedActivity extends BaseActivity implements MyPictures
         if (mBound) {
             // what 2 only asks for the current upload state. The reply arrives as what 2 in
             // ReceiverReplyMsgHandler.
-            Message msg = Message.obtain(null, 2, 0, 0);
+            Message msg = Message.obtain(null, UploadService.MSG_QUERY, 0, 0);
             msg.replyTo = mRecevierReplyMsg;
             try {
                 mService.send(msg);

@@ -651,7 +651,7 @@ public class PicturesModifyActivity extends BaseActivity implements PicturesNewA
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case UploadService.MSG_SEND:
                     // "sending" means another upload is running, "start" returns the result and
                     // closes, and "error" shows a toast. Other values are ignored.
                     String status = msg.getData().getString("status");
@@ -680,7 +680,7 @@ public class PicturesModifyActivity extends BaseActivity implements PicturesNewA
         }
         // Message what 1 carries the pictures under "data". Replies reach ReceiverReplyMsgHandler
         // through replyTo.
-        Message msg = Message.obtain(null, 1, 0, 0);
+        Message msg = Message.obtain(null, UploadService.MSG_SEND, 0, 0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", pictures);// 存储上传的Pictures对象
         // Local data must have a numeric id here, or parseLong throws.

@@ -525,7 +525,7 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
         else {
             // Message 2 carries no payload. Its reply goes to mRecevierReplyMsg, where case 2
             // updates the upload banner.
-            Message msg = Message.obtain(null, 2, 0, 0);
+            Message msg = Message.obtain(null, UploadService.MSG_QUERY, 0, 0);
             msg.replyTo = mRecevierReplyMsg;
             try {
                 mService.send(msg);
@@ -582,7 +582,7 @@ public class MyPicturesListActivity extends BaseActivity implements MyPicturesCo
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // When the service reply a message then this case will be run
-                case 2:
+                case UploadService.MSG_QUERY:
                     LogUtil.i(TAG, "receiver message from service: status = " + msg.getData().getBoolean("status"));
                     LogUtil.i(TAG, "receiver message from service: result = " + msg.getData().getBoolean("result"));
                     LogUtil.i(TAG, "receiver message from service: progress = " + msg.getData().getDouble("progress"));

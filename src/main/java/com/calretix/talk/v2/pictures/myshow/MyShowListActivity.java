@@ -632,7 +632,7 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
         } else {
             // Code 2 asks for upload status. replyTo routes the answer to ReceiverReplyMsgHandler,
             // which also uses code 2.
-            Message msg = Message.obtain(null, 2, 0, 0);
+            Message msg = Message.obtain(null, UploadService.MSG_QUERY, 0, 0);
             msg.replyTo = mRecevierReplyMsg;
             Bundle bundle = new Bundle();
             bundle.putBoolean("doespic", false);
@@ -656,7 +656,7 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case UploadService.MSG_QUERY:
                     LogUtil.i(TAG, "receiver message from service: " + "status = " + msg.getData().getBoolean("status"));
                     LogUtil.i(TAG, "receiver message from service: " + "result = " + msg.getData().getBoolean("result"));
                     LogUtil.i(TAG, "receiver message from service: " + "progress = " + msg.getData().getDouble("progress"));

@@ -452,7 +452,7 @@ public class PicturesNewActivity extends BaseActivity implements PicturesNewAdap
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case UploadService.MSG_SEND:
                     String status = msg.getData().getString("status");
                     LogUtil.i(TAG, "receiver message from service:" + msg.getData().getString("reply"));
                     if("sending".equals(status)){
@@ -507,7 +507,7 @@ public class PicturesNewActivity extends BaseActivity implements PicturesNewAdap
             LogUtil.d("DIM","当前存储的对象的ID = "+id);
         }
         else{
-            Message msg = Message.obtain(null, 1, 0, 0);
+            Message msg = Message.obtain(null, UploadService.MSG_SEND, 0, 0);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data",pictures);
             msg.setData(bundle);

@@ -643,7 +643,7 @@ public class MShowFragment extends Fragment implements TypeUtils,ViewShowListLis
             switch (msg.what) {
                 // What value 2 is the same value sayHello sends, so the service's replies to that
                 // request land here. Every other value goes to the default Handler behaviour.
-                case 2:
+                case UploadService.MSG_QUERY:
                     LogUtil.i(TAG, "receiver message from service: status = " + msg.getData().getBoolean("status"));
                     LogUtil.i(TAG, "receiver message from service: result = " + msg.getData().getBoolean("result"));
                     LogUtil.i(TAG, "receiver message from service: progress = " + msg.getData().getDouble("progress"));
@@ -699,7 +699,7 @@ public class MShowFragment extends Fragment implements TypeUtils,ViewShowListLis
         // it again, so the first status request goes out as soon as binding completes.
         if (!mBound) return;
         // Create and send a message to the service, using a supported 'what' value
-        Message msg = Message.obtain(null, 2, 0, 0);
+        Message msg = Message.obtain(null, UploadService.MSG_QUERY, 0, 0);
         // replyTo routes the service's answer to ReceiverReplyMsgHandler.
         msg.replyTo = mRecevierReplyMsg;
         try {
