@@ -53,7 +53,7 @@ public class MiaoXiuPingLunActivty extends BaseActivity implements View.OnClickL
     private String reply_nickname;
     /**
      * This is the position handed in by the caller, -1 when absent, and it picks the result shape.
-     * With -1 the result is setResult(-1) with no data. Any other value gives result code 10086
+     * With -1 the result is setResult(RESULT_OK) with no data. Any other value gives result code 10086
      * with a "success" extra, and "pos" is added after a successful post.
      */
     private int pos;
@@ -188,7 +188,7 @@ public class MiaoXiuPingLunActivty extends BaseActivity implements View.OnClickL
                             // true. Otherwise this branch sets none before finishing.
                             if (pos == -1) {
                                 if (doesAlreadyDelete) {
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                 }
                             } else {
                                 Intent intent = new Intent();
@@ -204,7 +204,7 @@ public class MiaoXiuPingLunActivty extends BaseActivity implements View.OnClickL
                     }).setNegativeButton("我不放弃", null).show();
                 } else {
                     if (pos == -1) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     } else {
                         Intent intent = new Intent();
                         if (doesAlreadyDelete) {
@@ -296,7 +296,7 @@ public class MiaoXiuPingLunActivty extends BaseActivity implements View.OnClickL
                         try {
                             BaseToast.show(MiaoXiuPingLunActivty.this.context, "已发布");
                             if (pos == -1) {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("success", true);
@@ -350,7 +350,7 @@ public class MiaoXiuPingLunActivty extends BaseActivity implements View.OnClickL
                         try {
                             BaseToast.show(MiaoXiuPingLunActivty.this.context, "已发布");
                             if (pos == -1) {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("success", true);
@@ -404,7 +404,7 @@ public class MiaoXiuPingLunActivty extends BaseActivity implements View.OnClickL
                         try {
                             BaseToast.show(MiaoXiuPingLunActivty.this.context, "已发布");
                             if (pos == -1) {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("success", true);
