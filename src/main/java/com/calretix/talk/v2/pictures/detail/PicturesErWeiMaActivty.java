@@ -352,7 +352,7 @@ public class PicturesErWeiMaActivty extends BaseActivity implements View.OnClick
         @Override
         public void run() {
             linMain.setDrawingCacheEnabled(true);
-            linMain.setDrawingCacheQuality(1048576);
+            linMain.setDrawingCacheQuality(LinearLayout.DRAWING_CACHE_QUALITY_HIGH);
             linMain.setDrawingCacheBackgroundColor(Color.WHITE);
             cachebmp = loadBitmapFromView(linMain);
             cachebmpPath = BaseComFunc.saveImageToGallery(context, cachebmp);
@@ -364,7 +364,7 @@ public class PicturesErWeiMaActivty extends BaseActivity implements View.OnClick
         @Override
         public void run() {
             linMain.setDrawingCacheEnabled(true);
-            linMain.setDrawingCacheQuality(1048576);
+            linMain.setDrawingCacheQuality(LinearLayout.DRAWING_CACHE_QUALITY_HIGH);
             linMain.setDrawingCacheBackgroundColor(Color.WHITE);
             cachebmp = loadBitmapFromView(linMain);
             cachebmpPath = BaseComFunc.saveImageToTemp(context, cachebmp);
