@@ -41,10 +41,9 @@ public class ViewTagViewShow extends RelativeLayout {
 
     public void initView() {
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.view_tagview_edit,this,true);
-        // -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mImg = (TagImageView) view.findViewById(R.id.view_tagview_tagimage);
-        mImg.setLayoutParams(new RelativeLayout.LayoutParams(-1,-1));
+        mImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // The returned params are used only for the log line below.
         RelativeLayout.LayoutParams lp = mImg.setImageUrlBySet(mPictures.get(currentPos).getImg_url(),-1,-1);
         LogUtil.d("APP", "图片显示宽高 wid = "+lp.width+",hei = "+lp.height);

@@ -70,7 +70,7 @@ public class PicturesNewEditAdapter extends RecyclerView.Adapter<PicturesNewEdit
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         int wid = ScreenUtil.getScreenWidth();
         View view = mInflater.inflate(R.layout.view_tagview_edit, viewGroup, false);
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(ll);
         ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.mImg = (TagImageView) view.findViewById(R.id.view_tagview_tagimage);

@@ -726,7 +726,7 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
                 @Override
                 public void run() {
                     AppBarLayout.LayoutParams mParams = (AppBarLayout.LayoutParams) headerLayout.getLayoutParams();
-                    mParams.setScrollFlags(3);
+                    mParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
                     headerLayout.setLayoutParams(mParams);
                 }
             }, 300);
