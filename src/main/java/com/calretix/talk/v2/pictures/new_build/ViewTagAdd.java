@@ -112,47 +112,47 @@ public class ViewTagAdd extends RelativeLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String testString = s.toString();
+                String priceText = s.toString();
                 // The empty-text return also clears the flag, so a stale flag cannot swallow the
                 // next real edit.
-                if (TextUtils.isEmpty(testString) || doesSelfModifyInputPrice) {
+                if (TextUtils.isEmpty(priceText) || doesSelfModifyInputPrice) {
                     doesSelfModifyInputPrice = false;
                     return;
                 }
-                if (testString.contains(".")) {
-                    String[] list = testString.split("\\.", -1);
+                if (priceText.contains(".")) {
+                    String[] list = priceText.split("\\.", -1);
                     // Keeps only the first two dot-separated parts. "1.2." splits to ["1","2",""]
                     // (the trailing empty part is kept) and "1.2.3" to three parts; both
                     // become "1.2". This setText leaves the flag false, so the nested call checks
                     // "1.2" again.
                     if (list.length > 2) {
-                        testString = list[0] + "." + list[1];
-                        inputTag2.setText(testString);
-                        inputTag2.setSelection(testString.length());
+                        priceText = list[0] + "." + list[1];
+                        inputTag2.setText(priceText);
+                        inputTag2.setSelection(priceText.length());
                         return;
                     }
                 }
                 // "." becomes "0.", and the nested call turns that into "¥0.". "0." parses to 0.0
                 // and only gains the prefix.
-                if (testString.equals("¥.") || testString.equals(".")) {
+                if (priceText.equals("¥.") || priceText.equals(".")) {
                     inputTag2.setText("0.");
-                } else if (testString.equals("¥")) {
+                } else if (priceText.equals("¥")) {
                     inputTag2.setText("");
                 } else {
-                    Double price = Double.parseDouble(testString.replace("¥", ""));
+                    Double price = Double.parseDouble(priceText.replace("¥", ""));
                     if (price > 100000) {
-                        testString = "100000";
+                        priceText = "100000";
                     } else if (String.valueOf(price).split("\\.").length > 1 && String.valueOf(price).split("\\.")[1].length() > 2) {
-                        testString = new DecimalFormat("#.00").format(price);
+                        priceText = new DecimalFormat("#.00").format(price);
                     }
                     // The flag must be set before setText, because setText re-enters this
                     // listener. Text that already carries "¥" and needed no rounding is left
                     // untouched, which stops an endless rewrite.
-                    if (!testString.contains("¥")) {
+                    if (!priceText.contains("¥")) {
                         doesSelfModifyInputPrice = true;
-                        testString = "¥" + testString;
-                        inputTag2.setText(testString);
-                        inputTag2.setSelection(testString.length());
+                        priceText = "¥" + priceText;
+                        inputTag2.setText(priceText);
+                        inputTag2.setSelection(priceText.length());
                     }
                 }
             }
