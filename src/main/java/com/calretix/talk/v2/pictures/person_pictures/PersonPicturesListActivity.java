@@ -298,13 +298,13 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
      */
     private int getCurrentViewType() {
         //貓秀
-        int doesLookT;
+        int viewType;
         if (doesShowLeft) {
-            doesLookT = LEFT_TYPE;
+            viewType = LEFT_TYPE;
         } else {
-            doesLookT = RIGHT_TYPE;
+            viewType = RIGHT_TYPE;
         }
-        return doesLookT;
+        return viewType;
     }
 
     /**
