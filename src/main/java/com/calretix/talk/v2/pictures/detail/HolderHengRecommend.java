@@ -112,8 +112,8 @@ public class HolderHengRecommend {
         // Clears old tiles first so rebinding the same holder does not append a second set.
         linGrid.removeAllViews();
         for (int i = 0; i < gitems.size(); i++) {
-            LayoutInflater inflater3 = LayoutInflater.from(context);
-            View convertView = inflater3.inflate(R.layout.row_recommend_goods_info_ktg, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View convertView = inflater.inflate(R.layout.row_recommend_goods_info_ktg, null);
             // Each tile takes a third of the screen width, e.g. 1080 px gives 360 px, so three
             // tiles fill the screen width.
             int wid = ScreenUtil.getScreenWidth() / 3;
