@@ -64,12 +64,12 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
 
     private boolean doesShowLeft = true;
     private RelativeLayout showRelayout;
-    private MShowList pictutesMy;
-    private MShowList pictutesLike;
+    private MShowList exploreShowList;
+    private MShowList myShowList;
     private String searchWord;
     private ComProgressDialog mProgress;
-    private List<MShowItemBean> picturesListMy;
-    private List<MShowItemBean> picturesListLike;
+    private List<MShowItemBean> exploreShows;
+    private List<MShowItemBean> myShows;
     private KLMTopBarView mTopBar;
     private LinearLayout daohangLayout;
     private ViewTag viewHeadTagEx;
@@ -165,11 +165,11 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
     private boolean doesCanAddMore() {
         boolean myCanAddMore = true;
         if (doesShowLeft) {
-            if (pictutesMy != null && pictutesMy.getPage() == pictutesMy.getPage_count()) {
+            if (exploreShowList != null && exploreShowList.getPage() == exploreShowList.getPage_count()) {
                 myCanAddMore = false;
             }
         } else {
-            if (pictutesLike != null && pictutesLike.getPage() == pictutesLike.getPage_count()) {
+            if (myShowList != null && myShowList.getPage() == myShowList.getPage_count()) {
                 myCanAddMore = false;
             }
         }
@@ -233,7 +233,7 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
      * returns.
      */
     private void doesNeedShowUpload() {
-        if ((doesShowLeft && pictutesMy == null) || (!doesShowLeft && pictutesLike == null)) {
+        if ((doesShowLeft && exploreShowList == null) || (!doesShowLeft && myShowList == null)) {
             return;
         }
         Message handleMsg = new Message();
@@ -262,7 +262,7 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
         } else {
             LogUtil.d("ZZZZ", "1 不在下载");
             int numserver = 0;
-            numserver = doesShowLeft ? pictutesMy.getFail_count() : pictutesLike.getFail_count();
+            numserver = doesShowLeft ? exploreShowList.getFail_count() : myShowList.getFail_count();
             List<UserShow> unList = GreedDaoManager.getInstance().getTotalUnPass(1);
             // Example: 2 failures on the server and 1 local record not yet passed give 3. The
             // total is stored as a string for other screens to read.
@@ -279,7 +279,7 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
                     viewRight.removeViewUpload();
                 }
             } else {
-                String failpath = doesShowLeft ? pictutesMy.getFail_image() : pictutesLike.getFail_image();
+                String failpath = doesShowLeft ? exploreShowList.getFail_image() : myShowList.getFail_image();
                 // With no server failure image, the first local record's image is used.
                 if (TextUtils.isEmpty(failpath) && unList.size() > 0) {
                     failpath = unList.get(0).getFirst_iamge();
@@ -297,9 +297,9 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
 
         // The visible tab's list is rebound after the banner changes.
         if (doesShowLeft) {
-            viewLeft.setDataChanged(picturesListMy);
+            viewLeft.setDataChanged(exploreShows);
         } else {
-            viewRight.setDataChanged(picturesListLike);
+            viewRight.setDataChanged(myShows);
         }
 
     }
@@ -309,18 +309,18 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
      * visible. The flag is cleared before the request, so the reload happens once.
      */
     private void showLeftView() {
-        if (picturesListMy == null || doesrefreshLeftFuck) {
+        if (exploreShows == null || doesrefreshLeftFuck) {
             doesrefreshLeftFuck = false;
             getDataForNet(1);
             return;
         }
         // The list view is built once and added to the container. Later visits only rebind data.
         if (viewLeft == null) {
-            viewLeft = new ViewShowList(this, picturesListMy, LEFT_TYPE, doesShowLeft, false, this, doesCanAddMore(), 0);
+            viewLeft = new ViewShowList(this, exploreShows, LEFT_TYPE, doesShowLeft, false, this, doesCanAddMore(), 0);
             viewLeft.showViewSearch(this, 0);
             showRelayout.addView(viewLeft);
         } else {
-            viewLeft.setDataChanged(picturesListMy, LEFT_TYPE, doesShowLeft, false, doesCanAddMore());
+            viewLeft.setDataChanged(exploreShows, LEFT_TYPE, doesShowLeft, false, doesCanAddMore());
         }
 
         viewLeft.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
      * already covers it.
      */
     private void showRightView() {
-        if (pictutesLike == null || picturesListLike == null) {
+        if (myShowList == null || myShows == null) {
             getDataForNet(1);
             if (RunTimeData.getInstance().isDoesNeedRefresh()) {
                 RunTimeData.getInstance().setDoesNeedRefresh(false);
@@ -352,11 +352,11 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
         }
         doesNeedShowUpload();
         if (viewRight == null) {
-            viewRight = new ViewShowList(this, picturesListLike, RIGHT_TYPE, doesShowLeft, false, this, doesCanAddMore(), 1);
+            viewRight = new ViewShowList(this, myShows, RIGHT_TYPE, doesShowLeft, false, this, doesCanAddMore(), 1);
             viewRight.showViewSearch(this, 1);
             showRelayout.addView(viewRight);
         } else {
-            viewRight.setDataChanged(picturesListLike, RIGHT_TYPE, doesShowLeft, false, doesCanAddMore());
+            viewRight.setDataChanged(myShows, RIGHT_TYPE, doesShowLeft, false, doesCanAddMore());
         }
         viewRight.setVisibility(View.VISIBLE);
         if (viewLeft != null) {
@@ -425,77 +425,77 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
         int failed_Count = 0;
         String failed_image = "";
         if (doesShowLeft) {
-            failed_Count = pictutesMy == null ? 0 : pictutesMy.getFail_count();
-            failed_image = pictutesMy == null ? "" : pictutesMy.getFail_image();
+            failed_Count = exploreShowList == null ? 0 : exploreShowList.getFail_count();
+            failed_image = exploreShowList == null ? "" : exploreShowList.getFail_image();
         } else {
-            failed_Count = pictutesLike == null ? 0 : pictutesLike.getFail_count();
-            failed_image = pictutesLike == null ? "" : pictutesLike.getFail_image();
+            failed_Count = myShowList == null ? 0 : myShowList.getFail_count();
+            failed_image = myShowList == null ? "" : myShowList.getFail_image();
         }
         MShowList picturestemp = new MShowList();
         try {
             JSONObject json = new JSONObject(jsonNews);
             picturestemp = JsonFuncMgr.getInstance().fromJsonDate(json.toString(), picturestemp.getClass());
             if (doesShowLeft) {
-                pictutesMy = picturestemp;
+                exploreShowList = picturestemp;
                 // Page one replaces the list and takes the publish quota, tips and failure info.
                 // These are copied into the other tab's MShowList too, so both tabs show the same
                 // quota and failure banner.
                 if (picturestemp.getPage() <= 1) {
-                    picturesListMy = picturestemp.getMaterial();
+                    exploreShows = picturestemp.getMaterial();
                     canAddNum = picturestemp.getCan_publish_num();
                     canAddNumContent = picturestemp.getTips();
-                    if (pictutesLike != null) {
-                        pictutesLike.setCan_publish_num(picturestemp.getCan_publish_num());
-                        pictutesLike.setTips(picturestemp.getTips());
-                        pictutesLike.setFail_count(picturestemp.getFail_count());
-                        pictutesLike.setFail_image(picturestemp.getFail_image());
+                    if (myShowList != null) {
+                        myShowList.setCan_publish_num(picturestemp.getCan_publish_num());
+                        myShowList.setTips(picturestemp.getTips());
+                        myShowList.setFail_count(picturestemp.getFail_count());
+                        myShowList.setFail_image(picturestemp.getFail_image());
                     }
                 } else {
-                    if (picturesListMy == null) {
-                        picturesListMy = new ArrayList<>();
+                    if (exploreShows == null) {
+                        exploreShows = new ArrayList<>();
                     }
-                    picturesListMy.addAll(picturestemp.getMaterial());
-                    pictutesMy.setFail_count(failed_Count);
-                    pictutesMy.setFail_image(failed_image);
-                    if (pictutesLike != null) {
-                        pictutesLike.setFail_count(failed_Count);
-                        pictutesLike.setFail_image(failed_image);
+                    exploreShows.addAll(picturestemp.getMaterial());
+                    exploreShowList.setFail_count(failed_Count);
+                    exploreShowList.setFail_image(failed_image);
+                    if (myShowList != null) {
+                        myShowList.setFail_count(failed_Count);
+                        myShowList.setFail_image(failed_image);
                     }
                 }
             } else {
-                pictutesLike = picturestemp;
+                myShowList = picturestemp;
                 if (picturestemp.getPage() <= 1) {
-                    picturesListLike = picturestemp.getMaterial();
+                    myShows = picturestemp.getMaterial();
                     canAddNum = picturestemp.getCan_publish_num();
                     canAddNumContent = picturestemp.getTips();
-                    if (pictutesMy != null) {
-                        pictutesMy.setCan_publish_num(picturestemp.getCan_publish_num());
-                        pictutesMy.setTips(picturestemp.getTips());
-                        pictutesMy.setFail_count(picturestemp.getFail_count());
-                        pictutesMy.setFail_image(picturestemp.getFail_image());
+                    if (exploreShowList != null) {
+                        exploreShowList.setCan_publish_num(picturestemp.getCan_publish_num());
+                        exploreShowList.setTips(picturestemp.getTips());
+                        exploreShowList.setFail_count(picturestemp.getFail_count());
+                        exploreShowList.setFail_image(picturestemp.getFail_image());
                     }
                 } else {
-                    if (picturesListLike == null) {
-                        picturesListLike = new ArrayList<>();
+                    if (myShows == null) {
+                        myShows = new ArrayList<>();
                     }
-                    pictutesLike.setFail_count(failed_Count);
-                    pictutesLike.setFail_image(failed_image);
+                    myShowList.setFail_count(failed_Count);
+                    myShowList.setFail_image(failed_image);
 
-                    if (pictutesMy != null) {
-                        pictutesMy.setFail_count(failed_Count);
-                        pictutesMy.setFail_image(failed_image);
+                    if (exploreShowList != null) {
+                        exploreShowList.setFail_count(failed_Count);
+                        exploreShowList.setFail_image(failed_image);
                     }
-                    picturesListLike.addAll(picturestemp.getMaterial());
+                    myShows.addAll(picturestemp.getMaterial());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (doesShowLeft && picturesListMy == null) {
-                pictutesMy = picturestemp;
-                picturesListMy = new ArrayList<>();
-            } else if (!doesShowLeft && picturesListLike == null) {
-                pictutesLike = picturestemp;
-                picturesListLike = new ArrayList<>();
+            if (doesShowLeft && exploreShows == null) {
+                exploreShowList = picturestemp;
+                exploreShows = new ArrayList<>();
+            } else if (!doesShowLeft && myShows == null) {
+                myShowList = picturestemp;
+                myShows = new ArrayList<>();
             }
         }
 
@@ -544,9 +544,9 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
     @Override
     public void onGetMore(boolean left) {
         if (doesShowLeft) {
-            getDataForNet(pictutesMy.getPage() + 1);
+            getDataForNet(exploreShowList.getPage() + 1);
         } else {
-            getDataForNet(pictutesLike.getPage() + 1);
+            getDataForNet(myShowList.getPage() + 1);
         }
     }
 
@@ -676,17 +676,17 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
                         BaseToast.showShort(MyShowListActivity.this, 1 + "条喵秀上传成功");
                         MShowItemBean item = (MShowItemBean) msg.getData().getSerializable("data");
                         onUploadSuccess(item, msg.getData().getBoolean("doesSendForModify"));
-                        // Both tabs' quotas go down by one. canAddNum ends up with the "my" tab's
-                        // value whenever pictutesMy is loaded, because that branch runs last.
+                        // Both tabs' quotas go down by one. canAddNum ends up with the explore tab's
+                        // value whenever exploreShowList is loaded, because that branch runs last.
                         int canAddNumTemp = 0;
-                        if (pictutesLike != null) {
-                            pictutesLike.setCan_publish_num(pictutesLike.getCan_publish_num() - 1);
-                            canAddNumTemp = pictutesLike.getCan_publish_num();
+                        if (myShowList != null) {
+                            myShowList.setCan_publish_num(myShowList.getCan_publish_num() - 1);
+                            canAddNumTemp = myShowList.getCan_publish_num();
                             canAddNum = canAddNumTemp;
                         }
-                        if (pictutesMy != null) {
-                            pictutesMy.setCan_publish_num(pictutesMy.getCan_publish_num() - 1);
-                            canAddNumTemp = pictutesMy.getCan_publish_num();
+                        if (exploreShowList != null) {
+                            exploreShowList.setCan_publish_num(exploreShowList.getCan_publish_num() - 1);
+                            canAddNumTemp = exploreShowList.getCan_publish_num();
                             canAddNum = canAddNumTemp;
                         }
                         if ((doesShowLeft ? viewLeft : viewRight) != null) {
@@ -751,25 +751,25 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
      * The same instance is shared by both lists.
      */
     private void onUploadSuccess(MShowItemBean item, boolean doesModify) {
-        if (!doesModify && viewRight != null && pictutesLike != null) {
-            if (picturesListLike == null) {
-                picturesListLike = new ArrayList<>();
+        if (!doesModify && viewRight != null && myShowList != null) {
+            if (myShows == null) {
+                myShows = new ArrayList<>();
             }
             // Counters start at "0" because the like and comment handlers parse them with
             // Long.parseLong.
             item.setComment_times("0");
             item.setPraise_times("0");
-            picturesListLike.add(0, item);
-            viewRight.setDataChanged(picturesListLike, RIGHT_TYPE, doesShowLeft, false, doesCanAddMore());
+            myShows.add(0, item);
+            viewRight.setDataChanged(myShows, RIGHT_TYPE, doesShowLeft, false, doesCanAddMore());
         }
-        if (!doesModify && viewLeft != null && pictutesMy != null) {
-            if (picturesListMy == null) {
-                picturesListMy = new ArrayList<>();
+        if (!doesModify && viewLeft != null && exploreShowList != null) {
+            if (exploreShows == null) {
+                exploreShows = new ArrayList<>();
             }
             item.setComment_times("0");
             item.setPraise_times("0");
-            picturesListMy.add(getFirstPositionForNotHot(), item);
-            viewLeft.setDataChanged(picturesListMy, LEFT_TYPE, doesShowLeft, false, doesCanAddMore());
+            exploreShows.add(getFirstPositionForNotHot(), item);
+            viewLeft.setDataChanged(exploreShows, LEFT_TYPE, doesShowLeft, false, doesCanAddMore());
         }
     }
 
@@ -778,11 +778,11 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
      * normal] it returns 2. An empty list or an all-hot list gives 0.
      */
     private int getFirstPositionForNotHot() {
-        if (picturesListMy.size() == 0) {
+        if (exploreShows.size() == 0) {
             return 0;
         } else {
-            for (int i = 0; i < picturesListMy.size(); i++) {
-                if (picturesListMy.get(i).getIs_hot() == 0) {
+            for (int i = 0; i < exploreShows.size(); i++) {
+                if (exploreShows.get(i).getIs_hot() == 0) {
                     return i;
                 }
             }
@@ -794,9 +794,9 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
     public void onLickClick(boolean doesLeft, int type, int pos, int like) {
         MShowItemBean item;
         if (doesLeft) {
-            item = picturesListMy.get(pos);
+            item = exploreShows.get(pos);
         } else {
-            item = picturesListLike.get(pos);
+            item = myShows.get(pos);
         }
         // This toggles the current state: 1 means like, 0 means undo. The list is updated before
         // the request is sent, and the response does not change it.
@@ -834,15 +834,15 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
      */
     private void onLikeResult(boolean doesLeft, int type, int pos, int like) {
         if (doesLeft) {
-            long like_times = Long.parseLong(picturesListMy.get(pos).getPraise_times());
-            picturesListMy.get(pos).setHave_praise(like);
-            picturesListMy.get(pos).setPraise_times(like == 1 ? String.valueOf(like_times + 1) : String.valueOf(like_times - 1));
-            viewLeft.doLikeResult(picturesListMy, pos);
+            long like_times = Long.parseLong(exploreShows.get(pos).getPraise_times());
+            exploreShows.get(pos).setHave_praise(like);
+            exploreShows.get(pos).setPraise_times(like == 1 ? String.valueOf(like_times + 1) : String.valueOf(like_times - 1));
+            viewLeft.doLikeResult(exploreShows, pos);
         } else {
-            long like_times = Long.parseLong(picturesListLike.get(pos).getPraise_times());
-            picturesListLike.get(pos).setHave_praise(like);
-            picturesListLike.get(pos).setPraise_times(like == 1 ? String.valueOf(like_times + 1) : String.valueOf(like_times - 1));
-            viewRight.doLikeResult(picturesListLike, pos);
+            long like_times = Long.parseLong(myShows.get(pos).getPraise_times());
+            myShows.get(pos).setHave_praise(like);
+            myShows.get(pos).setPraise_times(like == 1 ? String.valueOf(like_times + 1) : String.valueOf(like_times - 1));
+            viewRight.doLikeResult(myShows, pos);
         }
     }
 
@@ -862,29 +862,29 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
             if (delete) {
                 //删除了，需要刷新adapter
                 if (doesShowLeft) {
-                    picturesListMy.remove(pos);
-                    viewLeft.setDataRemoved(picturesListMy, pos);
+                    exploreShows.remove(pos);
+                    viewLeft.setDataRemoved(exploreShows, pos);
                 } else {
-                    picturesListLike.remove(pos);
-                    viewRight.setDataRemoved(picturesListLike, pos);
+                    myShows.remove(pos);
+                    viewRight.setDataRemoved(myShows, pos);
                 }
 
             } else {
                 if (doesShowLeft) {
                     // The item is redrawn only when the like state or either count differs from
                     // the returned values.
-                    if (like != picturesListMy.get(pos).getHave_praise() || !likenum.equals(picturesListMy.get(pos).getPraise_times()) || !commitNUm.equals(picturesListMy.get(pos).getComment_times())) {
-                        picturesListMy.get(pos).setHave_praise(like);
-                        picturesListMy.get(pos).setPraise_times(likenum);
-                        picturesListMy.get(pos).setComment_times(commitNUm);
-                        viewLeft.doLikeResult(picturesListMy, pos);
+                    if (like != exploreShows.get(pos).getHave_praise() || !likenum.equals(exploreShows.get(pos).getPraise_times()) || !commitNUm.equals(exploreShows.get(pos).getComment_times())) {
+                        exploreShows.get(pos).setHave_praise(like);
+                        exploreShows.get(pos).setPraise_times(likenum);
+                        exploreShows.get(pos).setComment_times(commitNUm);
+                        viewLeft.doLikeResult(exploreShows, pos);
                     }
                 } else {
-                    if (like != picturesListLike.get(pos).getHave_praise() || !likenum.equals(picturesListLike.get(pos).getPraise_times()) || !commitNUm.equals(picturesListLike.get(pos).getComment_times())) {
-                        picturesListLike.get(pos).setHave_praise(like);
-                        picturesListLike.get(pos).setPraise_times(likenum);
-                        picturesListLike.get(pos).setComment_times(commitNUm);
-                        viewRight.doLikeResult(picturesListLike, pos);
+                    if (like != myShows.get(pos).getHave_praise() || !likenum.equals(myShows.get(pos).getPraise_times()) || !commitNUm.equals(myShows.get(pos).getComment_times())) {
+                        myShows.get(pos).setHave_praise(like);
+                        myShows.get(pos).setPraise_times(likenum);
+                        myShows.get(pos).setComment_times(commitNUm);
+                        viewRight.doLikeResult(myShows, pos);
                     }
                 }
             }
@@ -899,11 +899,11 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
             }
             if (success && doesShowLeft) {
                 // A successful comment adds one to the stored count, e.g. "4" becomes "5".
-                picturesListMy.get(pos).setComment_times(String.valueOf(Long.parseLong(picturesListMy.get(pos).getComment_times()) + 1));
-                viewLeft.doLikeResult(picturesListMy, pos);
+                exploreShows.get(pos).setComment_times(String.valueOf(Long.parseLong(exploreShows.get(pos).getComment_times()) + 1));
+                viewLeft.doLikeResult(exploreShows, pos);
             } else if (success && !doesShowLeft) {
-                picturesListLike.get(pos).setComment_times(String.valueOf(Long.parseLong(picturesListLike.get(pos).getComment_times()) + 1));
-                viewRight.doLikeResult(picturesListLike, pos);
+                myShows.get(pos).setComment_times(String.valueOf(Long.parseLong(myShows.get(pos).getComment_times()) + 1));
+                viewRight.doLikeResult(myShows, pos);
             }
         }
     }
@@ -914,7 +914,7 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
      */
     private void doesNeedShowEmptyView() {
         if (doesShowLeft) {
-            if (picturesListMy == null || picturesListMy.size() == 0) {
+            if (exploreShows == null || exploreShows.size() == 0) {
                 noneBg.removeAllViews();
                 showViewEmpty();
                 noneBg.setVisibility(View.VISIBLE);
@@ -926,7 +926,7 @@ public class MyShowListActivity extends BaseActivity implements MyShowContract.I
             }
 
         } else {
-            if (picturesListLike == null || picturesListLike.size() == 0) {
+            if (myShows == null || myShows.size() == 0) {
                 noneBg.removeAllViews();
                 showViewEmpty();
                 noneBg.setVisibility(View.VISIBLE);
