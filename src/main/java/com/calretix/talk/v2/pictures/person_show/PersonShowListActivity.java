@@ -479,9 +479,8 @@ public class PersonShowListActivity extends BaseActivity implements PersonShowCo
     }
 
     private void showTopByDistance(int distance) {
-        int cd = distance;
         // Zero means fully expanded, and the current alphas are left as they are.
-        if (cd == 0) {
+        if (distance == 0) {
             return;
         }
         if (distance <= headerHeight) {
