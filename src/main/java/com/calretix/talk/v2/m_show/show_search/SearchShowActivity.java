@@ -45,7 +45,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Search screen for shows. Results build up page by page in picturesListMy and are shown in a
+ * Search screen for shows. Results build up page by page in resultShows and are shown in a
  * single ViewShowList.
  */
 public class SearchShowActivity extends BaseActivity implements SearchShowContract.ISearchShowView, ViewShowListListener {
@@ -66,11 +66,11 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
 
     private String word;
 
-    private MShowList pictutesMy;
+    private MShowList resultShowList;
 
     private ComProgressDialog mProgressDialog;
 
-    private List<MShowItemBean> picturesListMy;
+    private List<MShowItemBean> resultShows;
 
     private ViewShowList viewLeft;
 
@@ -143,17 +143,17 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
         try {
             JSONObject dataJson = new JSONObject(json);
             pictures = JsonFuncMgr.getInstance().fromJsonDate(dataJson.toString(), pictures.getClass());
-            pictutesMy = pictures;
+            resultShowList = pictures;
 
             // Page 1 or lower replaces the list; later pages are appended, creating the list if
             // needed. If parsing throws, the previous list and page info stay as they were.
             if (pictures.getPage() <= 1) {
-                picturesListMy = pictures.getMaterial();
+                resultShows = pictures.getMaterial();
             } else {
-                if (picturesListMy == null) {
-                    picturesListMy = new ArrayList<>();
+                if (resultShows == null) {
+                    resultShows = new ArrayList<>();
                 }
-                picturesListMy.addAll(pictures.getMaterial());
+                resultShows.addAll(pictures.getMaterial());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
                 }
             }
             dismissProgress();
-            if (picturesListMy == null || picturesListMy.size() == 0) {
+            if (resultShows == null || resultShows.size() == 0) {
                 // The empty view is created and attached once; later empty results only change its
                 // text.
                 if (emptyView == null) {
@@ -193,8 +193,8 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
             }
             // The total count comes from the server's count field, and the line is hidden when it
             // is zero.
-            if (pictutesMy != null && pictutesMy.getCount() > 0) {
-                numDes.setText("有" + pictutesMy.getCount() + "条\"" + word + "\"的相关喵秀");
+            if (resultShowList != null && resultShowList.getCount() > 0) {
+                numDes.setText("有" + resultShowList.getCount() + "条\"" + word + "\"的相关喵秀");
                 numLayout.setVisibility(View.VISIBLE);
             } else {
                 numLayout.setVisibility(View.GONE);
@@ -207,16 +207,16 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
 
     private void showLeftView() {
         // If no list has been parsed yet, the list view is not built or updated.
-        if (picturesListMy == null) {
+        if (resultShows == null) {
             return;
         } else {
             if (viewLeft == null) {
                 // The list view is built and attached once; later results are pushed into the
                 // existing view.
-                viewLeft = new ViewShowList(this, picturesListMy, LEFT_TYPE, true, false, this, doesCanAddMore(), 0);
+                viewLeft = new ViewShowList(this, resultShows, LEFT_TYPE, true, false, this, doesCanAddMore(), 0);
                 showRelayout.addView(viewLeft);
             } else {
-                viewLeft.setDataChanged(picturesListMy, LEFT_TYPE, true, false, doesCanAddMore());
+                viewLeft.setDataChanged(resultShows, LEFT_TYPE, true, false, doesCanAddMore());
             }
             viewLeft.setVisibility(View.VISIBLE);
         }
@@ -225,7 +225,7 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
     private boolean doesCanAddMore() {
         // Loading more is offered only while the current page differs from page_count, and never
         // before the first result.
-        if (pictutesMy == null || (pictutesMy.getPage() == pictutesMy.getPage_count())) {
+        if (resultShowList == null || (resultShowList.getPage() == resultShowList.getPage_count())) {
             return false;
         }
         return true;
@@ -301,9 +301,9 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
 
     @Override
     public void onGetMore(boolean left) {
-        // Requests one page past the last received page. This needs pictutesMy to be set by an
+        // Requests one page past the last received page. This needs resultShowList to be set by an
         // earlier result.
-        getOrderList(pictutesMy.getPage() + 1);
+        getOrderList(resultShowList.getPage() + 1);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
 
     @Override
     public void onLickClick(boolean doesLeft, int type, int pos, int like) {
-        MShowItemBean bean = picturesListMy.get(pos);
+        MShowItemBean bean = resultShows.get(pos);
         // Flips the current praise state and updates the item before sending the request. The
         // request's result is not used. praise_type "1" is sent for a like and "2" for an unlike.
         int doesLike = bean.getHave_praise() == 1 ? 0 : 1;
@@ -347,11 +347,11 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
     private void onLikeResult(boolean doesLeft, int type, int pos, int like) {
         // praise_times is held as a numeric string: a like turns "12" into "13", an unlike turns
         // it into "11".
-        long num = Long.parseLong(picturesListMy.get(pos).getPraise_times());
-        picturesListMy.get(pos).setHave_praise(like);
+        long num = Long.parseLong(resultShows.get(pos).getPraise_times());
+        resultShows.get(pos).setHave_praise(like);
 
-        picturesListMy.get(pos).setPraise_times(like == 1 ? String.valueOf(num + 1) : String.valueOf(num - 1));
-        viewLeft.doLikeResult(picturesListMy, pos);
+        resultShows.get(pos).setPraise_times(like == 1 ? String.valueOf(num + 1) : String.valueOf(num - 1));
+        viewLeft.doLikeResult(resultShows, pos);
     }
 
     @Override
@@ -369,25 +369,25 @@ public class SearchShowActivity extends BaseActivity implements SearchShowContra
 
             if (pos != -1) {
                 if (delete) {
-                    picturesListMy.remove(pos);
-                    viewLeft.setDataRemoved(picturesListMy, pos);
-                } else if ((like == picturesListMy.get(pos).getHave_praise())
-                        && likenum.equals(picturesListMy.get(pos).getPraise_times())
-                        && commitNUm.equals(picturesListMy.get(pos).getComment_times())) {
+                    resultShows.remove(pos);
+                    viewLeft.setDataRemoved(resultShows, pos);
+                } else if ((like == resultShows.get(pos).getHave_praise())
+                        && likenum.equals(resultShows.get(pos).getPraise_times())
+                        && commitNUm.equals(resultShows.get(pos).getComment_times())) {
                     return;
                 } else {
-                    picturesListMy.get(pos).setHave_praise(like);
-                    picturesListMy.get(pos).setPraise_times(likenum);
-                    picturesListMy.get(pos).setComment_times(commitNUm);
-                    viewLeft.doLikeResult(picturesListMy, pos);
+                    resultShows.get(pos).setHave_praise(like);
+                    resultShows.get(pos).setPraise_times(likenum);
+                    resultShows.get(pos).setComment_times(commitNUm);
+                    viewLeft.doLikeResult(resultShows, pos);
                 }
             }
         } else if (requestCode == 10087 && data != null) {
             boolean success = data.getBooleanExtra("success", false);
             int pos = data.getIntExtra("pos", -1);
             if (pos != -1 && success) {
-                picturesListMy.get(pos).setComment_times(String.valueOf(Long.parseLong(picturesListMy.get(pos).getComment_times()) + 1));
-                viewLeft.doLikeResult(picturesListMy, pos);
+                resultShows.get(pos).setComment_times(String.valueOf(Long.parseLong(resultShows.get(pos).getComment_times()) + 1));
+                viewLeft.doLikeResult(resultShows, pos);
             }
         }
     }
