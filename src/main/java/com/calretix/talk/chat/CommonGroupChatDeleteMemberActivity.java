@@ -700,7 +700,7 @@ public class CommonGroupChatDeleteMemberActivity extends CommonBaseActivity impl
         int lastItemPosition = listView.getLastVisiblePosition();
         TConstants.printLogD(CommonGroupChatDeleteMemberActivity.class.getSimpleName(), "updateItemselectStatus", "position = " + position + ", firstVisiblePosition = " + firstItemPosition + ", lastVisiblePosition = " + lastItemPosition);
         if (position >= firstItemPosition && position <= lastItemPosition) {
-            View view = (View) listView.getChildAt(position - firstItemPosition);
+            View view = listView.getChildAt(position - firstItemPosition);
             if (view.getTag() instanceof CommonMyStoreVipAdapter.ViewHolder) {
                 CommonMyStoreVipAdapter.ViewHolder holder = (CommonMyStoreVipAdapter.ViewHolder) view.getTag();
                 TConstants.printLogD(CommonGroupChatDeleteMemberActivity.class.getSimpleName(), "updateItemselectStatus", "view.getTag() = " + view.getTag() + ", select = " + isSelect);

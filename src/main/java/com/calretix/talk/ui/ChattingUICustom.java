@@ -304,7 +304,7 @@ public class ChattingUICustom extends IMChattingPageUI implements UIDataListener
 			// Drops the first five characters of the conversation id and parses the rest as a
 			// long. If the rest is not numeric, this throws NumberFormatException.
 			long tribeId = Long.parseLong(mConversation.getConversationId().substring(5));
-			YWTribeSettingsModel yWTribeSettingsModel = (YWTribeSettingsModel) YWIMPersonalSettings.
+			YWTribeSettingsModel yWTribeSettingsModel = YWIMPersonalSettings.
 	                getInstance().getTribeSettingCache().get(tribeId);
 			TConstants.printLogD(TAG, "doesNeedShowDistrob", "yWTribeSettingsModel = "+yWTribeSettingsModel);
 			// When no cached settings exist the flag stays 2 and the icon is hidden. Flags 1 and 0

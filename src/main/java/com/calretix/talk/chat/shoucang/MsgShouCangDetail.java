@@ -180,7 +180,7 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
                             } else if (item.getCategory().equals("image")) {
                                 ivImage.setVisibility(View.VISIBLE);
                                 int width = BaseRunTimeData.getInstance().getmScreenWidth();
-                                ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ivImage.getLayoutParams();
+                                ViewGroup.LayoutParams lp = ivImage.getLayoutParams();
                                 // Divides before multiplying, so the screen width is truncated to
                                 // a multiple of 4 first. For 1080: 270 * 3 = 810. For 1083: 270 *
                                 // 3 = 810.

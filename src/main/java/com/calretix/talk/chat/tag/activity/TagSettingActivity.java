@@ -245,7 +245,7 @@ public class TagSettingActivity extends CommonBaseActivity {
             final TagsBean tag = mTagList.get(i);
             // Estimated on-screen width of a tag: text width, plus left and right compound
             // padding, plus 20 px of slack.
-            float txt_width = (float) (paint.measureText(tag.getName()) + item_padding + 20);
+            float txt_width = paint.measureText(tag.getName()) + item_padding + 20;
             // A fresh row always accepts its first tag, so a tag too wide for any row still gets a
             // row of its own.
             if (display_width > txt_width) {
