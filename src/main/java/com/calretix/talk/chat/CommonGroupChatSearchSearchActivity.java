@@ -230,8 +230,8 @@ public class CommonGroupChatSearchSearchActivity extends CommonBaseActivity impl
             Intent intent = new Intent();
             intent.putExtra("nick_name", selectedNickName);
             intent.putExtra("user_id", selectedUserId);
-            // -1 is RESULT_OK. The caller receives nick_name and user_id of the tapped member.
-            setResult(-1, intent);
+            // The caller receives nick_name and user_id of the tapped member.
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -560,7 +560,7 @@ CommonMyStoreVipAdapter.ISelectMaoYou{
 			if(!BaseComFunc.isNull(inviteReason)){
 				intent2.putExtra("reason", inviteReason);
 			}
-			setResult(-1, intent2);
+			setResult(RESULT_OK, intent2);
 			finish();
 		}
 		else {
