@@ -87,7 +87,7 @@ public class TagSettingActivity extends CommonBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads the list after NewTagActivity returns, whatever the result code. The reload
         // replaces mTagList, so the rows show the server's selection state.
-        if (requestCode == 1000) {
+        if (requestCode == REQUEST_CODE_NEW_TAG) {
             sendMyTagsReq();
         }
     }
