@@ -295,7 +295,7 @@ public class QrcodeJoinCommit extends CommonBaseActivity implements View.OnClick
         // Message 100 is sent after the toast so the failed-layout handling runs once the dialog
         // is gone.
         CommonDialogShow.showMessage(getApplicationContext(), "请求失败");
-        mFailedHandler.sendEmptyMessage(100);
+        mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
     }
     private void sendJoinGroupReq() {
         // A request is only sent when both time and chat_group_id were parsed, and the wait

@@ -1075,7 +1075,7 @@ public class CommonGroupChatDetailActivity extends CommonBaseActivity implements
 			}
 		}
 		CommonDialogShow.showMessage(getApplicationContext(), "\u8bf7\u6c42\u5931\u8d25");
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 
 	}
 

@@ -263,6 +263,6 @@ public class CommonGroupEditNoticeActivity extends CommonBaseActivity {
             CommonDialogUtils.dismissDialog();
         }
         CommonDialogShow.showMessage(getApplicationContext(), "请求失败");
-        mFailedHandler.sendEmptyMessage(100);
+        mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
     }
 }

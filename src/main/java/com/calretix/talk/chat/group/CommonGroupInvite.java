@@ -189,6 +189,6 @@ public class CommonGroupInvite extends CommonBaseActivity implements View.OnClic
 			CommonDialogUtils.dismissDialog();
 		}
 		CommonDialogShow.showMessage(getApplicationContext(), "请求失败");
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 	}
 }

@@ -307,7 +307,7 @@ public class CommonGroupMembers extends CommonBaseActivity implements View.OnCli
             CommonDialogUtils.dismissDialog();
         }
         CommonDialogShow.showMessage(getApplicationContext(), "请求失败");
-        mFailedHandler.sendEmptyMessage(100);
+        mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
     }
 
     @Override

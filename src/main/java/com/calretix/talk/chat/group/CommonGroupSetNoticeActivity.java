@@ -330,6 +330,6 @@ public class CommonGroupSetNoticeActivity extends CommonBaseActivity {
 			CommonDialogUtils.dismissDialog();
 		CommonDialogShow.showMessage(getApplicationContext(), "请求失败");
 		// Message 100 goes to mFailedHandler, which is inherited from the base activity.
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 	}
 }

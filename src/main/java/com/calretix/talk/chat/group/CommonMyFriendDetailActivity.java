@@ -298,7 +298,7 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 		if(CommonDialogUtils.isShowWaitDialog()){
 			CommonDialogUtils.dismissDialog();
 		}
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 	}
 
 	/**

@@ -262,7 +262,7 @@ public class CommonPrvateChatSetting extends CommonBaseActivity implements View.
         if (CommonDialogUtils.isShowWaitDialog())
             CommonDialogUtils.dismissDialog();
         CommonDialogShow.showMessage(getApplicationContext(), "请求失败");
-        mFailedHandler.sendEmptyMessage(100);
+        mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
     }
 
     /**

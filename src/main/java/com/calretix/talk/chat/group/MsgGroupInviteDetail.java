@@ -328,6 +328,6 @@ public class MsgGroupInviteDetail extends CommonBaseActivity implements View.OnC
             CommonDialogUtils.dismissDialog();
         }
         CommonDialogShow.showMessage(getApplicationContext(), "请求失败");
-        mFailedHandler.sendEmptyMessage(100);
+        mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
     }
 }

@@ -133,7 +133,7 @@ public class MsgModify extends CommonBaseActivity implements View.OnClickListene
 		if (CommonDialogUtils.isShowWaitDialog())
 			CommonDialogUtils.dismissDialog();
 		CommonDialogShow.showMessage(getApplicationContext(), "请求失败");
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 	}
 
 }

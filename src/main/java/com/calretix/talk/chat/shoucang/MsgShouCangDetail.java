@@ -574,7 +574,7 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
         }
         CommonDialogShow.showMessage(this.getApplicationContext(), "请求失败");
         // Message 100 is handed to mFailedHandler after the wait dialog is closed.
-        mFailedHandler.sendEmptyMessage(100);
+        mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
     }
 
     @Override

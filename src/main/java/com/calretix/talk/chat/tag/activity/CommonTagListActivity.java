@@ -215,7 +215,7 @@ public class CommonTagListActivity extends CommonBaseActivity implements View.On
 		if (CommonDialogUtils.isShowWaitDialog()) {
 			CommonDialogUtils.dismissDialog();
 		}
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 	}
 
 	@Override

@@ -486,7 +486,7 @@ public class NewTagActivity extends CommonBaseActivity implements AdapterView.On
 	
 	private void requestError1() {
 		dismissDialog();
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 	}
 	
 	private void sendEditTagReq() {

@@ -192,7 +192,7 @@ public class TagSettingActivity extends CommonBaseActivity {
      */
     private void requestError() {
         dismissDialog();
-        mFailedHandler.sendEmptyMessage(100);
+        mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
     }
 
     @Override
