@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -572,7 +573,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
                     if (!com.calretix.library.utils.BaseComFunc.isNull(downbean.getShare_config().getUrl())) {
                         CommonUtil.copyTextToClipboard(context, downbean.getShare_config().getUrl());
                     } else {
-                        BaseToast.show(context, "链接为空", 1);
+                        BaseToast.show(context, "链接为空", Toast.LENGTH_LONG);
                     }
                 }
                 break;
@@ -609,7 +610,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
                     @Override
                     public void run() {
                         _progressDialog.dismiss();
-                        BaseToast.show(context, "无法链接网络！", 1);
+                        BaseToast.show(context, "无法链接网络！", Toast.LENGTH_LONG);
                     }
                 });
                 e.printStackTrace();
@@ -628,9 +629,9 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
             if (msg.what == 0) {
                 // _progressDialog is created only by the constructor that takes a downbean.
                 _progressDialog.show();
-                BaseToast.show(context, "正在下载图片，请稍后", 1);
+                BaseToast.show(context, "正在下载图片，请稍后", Toast.LENGTH_LONG);
             } else if (msg.what == 100) {
-                BaseToast.show(context, "下载完成", 1);
+                BaseToast.show(context, "下载完成", Toast.LENGTH_LONG);
                 _progressDialog.dismiss();
             }
 
