@@ -187,7 +187,7 @@ public class ChattingUICustom extends IMChattingPageUI implements UIDataListener
 			case 66:
 			case 17:
 				int messageType = ChattingOperationCustom.getCustomMessageType(message);
-				if(messageType == 2) {
+				if(messageType == ChattingOperationCustom.type_bubble_message) {
 					resId = -1;
 				} else {
 					if (isSendMsg) {
