@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -509,9 +510,9 @@ public class CommonMyStoreVipActivity extends CommonBaseActivity implements View
 
     public void showMenu(View parent, int x, int y, int position) {
 
-        // Gravity 0 treats x and y as offsets from the window's top-left. update() applies the
+        // NO_GRAVITY treats x and y as offsets from the window's top-left. update() applies the
         // focus and outside-touch flags set after showing.
-        popMenu.showAtLocation(parent, 0, x, y);//显示popWindow
+        popMenu.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);//显示popWindow
         popMenu.setFocusable(true);
         popMenu.setOutsideTouchable(true);
         popMenu.update();
