@@ -153,7 +153,7 @@ public abstract class CommonBaseActivity extends AppCompatActivity {
 			initNoDataView();
 
 			//初始化顶部样式
-			if(AppInitData.getInstance().getAPP_TYPE() == 1) {
+			if(AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
 				if (Build.VERSION.SDK_INT >= 21) {
 					setTopTitleStyle(R.drawable.klm_ripple_bg, R.color.btn_text333, R.color.klm_title_bg, R.color.klm_title_color, R.string.icon_back, R.dimen.sp70);
 				} else {
@@ -191,7 +191,7 @@ public abstract class CommonBaseActivity extends AppCompatActivity {
 		MobclickAgent.onResume(this);
 		//注册退出广播的监听器
 		registerReceiver(er, exitFilter);
-		if(AppInitData.getInstance().getAPP_TYPE() == 2){
+		if(AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI){
 		}
 		//页面显示就写日志，类型为“页面显示出来”
 		LogUtil.getInstants(this).writePageLog(mCurrentActivityName + "->onResume()", 3);

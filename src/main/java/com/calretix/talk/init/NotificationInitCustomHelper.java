@@ -147,7 +147,7 @@ public class NotificationInitCustomHelper extends IMNotification {
         Intent it;
         // APP_TYPE 2 always opens the home screen on pageindex 2 whatever the sender, launched by
         // class name so that activity is not a compile-time dependency here.
-        if (AppInitData.getInstance().getAPP_TYPE() == 2) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI) {
             it = new Intent();
             it.setClassName(ApplicationInit.getContext(), "com.dorberix.cn.homepage.HomeActivity2");
             it.putExtra("pageindex", 2);
@@ -165,7 +165,7 @@ public class NotificationInitCustomHelper extends IMNotification {
                 it = new Intent();
                 // This branch is reached only when APP_TYPE is not 2, so the else covers every
                 // value other than 1 and 2.
-                if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+                if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
                     it.setClass(ApplicationInit.getContext(), CommonMsgAfterActivity.class);
                 } else {
                     it.setClass(ApplicationInit.getContext(), CommonActivityMsgActivity.class);
@@ -274,7 +274,7 @@ public class NotificationInitCustomHelper extends IMNotification {
     @Override
     public int getNotificationIconResID() {
         // Only APP_TYPE 1 gets the klm icon; every other value gets the miaomi icon.
-        return AppInitData.getInstance().getAPP_TYPE() == 1 ? R.drawable.klm_app_icon : R.drawable.miaomi_app_icon;
+        return AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX ? R.drawable.klm_app_icon : R.drawable.miaomi_app_icon;
     }
 
     @Override
@@ -289,7 +289,7 @@ public class NotificationInitCustomHelper extends IMNotification {
     @Override
     public String getAppName() {
         // Only APP_TYPE 1 gets the first name; every other value gets the second.
-        return AppInitData.getInstance().getAPP_TYPE() == 1 ? "卡乐猫" : "喵秘";
+        return AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX ? "卡乐猫" : "喵秘";
     }
 
 }

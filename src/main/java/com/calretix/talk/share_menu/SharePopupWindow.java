@@ -272,7 +272,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
         if (this.addMaoyouShare) {
             mShareItems.add(new ShareMenuItem("猫友", R.drawable.share_calretix, SHARE_TYPE_MAOYOU));
         }
-        if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
             initAnims();
             llPage.setOrientation(LinearLayout.VERTICAL);
             setContentView(llPage);
@@ -380,7 +380,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
             }
         });
 
-        if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
             setContentView(llPage);
         } else {
             setContentView(view);
@@ -411,7 +411,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
         // Only the APP_TYPE 2 flavour dims the host activity, and only when an activity was passed
         // in. The dismiss listener set here replaces any listener set earlier, and it restores
         // alpha 1 and the window background.
-        if (AppInitData.getInstance().getAPP_TYPE() == 2 && activity != null) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI && activity != null) {
             ColorDrawable dw = new ColorDrawable(0x00000000);
             setBackgroundDrawable(dw);
             CommonUtil.backgroundAlpha(activity, 0.5f);
@@ -453,7 +453,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
 
             // appIcon is the image sent when imgPath is empty. It differs between the two app
             // flavours.
-            if (AppInitData.getInstance().getAPP_TYPE() == 2) {
+            if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI) {
                 this.appIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.miaomi_app_icon);
             } else {
                 this.appIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.klm_app_icon);

@@ -160,7 +160,7 @@ public class ChattingUICustom extends IMChattingPageUI implements UIDataListener
     }
 	
 	private boolean doesKLMApp(){
-		return AppInitData.getInstance().getAPP_TYPE() == 1;
+		return AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX;
 	}
 	
 	@Override
@@ -456,7 +456,7 @@ public class ChattingUICustom extends IMChattingPageUI implements UIDataListener
 			}
         }
 
-        if(AppInitData.getInstance().getAPP_TYPE() == 2) {
+        if(AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI) {
 		}
         return view;
 	}
@@ -891,7 +891,7 @@ public class ChattingUICustom extends IMChattingPageUI implements UIDataListener
 	 * with page index 2, and this activity is not finished.
 	 */
 	private void gotoConversationList(Fragment fragment){
-		if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+		if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
 			fragment.getActivity().finish();
 		} else {
 			Intent intent = new Intent();

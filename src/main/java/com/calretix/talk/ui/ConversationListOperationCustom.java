@@ -122,7 +122,7 @@ public class ConversationListOperationCustom extends IMConversationListOperation
                 Intent intent = new Intent();
                 // APP_TYPE 1 gets a dedicated after-sale screen and no message_type. Every other
                 // app type falls back to the shared screen with type 4.
-                if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+                if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
                     intent.setClass(fragment.getActivity(), CommonMsgAfterActivity.class);
                 } else {
                     intent.setClass(fragment.getActivity(), CommonActivityMsgActivity.class);

@@ -354,7 +354,7 @@ public class CommonGroupChatDetailActivity extends CommonBaseActivity implements
 		mWhiteListLayout.setOnClickListener(this);
 
 		// Tapping a member or icon in the grid works only for APP_TYPE 2.
-		if (AppInitData.getInstance().getAPP_TYPE() == 2) {
+		if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI) {
 			mMemberGrid.setOnItemClickListener(this);
 		}
 		setTopViewBackListener();
@@ -378,7 +378,7 @@ public class CommonGroupChatDetailActivity extends CommonBaseActivity implements
 		is_im_id = getIntent().getBooleanExtra("is_im_id", true);
 		// With APP_TYPE 1 the user id comes from app init data; otherwise it is read from shared
 		// preferences.
-		if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+		if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
 			mUserId = AppInitData.getInstance().getmKLMUserId();
 		} else {
 			mUserId = SharePreferenceDataUtil.getSharedStringData(this, "user_id");
@@ -912,7 +912,7 @@ public class CommonGroupChatDetailActivity extends CommonBaseActivity implements
 				mDeleteGroup.setText("\u5220\u9664\u5e76\u89e3\u6563\u7fa4");
 				mGroupNameLayout.setVisibility(View.VISIBLE);
 				linManage.setVisibility(View.VISIBLE);
-			} else if (isGroupAdmin() && (AppInitData.getInstance().getAPP_TYPE() == 2)) {// 是管理员
+			} else if (isGroupAdmin() && (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI)) {// 是管理员
 				addFixedIcon();
 				mDeleteGroup.setText("\u5220\u9664\u5e76\u9000\u51fa");
 				mGroupNameLayout.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class CommonGroupInvite extends CommonBaseActivity implements View.OnClic
 		is_invite = getIntent().getBooleanExtra("is_invite", false);
 		// With APP_TYPE 1 the user id comes from the app init data; otherwise from shared
 		// preferences.
-		if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+		if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
 			mUserId = AppInitData.getInstance().getmKLMUserId();
 		} else {
 			mUserId = SharePreferenceDataUtil.getSharedStringData(this, "user_id");

@@ -85,7 +85,7 @@ public class CommonGroupMembers extends CommonBaseActivity implements View.OnCli
         txtSearch = (TextView) findViewById(R.id.txtSearch);
         txtSearch.setOnClickListener(this);
         // Grid taps are handled only when APP_TYPE is 2; in any other app type they do nothing.
-        if (AppInitData.getInstance().getAPP_TYPE() == 2) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI) {
             mMemberGrid.setOnItemClickListener(this);
         }
         setTopViewBackListener();
@@ -100,7 +100,7 @@ public class CommonGroupMembers extends CommonBaseActivity implements View.OnCli
         groupid = getIntent().getStringExtra("group_id");
         // The user id comes from app init data when APP_TYPE is 1 and from shared preferences
         // otherwise.
-        if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
             mUserId = AppInitData.getInstance().getmKLMUserId();
         } else {
             mUserId = SharePreferenceDataUtil.getSharedStringData(this, "user_id");
@@ -182,7 +182,7 @@ public class CommonGroupMembers extends CommonBaseActivity implements View.OnCli
                                     memberList.getMembers().add(mAddMemberItem);
                                     memberList.getMembers().add(mDeleteMemberItem);
                                 } else if (BaseComFunc.isGroupAdmin(memberList.getCurrent_user_role())
-                                        && AppInitData.getInstance().getAPP_TYPE() == 2) {
+                                        && AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI) {
                                     memberList.getMembers().add(mAddMemberItem);
                                     memberList.getMembers().add(mDeleteMemberItem);
                                 } else if (!AppInitData.getInstance().doesKLMApp()) {

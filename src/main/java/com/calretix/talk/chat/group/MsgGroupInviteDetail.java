@@ -76,7 +76,7 @@ public class MsgGroupInviteDetail extends CommonBaseActivity implements View.OnC
         txtUserName = (TextView) findViewById(R.id.txtUserName);
         txtInfo = (TextView) findViewById(R.id.txtInfo);
 
-        if (AppInitData.getInstance().getAPP_TYPE() == 2) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI) {
             mMemberGrid.setOnItemClickListener(this);
         }
         setTopViewBackListener();
@@ -93,7 +93,7 @@ public class MsgGroupInviteDetail extends CommonBaseActivity implements View.OnC
         chat_group_invite_id = getIntent().getStringExtra("chat_group_invite_id");
         // Where mUserId comes from depends on the app type: type 1 reads it from AppInitData, and
         // any other type reads "user_id" from shared preferences.
-        if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
             mUserId = AppInitData.getInstance().getmKLMUserId();
         } else {
             mUserId = SharePreferenceDataUtil.getSharedStringData(this, "user_id");

@@ -93,7 +93,7 @@ public class MsgShouCangDetail extends CommonBaseActivity implements View.OnClic
         detailID = getIntent().getStringExtra("detailID");
         // APP_TYPE 1 takes the user id from AppInitData. Any other type reads "user_id" from
         // shared preferences.
-        if (AppInitData.getInstance().getAPP_TYPE() == 1) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX) {
             mUserId = AppInitData.getInstance().getmKLMUserId();
         } else {
             mUserId = SharePreferenceDataUtil.getSharedStringData(MsgShouCangDetail.this, "user_id");

@@ -109,7 +109,7 @@ public class CommonGroupSignDetailsActivity extends CommonBaseActivity implement
         getFirstPageData(1);
 
         mNoDataImgView = (ImageView) findViewById(R.id.view_nodata_icon);
-        if (AppInitData.getInstance().getAPP_TYPE() == 2) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI) {
             mNoDataImgView.setBackgroundResource(R.drawable.miaomi_no_search_content);
         }
     }

@@ -129,7 +129,7 @@ public class CommonGroupSignListActivity extends CommonBaseActivity implements U
         mNoDataTxtView = (TextView)findViewById(R.id.view_nodata_des);
 
         // Only app type 2 changes the empty-state image; the text is the same either way.
-        if (AppInitData.getInstance().getAPP_TYPE() == 2 ) {
+        if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI ) {
             mNoDataImgView.setBackgroundResource(R.drawable.miaomi_no_search_content);
             mNoDataTxtView.setText("暂无签到");
         } else {
