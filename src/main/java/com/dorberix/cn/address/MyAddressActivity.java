@@ -278,8 +278,8 @@ public class MyAddressActivity extends WActivity implements View.OnClickListener
 			mNoDataLayout.setVisibility(View.VISIBLE);
 			/** 错误提示信息 */
 			if (result.getRetMap() != null
-					&& !BaseComFunc.isNull((String) result.getRetMap().get("error_msg"))) {
-				DialogShow.showMessage(MyAddressActivity.this, (String) result.getRetMap()
+					&& !BaseComFunc.isNull(result.getRetMap().get("error_msg"))) {
+				DialogShow.showMessage(MyAddressActivity.this, result.getRetMap()
 						.get("error_msg"));
 			}
 

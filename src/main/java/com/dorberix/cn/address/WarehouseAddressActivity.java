@@ -356,7 +356,7 @@ public class WarehouseAddressActivity extends WActivity implements
 	public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 		TConstants.printTag("onItemClick(), pos = " + pos);
 		// Adapter positions run one ahead of items, so position 1 maps to items[0].
-		int i = (int) pos - 1;
+		int i = pos - 1;
 		WarehouseAddressItem item = items.get(i);
 		this.adapter.setSelectedAddressId(item.getAddr_id());
 		this.adapter.notifyDataSetChanged();
@@ -369,7 +369,7 @@ public class WarehouseAddressActivity extends WActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,
 			long id) {
-		int i = (int) pos - 1;
+		int i = pos - 1;
 		TConstants.printTag("onItemLongClick(), pos = " + i);
 		addr_id = items.get(i).getAddr_id();
 		editPos = i;

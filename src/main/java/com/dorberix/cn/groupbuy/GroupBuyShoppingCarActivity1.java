@@ -1005,7 +1005,7 @@ public class GroupBuyShoppingCarActivity1 extends WActivity implements View.OnCl
 			// iterating throws ConcurrentModificationException.
 			Iterator<ShoppingCarItem> goodIterator = items.iterator();
 			while (goodIterator.hasNext()) {
-				ShoppingCarItem goods = (ShoppingCarItem) goodIterator.next();
+				ShoppingCarItem goods = goodIterator.next();
 				for (int j = 0; j < deleteIds.length; j++) {
 					if (deleteIds[j].equals(goods.getCart_id())) {
 						goodIterator.remove();

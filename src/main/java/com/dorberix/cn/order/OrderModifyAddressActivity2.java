@@ -439,7 +439,7 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 		// "show_msg" is shown and the form stays open for another try.
 		if ("200".equals(result.get("status_code"))) {
 			DialogShow.showMessage(OrderModifyAddressActivity2.this,
-					(String) result.get("msg"));
+					result.get("msg"));
 			finish();
 		} else {
 			TConstants
@@ -447,7 +447,7 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 							"OrderModifyAddressActivity2: saveMsgResponse() : ",
 							result);
 			DialogShow.showMessage(OrderModifyAddressActivity2.this,
-					(String) result.get("show_msg"));
+					result.get("show_msg"));
 		}
 	}
 

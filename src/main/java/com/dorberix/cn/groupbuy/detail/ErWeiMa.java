@@ -109,7 +109,7 @@ public class ErWeiMa extends WActivity {
             if (detail.getDetail_imgs() != null && detail.getDetail_imgs().size() > 0) {
                 int width = RunTimeData.getInstance().getmScreenWidth();
                 // Square, as wide as the screen; only the first detail image is shown.
-                ivGoodsImg.setLayoutParams(new LinearLayout.LayoutParams((int)(width), (int)(width)));
+                ivGoodsImg.setLayoutParams(new LinearLayout.LayoutParams(width, width));
                 mLoader.displayImage(detail.getDetail_imgs().get(0), ivGoodsImg, Constants.mOptions);
             }
 
