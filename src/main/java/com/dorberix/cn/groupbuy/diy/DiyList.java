@@ -351,7 +351,7 @@ public class DiyList extends WActivity implements GroupBuyGoodsDetailPopupWindow
                     // Adding to the cart goes through the selection popup; it is refused for goods
                     // flagged "0" or out of stock.
                     if (item.getIs_shopping_cart() != null && item.getIs_shopping_cart().equals("0")) {
-                        Toast.makeText(context, "该商品不允许加入购物车。", 1).show();
+                        Toast.makeText(context, "该商品不允许加入购物车。", Toast.LENGTH_LONG).show();
                     } else if (item.getNo_goods().equals("1")) {
                         DialogShow.showMessage(context, "商品暂无库存");
                     } else {
@@ -388,7 +388,7 @@ public class DiyList extends WActivity implements GroupBuyGoodsDetailPopupWindow
                         intent.putExtra("spu_id", spuidString);
                         context.startActivity(intent);
                     } else {
-                        Toast.makeText(context, "抱歉，未找到该商品。", 1).show();
+                        Toast.makeText(context, "抱歉，未找到该商品。", Toast.LENGTH_LONG).show();
                     }
                 }
             });
