@@ -3,6 +3,7 @@ package com.dorberix.cn.coupon.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -343,36 +344,36 @@ public class MyCouponActivity extends WActivity implements View.OnClickListener,
     {
         if(tabType == WAITING_USING){
 
-            // Unit 0 is pixels, so the pixel size from getDimensionPixelSize is not scaled again.
-            mWaitUsing.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.sixteen_text_size));
+            // The unit is pixels, so the pixel size from getDimensionPixelSize is not scaled again.
+            mWaitUsing.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sixteen_text_size));
             mWaitUsingLine.setVisibility(View.VISIBLE);
 
-            mUsed.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
+            mUsed.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
             mUsedLine.setVisibility(View.GONE);
 
-            mDeprecated.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
+            mDeprecated.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
             mDeprecatedLine.setVisibility(View.GONE);
 
 
         }else if(tabType == USED){
 
-            mUsed.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.sixteen_text_size));
+            mUsed.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sixteen_text_size));
             mUsedLine.setVisibility(View.VISIBLE);
 
-            mWaitUsing.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
+            mWaitUsing.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
             mWaitUsingLine.setVisibility(View.GONE);
-            mDeprecated.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
+            mDeprecated.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
             mDeprecatedLine.setVisibility(View.GONE);
 
 
         }else if(tabType == DEPRECATED){
 
-            mDeprecated.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.sixteen_text_size));
+            mDeprecated.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.sixteen_text_size));
             mDeprecatedLine.setVisibility(View.VISIBLE);
 
-            mWaitUsing.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
+            mWaitUsing.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
             mWaitUsingLine.setVisibility(View.GONE);
-            mUsed.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
+            mUsed.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.fourteen_text_size));
             mUsedLine.setVisibility(View.GONE);
 
 
@@ -489,11 +490,11 @@ public class MyCouponActivity extends WActivity implements View.OnClickListener,
         // Only the waiting-using tab reacts to taps. Link type 1 with a non-empty link opens that
         // page. Link type 2 opens the goods list for the coupon's id and name. Any other case
         // ignores the tap.
-        if(tabType == 1 && linkType == 1 && !StringUtils.isEmpty(items.get(position - 1).getLink())){
+        if(tabType == WAITING_USING && linkType == 1 && !StringUtils.isEmpty(items.get(position - 1).getLink())){
             CHtmlData htmlData = new CHtmlData();
             htmlData.setUrl(items.get(position - 1).getLink());
             BaseComFunc.goToMiaoMiHtml(MyCouponActivity.this, htmlData);
-        }else if(tabType == 1&&linkType == 2){
+        }else if(tabType == WAITING_USING&&linkType == 2){
             Intent intent = new Intent(this,CouponSpuGoodsListActivity.class);
             intent.putExtra("coupon_id",items.get(position - 1).getId());
             intent.putExtra("coupon_name" , items.get(position - 1).getName());
