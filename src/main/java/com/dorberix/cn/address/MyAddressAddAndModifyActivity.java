@@ -640,14 +640,14 @@ public class MyAddressAddAndModifyActivity extends WActivity implements View.OnC
 	}
 	
 	/**
-	 * 1003 is the request code from startSelectCityActivty and 1002 the selector's result code.
+	 * 1003 is the request code from startSelectCityActivty and SELECT_CITY the selector's result code.
 	 * "result" holds the picked names separated by spaces and "show" the display text. haveModify
 	 * makes both save methods send pId/cId/dId instead of the loaded item's ids.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1003 && resultCode == 1002){
+		if(requestCode == 1003 && resultCode == SelectCitiesDialogActivity.SELECT_CITY){
 			if(DialogUtils.isShowWaitDialog()){
 	    		DialogUtils.dismissDialog();
 	    	}

@@ -212,10 +212,10 @@ public class OrderModifyAddressActivity2 extends WActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Only the pair of request code 1001 (sent by the area field) and result code 1002 counts
+		// Only the pair of request code 1001 (sent by the area field) and result code SELECT_CITY counts
 		// as a pick. Any other result, such as backing out, leaves the earlier selection and ids
 		// untouched.
-		if (requestCode == 1001 && resultCode == 1002) {
+		if (requestCode == 1001 && resultCode == SelectCitiesDialogActivity.SELECT_CITY) {
 			haveModify = true;
 			selectResult = data.getStringExtra("result");
 			// The "result" extra is space-separated as province, city, district. The names are
