@@ -100,7 +100,7 @@ public class GroupBuyFragment2 extends WFragment implements OnClickListener, OnI
 					((InputMethodManager) bf.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					break;
-				case 1001:
+				case SHOW_NO_NET:
 					bf.loadFail.setVisibility(View.VISIBLE);
 					bf.listView.setVisibility(View.GONE);
 					break;
