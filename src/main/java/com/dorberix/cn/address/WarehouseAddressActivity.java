@@ -393,13 +393,13 @@ public class WarehouseAddressActivity extends WActivity implements
 			Intent intent = new Intent();
 			intent.setClass(this, MyAddressAddAndModifyActivity.class);
 			intent.putExtra("showtype", 1);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, WarehouseAddressConstants.ADD_ADDRESS_REQUEST_CODE);
 			break;
 		case R.id.my_addr_search:
 			Intent intent2 = new Intent();
 			intent2.setClass(this, WarehouseAddressSearchActivity.class);
 			intent2.putExtra("selected_address_id", mSelectedAddressId);
-			startActivityForResult(intent2, 3);
+			startActivityForResult(intent2, WarehouseAddressConstants.SEARCH_ADDRESS_REQUEST_CODE);
 			break;
 		case R.id.my_addr_load_fail_lly:
 			pageIndex = 1;
@@ -413,8 +413,8 @@ public class WarehouseAddressActivity extends WActivity implements
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		// Item id 2 is edit and id 1 is delete. The order argument puts edit first.
-		menu.add(0, 2, 0, "编辑");
-		menu.add(0, 1, 1, "删除");
+		menu.add(0, WarehouseAddressConstants.MENU_EDIT_ITEM, 0, "编辑");
+		menu.add(0, WarehouseAddressConstants.MENU_DELETE_ITEM, 1, "删除");
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
@@ -423,7 +423,7 @@ public class WarehouseAddressActivity extends WActivity implements
 		int menuId = item.getItemId();
 		TConstants.printLogD(WarehouseAddressActivity.class.getSimpleName(),
 				"onContextItemsSelected", "menuId = " + menuId);
-		if (menuId == 1) {// 删除
+		if (menuId == WarehouseAddressConstants.MENU_DELETE_ITEM) {// 删除
 			if (!StringUtils.isEmpty1(addr_id)) {
 				DialogShow.dialogShow(this, "", "确定删除收货地址吗？",
 						new ICallBack() {
@@ -438,7 +438,7 @@ public class WarehouseAddressActivity extends WActivity implements
 							}
 						});
 			}
-		} else if (menuId == 2) {// 编辑
+		} else if (menuId == WarehouseAddressConstants.MENU_EDIT_ITEM) {// 编辑
 			// A "virtual" address cannot be edited, so only a message is shown for it.
 			if (!"virtual".equals(items.get(editPos).getAddr_id())) {
 				WarehouseAddressItem item1 = items.get(editPos);
@@ -447,7 +447,7 @@ public class WarehouseAddressActivity extends WActivity implements
 				intent.putExtra("showtype", 2);// 2表示编辑地址
 				intent.putExtra("address_id", item1.getAddr_id());
 				intent.putExtra("order_id", mOrderId);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, WarehouseAddressConstants.MODIFY_ADDRESS_REQUEST_CODE);
 			} else {
 				DialogShow.showMessage(this, "喵货栈不能编辑");
 			}
@@ -490,20 +490,20 @@ public class WarehouseAddressActivity extends WActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Add and edit both reload from page 1, whatever the resultCode.
-		case 1:
+		case WarehouseAddressConstants.ADD_ADDRESS_REQUEST_CODE:
 			pageIndex = 1;
 			items.clear();
 			adapter.notifyDataSetChanged();
 			sendDataReq();
 			break;
-		case 2:
+		case WarehouseAddressConstants.MODIFY_ADDRESS_REQUEST_CODE:
 			pageIndex = 1;
 			items.clear();
 			adapter.notifyDataSetChanged();
 			sendDataReq();
 			break;
 
-		case 3:
+		case WarehouseAddressConstants.SEARCH_ADDRESS_REQUEST_CODE:
 			// A search result is passed on: the chosen address_id becomes this activity's result
 			// and the activity closes. data is read only on RESULT_OK.
 			if (resultCode == RESULT_OK) {
