@@ -129,7 +129,7 @@ public class SelectMyCouponActivity extends WActivity implements View.OnClickLis
 
                 String sendId = "";
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getSelected() == 1) {
+                    if (items.get(i).getSelected() == SELECTED_COUPON) {
                         mSelectedItems.add(items.get(i));
                     }
                 }
