@@ -64,7 +64,7 @@ public class OrderDetailActivity extends WActivity implements XListView1.IXListV
 	private TextView activityDiscount;// 活动优惠
 	@InjectView(id = R.id.linLiuYan)
 	LinearLayout linLiuYan;
-	private TextView contact; // 取消订单
+	private TextView cancelBut; // 取消订单
 	@InjectView(id = R.id.txtNSelect)
 	TextView txtNSelect;
 
@@ -215,13 +215,13 @@ public class OrderDetailActivity extends WActivity implements XListView1.IXListV
 		orderNum = (TextView) findViewById(R.id.order_detail_msg_hint1_content);
 		orderTime = (TextView) findViewById(R.id.order_detail_msg_hint2_content);
 		delivery = (TextView) findViewById(R.id.order_detail_but1);
-		contact = (TextView) findViewById(R.id.order_detail_but2);
+		cancelBut = (TextView) findViewById(R.id.order_detail_but2);
 		delivery.setOnClickListener(this);
-		contact.setOnClickListener(this);
+		cancelBut.setOnClickListener(this);
 		// Both bottom buttons start hidden until initData decides which ones the order status
 		// allows.
 		delivery.setVisibility(View.GONE);
-		contact.setVisibility(View.INVISIBLE);
+		cancelBut.setVisibility(View.INVISIBLE);
 
 		spellTipLayout = (RelativeLayout) findViewById(R.id.spell_tip_layout);
 		spellStatusTV = (TextView) findViewById(R.id.spell_status);
@@ -475,20 +475,20 @@ public class OrderDetailActivity extends WActivity implements XListView1.IXListV
 			if (order != null) {
 				if (spellStatus != null && !spellStatus.equals("0")) {
 					mBottomLayout.setVisibility(View.GONE);
-					contact.setVisibility(View.GONE);
+					cancelBut.setVisibility(View.GONE);
 				} else {
 					if ("0".equals(order.getFinal_status()) || "10".equals(order.getFinal_status())) {
 						mBottomLayout.setVisibility(View.VISIBLE);
-						contact.setVisibility(View.VISIBLE);
+						cancelBut.setVisibility(View.VISIBLE);
 					} else {
 						mBottomLayout.setVisibility(View.GONE);
-						contact.setVisibility(View.GONE);
+						cancelBut.setVisibility(View.GONE);
 					}
 				}
 
 				// This runs after the block above, so mBottomLayout's final visibility depends
 				// only on statuses "20", "25" and "50". For "0" or "10", the bar made visible
-				// above ends up GONE while contact stays visible.
+				// above ends up GONE while cancelBut stays visible.
 				if ("20".equals(order.getFinal_status()) || "25".equals(order.getFinal_status()) || "50".equals(order.getFinal_status())) {
 					mBottomLayout.setVisibility(View.VISIBLE);
 					expressageBut.setVisibility(View.VISIBLE);
@@ -511,7 +511,7 @@ public class OrderDetailActivity extends WActivity implements XListView1.IXListV
 				}
 			} else {
 				mBottomLayout.setVisibility(View.GONE);
-				contact.setVisibility(View.GONE);
+				cancelBut.setVisibility(View.GONE);
 			}
 		} else {
 			TConstants.printResponseError("OrderDetailActivity: initData() : ", retMap);
