@@ -38,7 +38,7 @@ public class OrderExpressageFragment extends WFragment {
 	private TextView expressageName;
 	private TextView expressageNum;
 	private OrderExpressageAdapter adapter;
-	private OrderExpressageItem items;
+	private OrderExpressageItem item;
 	private Button expressage_but;
 	private View view;
 	private DisplayImageOptions options;
@@ -60,7 +60,7 @@ public class OrderExpressageFragment extends WFragment {
 	}
 
 	public void initArguments(Bundle bundle) {
-		this.items = (OrderExpressageItem) bundle.getSerializable("item");
+		this.item = (OrderExpressageItem) bundle.getSerializable("item");
 	}
 
 	public View onCreateView(LayoutInflater inflater,
@@ -94,15 +94,15 @@ public class OrderExpressageFragment extends WFragment {
 		
 		// Runs after initView and the options build, because it writes to those views and to the
 		// adapter.
-		updateContent(items);
+		updateContent(item);
 		if (mCurrentFragment != null) {
 			LogUtil.getInstants(getActivity()).writePageLog(mCurrentFragment, 3);
 		}
 		return view;
 	}
 
-	public void setItems(OrderExpressageItem items) {
-		this.items = items;
+	public void setItems(OrderExpressageItem item) {
+		this.item = item;
 	}
 
 	/**
@@ -112,11 +112,11 @@ public class OrderExpressageFragment extends WFragment {
 		expressageName.setText(item.getShipping_name());
 		expressageNum.setText(item.getWaybill_no());
 		loader.displayImage(item.getShipping_img(), expressageImg,options);
-		this.items = item;
+		this.item = item;
 		if(msgs.size()>0){
 			msgs.clear();
 		}
-		msgs.addAll(items.getWaybill_info());
+		msgs.addAll(item.getWaybill_info());
 		adapter.notifyDataSetChanged();
 	}
 	public void initView() {
@@ -129,12 +129,12 @@ public class OrderExpressageFragment extends WFragment {
 			public void onClick(View v) {
 				// A waybill number is required first, then a logistics URL; each missing value
 				// gets its own message.
-				if(items != null && !StringUtils.isEmpty2(items.getWaybill_no())){
-					if(!StringUtils.isEmpty2(items.getLogistic_url())){
+				if(item != null && !StringUtils.isEmpty2(item.getWaybill_no())){
+					if(!StringUtils.isEmpty2(item.getLogistic_url())){
 						Intent intent=new Intent(activity, HtmlPageActivity.class);
 		   				intent.putExtra("pagetype", 8);
 		   				intent.putExtra("title", "物流信息");
-		   				intent.putExtra("htmlurl", items.getLogistic_url());
+		   				intent.putExtra("htmlurl", item.getLogistic_url());
 		   				startActivity(intent);
 					}else{
 						DialogShow.showMessage(activity,
