@@ -226,13 +226,13 @@ public class OrderIndexActivity extends WActivity implements AdapterView.OnItemC
 		Intent intent = new Intent();
 		// An empty pic_id leaves this at 0. That matches no case, so the tap does nothing, and so
 		// does any id outside 1 to 5.
-		int orider_id = 0;
+		int picId = 0;
 		if (!StringUtils.isEmpty1(items.get(position).getPic_id())) {
-			orider_id = Integer.parseInt(items.get(position).getPic_id());
+			picId = Integer.parseInt(items.get(position).getPic_id());
 		}
 		// Every target screen receives the row name as its title.
 		intent.putExtra("title", items.get(position).getPic_name());
-		switch (orider_id) {
+		switch (picId) {
 		case 1:
 			intent.setClass(this, OrderActivity.class);
 			startActivity(intent);
