@@ -1111,7 +1111,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
                 }
 
 
-                boolean test = false;
+                boolean clickable = false;
                 if (skuList != null) {
                     for (int i = 0; i < skuList.size(); i++) {
                         // Both stock and buy number must be non-empty for a SKU to count here,
@@ -1123,14 +1123,14 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
                             TConstants.printTag("compareStr : " + compareStr + " stock: " + skuList.get(i).getGoods_stock() + " Limit_buy_num: " + skuList.get(i).getLimit_buy_num() + " Sku_buy_num: " + skuList.get(i).getSku_buy_num() + " Is_hunpi: " + skuList.get(i).getIs_hunpi());
                             if (countCanClick(skuList.get(i).getGoods_stock(), skuList.get(i).getLimit_buy_num(), skuList.get(i).getSku_buy_num(), skuList.get(i).getIs_hunpi())) {
                                 sr++;
-                                test = true;
+                                clickable = true;
                             }
                             stockNum = stockNum + Integer.parseInt(skuList.get(i).getGoods_stock());
                         }
 
                     }
                 }
-                TConstants.printTag("preStr>>>　: " + compareStr + " 可点：" + test + " 库存：" + stockNum);
+                TConstants.printTag("preStr>>>　: " + compareStr + " 可点：" + clickable + " 库存：" + stockNum);
             }
 
             if (sr > 0) {
