@@ -115,9 +115,9 @@ public class WarehouseAddressSearchActivity extends SearchBaseActivity implement
             @Override
             public void onSuccess(Object t) {
                 if (t != null) {
-                    String flag = String.valueOf(t);
+                    String s = String.valueOf(t);
                     JsonResult<WarehouseAddressItem> jsonResult = MyAddressDataParseUtil.parseWarehouseAddressListData(
-                            WarehouseAddressSearchActivity.this, flag);
+                            WarehouseAddressSearchActivity.this, s);
                     initData(jsonResult);
                 } else {
                     WarehouseAddressSearchActivity.this.requestError();
@@ -262,9 +262,9 @@ public class WarehouseAddressSearchActivity extends SearchBaseActivity implement
             @Override
             public void onSuccess(Object t) {
                 if (t != null) {
-                    String flag = String.valueOf(t);
+                    String s = String.valueOf(t);
                     HashMap<String, String> repMap = MyAddressDataParseUtil.parseWarehouseOperateAddressResponse(
-                            WarehouseAddressSearchActivity.this, flag);
+                            WarehouseAddressSearchActivity.this, s);
                     deleteAddrResp(repMap);
                 } else {
                     WarehouseAddressSearchActivity.this.requestError1();
