@@ -138,8 +138,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener,XListView1.IXLi
 			// d is read after addAll, so at the check below it equals items.size(). That check
 			// just means the page is empty.
 			int d = items.size();
-			String ns = retMap.get("totalnum");
-			nums = ns;
+			nums = retMap.get("totalnum");
 			
 			//获取平台用户身份
 			weidianStutus = SharePreferenceDataUtil.getSharedStringData(getApplicationContext(), "user_identity");
