@@ -395,9 +395,9 @@ public class GroupBuyShoppingCarListAdapter extends BaseAdapter {
 	     * row click in the nested list reports the outer item at pos, not the item that was
 	     * clicked.
 	     */
-	    public void handlerListData(final int pos,ViewHolder holder,ArrayList<ShoppingCarItem> item){
+	    public void handlerListData(final int pos,ViewHolder holder,ArrayList<ShoppingCarItem> goods){
 	    	
-	    	listAdapter = new GroupBuyShoppingCarAdapter1(context, item);
+	    	listAdapter = new GroupBuyShoppingCarAdapter1(context, goods);
 	    	listAdapter.setEdit(isedit);
 	    	holder.goodsList.setAdapter(listAdapter);
 	    	

@@ -136,9 +136,9 @@ public class GroupBuyShoppingCarPopupListAdapter extends BaseAdapter implements
     }
 
     public void handlerListData(int pos, ViewHolder holder,
-                                final ArrayList<ShoppingCarItem> item) {
+                                final ArrayList<ShoppingCarItem> goods) {
         // The field keeps only the adapter of the most recently bound row.
-        listAdapter = new GroupBuyShoppingCarPopupAdapter1(context, item);
+        listAdapter = new GroupBuyShoppingCarPopupAdapter1(context, goods);
         listAdapter.setEdit(isEdit);
         listAdapter.setListener(this);
 
