@@ -175,7 +175,7 @@ public class AliyunUploadService extends Service {
 			userPhone = SharePreferenceDataUtil.getSharedStringData(this, "user_phone");
 			user_id = SharePreferenceDataUtil.getSharedStringData(this, "user_id");
 
-			data = (Serializable) intent.getSerializableExtra("data");
+			data = intent.getSerializableExtra("data");
 			if (data instanceof AftersaleUploadData) {
 				
 				//售后申请上传

@@ -258,8 +258,8 @@ public class MaterialCenterSort2Adapter1 extends BaseAdapter {
                         // The tapped tab is looked up in ti's list at click time, and its name and
                         // id are passed to the column screen.
                         Intent intent = new Intent(context, MaterialSpecialColumnActivity.class);
-                        intent.putExtra("special_column_title",((MaterialSort2TabItem) ti.getTabItems().get(pos)).getColumn_name());
-                        intent.putExtra("column_id",((MaterialSort2TabItem) ti.getTabItems().get(pos)).getId());
+                        intent.putExtra("special_column_title",ti.getTabItems().get(pos).getColumn_name());
+                        intent.putExtra("column_id",ti.getTabItems().get(pos).getId());
                         context.startActivity(intent);
                         TConstants.printTag("点击猫秀中Tab : " + pos);
                     }

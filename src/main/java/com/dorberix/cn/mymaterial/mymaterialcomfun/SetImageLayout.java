@@ -25,7 +25,7 @@ public class SetImageLayout {
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
 			img.setLayoutParams(linearParams);
 		}else if(imageNum > 2){
-			int itemWidth = (int)(RunTimeData.getInstance().getmScreenWidth() - BaseComFunc.DipToPixels(mCon, 80)) / 3;
+			int itemWidth = (RunTimeData.getInstance().getmScreenWidth() - BaseComFunc.DipToPixels(mCon, 80)) / 3;
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
 			img.setLayoutParams(linearParams);
 		}

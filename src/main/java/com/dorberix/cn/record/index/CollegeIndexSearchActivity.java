@@ -260,7 +260,7 @@ public class CollegeIndexSearchActivity extends SearchBaseActivity implements
 		// index pItems.
 		pos = pos - 1;
 		if (pItems.get(pos) instanceof CourseItem) {
-			CourseItem item = (CourseItem) pItems.get(pos);
+			CourseItem item = pItems.get(pos);
 			Boolean canClick=true;
 			
 			// If a flag is null or a number will not parse, canClick is cleared, so the course
@@ -447,7 +447,7 @@ public class CollegeIndexSearchActivity extends SearchBaseActivity implements
 	public void butClick(String classId, int index) {
 		TConstants.printTag("收藏 index: " + index);
 		if (pItems.get(index) instanceof CourseItem) {
-			CourseItem item = (CourseItem) pItems.get(index);
+			CourseItem item = pItems.get(index);
 			// clickBut allows only one collect request at a time. It is reset when the request
 			// fails, when the body is null, and in parseCollectOptionData.
 			if (!clickBut) {
@@ -518,7 +518,7 @@ public class CollegeIndexSearchActivity extends SearchBaseActivity implements
 		if (pItems.get(index) instanceof CourseItem) {
 			sharePos = index;
 			shareId = classId;
-			CourseItem shareItem = (CourseItem) pItems.get(index);
+			CourseItem shareItem = pItems.get(index);
 			shareTitle = shareItem.getCourseware_name();
 			shareText = "";
 			shareImageUrl = shareItem.getCourseware_recommend_image();
@@ -544,7 +544,7 @@ public class CollegeIndexSearchActivity extends SearchBaseActivity implements
 			if(pItems!=null&&pItems.size()>0){
 				for(int i=0;i<pItems.size();i++){
 					if(pItems.get(i) instanceof CourseItem){
-						CourseItem item = (CourseItem) pItems.get(i);
+						CourseItem item = pItems.get(i);
 						if(item.getId().equals(collectId)){
 							
 							if("1".equals(item.getIs_collect())){

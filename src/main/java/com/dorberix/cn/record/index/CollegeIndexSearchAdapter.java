@@ -79,7 +79,7 @@ public class CollegeIndexSearchAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		final CourseItem item = (CourseItem) items.get(position);
+		final CourseItem item = items.get(position);
 		
 		// The first row hides its divider.
 		if (position == 0) {
