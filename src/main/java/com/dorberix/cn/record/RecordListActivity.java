@@ -766,15 +766,15 @@ public class RecordListActivity extends CommonBaseActivity implements OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 10 is the value of SHARE_CON. Each such message counts one more item as sent. With 3
+			// Each SHARE_CON message counts one more item as sent. With 3
 			// items, index 0 is sent first, each message sends the next index, and the third
 			// message makes shareNum equal 3, which ends the share.
-			if (msg.what == 10) {
+			if (msg.what == SHARE_CON) {
 				if(shareing){
 					shareNum++;
 					TConstants.printTag("分享进度："+shareNum+"/"+shareAllNum);
 					// On completion the counters and flags are reset before finish(), so any later
-					// message 10 is ignored by the shareing check.
+					// SHARE_CON message is ignored by the shareing check.
 					if (shareNum == shareAllNum) {
 						shareNum = 0;
 						shareAllNum=0;
