@@ -1288,7 +1288,7 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
             intent.putExtra("material_id",shareMaterialId);
             intent.putExtra("goods_id", shareGoodsId);
             intent.putExtra("platform_index",platformIndex);
-            intent.putExtra("share_type",1);
+            intent.putExtra("share_type",ShareMainActivity.TYPE_SHARE_MATERIAL);
             context.startActivity(intent);
         }
     }

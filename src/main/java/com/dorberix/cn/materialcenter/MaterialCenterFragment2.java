@@ -1087,7 +1087,7 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
             intent.putExtra("material_id", shareMaterialId);
             intent.putExtra("goods_id", shareGoodsId);
             intent.putExtra("platform_index", platformIndex);
-            intent.putExtra("share_type", 1);
+            intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_MATERIAL);
             startActivityForResult(intent, REQUEST_CODE_SHARE_MAOYOU);
         }
 

@@ -995,7 +995,7 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 			intent.putExtra("material_id", shareMaterialId);
 			intent.putExtra("goods_id", shareGoodsId);
 			intent.putExtra("platform_index", platformIndex);
-			intent.putExtra("share_type", 1);
+			intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_MATERIAL);
 			startActivityForResult(intent, 101);
 		}
 	}

@@ -1163,7 +1163,7 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 			intent.putExtra("material_id", shareMaterialId);
 			intent.putExtra("goods_id", shareGoodsId);
 			intent.putExtra("platform_index", platformIndex);
-			intent.putExtra("share_type", 1);
+			intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_MATERIAL);
 			startActivityForResult(intent, REQUEST_CODE_SHARE_MAOYOU);
 		}
 

@@ -681,7 +681,7 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 			richItems.add(richItem);
 			intent.putParcelableArrayListExtra("share_items", richItems);
 			intent.putExtra("platform_index", platformIndex);
-			intent.putExtra("share_type", 4);
+			intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_ZHUAN_ZHANG);
 			context.startActivity(intent);
 		}
 

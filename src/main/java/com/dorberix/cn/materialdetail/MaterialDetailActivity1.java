@@ -968,7 +968,7 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 			intent.putExtra("material_id", shareMaterialId);
 			intent.putExtra("goods_id", goodId);
 			intent.putExtra("platform_index", platformIndex);
-			intent.putExtra("share_type", 1);
+			intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_MATERIAL);
 			startActivityForResult(intent, 101);
 		}
 	}

@@ -697,7 +697,7 @@ public class ClassifyDetailActivity extends WActivity implements View.OnClickLis
         ArrayList<RichShareItem> richItems = new ArrayList<>();
         richItems.add(richItem);
         intent.putParcelableArrayListExtra("share_items", richItems);
-        intent.putExtra("share_type", 3);
+        intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_ONLINE_COURSE);
         startActivity(intent);
 
     }

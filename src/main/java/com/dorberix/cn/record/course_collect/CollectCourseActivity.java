@@ -570,7 +570,7 @@ public class CollectCourseActivity extends WActivity implements View.OnClickList
 		ArrayList<RichShareItem> richItems = new ArrayList<RichShareItem>();
 		richItems.add(richItem);
 		intent.putParcelableArrayListExtra("share_items", richItems);
-		intent.putExtra("share_type", 3);
+		intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_ONLINE_COURSE);
 		startActivity(intent);
 	}
 }

@@ -702,7 +702,7 @@ public class CollegeIndexActivity extends WActivity implements
 		richItems.add(richItem);
 		intent.putParcelableArrayListExtra("share_items", richItems);
 
-		intent.putExtra("share_type", 3);
+		intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_ONLINE_COURSE);
 		startActivity(intent);
 	}
 	

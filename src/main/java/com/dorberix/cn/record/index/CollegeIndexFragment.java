@@ -730,7 +730,7 @@ public class CollegeIndexFragment extends WFragment implements OnItemClickListen
 		ArrayList<RichShareItem> richItems = new ArrayList<RichShareItem>();
 		richItems.add(richItem);
 		intent.putParcelableArrayListExtra("share_items", richItems);
-		intent.putExtra("share_type", 3);
+		intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_ONLINE_COURSE);
 		startActivity(intent);
 	}
 
