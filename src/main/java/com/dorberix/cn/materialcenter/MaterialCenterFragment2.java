@@ -1029,7 +1029,7 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("urllist", urlList);
                         intent.putExtra("downbundle", bundle);
-                        intent.putExtra("share_type", 2);
+                        intent.putExtra("share_type", DownService1.MAOSHOW);
                         intent.putExtra("user_id", userId);
                         intent.putExtra("goods_id", shareGoodsId);
                         intent.putExtra("material_id", materialId);

@@ -928,7 +928,7 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 						Bundle bundle = new Bundle();
 						bundle.putStringArrayList("urllist", urlList);
 						intent.putExtra("downbundle", bundle);
-						intent.putExtra("share_type", 6);
+						intent.putExtra("share_type", DownService1.MAOSHOW_TAB);
 						intent.putExtra("user_id", userId);
 						intent.putExtra("goods_id", ((MaterialSort2Item) allItems.get(i)).getGoods_id());
 						intent.putExtra("material_id", materialId);

@@ -998,7 +998,7 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 						Bundle bundle = new Bundle();
 						bundle.putStringArrayList("urllist", urlList);
 						intent.putExtra("downbundle", bundle);
-						intent.putExtra("share_type", 3);
+						intent.putExtra("share_type", DownService1.MAOSHOW_SEARCH);
 						intent.putExtra("user_id", userId);
 						intent.putExtra("goods_id", ((MaterialSort2Item) allItems.get(i)).getGoods_id());
 						intent.putExtra("material_id", materialId);

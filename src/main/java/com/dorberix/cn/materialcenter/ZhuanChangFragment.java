@@ -652,7 +652,7 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 						Bundle bundle = new Bundle();
 						bundle.putStringArrayList("urllist", urlList);
 						intent.putExtra("downbundle", bundle);
-						intent.putExtra("share_type", 1);
+						intent.putExtra("share_type", DownService1.ZHUANCHANG);
 						intent.putExtra("user_id", "");
 						intent.putExtra("goods_id", "");
 						intent.putExtra("material_id", zc_id);

@@ -1077,7 +1077,7 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 						bundle.putStringArrayList("urllist", urlList);
 
 						intent.putExtra("downbundle", bundle);
-						intent.putExtra("share_type", 5); // 分享还是下载标志
+						intent.putExtra("share_type", DownService1.MAOSHOW_DETAIL); // 分享还是下载标志
 						intent.putExtra("user_id", userId);
 						intent.putExtra("goods_id", goodId);
 						intent.putExtra("material_id", materialId);

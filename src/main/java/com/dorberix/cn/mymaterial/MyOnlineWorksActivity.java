@@ -1523,7 +1523,7 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
                         Intent intent = new Intent(MyOnlineWorksActivity.this, DownService1.class);
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("urllist", urlList);
-                        intent.putExtra("share_type", 4);
+                        intent.putExtra("share_type", DownService1.MAOSHOW_MY_SHOW);
                         intent.putExtra("downbundle", bundle);
                         intent.putExtra("user_id", userId);
                         // Sends the item's own goods id, as downBut does.

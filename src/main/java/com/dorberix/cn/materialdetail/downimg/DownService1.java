@@ -125,9 +125,9 @@ public class DownService1 extends Service{
 			if(urlLists!=null){
 				downNum=urlLists.size();
 			}
-			// With no share_type extra, 2 (MAOSHOW) is used, which picks the com.dorberix.cn.down
+			// With no share_type extra, MAOSHOW is used, which picks the com.dorberix.cn.down
 			// broadcast.
-			share_type=intent.getIntExtra(SHARE_TYPE, 2);
+			share_type=intent.getIntExtra(SHARE_TYPE, MAOSHOW);
 			userId=intent.getStringExtra("user_id");
 			goodsId=intent.getStringExtra("goods_id");
 			materialId=intent.getStringExtra("material_id");
