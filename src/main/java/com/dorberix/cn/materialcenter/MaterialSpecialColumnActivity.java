@@ -996,16 +996,15 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 			intent.putExtra("goods_id", shareGoodsId);
 			intent.putExtra("platform_index", platformIndex);
 			intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_MATERIAL);
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, ShareMainActivity.REQUEST_CODE_SHARE_MAOYOU);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 101 is the request code used by shareMaoyou. Only RESULT_OK adds a forward to the local
-		// count.
-		if (requestCode == 101) {
+		// Only RESULT_OK from the share screen adds a forward to the local count.
+		if (requestCode == ShareMainActivity.REQUEST_CODE_SHARE_MAOYOU) {
 			if (resultCode == RESULT_OK) {
 				TConstants.printTag1(" 分享：onActivityResult()");
 				updateNum(1 ,shareMaterialId);

@@ -969,13 +969,13 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 			intent.putExtra("goods_id", goodId);
 			intent.putExtra("platform_index", platformIndex);
 			intent.putExtra("share_type", ShareMainActivity.TYPE_SHARE_MATERIAL);
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, ShareMainActivity.REQUEST_CODE_SHARE_MAOYOU);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 101) {
+		if (requestCode == ShareMainActivity.REQUEST_CODE_SHARE_MAOYOU) {
 			if (resultCode == RESULT_OK) {
 				updateNum(1, shareMaterialId);
 			}
