@@ -74,10 +74,7 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
 	private int shareType;//分享内容类型
 	private int[] shareIcons = {R.drawable.share_wechat_moment,R.drawable.share_wechat,
 			R.drawable.share_sina_weibo,R.drawable.share_qq,R.drawable.share_qzone};
-	/**
-	 * The first entry, 0, equals SHARE_TYPE_WECHAT_MOMENT.
-	 */
-	private int[] shareTypes = {0,SHARE_TYPE_WECHAT,SHARE_TYPE_WEIBO,SHARE_TYPE_QQ,SHARE_TYPE_QZONE};
+	private int[] shareTypes = {SHARE_TYPE_WECHAT_MOMENT,SHARE_TYPE_WECHAT,SHARE_TYPE_WEIBO,SHARE_TYPE_QQ,SHARE_TYPE_QZONE};
 	
 	
 	/**
