@@ -66,7 +66,7 @@ public class MaterialUploadActivity extends WActivity implements AbstractSpinerA
     private BSendImage sendImg;
 
     private SimpleDraweeView img;//商品图片
-    private TextView proDesc;//商品名称
+    private TextView proNameView;//商品名称
     private String proName;
     private String imgUrl;
     private String weidian_id;//微店id
@@ -179,7 +179,7 @@ public class MaterialUploadActivity extends WActivity implements AbstractSpinerA
         updateImg = false;
 
         img = (SimpleDraweeView) findViewById(R.id.material_update_product_img);
-        proDesc = (TextView) findViewById(R.id.material_update_title_desc);
+        proNameView = (TextView) findViewById(R.id.material_update_title_desc);
         setImgAndName();
 
         wordNum = (TextView) findViewById(R.id.material_update_word_num);
@@ -290,7 +290,7 @@ public class MaterialUploadActivity extends WActivity implements AbstractSpinerA
         }
 
         if (!StringUtils.isEmpty1(proName)) {
-            proDesc.setText(proName);
+            proNameView.setText(proName);
         }
     }
 
