@@ -996,7 +996,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 		}
 		jr = result;
 		if(jr.getRetMap() != null){
-			allAddress = (String) jr.getRetMap().get("address");
+			allAddress = jr.getRetMap().get("address");
 			allAddress = "{\"all_address\":"+allAddress+"}";
 		}
 		if(jr.getList() != null){
@@ -1113,7 +1113,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 					}
 					
 					for(int j= 0,m = pp.getCity_lists().size(); j< m; j++){  //找到省再找市
-							City city = (City) pp.getCity_lists().get(j);
+							City city = pp.getCity_lists().get(j);
 							if(p[1].equals(city.getReg_name().trim())){
 								cId = city.getReg_id();
 								
@@ -1122,7 +1122,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 								}
 								
 								for(int z = 0, l = city.getDistrict_lists().size(); z < l; z++){ //找区
-										District district = (District) city.getDistrict_lists().get(z);
+										District district = city.getDistrict_lists().get(z);
 										if(p[2].equals(district.getReg_name().trim())){
 											dId = district.getReg_id();
 										}
