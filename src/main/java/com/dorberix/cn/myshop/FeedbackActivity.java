@@ -270,9 +270,9 @@ public class FeedbackActivity extends WActivity implements
 	protected void onRequestPermissionsGranted(int requestCode) {
 		// 2 continues to the camera and 1 to the gallery. These must stay in step with the codes
 		// used when asking for camera and storage permission.
-		if(requestCode == 2){
+		if(requestCode == CAMERA_REQUEST_CODE){
 			takePhoto();
-		} else if (requestCode == 1) {
+		} else if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
 			takePicture();
 		}
 	}

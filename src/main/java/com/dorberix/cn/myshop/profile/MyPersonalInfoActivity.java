@@ -806,9 +806,9 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 		// Needs at least one grant result. 2 resumes the camera and 4 the gallery through the
 		// popup.
 		if(grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			if(requestCode == 2) {
+			if(requestCode == CAMERA_REQUEST_CODE) {
 				mPopupWindow.camera();
-			}else if(requestCode == 4) {
+			}else if(requestCode == GALLERY_REQUEST_CODE) {
 				mPopupWindow.gallery();
 			}
 		}

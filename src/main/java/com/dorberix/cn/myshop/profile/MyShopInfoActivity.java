@@ -756,7 +756,7 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 	@Override
 	protected void doRequestPermissionsNext(int requestCode, int[] grantResults) {
 		super.doRequestPermissionsNext(requestCode, grantResults);
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode != 2 && requestCode == 4) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode != CAMERA_REQUEST_CODE && requestCode == GALLERY_REQUEST_CODE) {
 		}
 	}
 }
