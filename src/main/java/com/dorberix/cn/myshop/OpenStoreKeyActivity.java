@@ -237,7 +237,7 @@ public class OpenStoreKeyActivity extends WActivity implements XListView1.IXList
             pageIndex--;
         }
 
-        handler.sendEmptyMessage(100);
+        handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
         if(DialogUtils.isShowWaitDialog()){
             DialogUtils.dismissDialog();
         }
@@ -287,7 +287,7 @@ public class OpenStoreKeyActivity extends WActivity implements XListView1.IXList
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case MESSAGE_REQUSET_NETWORK_ERROR:
                     contentLayout.setVisibility(View.GONE);
                     loadFail.setVisibility(View.VISIBLE);
                     break;

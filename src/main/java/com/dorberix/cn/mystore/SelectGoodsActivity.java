@@ -276,7 +276,7 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 			DialogUtils.dismissDialog();
 		}
 		TConstants.printError("商品管理返回: onFailure()");
-		handler.sendEmptyMessage(100);
+		handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 		// upAction records which way the page number was moved before the request: 1 means it was
 		// stepped back, 0 means it was stepped forward, and -1 means a fresh load. On failure the
 		// step is undone here, so pageIndex still names the page currently on screen.
@@ -298,7 +298,7 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case MESSAGE_REQUSET_NETWORK_ERROR:
 				contentLayout.setVisibility(View.GONE);
 				loadFail.setVisibility(View.VISIBLE);
 				break;
@@ -350,7 +350,7 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 			}
 			upAction = -1;
 			clearLoadMore();
-			handler.sendEmptyMessage(100);
+			handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 		}
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();

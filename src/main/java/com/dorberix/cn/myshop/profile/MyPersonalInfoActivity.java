@@ -670,7 +670,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 		TConstants.printError("我的邀请码返回 : onFailure()");
 
 		// Posted through the handler so the layout switch happens on the main thread.
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 
 	}
 
@@ -679,7 +679,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 100:
+				case MESSAGE_REQUSET_NETWORK_ERROR:
 					// 加载失败：隐藏内容布局，显示加载失败布局
 					if (mContentLayout != null) {
 						mContentLayout.setVisibility(View.GONE);

@@ -604,7 +604,7 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case MESSAGE_REQUSET_NETWORK_ERROR:
 				if (mContentLayout != null) {
 					mContentLayout.setVisibility(View.GONE);
 				}
@@ -656,7 +656,7 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 		}
 		TConstants.printError("我的邀请码返回 : onFailure()");
 		// The failure layout is switched through mFailedHandler instead of being set directly.
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 	}
 
 	private void initData(HashMap<String, String> resultHashMap) {

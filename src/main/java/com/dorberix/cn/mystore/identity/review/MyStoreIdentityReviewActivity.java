@@ -631,7 +631,7 @@ public class MyStoreIdentityReviewActivity extends WActivity implements View.OnC
 	public void requestError() {
 		if(DialogUtils.isShowWaitDialog())
 			DialogUtils.dismissDialog();
-		mFailedHandler.sendEmptyMessage(100);
+		mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 		DialogShow.showMessage(getApplicationContext(), "获取个人信息失败");
 	}
 
