@@ -95,14 +95,14 @@ public class SelectMyGiftAdapter extends BaseAdapter {
 			View convertView = LayoutInflater.from(mContext).inflate(R.layout.update_xiaomao_gift_detail_item_goods, null);
 			ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			convertView.setLayoutParams(lp);
-			TextView tvCity = (TextView) convertView.findViewById(R.id.order_detail_product_name);
-			TextView tvPrice = (TextView) convertView.findViewById(R.id.order_detail_product_num);
-			GoodsInfoBean city = gitems.get(i);
-			tvCity.setVisibility(View.VISIBLE);
-			tvPrice.setVisibility(View.VISIBLE);
-			tvCity.setText(city.getGoods_name());
+			TextView tvGoodsName = (TextView) convertView.findViewById(R.id.order_detail_product_name);
+			TextView tvGoodsNum = (TextView) convertView.findViewById(R.id.order_detail_product_num);
+			GoodsInfoBean goods = gitems.get(i);
+			tvGoodsName.setVisibility(View.VISIBLE);
+			tvGoodsNum.setVisibility(View.VISIBLE);
+			tvGoodsName.setText(goods.getGoods_name());
 			// A goods_number of 3 shows as "X 3".
-			tvPrice.setText("X "+city.getGoods_number());
+			tvGoodsNum.setText("X "+goods.getGoods_number());
 			linGrid.addView(convertView);
 		}
 	}
