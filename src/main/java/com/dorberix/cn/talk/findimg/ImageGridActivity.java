@@ -122,8 +122,7 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
                             }
                         }
                     }
-                    for (String string : adapter.map1) {
-                        String path = string;
+                    for (String path : adapter.map1) {
                         list.add(path);
                     }
 
