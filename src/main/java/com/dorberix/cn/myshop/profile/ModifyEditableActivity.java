@@ -71,13 +71,13 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 if(s.length()>0){
                     mClearBut.setVisibility(View.VISIBLE);
-                    if(6 == mEditType || 2 == mEditType || 5 == mEditType  || 7 == mEditType){
+                    if(ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE == mEditType || ProfileConstants.TYPE_EDIT_SHOP_NAME == mEditType || ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME == mEditType  || ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT == mEditType){
                         mSaveButton.setEnabled(true);
                         mSaveButton.setTextColor(getResources().getColor(R.color.white));
                     }
                 }else{
                     mClearBut.setVisibility(View.GONE);
-                    if(6 == mEditType || 2 == mEditType || 5 == mEditType ){
+                    if(ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE == mEditType || ProfileConstants.TYPE_EDIT_SHOP_NAME == mEditType || ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME == mEditType ){
                         mSaveButton.setEnabled(false);
                         mSaveButton.setTextColor(getResources().getColor(R.color.c_cccccc));
                     }
@@ -94,7 +94,7 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
         mClearBut.setOnClickListener(this) ;
         this.mTitleTV = (TextView) this.findViewById(R.id.my_editable_title);
         
-        if(6==mEditType){
+        if(ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE==mEditType){
             mTitleTV.setText("手机号码");
             mEditText.setHint("请输入手机号码");
             mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -103,21 +103,21 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
                 mSaveButton.setEnabled(false);
                 mSaveButton.setTextColor(getResources().getColor(R.color.c_cccccc));
             }
-        }else if(7 == mEditType){
+        }else if(ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT == mEditType){
             mTitleTV.setText("微信号");
             mEditText.setHint("请输入微信号");
             if(StringUtils.isEmpty(mOldName)){
                 mSaveButton.setEnabled(false);
                 mSaveButton.setTextColor(getResources().getColor(R.color.c_cccccc));
             }
-        }else if(5 == mEditType){
+        }else if(ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME == mEditType){
             mTitleTV.setText("昵称");
             mEditText.setHint("请输入昵称");
             if(StringUtils.isEmpty(mOldName)){
                 mSaveButton.setEnabled(false);
                 mSaveButton.setTextColor(getResources().getColor(R.color.c_cccccc));
             }
-        }else if(2 == mEditType){
+        }else if(ProfileConstants.TYPE_EDIT_SHOP_NAME == mEditType){
             mTitleTV.setText("店铺名称");
             mEditText.setHint("取个响亮的店铺名吧");
             if (StringUtils.isEmpty(mOldName)) {
@@ -133,7 +133,7 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
     protected void LoadFram() {
         setContentView(R.layout.my_personal_info_editable_layout) ;
         this.mOldName = this.getIntent().getStringExtra(KEY_EDITABLE_VALUE) ;
-        this.mEditType = this.getIntent().getIntExtra(KEY_EDIT_TYPE, 2)  ;
+        this.mEditType = this.getIntent().getIntExtra(KEY_EDIT_TYPE, ProfileConstants.TYPE_EDIT_SHOP_NAME)  ;
     }
     
     @Override
@@ -154,15 +154,15 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
             
             String errorMsg = "" ;
             if(StringUtils.isEmpty(mCurrentName)){
-                if(6==mEditType){
+                if(ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE==mEditType){
                     errorMsg = "手机号码不能为空";
-                }else if(7 == mEditType){
+                }else if(ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT == mEditType){
                     // 微信号允许为空
                     sendDataReq() ;
                     break ;
-                }else if(5 == mEditType){
+                }else if(ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME == mEditType){
                     errorMsg = "昵称不能为空";
-                }else if(2 == mEditType){
+                }else if(ProfileConstants.TYPE_EDIT_SHOP_NAME == mEditType){
                     errorMsg = "店铺名称不能为空";
                 }
                 
@@ -171,14 +171,14 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
             }
             if (mCurrentName != null) {
                 String input = mEditText.getText().toString() ;
-                if(5 == mEditType){
+                if(ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME == mEditType){
                     if(!Util.matchPatternAnyStrLen01(input, 4, 32)) {
                         mEditText.setError("仅支持输入4-32个字符");
                     }else {
                         sendDataReq() ;
                     }
                 } 
-                if(2 == mEditType){
+                if(ProfileConstants.TYPE_EDIT_SHOP_NAME == mEditType){
                     if(!Util.matchPatternStr2(input)){
                         mEditText.setError("仅支持中英文或阿拉伯数字");
                     }else{
@@ -189,10 +189,10 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
                         }
                     }
                 }    
-                if(6==mEditType) {
+                if(ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE==mEditType) {
                     sendDataReq() ;
                 }
-                if(7 == mEditType) {
+                if(ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT == mEditType) {
                     sendDataReq() ;
                 }
             }
@@ -207,13 +207,13 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
     private void verifyQuit(){
         if(mOldName != null && !mOldName.equals(mEditText.getText().toString())) {
             String tipMsg = "";
-            if(6==mEditType){
+            if(ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE==mEditType){
                 tipMsg = "确认不保存手机号码吗？";
-            }else if(7 == mEditType){
+            }else if(ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT == mEditType){
                 tipMsg = "确认不保存微信号吗？";
-            }else if(5 == mEditType){
+            }else if(ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME == mEditType){
                 tipMsg = "确认不保存昵称吗？";
-            }else if(2 == mEditType){
+            }else if(ProfileConstants.TYPE_EDIT_SHOP_NAME == mEditType){
                 tipMsg = "确认不保存店铺名称吗？";
             }
             DialogShow.dialogShow(ModifyEditableActivity.this, "提示", tipMsg, new ICallBack() {
@@ -248,11 +248,11 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
         
         params.put("user_id", userId);
         params.put("code", code);
-        if (mEditType == 2) {
-            params.put("edit_type", String.valueOf(2));
+        if (mEditType == ProfileConstants.TYPE_EDIT_SHOP_NAME) {
+            params.put("edit_type", String.valueOf(ProfileConstants.TYPE_EDIT_SHOP_NAME));
             params.put("shop_name", mEditText.getText().toString());
-        } else if(mEditType == 5){
-            params.put("edit_type", String.valueOf(5));
+        } else if(mEditType == ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME){
+            params.put("edit_type", String.valueOf(ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME));
             params.put("nick_name", mEditText.getText().toString());
             
             TConstants.printLogD(ModifyEditableActivity.class.getSimpleName(), "sendDataReq", 
@@ -260,11 +260,11 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
                     + ", user_id = " + userId
                     + ", edit_type = " + mEditType 
                     + ", nick_name = " + mEditText.getText().toString());
-        } else if(mEditType == 6){//6  手机号码
-            params.put("edit_type", String.valueOf(6));
+        } else if(mEditType == ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE){//6  手机号码
+            params.put("edit_type", String.valueOf(ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE));
             params.put("tel", mEditText.getText().toString());
-        }else if(mEditType == 7){
-            params.put("edit_type", String.valueOf(7));
+        }else if(mEditType == ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT){
+            params.put("edit_type", String.valueOf(ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT));
             params.put("weixin", mEditText.getText().toString());
             
             TConstants.printLogD(ModifyEditableActivity.class.getSimpleName(), "sendDataReq", 
@@ -313,17 +313,17 @@ public class ModifyEditableActivity extends WActivity implements View.OnClickLis
         String stateCode = resultMap.get("status_code");
         if ("200".equals(stateCode)) {
             DialogShow.showMessage(getApplicationContext(), resultMap.get("msg"));
-            if (mEditType == 2) {
+            if (mEditType == ProfileConstants.TYPE_EDIT_SHOP_NAME) {
                 SharePreferenceDataUtil.setSharedStringData(getApplicationContext(), "shop_name", mEditText.getText().toString());
             }
             
             Intent intent = new Intent();
-            if(mEditType == 2 || mEditType == 6){
+            if(mEditType == ProfileConstants.TYPE_EDIT_SHOP_NAME || mEditType == ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE){
                 intent.setAction("com.dorberix.action.MODIFIED_MY_SHOP_INFO");
-            }else if(mEditType == 5) {
+            }else if(mEditType == ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME) {
             	intent.setAction("com.dorberix.action.MODIFIED_MY_PERSONAL_INFO") ;
             	User.getInstance().setNick_name(this, mEditText.getText().toString()) ;
-            }else if(mEditType == 7) {
+            }else if(mEditType == ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT) {
             	intent.setAction("com.dorberix.action.MODIFIED_MY_PERSONAL_INFO") ;
             	SharePreferenceDataUtil.setSharedStringData(this, "weixin", mEditText.getText().toString()) ;
             }

@@ -296,7 +296,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 				Intent intent = new Intent();
 				intent.setClass(this, ModifyEditableActivity.class);
 				intent.putExtra("editable_value", mNickName.getText());
-				intent.putExtra("edit_type", 5);
+				intent.putExtra("edit_type", ProfileConstants.TYPE_EDIT_PERSONAL_INFO_NAME);
 				startActivityForResult(intent, REQUEST_CODE_MODIFY_NICKNAME);
 				break;
 			case R.id.my_personal_info_sex_layout:
@@ -307,7 +307,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 			             mSexIndex = which;
 			             // 8 is the gender edit type. mSexIndex is already set, so the request
 			             // sends the new choice.
-			             modifyPersonInfoReq(8);
+			             modifyPersonInfoReq(ProfileConstants.TYPE_EDIT_PERSONAL_SEX);
 			         }
 			     })
 			     .setCancelable(true)
@@ -333,7 +333,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 				Intent intent6 = new Intent();
 				intent6.setClass(this, ModifyEditableActivity.class);
 				intent6.putExtra("editable_value", mMyContactPhone.getText());
-				intent6.putExtra("edit_type", 6);
+				intent6.putExtra("edit_type", ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE);
 				startActivity(intent6);
 				break;
 			
@@ -341,7 +341,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 				Intent intent2 = new Intent();
 				intent2.setClass(this, ModifyEditableActivity.class);
 				intent2.putExtra("editable_value", mPhoneNumber.getText());
-				intent2.putExtra("edit_type", 6);
+				intent2.putExtra("edit_type", ProfileConstants.TYPE_EDIT_SHOP_INFO_PHONE);
 				startActivity(intent2);
 				break;
 			
@@ -350,7 +350,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 				Intent intent3 = new Intent();
 				intent3.setClass(this, ModifyEditableActivity.class);
 				intent3.putExtra("editable_value", mWechatNumber.getText());
-				intent3.putExtra("edit_type", 7);
+				intent3.putExtra("edit_type", ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT);
 				startActivity(intent3);
 				break;
 			
@@ -510,7 +510,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
             getProvinceId(arr);
 
 			selectShowAddr = data.getStringExtra("show");
-			modifyPersonInfoReq(9);
+			modifyPersonInfoReq(ProfileConstants.TYPE_EDIT_PERSONAL_LOCATION);
 		}
 
 	}
@@ -833,13 +833,13 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 
 		params.put("user_id", userId);
 		params.put("code", code);
-		if(type == 8){  // 性别
-			params.put("edit_type", String.valueOf(8) );
+		if(type == ProfileConstants.TYPE_EDIT_PERSONAL_SEX){  // 性别
+			params.put("edit_type", String.valueOf(ProfileConstants.TYPE_EDIT_PERSONAL_SEX) );
 			// Converts back to the server's 1-based value. For example, index 0 becomes "1" and
 			// index 1 becomes "2".
 			params.put("user_gender", String.valueOf(mSexIndex + 1));
-		}else if(type == 9){ // 所在地
-			params.put("edit_type", String.valueOf(9) );
+		}else if(type == ProfileConstants.TYPE_EDIT_PERSONAL_LOCATION){ // 所在地
+			params.put("edit_type", String.valueOf(ProfileConstants.TYPE_EDIT_PERSONAL_LOCATION) );
 			// Ids picked on this page take precedence. Otherwise the ids kept on addrObj are sent,
 			// and nothing is sent if addrObj is null.
 			if(haveModify){
@@ -903,14 +903,14 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 		if ("200".equals(resultMap.get("status_code"))) {
 			DialogShow.showMessage(this.getApplicationContext(), resultMap.get("msg"));
 			Intent intent = new Intent();
-			if(type == 8){ // 性别
+			if(type == ProfileConstants.TYPE_EDIT_PERSONAL_SEX){ // 性别
 				intent.setAction("com.dorberix.action.MODIFIED_MY_PERSONAL_INFO");
 				// Guards SEX_ARRAY against the -1 "unknown" index.
 				if(mSexIndex != -1) {
 					mSexTV.setText(SEX_ARRAY[mSexIndex]);
 				}
 				SharePreferenceDataUtil.setSharedStringData(this.getApplicationContext(), "sex", mSexTV.getText().toString());
-			}else if(type == 9){ //所在地
+			}else if(type == ProfileConstants.TYPE_EDIT_PERSONAL_LOCATION){ //所在地
 				intent.setAction("com.dorberix.action.MODIFIED_MY_PERSONAL_INFO");
 				mLocationTV.setText(selectShowAddr);
 				SharePreferenceDataUtil.setSharedStringData(this.getApplicationContext(), "location", mLocationTV.getText().toString());

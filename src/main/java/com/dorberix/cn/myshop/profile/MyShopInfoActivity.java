@@ -291,7 +291,7 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 			intent3.putExtra("editable_value", mMyWeixinAccount.getText());
 			// Edit type 7 is opened with startActivity, so no result comes back. The new value
 			// appears through the onResume reload.
-			intent3.putExtra("edit_type", 7);
+			intent3.putExtra("edit_type", ProfileConstants.TYPE_EDIT_SHOP_WEIXIN_ACCOUNT);
 			startActivity(intent3);
 			break;
 
