@@ -413,7 +413,7 @@ public class LoginActivity extends WActivity implements View.OnClickListener,
             DialogShow.showMessage(this, "登录失败");
         } else {
             if (jr.getList().size() > 0) {
-                user = (UserMessageItem) jr.getList().get(0);
+                user = jr.getList().get(0);
             }
 
             if ("200".equals(result.get("status_code"))) {

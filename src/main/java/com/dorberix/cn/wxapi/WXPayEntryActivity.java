@@ -113,7 +113,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else {
 			TConstants.printResponseError("WXPayEntryActivity: resultResp() : ", retMap);
 			toWeiXinIntent("0", retMap.get("show_msg"));
-			TConstants.printTest("支付失败: " + (String) retMap.get("error"));
+			TConstants.printTest("支付失败: " + retMap.get("error"));
 		}
 	}
 

@@ -233,8 +233,8 @@ public class AftersaleRefundActivity extends WActivity implements View.OnClickLi
                 // The list is filled only by a successful sendGetRefundData, so it stays empty
                 // while loading and after a load failure.
                 if (mExpressCompanies != null && mExpressCompanies.size() > 0) {
-                    final String[] itemsDialogs = (String[]) (mExpressCompanies.toArray
-                            (new String[mExpressCompanies.size()]));
+                    final String[] itemsDialogs = mExpressCompanies.toArray
+                            (new String[mExpressCompanies.size()]);
                     // Single-choice picker over the company names, opening with the current
                     // selection checked. Cancel leaves the selection unchanged.
                     new AlertDialog.Builder(AftersaleRefundActivity.this).setTitle("").setIcon

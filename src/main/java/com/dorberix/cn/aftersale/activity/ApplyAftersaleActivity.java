@@ -905,7 +905,7 @@ public class ApplyAftersaleActivity extends WActivity implements AbstractSpinerA
 
             if (intent != null) {
 
-                ArrayList<String> imgNameList = (ArrayList<String>) intent.getStringArrayListExtra("dataList");
+                ArrayList<String> imgNameList = intent.getStringArrayListExtra("dataList");
 
                 if (imgNameList != null) {
                     TConstants.printTag("相册图片：大小：" + imgNameList.size() + " 集合：" + imgNameList.toString());
