@@ -270,7 +270,7 @@ public class HtmlPageWithShareActivity extends WActivity01 implements
 					if (pageType == 9) {
 						Message msg = Message.obtain();
 						msg.obj = view.getTitle();
-						msg.what = 6;
+						msg.what = MESSAGE_SET_TITLE;
 						handler.sendMessage(msg);
 					}
 					handler.sendEmptyMessage(1);
