@@ -66,8 +66,8 @@ public class FindPasswordStep2Activity extends WActivity {
 	@Override
 	protected void InitView() {
 
-		int security_type = getIntent().getIntExtra("security_type", 1);
-		if (security_type == 1) {
+		int security_type = getIntent().getIntExtra("security_type", FindPasswordStep1Activity.SECURITY_TYPE_FORET_PW);
+		if (security_type == FindPasswordStep1Activity.SECURITY_TYPE_FORET_PW) {
 			setTopViewTitle("忘记密码");
 		} else {
 			setTopViewTitle("修改密码");
