@@ -276,7 +276,7 @@ public class AftersaleProgressAdapter extends BaseAdapter {
                     Intent intent = new Intent(mActivity, ApplyAftersaleActivity.class);
                     // Request codes 0, 3 and 1 let the hosting activity tell apart, in
                     // onActivityResult, which screen returned.
-                    intent.putExtra("upload_type", 2);
+                    intent.putExtra("upload_type", ApplyAftersaleActivity.TYPE_SECOND_UPLOAD);
                     intent.putExtra("after_sale_id", mAftersaleId);
                     intent.putExtra("order_sn", mOrderSN);
                     intent.putExtra("order_id", mOrderId);
