@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorberix.cn.R;
 import com.dorberix.cn.common.WActivity;
@@ -85,7 +86,7 @@ public class UpgradeActivity extends WActivity implements UpgradeApk.openAPKList
 						if (HomeActivity2._mainactivity != null)
 							finishThisActivity(3);
 					} else {
-						T.show(context, "网络异常，请检测网络", 1);
+						T.show(context, "网络异常，请检测网络", Toast.LENGTH_LONG);
 					}
                     if (forceUpdate.equals("1")) {
                     } else {
