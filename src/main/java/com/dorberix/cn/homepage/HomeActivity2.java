@@ -113,7 +113,7 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 	private static final String MSG_STATE_2 = "1";
 	
 	private WorkPlatformFragment workPlatformFragment;
-	private ShangXinPageFragment ShangchengFragment;
+	private ShangXinPageFragment shangXinPageFragment;
 	private ShequFragment shequFragment;
 	private MyFragment myFragment;
 	private MessageFragment2 messageFragment; // 没有登录百川时显示
@@ -451,12 +451,12 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 		}
 		TConstants.printLogD(TAG, "initFragment", "mYWMessageFragment = " + mYWMessageFragment);
 		messageFragment = new MessageFragment2();
-		ShangchengFragment=new ShangXinPageFragment();
+		shangXinPageFragment=new ShangXinPageFragment();
 		shequFragment =new ShequFragment();
 		myFragment = new MyFragment();
 		mStoreFragment = new MyStoreFragment();
 
-		fragments.add(ShangchengFragment);
+		fragments.add(shangXinPageFragment);
 		fragments.add(mStoreFragment);
 		if (mYWMessageFragment != null) {
 			fragments.add(mYWMessageFragment);
@@ -872,8 +872,8 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 		if(mYWMessageFragment != null){
 			transaction.hide(mYWMessageFragment);
 		}
-		if (ShangchengFragment != null) {
-			transaction.hide(ShangchengFragment);
+		if (shangXinPageFragment != null) {
+			transaction.hide(shangXinPageFragment);
 		}
 		if (shequFragment != null) {
 			transaction.hide(shequFragment);
@@ -913,10 +913,10 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 					fragment = mYWMessageFragment;
 					break;
 				case 2:
-					if (ShangchengFragment==null) {
-						ShangchengFragment = new ShangXinPageFragment();
+					if (shangXinPageFragment==null) {
+						shangXinPageFragment = new ShangXinPageFragment();
 					}
-					fragment = ShangchengFragment;
+					fragment = shangXinPageFragment;
 					break;
 				case 3:
 					myFragment = new MyFragment();
