@@ -345,7 +345,7 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 		}
 	}
 
-	Dialog dialogUpLoad;
+	Dialog activityPopupDialog;
 	ImageView ivTop;
 	LinearLayout linClose;
 
@@ -365,8 +365,8 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 						try {
 							final MActivtyMain main = JsonFuncMgr.getInstance().fromJsonDate(mRes.getData(), MActivtyMain.class);
 							if (main != null) {
-								dialogUpLoad = HomeActivity2.this.createLoadingDialog(main);
-								dialogUpLoad.show();
+								activityPopupDialog = HomeActivity2.this.createLoadingDialog(main);
+								activityPopupDialog.show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -420,14 +420,14 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 				cHtmlData.setUrl(main.getActivity_info().getButton_url());
 				BaseComFunc.goToMiaoMiHtml(HomeActivity2.this, cHtmlData);
 
-				dialogUpLoad.dismiss();
+				activityPopupDialog.dismiss();
 			}
 		});
 
 		linClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				dialogUpLoad.dismiss();
+				activityPopupDialog.dismiss();
 			}
 		});
 
