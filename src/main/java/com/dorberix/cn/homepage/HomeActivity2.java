@@ -937,9 +937,9 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 
 	public void getVersion() {
 		try {
-			PackageInfo manager = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-			if (manager != null) {
-				version = manager.versionName;
+			PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
+			if (packageInfo != null) {
+				version = packageInfo.versionName;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
