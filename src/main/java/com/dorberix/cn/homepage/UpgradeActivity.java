@@ -37,7 +37,7 @@ public class UpgradeActivity extends WActivity implements UpgradeApk.openAPKList
 	public static Activity upgradAct;
 	private Context context = this;
 	AllHistoryAdapter adapter;
-	UpdateItem check;
+	UpdateItem updateItem;
 	String forceUpdate;// 1强制更新
 	@InjectView(id = R.id.ivUpgrade, click = "btnDoClick")
 	Button ivUpgrade;
@@ -73,14 +73,14 @@ public class UpgradeActivity extends WActivity implements UpgradeApk.openAPKList
 		} else if (v.getId() == R.id.linMain) {
 
 		} else if (v.getId() == R.id.ivUpgrade) {// 马上更新
-			if (check.getDownUrl() != null && !check.getDownUrl().equals("")) {
+			if (updateItem.getDownUrl() != null && !updateItem.getDownUrl().equals("")) {
 				try {
 					if (BaseComFunc.isNetworkAvailable(context)) {
 						// 加载对话框
 						Context _context = context;
 						if (HomeActivity2._mainactivity != null)
 							_context = HomeActivity2._mainactivity;
-						UpgradeApk upgradeApk = new UpgradeApk(_context, check, this);
+						UpgradeApk upgradeApk = new UpgradeApk(_context, updateItem, this);
 						upgradeApk.uploadAPK();
 						linMain.setVisibility(View.GONE);
 						if (HomeActivity2._mainactivity != null)
@@ -124,9 +124,9 @@ public class UpgradeActivity extends WActivity implements UpgradeApk.openAPKList
 	}
 
 	private void init() {
-		check = (UpdateItem) getIntent().getSerializableExtra("UpdateItem");
+		updateItem = (UpdateItem) getIntent().getSerializableExtra("UpdateItem");
 		forceUpdate = getIntent().getStringExtra("forceUpdate");
-		if (check == null) {
+		if (updateItem == null) {
 			finishThisActivity(1);
 			return;
 		} else {
@@ -148,7 +148,7 @@ public class UpgradeActivity extends WActivity implements UpgradeApk.openAPKList
 	 */
 	private void normalUpdate() {
 		List<String> listTip = new ArrayList<>();
-		String listStr[] = check.getDes().split("\\n");
+		String listStr[] = updateItem.getDes().split("\\n");
 		for (String item : listStr) {
 			if (item == null || item.equals(""))
 				continue;

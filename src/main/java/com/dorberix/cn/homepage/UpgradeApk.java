@@ -29,7 +29,7 @@ import java.io.File;
  */
 public class UpgradeApk {
     private Context context;
-    UpdateItem check;
+    UpdateItem updateItem;
     Button vercode_code_cancle;
     MyCount countDownTimer;
     Boolean isFristDelete = true;
@@ -41,9 +41,9 @@ public class UpgradeApk {
     DownloadFile downloadFile;
     private boolean downLoadAPK = true;
     File apkFile = null;
-    public UpgradeApk(Context context, UpdateItem check, openAPKListener listener) {
+    public UpgradeApk(Context context, UpdateItem updateItem, openAPKListener listener) {
         this.context = context;
-        this.check = check;
+        this.updateItem = updateItem;
         this.listener = listener;
         dialogUpLoad = createLoadingDialog(this.context, "正在下载更新apk", false);
         dialogUpLoad.show();
@@ -94,7 +94,7 @@ public class UpgradeApk {
     }
 
     public void uploadAPK() {// 下载apk
-        if (check != null) {
+        if (updateItem != null) {
             try {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -113,10 +113,10 @@ public class UpgradeApk {
 
             @Override
             public void run() {
-                downloadFile = new DownloadFile(check.getDownUrl(), context);
+                downloadFile = new DownloadFile(updateItem.getDownUrl(), context);
                 pbBar.setMax(downloadFile.getLength());
-                int fileNameStart = check.getDownUrl().lastIndexOf("/");
-                String fileName = check.getDownUrl().substring(fileNameStart);
+                int fileNameStart = updateItem.getDownUrl().lastIndexOf("/");
+                String fileName = updateItem.getDownUrl().substring(fileNameStart);
                 if (isFristDelete) {
                     //删除文件
                     File apkpathFile = new File(Environment.getExternalStorageDirectory() + "/miaomi");
