@@ -1296,9 +1296,9 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			Uri photoURI = FileProvider.getUriForFile(this, "com.dorberix.cn.provider", file);
+			Uri apkUri = FileProvider.getUriForFile(this, "com.dorberix.cn.provider", file);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			intent.setDataAndType(photoURI, "application/vnd.android.package-archive");
+			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		}else {
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		}

@@ -242,9 +242,9 @@ public class UpgradeActivity extends WActivity implements UpgradeApk.openAPKList
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(android.content.Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri photoURI = FileProvider.getUriForFile(UpgradeActivity.this, "com.dorberix.cn.provider", apkFile);
+            Uri apkUri = FileProvider.getUriForFile(UpgradeActivity.this, "com.dorberix.cn.provider", apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(photoURI, "application/vnd.android.package-archive");
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
         }
