@@ -516,7 +516,7 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 				TConstants.printTag("文件路径" + filePath);
 				TConstants.printTag("下载成败：" + isNormal[0]);
 				updateBar.setProgress(percent);
-				updateStr.setText("已下载" + percent + "%");
+				updateProgressText.setText("已下载" + percent + "%");
 				if (percent >= 100) {
 					if (timer != null) {
 						timer.cancel();
@@ -1074,7 +1074,7 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 	private static AlertDialog.Builder builder;
 	private static AlertDialog dialog;
 	private ProgressBar updateBar;
-	private TextView updateStr;
+	private TextView updateProgressText;
 	private Binder bind;
 	private Timer timer;
 	private OffLineBroadCast offBroadCast;
@@ -1266,7 +1266,7 @@ public class HomeActivity2 extends WActivity implements View.OnClickListener, Vi
 		try {
 			View updateView = LayoutInflater.from(HomeActivity2.this).inflate(R.layout.update_layout, null);
 			updateBar = (ProgressBar) updateView.findViewById(R.id.upload_bar);
-			updateStr = (TextView) updateView.findViewById(R.id.upload_process);
+			updateProgressText = (TextView) updateView.findViewById(R.id.upload_process);
 			TextView titileTv = (TextView) updateView.findViewById(R.id.update_title);
 			titileTv.setText(getResources().getString(R.string.app_name) + "更新");
 			builder = new AlertDialog.Builder(HomeActivity2.this);
