@@ -537,7 +537,7 @@ public class LoginActivity extends WActivity implements View.OnClickListener,
      * @return boolean
      */
     public boolean checkPhoneNum(String phone) {
-        boolean f = false;
+        boolean valid = false;
         int len = phone.length();
         if (len <= 11) {
             if (len >= 11) {
@@ -546,16 +546,16 @@ public class LoginActivity extends WActivity implements View.OnClickListener,
                         return false;
                     }
                 }
-                f = true;
+                valid = true;
             } else {
 
-                f = false;
+                valid = false;
             }
         } else {
 
-            f = false;
+            valid = false;
         }
-        return f;
+        return valid;
     }
 
 
@@ -628,7 +628,7 @@ public class LoginActivity extends WActivity implements View.OnClickListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean f = true;
+        boolean handled = true;
 
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             long currentTime = System.currentTimeMillis();
@@ -640,9 +640,9 @@ public class LoginActivity extends WActivity implements View.OnClickListener,
                 ExitApplication.getInstance().exitAppByNormal(this);
             }
         } else if (keyCode != KeyEvent.KEYCODE_MENU) {
-            f = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return f;
+        return handled;
     }
 
     public void registerToken() {
@@ -720,9 +720,9 @@ public class LoginActivity extends WActivity implements View.OnClickListener,
     private int btnHPosition;
 
     @Override
-    public void onSizeChange(boolean paramBoolean, int w, int h) {
-        TConstants.printLogD(TAG, "onSizeChanged", "paramBoolean = " + paramBoolean + ", ketboardSize = " + ketboardSize + ", btnPosition = " + btnHPosition);
-        if (paramBoolean) {
+    public void onSizeChange(boolean isOpen, int w, int h) {
+        TConstants.printLogD(TAG, "onSizeChanged", "isOpen = " + isOpen + ", ketboardSize = " + ketboardSize + ", btnPosition = " + btnHPosition);
+        if (isOpen) {
             if (ketboardSize == 0) {
                 needFixHei = true;
             } else if (ketboardSize - btnHPosition < 0) {
