@@ -44,7 +44,7 @@ public class FindPasswordStep1Activity extends WActivity implements
 	public static final String KEY_SECURITY_TYPE = "security_type";
 	public static final int SECURITY_TYPE_FORET_PW = 1;
 	public static final int SECURITY_TYPE_MODIFY_PW = 2;
-	ImagePopWindowForVerCode buyView;
+	ImagePopWindowForVerCode verCodePopWindow;
 	@InjectView(id = R.id.mengban)
 	ImageView mengban;
 	@InjectView(id = R.id.rlMain)
@@ -187,13 +187,13 @@ public class FindPasswordStep1Activity extends WActivity implements
 		}
 	}
 
-	private void showToastBuyView() {
+	private void showVerCodePopWindow() {
 		// A new popup is built on each call. The dim overlay shown here is hidden again in
 		// onPopDismiss.
-		buyView = new ImagePopWindowForVerCode(this, this, false);
-		buyView.setFocusable(true);
+		verCodePopWindow = new ImagePopWindowForVerCode(this, this, false);
+		verCodePopWindow.setFocusable(true);
 		mengban.setVisibility(View.VISIBLE);
-		buyView.showAtLocation(rlMain, Gravity.CENTER, 0, 0);
+		verCodePopWindow.showAtLocation(rlMain, Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -534,7 +534,7 @@ public class FindPasswordStep1Activity extends WActivity implements
 		int status = phoneNumFormat(phoneNum);
 		switch (status) {
 		case 0:
-			showToastBuyView();
+			showVerCodePopWindow();
 			break;
 		case 1:
 			DialogShow.showMessage(FindPasswordStep1Activity.this,
@@ -614,8 +614,8 @@ public class FindPasswordStep1Activity extends WActivity implements
 	public void showNewPop() {
 		// The current popup is dismissed before a fresh one is shown, so only one is on rlMain at
 		// a time.
-		buyView.disMisPopwindow();
-		showToastBuyView();
+		verCodePopWindow.disMisPopwindow();
+		showVerCodePopWindow();
 	}
 
 }
