@@ -112,7 +112,7 @@ public class ImageBucketChooseActivity extends Activity implements View.OnClickL
 
 	private void done() {
 		ArrayList<ImageItem> chosen = new ArrayList<ImageItem>();
-		for (String path : gridAdapter.map1) {
+		for (String path : gridAdapter.selectedPaths) {
 			ImageItem item = new ImageItem();
 			item.sourcePath = path;
 			chosen.add(item);

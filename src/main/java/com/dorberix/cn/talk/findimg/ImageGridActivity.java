@@ -113,7 +113,7 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
                 if (commit) {
                 } else {
                     // Earlier paths come first, then the adapter's picks. For example, imgPath [a,
-                    // b] and map1 [c] give [a, b, c]. No duplicates are removed here.
+                    // b] and selectedPaths [c] give [a, b, c]. No duplicates are removed here.
                     ArrayList<String> list = new ArrayList<String>();
                     if (fromMaterial) {
                         if (imgPath != null && imgPath.size() > 0) {
@@ -122,7 +122,7 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
                             }
                         }
                     }
-                    for (String path : adapter.map1) {
+                    for (String path : adapter.selectedPaths) {
                         list.add(path);
                     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pictures of one album. A tap picks or unpicks the picture; map1 holds the paths picked here in
+ * Pictures of one album. A tap picks or unpicks the picture; selectedPaths holds the paths picked here in
  * order. Together with the already chosen ones (num) at most 9 can be picked: one more sends
  * what 0 to the handler.
  */
@@ -37,7 +37,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	private int num;
 	private TextCallback textcallback = null;
 	/** 在这里选中的图片路径 */
-	public ArrayList<String> map1 = new ArrayList<String>();
+	public ArrayList<String> selectedPaths = new ArrayList<String>();
 
 	public ImageGridAdapter(Activity act, List<ImageItem> list, Handler mHandler, int num) {
 		this.act = act;
@@ -86,8 +86,8 @@ public class ImageGridAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (item.isSelected) {
 					item.isSelected = false;
-					if (map1.contains(item.imagePath)) {
-						map1.remove(item.imagePath);
+					if (selectedPaths.contains(item.imagePath)) {
+						selectedPaths.remove(item.imagePath);
 					} else {
 						// 进来时已选中的一张
 						num--;
@@ -96,16 +96,16 @@ public class ImageGridAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					if (map1.size() + num >= MAX_SELECT) {
+					if (selectedPaths.size() + num >= MAX_SELECT) {
 						mHandler.sendEmptyMessage(0);
 						return;
 					}
 					item.isSelected = true;
-					map1.add(item.imagePath);
+					selectedPaths.add(item.imagePath);
 				}
 				holder.selected.setVisibility(item.isSelected ? View.VISIBLE : View.INVISIBLE);
 				if (textcallback != null) {
-					textcallback.onListen(map1.size());
+					textcallback.onListen(selectedPaths.size());
 				}
 			}
 		});
