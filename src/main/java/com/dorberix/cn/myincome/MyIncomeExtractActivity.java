@@ -68,7 +68,7 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 	@Override
 	protected void LoadFram() {
 		setContentView(R.layout.my_income_extract_layout);
-		allTicktNum = (String)getIntent().getStringExtra("ticket");
+		allTicktNum = getIntent().getStringExtra("ticket");
 		userId = SharePreferenceDataUtil.getSharedStringData(this, "user_id");
 		
 		base_rootview = (RelativeLayout) findViewById(R.id.base_rootview);
