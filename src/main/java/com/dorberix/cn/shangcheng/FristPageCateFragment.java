@@ -371,8 +371,8 @@ public class FristPageCateFragment extends WFragment implements
                     if (CommonUtilJson.ValidateResult(mRes)) {
 
                         try {
-                            catedata = (MFristCate) (JsonFuncMgr
-                                    .getInstance().fromJsonDate(mRes.getData(), MFristCate.class));
+                            catedata = JsonFuncMgr
+                                    .getInstance().fromJsonDate(mRes.getData(), MFristCate.class);
                             inTitle.setVisibility(View.GONE);
                             // With no category chosen yet, the first category from the response
                             // becomes the selection. An empty category list throws here and is

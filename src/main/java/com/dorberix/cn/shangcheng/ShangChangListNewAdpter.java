@@ -282,7 +282,7 @@ public class ShangChangListNewAdpter extends BaseAdapter {
         }
         // items is overwritten on every bind, so the field always reflects the row drawn last. The
         // countdown handler and setDaoJiShi work on that list.
-        MShangChengMain itemMain = (MShangChengMain) list.get(position);
+        MShangChengMain itemMain = list.get(position);
         items = ConvertToCateData.getJingxuan(itemMain, serverTimeTemp);
         // All sections are hidden first, then those present in items are switched to VISIBLE. A
         // fresh BaseViewHolder is built on every bind.

@@ -245,7 +245,7 @@ public class ShangChengSearchActivity extends SearchBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 		// List positions run one ahead of items, so pos 1 maps to items.get(0).
-		int i = (int) (pos - 1);
+		int i = pos - 1;
 		TConstants.printTag("pos: " + i);
 		if (i < 0 || i >= items.size()) {
 			return;

@@ -207,7 +207,7 @@ public class HolderHeng extends BaseViewHolder{
 	private void setGridView()
 	{
 		int size = itemList.size();
-		int length =(int)130;
+		int length =130;
 		// Each column takes 130 dp plus 4 dp spacing, e.g. 3 items give 402 dp.
 		int gridviewWidth = BaseComFunc.DipToPixels(context, (130+4) * size);
 

@@ -71,12 +71,12 @@ public class HolderXuanChuan extends BaseViewHolder implements View.OnClickListe
         width = RunTimeData.getInstance().getmScreenWidth();
         // The multiply runs before the integer divide. For a 1080 px width: 1080 * 156 / 374 = 450
         // px.
-        hei = (int) (RunTimeData.getInstance().getmScreenWidth()) * 156 / 374;
+        hei = RunTimeData.getInstance().getmScreenWidth() * 156 / 374;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, hei);
         linTop.setLayoutParams(lp);
 
         // Height of the fourth image. For a 1080 px width: 1080 * 100 / 375 = 288 px.
-        imghei = (int) (RunTimeData.getInstance().getmScreenWidth()) * 100 / 375;
+        imghei = RunTimeData.getInstance().getmScreenWidth() * 100 / 375;
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width, imghei);
         view_home_cuanchuan6.setLayoutParams(lp2);
 
