@@ -453,7 +453,7 @@ public class CrmOrderDetailActivity extends WActivity implements XListView1.IXLi
 		if (result == null || result.getList() == null || result.getList().size() == 0) {
 			String errorMsg = null;
 			if (result != null) {
-				errorMsg = (String) result.getRetMap().get("show_msg");
+				errorMsg = result.getRetMap().get("show_msg");
 			}
 			if (errorMsg == null || StringUtils.isEmpty(errorMsg)) {
 				errorMsg = "请求订单数据失败";

@@ -303,7 +303,7 @@ public class SendoutActivity extends WActivity01 implements XListView1.IXListVie
 	}
 	@Override
 	public void select(int position) {
-		((WareHouseItem) mAllItems.get(position)).setIsSelected(true);
+		mAllItems.get(position).setIsSelected(true);
 		// Adapter positions are shifted by one to line up with the list view's visible positions.
 		updateItemSelectStatus(position + 1, mAllItems.get(position).isSelected());
 		// The picks are rebuilt from mAllItems, so they follow list order and hold only loaded
@@ -318,7 +318,7 @@ public class SendoutActivity extends WActivity01 implements XListView1.IXListVie
 
 	@Override
 	public void noSelect(int position) {
-		((WareHouseItem) mAllItems.get(position)).setIsSelected(false);
+		mAllItems.get(position).setIsSelected(false);
 		updateItemSelectStatus(position + 1, mAllItems.get(position).isSelected());
 		mSelectedItem = new ArrayList<WareHouseItem>();
 		for (int i = 0; i < mAllItems.size(); i++) {
