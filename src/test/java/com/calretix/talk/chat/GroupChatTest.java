@@ -179,7 +179,7 @@ public class GroupChatTest {
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.group_name_layout).getVisibility());
         assertTrue(AppHost.visibleTexts(detail).contains("删除并退出"));
         detail.findViewById(R.id.group_delete_and_dissove).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitUntil(detail::isFinishing, 10000));
         assertFalse(TalkHost.isMember("603", "1001"));
         assertTrue(TalkHost.isMember("603", "1004"));
@@ -208,7 +208,7 @@ public class GroupChatTest {
                 .putExtra("notice", "本周新品八折").putExtra("is_master", true));
         ((TextView) edit.findViewById(R.id.edit_text)).setText("周六晚八点直播");
         edit.findViewById(R.id.top_right_text).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(AppHost.waitUntil(edit::isFinishing, 10000));
         assertEquals("周六晚八点直播", BackendServer.str(group("601"), "notice"));
     }

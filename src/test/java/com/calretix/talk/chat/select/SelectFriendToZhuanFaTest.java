@@ -1,7 +1,6 @@
 package com.calretix.talk.chat.select;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -43,7 +42,7 @@ public class SelectFriendToZhuanFaTest {
         Activity detail = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MsgShouCangDetail.class).putExtra("detailID", "91"));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("阿强"), 10000));
         detail.findViewById(R.id.right_image_layout).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Activity select = AppHost.follow(detail);
         assertTrue(select instanceof SelectFriendToZhuanFa);
         // the friends under their letter, by the remark the user gave

@@ -1,7 +1,6 @@
 package com.calretix.talk.chat.shoucang;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -57,7 +56,7 @@ public class MsgShouCangListTest {
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("阿强"), 10000));
         assertTrue(AppHost.visibleTexts(detail), AppHost.visibleTexts(detail).matches("(?s).*\n阿强\n收藏于 (2026-)?12-01\n.*"));
         detail.findViewById(R.id.right_image_layout).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent modify = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("strText", "新款周一到货，提醒老客户"));
         assertTrue(AppHost.waitUntil(() -> "新款周一到货，提醒老客户".equals(TalkHost.row("favorites", "id", "91").get("content").getAsString()), 10000));
@@ -81,7 +80,7 @@ public class MsgShouCangListTest {
         // meanwhile the same account removes this favourite on another phone
         TalkHost.asUser("tk-1001", "DELETE", "favorites/91");
         detail.findViewById(R.id.right_image_layout).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent modify = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(modify, Activity.RESULT_OK, new Intent().putExtra("strText", "新款周一到货，提醒老客户"));
         assertTrue(AppHost.waitUntil(() -> "该收藏不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
