@@ -365,19 +365,19 @@ public void sendDataReq(){
 		intent.setClass(this, MyIncomeDetailActivity.class);
 		// income_type: 年为1，月为2，今日为3
 		if(type == 1){
-			intent.putExtra("income_type", 1);
+			intent.putExtra("income_type", MyIncomeDetailActivity.YEAR_TYPE);
 			intent.putExtra("show_type", 1);
 		} else if(type == 2){
-			intent.putExtra("income_type", 1);
+			intent.putExtra("income_type", MyIncomeDetailActivity.YEAR_TYPE);
 			intent.putExtra("show_type", 2);
 		} else if(type == 3){
-			intent.putExtra("income_type", 2);
+			intent.putExtra("income_type", MyIncomeDetailActivity.MONTH_TYPE);
 			intent.putExtra("show_type", 1);
 		} else if (type == 4) {
-			intent.putExtra("income_type", 2);
+			intent.putExtra("income_type", MyIncomeDetailActivity.MONTH_TYPE);
 			intent.putExtra("show_type", 2);
 		} else if(type == 5){
-			intent.putExtra("income_type", 3);
+			intent.putExtra("income_type", MyIncomeDetailActivity.DAY_TYPE);
 			intent.putExtra("show_type", mType);
 		}
 		startActivity(intent);

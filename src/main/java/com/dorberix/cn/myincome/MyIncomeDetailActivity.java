@@ -166,7 +166,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 		//日收入-具体日期收入的list
 		mDayIncomeDetailItems = new ArrayList<MyDayIncomeDetailItem>();
 		// Both extras default to 1, so a bare intent opens the yearly income view.
-		type = getIntent().getIntExtra("income_type", 1);
+		type = getIntent().getIntExtra("income_type", YEAR_TYPE);
 		showType = getIntent().getIntExtra("show_type", 1);
 		paramStr = getIntent().getStringExtra("param_string");
 		userId = SharePreferenceDataUtil.getSharedStringData(MyIncomeDetailActivity.this, "user_id");
@@ -182,13 +182,13 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 		
 		// Each adapter is given the list it will display, so later loads refill that same list in
 		// place and then call notifyDataSetChanged.
-		if(type != 3 && type != 4 && type != 5) {
+		if(type != DAY_TYPE && type != DAY_DETAIL_TYPE && type != MONTH_DETAIL_TYPE) {
 			listAdapter = new MyIncomeDetailAdapter(this,items);
-		} else if (type == 3) {
+		} else if (type == DAY_TYPE) {
 			listAdapter = new MyDayIncomeAdapter(this, mDayItems);
 			((MyDayIncomeAdapter) listAdapter).setMaoLiangType(type);
 			((MyDayIncomeAdapter) listAdapter).setmShowType(showType);
-		} else if (type == 4) {
+		} else if (type == DAY_DETAIL_TYPE) {
 			listAdapter = new MyDayIncomeDetailAdapter(this, mDayDetailItems);
 			((MyDayIncomeDetailAdapter) listAdapter).setMaoLiangType(type);
 			((MyDayIncomeDetailAdapter) listAdapter).setmShowType(showType);
@@ -197,7 +197,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 			if (rebateType != null && !StringUtils.isEmpty(rebateType)) {
 				((MyDayIncomeDetailAdapter) listAdapter).setRebateType(Integer.parseInt(rebateType));
 			}
-		} else if(type == 5) { //月份明细
+		} else if(type == MONTH_DETAIL_TYPE) { //月份明细
 			// The month detail adapter receives 4, the day-detail value, rather than this screen's
 			// type of 5.
 			listAdapter = new MyMonthIncomeDetailAdapter(this, mMonthDetailItems);
@@ -236,7 +236,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 		Log.d("kestrel", "LoadFram(), type = " + type);
 		// Levels 4 and 5 drop the down arrow because tapping the title does not switch between
 		// income and expense there.
-		if ( type == 4 || type == 5) {
+		if ( type == DAY_DETAIL_TYPE || type == MONTH_DETAIL_TYPE) {
 			title.setCompoundDrawables(null, null, null, null);
 			
 		} else {
@@ -303,14 +303,14 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 		}
 		
 		switch(type) {
-		case 1:
+		case YEAR_TYPE:
 			if(showType == 1) {
 				title.setText("本年收入");
 			} else if(showType == 2) {
 				title.setText("本年支出");
 			}
 			break;
-		case 2:
+		case MONTH_TYPE:
 			if(showType == 1) {
 				title.setText(titleDate  + "月" + "收入");
 			} else if(showType == 2) {
@@ -318,7 +318,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 			}
 			
 			break;
-		case 3:
+		case DAY_TYPE:
 			// -1 means no date has been parsed or swiped to yet.
 			if (mCurrentMonth != -1 && mCurrentDay != -1) {
 				if(showType == 1) {
@@ -337,9 +337,9 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 		
 			break;
 		// Falls through: levels 4 and 5 share the same title handling.
-		case 4:
+		case DAY_DETAIL_TYPE:
 			//明细日期
-		case 5:
+		case MONTH_DETAIL_TYPE:
 			title.setText(paramStr);
 			break;
 		}
@@ -388,28 +388,28 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 		incomeList.setVisibility(View.VISIBLE);
 		failLayout.setVisibility(View.GONE);
 		String url="";
-		if(type == 1) {
+		if(type == YEAR_TYPE) {
 			url = HttpClentLinkNet.getInstants().getYearIncomeDetailUrl();
-		} else if(type == 2) {
+		} else if(type == MONTH_TYPE) {
 			url = HttpClentLinkNet.getInstants().getMonthIncomeDetailUrl();
-		} else if (type == 3) {
+		} else if (type == DAY_TYPE) {
 			url = HttpClentLinkNet.getInstants().getDayIncomeDetailUrl();
-		} else if (type == 4) {
+		} else if (type == DAY_DETAIL_TYPE) {
 			url = HttpClentLinkNet.getInstants().getDayIncomeTypeDetailUrl();
-		} else if(type == 5) {
+		} else if(type == MONTH_DETAIL_TYPE) {
 			url = HttpClentLinkNet.getInstants().getDayIncomeTypeDetailUrl();
 		}
 		
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", userId);
 		// An empty "month" is sent rather than leaving the key out.
-		if(type == 2) {
+		if(type == MONTH_TYPE) {
 			if (StringUtils.isEmpty(paramStr)) {
 				params.put("month", "");
 			} else {
 				params.put("month", paramStr);
 			}
-		} else if(type == 3) {
+		} else if(type == DAY_TYPE) {
 			// A date from the intent or from swiping takes priority over paramStr.
 			if (!StringUtils.isEmpty(mDateStr)) {
 				params.put("day", mDateStr);
@@ -420,7 +420,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 					params.put("day", paramStr);
 				}
 			}
-		} else if (type == 4) {
+		} else if (type == DAY_DETAIL_TYPE) {
 			// Without a date, no "day" parameter is sent. mDateStr is filled from today only for
 			// later use.
 			if (mDateStr != null) {
@@ -434,7 +434,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 			if (typeStr != null) {
 				params.put("type", typeStr);
 			}
-		} else if (type == 5) {
+		} else if (type == MONTH_DETAIL_TYPE) {
 			params.put("version", "V1.4");
 			String monthStr = getIntent().getStringExtra("month");
 			if (monthStr != null) {
@@ -463,13 +463,13 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 				if(t!=null) {
 					String s = String.valueOf(t);
 					TConstants.printTag("返回："+ s);
-					if(type == 1 || type == 2) {
+					if(type == YEAR_TYPE || type == MONTH_TYPE) {
 						initData(MyIncomeParseDataUtil.parseInComeData(s));
-					} else if (type == 3) {
+					} else if (type == DAY_TYPE) {
 						initDayIncomeData(MyIncomeParseDataUtil.parseDayIncomeData(s));
-					} else if (type == 4) {
+					} else if (type == DAY_DETAIL_TYPE) {
 						initDayIncomeDetailData(MyIncomeParseDataUtil.parseDayIncomeDetailData(s));
-					} else if (type == 5) {
+					} else if (type == MONTH_DETAIL_TYPE) {
 						initMonthIncomeDetailData(MyMonthIncomeParseDataUtil.parseMonthIncomeItemDetailData(s));
 					}
 					
@@ -663,19 +663,19 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 		TConstants.printTag("点击 type : "+ type + " showtype : "+ showType + " index : " + pos);
 		// pos indexes incomeItems or expenseItems according to showType, because items holds a
 		// copy of exactly one of them. The child screen opens at type + 1.
-		if(type == 1 || type == 2 || type == 3) {
+		if(type == YEAR_TYPE || type == MONTH_TYPE || type == DAY_TYPE) {
 			Intent intent = new Intent();
 			intent.setClass(MyIncomeDetailActivity.this, MyIncomeDetailActivity.class);
 			intent.putExtra("show_type", showType);
 //			下一层的 type
-			if (type == 1) {
+			if (type == YEAR_TYPE) {
 				intent.putExtra("income_type", type + 1);
 				if (showType == 1) {
 					intent.putExtra("param_string", incomeItems.get(pos).getTime());
 				} else {
 					intent.putExtra("param_string", expenseItems.get(pos).getTime());
 				}
-			} else if (type == 2) {
+			} else if (type == MONTH_TYPE) {
 				intent.putExtra("income_type", type + 1);
 				if (showType == 1) {
 					TConstants.printTag("参数："+incomeItems.get(pos).getTime());
@@ -687,7 +687,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 					intent.putExtra("param_string", expenseItems.get(pos).getTime());
 					intent.putExtra("date", expenseItems.get(pos).getTime());
 				}
-			} else if (type == 3) {
+			} else if (type == DAY_TYPE) {
 				intent.putExtra("income_type", type + 1);
 				Log.d("kestrel", "onItemClick(), mDateStr = " + mDateStr);
 				if (mDateStr != null && !StringUtils.isEmpty(mDateStr)) {
@@ -711,7 +711,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 			break;
 		case R.id.income_detail_title:
 			//显示明细和 最小明细不需要切换面板
-			if (!(type == 4 || type == 5)) {
+			if (!(type == DAY_DETAIL_TYPE || type == MONTH_DETAIL_TYPE)) {
 				changeShowType();
 			}
 			break;
@@ -738,7 +738,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 		setTitle();
 		
 		if (showType == 1) {
-			if (type == 3) {
+			if (type == DAY_TYPE) {
 				mDayItems.clear();
 				if (mDayIncomeItems != null && mDayIncomeItems.size() > 0) {
 					mDayItems.addAll(mDayIncomeItems);
@@ -765,7 +765,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 				}
 			}
 		} else if (showType == 2) {
-			if (type == 3) {
+			if (type == DAY_TYPE) {
 				mDayItems.clear();
 				if (mDayExpenseItems != null && mDayExpenseItems.size() > 0) {
 					mDayItems.addAll(mDayExpenseItems);
@@ -843,7 +843,7 @@ public class MyIncomeDetailActivity extends WActivity implements AdapterView.OnI
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Begin by handling the swipe
-		if (type == 3) {
+		if (type == DAY_TYPE) {
 			final int action = ev.getActionMasked();
 			switch (action) {
 			case (MotionEvent.ACTION_DOWN):

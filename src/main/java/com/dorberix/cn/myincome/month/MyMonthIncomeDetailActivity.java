@@ -942,7 +942,7 @@ public class MyMonthIncomeDetailActivity extends WActivity implements
 			intent.putExtra("param_string", mMonthStatementItems.get(position - 1).getType_name());
 			intent.putExtra("month", mSearchYearMonth);
 			intent.putExtra("rebate_type", mMonthStatementItems.get(position - 1).getType());
-			intent.putExtra("income_type", 5);
+			intent.putExtra("income_type", MyIncomeDetailActivity.MONTH_DETAIL_TYPE);
 			if(mMonthStatementItems.get(position - 1).getIs_out()!=null) {
 				intent.putExtra("show_type", Integer.parseInt(mMonthStatementItems.get(position - 1).getIs_out()));
 			}
