@@ -460,9 +460,9 @@ public class SendoutDetailActivity extends WActivity01 implements PlatformAction
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // 100 is REQUEST_EDIT_SEND_NUM, started from editItemNum. mCurrentEditPosition still holds
+        // REQUEST_EDIT_SEND_NUM is started from editItemNum. mCurrentEditPosition still holds
         // the row chosen there. A missing "sendNum" extra keeps the current values.
-        if(requestCode==100 &&resultCode==Activity.RESULT_OK&&intent!=null){
+        if(requestCode==REQUEST_EDIT_SEND_NUM &&resultCode==Activity.RESULT_OK&&intent!=null){
 
             mSelectedGoodNum = intent.getIntExtra("sendNum",(int)mSelectedGoodNum);
             mSelectedItem.get(mCurrentEditPosition).setSelectedNum(intent.getIntExtra("sendNum",
@@ -802,7 +802,7 @@ public class SendoutDetailActivity extends WActivity01 implements PlatformAction
         intent.putExtra("maxNum", Integer.parseInt(mSelectedItem.get(position).getGoods_number())/intFen);
         intent.putExtra("strTip", "库存已达上限");
         intent.putExtra("change_num_hint", "转赠");
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_EDIT_SEND_NUM);
     }
 
     @Override
