@@ -403,12 +403,12 @@ public class WareHouseSearchGoodsActivity extends SearchBaseActivity
                         mAllItems.get(mCurrentEditPosition).getSelectedNum()));
                 updateItemNum(mCurrentEditPosition, mAllItems.get(mCurrentEditPosition).getSelectedNum());
             }
-        } else if (requestCode == 1001 && resultCode == RESULT_OK) {
+        } else if (requestCode == SelectCrmGoodsActivity.REQUEST_CODE_COMMIT_CRM_ORDER && resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.putExtra("commited", true);
             setResult(RESULT_OK, intent);
             finish();
-        } else if (requestCode == 1005 && resultCode == RESULT_OK) {
+        } else if (requestCode == SendoutActivity.REQUEST_CODE_SENDOUT && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
@@ -540,7 +540,7 @@ public class WareHouseSearchGoodsActivity extends SearchBaseActivity
                         Intent intent = new Intent(this, CrmOrderDetailActivity.class);
                         CrmOrderDetailActivity.setCrmGoodsData(mSelectedItems);
                         intent.putExtra("pagetype", "1");
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, SelectCrmGoodsActivity.REQUEST_CODE_COMMIT_CRM_ORDER);
                     }
                 } else if (mSearchType == TYPE_SENDOUT_SEARCH) {
                     if (mSelectedItems.size() == 0) {
@@ -548,7 +548,7 @@ public class WareHouseSearchGoodsActivity extends SearchBaseActivity
                     } else {
                         Intent intent = new Intent(this, SendoutDetailActivity.class);
                         intent.putParcelableArrayListExtra("selected_items", mSelectedItems);
-                        startActivityForResult(intent, 1005);
+                        startActivityForResult(intent, SendoutActivity.REQUEST_CODE_SENDOUT);
                     }
                 }
                 break;
@@ -559,7 +559,7 @@ public class WareHouseSearchGoodsActivity extends SearchBaseActivity
                 } else {
                     Intent intent = new Intent(this, SendoutDetailActivity.class);
                     intent.putParcelableArrayListExtra("selected_items", mSelectedItems);
-                    startActivityForResult(intent, 1005);
+                    startActivityForResult(intent, SendoutActivity.REQUEST_CODE_SENDOUT);
                 }
                 break;
 
