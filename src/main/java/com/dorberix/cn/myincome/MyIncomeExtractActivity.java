@@ -453,8 +453,8 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 		 }
 		 if ("200".equals(result.get("status_code"))) {
 			 DialogShow.showMessage(this, result.get("msg"));
-			 // -1 is Activity.RESULT_OK, so the caller knows the extraction succeeded.
-			 setResult(-1);
+			 // RESULT_OK lets the caller know the extraction succeeded.
+			 setResult(RESULT_OK);
 			 finish();
 		 } else {
 			 TConstants.printResponseError("MyIncomeExtractActivity: submitResponse() : ", result);
