@@ -78,7 +78,7 @@ public class SelectCrmGoodsActivity extends WActivity01 implements
 					intent.putStringArrayListExtra("selected_items", items);
 				}
 				intent.putExtra("multi_select", true);
-				intent.putExtra("search_type", 2);
+				intent.putExtra("search_type", WareHouseSearchGoodsActivity.TYPE_PICKOUT_SEARCH);
 				intent.putExtra("search_key", KEY_PICKOUT_SEARCH_GOODS_HISTORY);
 				startActivityForResult(intent, 10000);
 			}

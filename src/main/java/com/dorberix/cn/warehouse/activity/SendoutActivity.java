@@ -64,7 +64,7 @@ public class SendoutActivity extends WActivity01 implements XListView1.IXListVie
 					intent.putParcelableArrayListExtra("selected_items", tmp);
 				}
 				intent.putExtra("multi_select", true);
-				intent.putExtra("search_type", 1);
+				intent.putExtra("search_type", WareHouseSearchGoodsActivity.TYPE_SENDOUT_SEARCH);
 				intent.putExtra("search_key", KEY_SENDOUT_SEARCH_GOODS_HISTORY);
 				startActivityForResult(intent, 10000);
 			}

@@ -115,7 +115,7 @@ public class WareHouseActivity extends WActivity01 implements XListView1.IXListV
             {
                 Intent intent = new Intent(WareHouseActivity.this, WareHouseSearchGoodsActivity.class);
                 intent.putExtra("search_key", KEY_WAREHOUSE_SEARCH_GOODS_HISTORY);
-                intent.putExtra("search_type", 3);
+                intent.putExtra("search_type", WareHouseSearchGoodsActivity.TYPE_WARE_HOUSE_INDEX_SEARCH);
                 startActivity(intent);
             }
         });
