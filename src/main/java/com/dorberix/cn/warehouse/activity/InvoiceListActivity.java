@@ -405,7 +405,7 @@ public class InvoiceListActivity extends WActivity implements View.OnClickListen
         intent.setClass(InvoiceListActivity.this, CrmOrderDetailActivity.class);
         intent.putExtra("order_id", orderId);
         intent.putExtra("order_sn", orderSn);
-        intent.putExtra("pagetype", "2");
+        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
         startActivity(intent);
     }
 
@@ -436,7 +436,7 @@ public class InvoiceListActivity extends WActivity implements View.OnClickListen
         intent.setClass(InvoiceListActivity.this, CrmOrderDetailActivity.class);
         intent.putExtra("order_id", orderId);
         intent.putExtra("order_sn", orderSn);
-        intent.putExtra("pagetype", "2");
+        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
         startActivity(intent);
     }
 
@@ -459,7 +459,7 @@ public class InvoiceListActivity extends WActivity implements View.OnClickListen
         // offset.
         intent.putExtra("order_id", items.get(position).getOrder_id());
         intent.putExtra("order_sn", items.get(position).getOrder_sn());
-        intent.putExtra("pagetype", "2");
+        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
         intent.putExtra("crm_order", true);
         startActivity(intent);
     }
@@ -555,7 +555,7 @@ public class InvoiceListActivity extends WActivity implements View.OnClickListen
         intent.setClass(InvoiceListActivity.this, CrmOrderDetailActivity.class);
         intent.putExtra("order_id", items.get(pos).getOrder_id());
         intent.putExtra("order_sn", items.get(pos).getOrder_sn());
-        intent.putExtra("pagetype", "2");
+        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
         intent.putExtra("crm_order", true);
         startActivity(intent);
     }

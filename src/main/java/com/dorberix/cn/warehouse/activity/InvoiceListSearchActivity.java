@@ -319,7 +319,7 @@ public class InvoiceListSearchActivity extends SearchBaseActivity implements Ada
         intent.setClass(context, CrmOrderDetailActivity.class);
         intent.putExtra("order_id", items.get(pos).getOrder_id());
         intent.putExtra("order_sn", items.get(pos).getOrder_sn());
-        intent.putExtra("pagetype", "2");
+        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
         intent.putExtra("crm_order", true);
         startActivityForResult(intent, 0);
     }
@@ -370,7 +370,7 @@ public class InvoiceListSearchActivity extends SearchBaseActivity implements Ada
         intent.setClass(context, CrmOrderDetailActivity.class);
         intent.putExtra("order_id", order_id);
         intent.putExtra("order_sn", order_sn);
-        intent.putExtra("pagetype", "2");
+        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
         startActivity(intent);
     }
 
@@ -407,7 +407,7 @@ public class InvoiceListSearchActivity extends SearchBaseActivity implements Ada
         intent.setClass(context, CrmOrderDetailActivity.class);
         intent.putExtra("order_id", order_id);
         intent.putExtra("order_sn", order_sn);
-        intent.putExtra("pagetype", "2");
+        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
         startActivityForResult(intent, 0);
     }
 
@@ -433,7 +433,7 @@ public class InvoiceListSearchActivity extends SearchBaseActivity implements Ada
         intent.setClass(context, CrmOrderDetailActivity.class);
         intent.putExtra("order_id", items.get(pos).getOrder_id());
         intent.putExtra("order_sn", items.get(pos).getOrder_sn());
-        intent.putExtra("pagetype", "2");
+        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
         intent.putExtra("crm_order", true);
         startActivityForResult(intent, 0);
     }

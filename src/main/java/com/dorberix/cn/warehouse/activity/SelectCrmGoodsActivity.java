@@ -133,7 +133,7 @@ public class SelectCrmGoodsActivity extends WActivity01 implements
 			// The selection goes to the order screen through its static setter, not through the
 			// intent.
 			CrmOrderDetailActivity.setCrmGoodsData(mSelectedItems);
-			intent.putExtra("pagetype", "1");
+			intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_COMMIT_ORDER);
 			startActivityForResult(intent, REQUEST_CODE_COMMIT_CRM_ORDER);
 			break;
 		default:

@@ -539,7 +539,7 @@ public class WareHouseSearchGoodsActivity extends SearchBaseActivity
                     } else {
                         Intent intent = new Intent(this, CrmOrderDetailActivity.class);
                         CrmOrderDetailActivity.setCrmGoodsData(mSelectedItems);
-                        intent.putExtra("pagetype", "1");
+                        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_COMMIT_ORDER);
                         startActivityForResult(intent, SelectCrmGoodsActivity.REQUEST_CODE_COMMIT_CRM_ORDER);
                     }
                 } else if (mSearchType == TYPE_SENDOUT_SEARCH) {
