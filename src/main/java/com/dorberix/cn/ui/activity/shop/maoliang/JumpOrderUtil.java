@@ -40,7 +40,7 @@ public class JumpOrderUtil {
             case 1:
                 Intent intent = new Intent();
                 intent.setClass(mActivity, GroupBuyDetailActivity.class);
-                intent.putExtra("pagetype", "2");
+                intent.putExtra("pagetype", GroupBuyDetailActivity.PAGE_TYPE_ORDER_DETAIL);
                 intent.putExtra("order_id", orderId);
                 intent.putExtra("order_sn", orderSn);
                 intent.putExtra("is_xiao_mao",isXiaoMao);
@@ -66,7 +66,7 @@ public class JumpOrderUtil {
             case 1:
                 Intent intent = new Intent();
                 intent.setClass(mActivity, GroupBuyDetailActivity.class);
-                intent.putExtra("pagetype", "2");
+                intent.putExtra("pagetype", GroupBuyDetailActivity.PAGE_TYPE_ORDER_DETAIL);
                 intent.putExtra("order_id", orderId);
                 intent.putExtra("order_sn", orderSn);
                 intent.putExtra("is_xiao_mao",isXiaoMao);
@@ -88,7 +88,7 @@ public class JumpOrderUtil {
             case 1:
                 Intent intent = new Intent();
                 intent.setClass(mActivity, GroupBuyDetailActivity.class);
-                intent.putExtra("pagetype", "2");
+                intent.putExtra("pagetype", GroupBuyDetailActivity.PAGE_TYPE_ORDER_DETAIL);
                 intent.putExtra("order_id", orderId);
                 intent.putExtra("order_sn", orderSn);
                 intent.putExtra("is_xiao_mao",isXiaoMao);
@@ -127,7 +127,7 @@ public class JumpOrderUtil {
             //详情
             Intent intent = new Intent();
             intent.setClass(context, GroupBuyDetailActivity.class);
-            intent.putExtra("pagetype", "2");
+            intent.putExtra("pagetype", GroupBuyDetailActivity.PAGE_TYPE_ORDER_DETAIL);
             intent.putExtra("order_id", orderid);
             intent.putExtra("order_sn", orderSn);
             intent.putExtra("is_xiao_mao", isXiaoMao);
@@ -143,7 +143,7 @@ public class JumpOrderUtil {
         intent.setClass(context, CrmOrderDetailActivity.class);
         intent.putExtra("order_id", orderid);
         intent.putExtra("order_sn", orderSn);
-        intent.putExtra("pagetype", "2");
+        intent.putExtra("pagetype", CrmOrderDetailActivity.PAGE_TYPE_ORDER_DETAIL);
         intent.putExtra("crm_order", true);
         context.startActivity(intent) ;
     }
