@@ -256,8 +256,7 @@ public class ZhaoShangRewardActivity extends WActivity01 implements ZhaoShangRew
         mZhaoshangAllnum.setText(NormalUtil.getString(this, R.string.zhaoshang_all_num, main.getAll_count()));
         // Removing ".00" shows "12.00" as "12", while "12.50" stays as it is.
         mZhaoshangTab1Name.setText(NormalUtil.getString(this, R.string.zhaoshang_tab1_str, main.getMy_month_count().replace(".00","")));
-        String str2 = NormalUtil.getString(this, R.string.zhaoshang_tab2_str, main.getGroup_month_count().replace(".00",""));
-        mZhaoshangTab2Name.setText(str2);
+        mZhaoshangTab2Name.setText(NormalUtil.getString(this, R.string.zhaoshang_tab2_str, main.getGroup_month_count().replace(".00","")));
         // The third tab is shown only when the response has batch detail rows.
         if (main.getBatch_detail() != null && main.getBatch_detail().size() > 0) {
             rlTuanGou.setVisibility(View.VISIBLE);
