@@ -111,13 +111,13 @@ public class ShangChangListNewAdpter extends BaseAdapter {
     private boolean haveAction;
 
     /**
-     * items is built only from the first element of list2. With a null or empty list2, items stays
+     * items is built only from the first element of list. With a null or empty list, items stays
      * null and no countdown starts. serverTimeTemp is still 0 here, because field initializers run
      * before the constructor body.
      */
-    public ShangChangListNewAdpter(Activity act, ArrayList<MShangChengMain> list2) {
+    public ShangChangListNewAdpter(Activity act, ArrayList<MShangChengMain> list) {
         this.activity = act;
-        this.list = list2;
+        this.list = list;
         inflater = LayoutInflater.from(activity);
         menus = new ArrayList<CourseMenuItem>();
         bannerList = new ArrayList<PicsBean>();
@@ -129,16 +129,16 @@ public class ShangChangListNewAdpter extends BaseAdapter {
         if (!loader.isInited()) {
             loader.init(ImageLoaderConfiguration.createDefault(activity));
         }
-        if (list2 != null && list2.size() > 0) {
-            MShangChengMain itemMain = list2.get(0);
+        if (list != null && list.size() > 0) {
+            MShangChengMain itemMain = list.get(0);
             items = ConvertToCateData.getJingxuan(itemMain, serverTimeTemp);
             setDaoJiShi();
 
         }
     }
 
-    public void updateListView(ArrayList<MShangChengMain> list2) {
-        this.list = list2;
+    public void updateListView(ArrayList<MShangChengMain> list) {
+        this.list = list;
         this.notifyDataSetChanged();
     }
 
@@ -189,7 +189,7 @@ public class ShangChangListNewAdpter extends BaseAdapter {
     }
 
     /**
-     * list must not be null here, even though the constructor accepts a null list2.
+     * list must not be null here, even though the constructor accepts a null list.
      */
     @SuppressWarnings("unchecked")
     @Override
