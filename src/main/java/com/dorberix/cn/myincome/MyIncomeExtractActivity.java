@@ -44,7 +44,7 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 	@InjectView(id = R.id.top_car_img, click = "btnClick")
 	private ImageView top_car_img;
 	RelativeLayout base_rootview;
-	ImagePopWindowForVerCode buyView;
+	ImagePopWindowForVerCode verCodePopWindow;
 	ImageView mengban;
 	
 	private Timer timer;
@@ -131,7 +131,7 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.income_extract_check_but:
 			if(ValidateResult(false, true)){
-				 showToastBuyView();
+				 showVerCodePopWindow();
 			}
 			break;
 		case R.id.income_extract_out_but:
@@ -156,11 +156,11 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 	 * Shows the image captcha over a dimming overlay; onPopDismiss hides the overlay again. The
 	 * SMS code is requested only after the captcha passes, through onChecckSuccess.
 	 */
-	private void showToastBuyView() {
-		buyView = new ImagePopWindowForVerCode(this, this, false);
-		buyView.setFocusable(true);
+	private void showVerCodePopWindow() {
+		verCodePopWindow = new ImagePopWindowForVerCode(this, this, false);
+		verCodePopWindow.setFocusable(true);
 		mengban.setVisibility(View.VISIBLE);
-		buyView.showAtLocation(base_rootview, Gravity.CENTER, 0, 0);
+		verCodePopWindow.showAtLocation(base_rootview, Gravity.CENTER, 0, 0);
 	}
 	
 	TextWatcher textWatcher = new TextWatcher() {
@@ -552,8 +552,8 @@ public class MyIncomeExtractActivity extends WActivity implements View.OnClickLi
 	public void showNewPop() {
 		// Closes the current captcha window before opening a new one, so only one window and one
 		// overlay are up at a time.
-		buyView.disMisPopwindow();
-        showToastBuyView();
+		verCodePopWindow.disMisPopwindow();
+        showVerCodePopWindow();
 		
 	}	
 }

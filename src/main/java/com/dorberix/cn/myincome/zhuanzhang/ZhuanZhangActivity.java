@@ -237,7 +237,7 @@ public class ZhuanZhangActivity extends WActivity01 implements ImagePopWindowFor
                 break;
             case R.id.btnVerCode:
                 if (ValidateResult(false, true)) {
-                    showToastBuyView();
+                    showVerCodePopWindow();
                 }
                 break;
             case R.id.btnRegister:
@@ -370,17 +370,17 @@ public class ZhuanZhangActivity extends WActivity01 implements ImagePopWindowFor
         return bReturn;
     }
 
-    ImagePopWindowForVerCode buyView;
+    ImagePopWindowForVerCode verCodePopWindow;
 
     /**
      * A fresh popup is built each time. mengban dims the screen until onPopDismiss hides it.
      */
-    private void showToastBuyView() {
-        buyView = new ImagePopWindowForVerCode(ZhuanZhangActivity.this,
+    private void showVerCodePopWindow() {
+        verCodePopWindow = new ImagePopWindowForVerCode(ZhuanZhangActivity.this,
                 ZhuanZhangActivity.this, false);
-        buyView.setFocusable(true);
+        verCodePopWindow.setFocusable(true);
         mengban.setVisibility(View.VISIBLE);
-        buyView.showAtLocation(rlMain, Gravity.CENTER, 0, 0);
+        verCodePopWindow.showAtLocation(rlMain, Gravity.CENTER, 0, 0);
     }
 
     public void requestError() {
@@ -503,11 +503,11 @@ public class ZhuanZhangActivity extends WActivity01 implements ImagePopWindowFor
 
     /**
      * Replaces the current popup with a new one. The dimming overlay is shown again by
-     * showToastBuyView.
+     * showVerCodePopWindow.
      */
     @Override
     public void showNewPop() {
-        buyView.disMisPopwindow();
-        showToastBuyView();
+        verCodePopWindow.disMisPopwindow();
+        showVerCodePopWindow();
     }
 }
