@@ -544,9 +544,9 @@ public class HtmlPageWithShareActivity extends WActivity01 implements
 		
 		if (downImageReceiver == null) {
 			downImageReceiver = new DownImageReceiver();
-			IntentFilter filter2;
-			filter2 = new IntentFilter("com.dorberix.cn.downimg");
-			registerReceiver(downImageReceiver, filter2);
+			IntentFilter filter;
+			filter = new IntentFilter("com.dorberix.cn.downimg");
+			registerReceiver(downImageReceiver, filter);
 		}
 		
 		super.onResume();
@@ -822,9 +822,9 @@ public class HtmlPageWithShareActivity extends WActivity01 implements
 	MSpecial erweima;
 	public void jumpToActivity(String spuId){
 		if (!StringUtils.isEmpty1(spuId)) {
-			Intent intent3 = new Intent(this, GroupBuyGoodsDetailActivity3.class);
-			intent3.putExtra("spu_id", spuId);
-			startActivity(intent3);
+			Intent intent = new Intent(this, GroupBuyGoodsDetailActivity3.class);
+			intent.putExtra("spu_id", spuId);
+			startActivity(intent);
 		}
 	}
 
