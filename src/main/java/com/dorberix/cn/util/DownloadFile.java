@@ -95,9 +95,9 @@ public class DownloadFile{
 	 */
 	public File doDownloadTheFile_test(String dir,String filename,String endPos,downhandler handler){
 
-		File tmpFile = new File(sdcard +dir);
-		if(!tmpFile.exists()){
-			tmpFile.mkdir();
+		File dirFile = new File(sdcard +dir);
+		if(!dirFile.exists()){
+			dirFile.mkdir();
 		}
 		File file = new File(sdcard +dir+"/"+filename);
 		long pos = 0;
@@ -164,9 +164,9 @@ public class DownloadFile{
 	//下载数据到sd卡
 	public File down2sd(String dir,String filename,String endPos,downhandler handler)
 	{
-		File tmpFile = new File(sdcard +dir);
-		if(!tmpFile.exists()){
-			tmpFile.mkdir();
+		File dirFile = new File(sdcard +dir);
+		if(!dirFile.exists()){
+			dirFile.mkdir();
 		}
 		File file=new File(sdcard+dir+"/"+filename);
 		long pos = 0;
