@@ -53,11 +53,11 @@ public class MiaoXiuCommon {
 
         linGoodsName.removeAllViews();
         for (int i = 0; i < homePic.size(); i++) {
-            LayoutInflater inflater3 = LayoutInflater.from(context);
-            View convertView = inflater3.inflate(R.layout.row_goodinfo_miaoxiu, null);
-            TextView imgGood = (TextView) convertView.findViewById(R.id.txtGoodsName);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View convertView = inflater.inflate(R.layout.row_goodinfo_miaoxiu, null);
+            TextView txtGoodsName = (TextView) convertView.findViewById(R.id.txtGoodsName);
             final MShowGood goodsBean = homePic.get(i);
-            imgGood.setText(goodsBean.getSpu_name());
+            txtGoodsName.setText(goodsBean.getSpu_name());
 
             convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -142,8 +142,8 @@ public class MiaoXiuCommon {
             lLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
 
             for (int j = 0; j < imagesize; j++) {
-                LayoutInflater inflater3 = LayoutInflater.from(context);
-                View convertView = inflater3.inflate(R.layout.row_img, null);
+                LayoutInflater inflater = LayoutInflater.from(context);
+                View convertView = inflater.inflate(R.layout.row_img, null);
                 final KLMImageView imgGood = (KLMImageView) convertView.findViewById(R.id.imgTu);
                 if (homePic.size() == 1) {
                     height = BaseComFunc.DipToPixels(context, 150);
