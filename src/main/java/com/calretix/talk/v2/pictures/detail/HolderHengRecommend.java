@@ -118,26 +118,26 @@ public class HolderHengRecommend {
             // tiles fill the screen width.
             int wid = ScreenUtil.getScreenWidth() / 3;
             convertView.setLayoutParams(new LinearLayout.LayoutParams(wid, BaseComFunc.DipToPixels(context, 200)));
-            TextView tvCity = (TextView) convertView.findViewById(R.id.txtName);
+            TextView tvName = (TextView) convertView.findViewById(R.id.txtName);
             TextView tvPrice = (TextView) convertView.findViewById(R.id.items_goods_price1);
             KLMImageView imgGood = (KLMImageView) convertView.findViewById(R.id.imgGood);
             SimpleDraweeView imgnull = (SimpleDraweeView) convertView.findViewById(R.id.imgnull);
             // Final so the click listener below captures this tile's own item.
-            final GridItem city = gitems.get(i);
+            final GridItem item = gitems.get(i);
 
-                tvCity.setVisibility(View.VISIBLE);
+                tvName.setVisibility(View.VISIBLE);
                 tvPrice.setVisibility(View.VISIBLE);
                 // Only a non-empty URL is loaded; otherwise imgGood keeps its layout default.
-                if (city.getGoodsinfo().getCover_pic() != null && !city.getGoodsinfo().getCover_pic().equals("")) {
-                    imgGood.setImageUrl(city.getGoodsinfo().getCover_pic());
+                if (item.getGoodsinfo().getCover_pic() != null && !item.getGoodsinfo().getCover_pic().equals("")) {
+                    imgGood.setImageUrl(item.getGoodsinfo().getCover_pic());
                 }
                 imgGood.setBackgroundDrawable(null);
 
-                tvCity.setText(city.getName());
-            tvPrice.setText(city.getPrice());
+                tvName.setText(item.getName());
+            tvPrice.setText(item.getPrice());
             // Stock arrives as a string; zero or below shows the imgnull overlay, anything above
             // hides it.
-            if (Integer.parseInt(city.getGoodsinfo().getGoods_stock()) <=0) {
+            if (Integer.parseInt(item.getGoodsinfo().getGoods_stock()) <=0) {
                 imgnull.setVisibility(View.VISIBLE);
             } else {
                 imgnull.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class HolderHengRecommend {
                         // The activity is named by string within this context's package, so
                         // renaming it is not caught at compile time.
                         intent.setClassName(context, "com.calretix.thalassa.ui.goodsdetails.GoodsDetailsActivity");
-                        intent.putExtra("SPU_ID", String.valueOf(city.getGoodsinfo().getSpu_id()));
+                        intent.putExtra("SPU_ID", String.valueOf(item.getGoodsinfo().getSpu_id()));
                         context.startActivity(intent);
                     }
                 });
