@@ -943,28 +943,28 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 	 * sendSignMessage. If parsing throws, the empty instance is returned.
 	 */
 	private CSigntMessage getSignMessage(String strJson) {
-		CSigntMessage crc = new CSigntMessage();
+		CSigntMessage signMessage = new CSigntMessage();
 		try {
 			JSONObject job = new JSONObject(strJson);
-			crc = BaseNetWorkFun.getInstance().fromJsonDate(job.toString(), crc.getClass());
+			signMessage = BaseNetWorkFun.getInstance().fromJsonDate(job.toString(), signMessage.getClass());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return crc;
+		return signMessage;
 	}
 
 	/**
 	 * Same mapping as getSignMessage. If parsing throws, the empty instance is returned.
 	 */
 	private MBuddleMessage getBuddleMessage(String strJson) {
-		MBuddleMessage crc = new MBuddleMessage();
+		MBuddleMessage buddleMessage = new MBuddleMessage();
 		try {
 			JSONObject job = new JSONObject(strJson);
-			crc = BaseNetWorkFun.getInstance().fromJsonDate(job.toString(), crc.getClass());
+			buddleMessage = BaseNetWorkFun.getInstance().fromJsonDate(job.toString(), buddleMessage.getClass());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return crc;
+		return buddleMessage;
 	}
 	
 	@Override
