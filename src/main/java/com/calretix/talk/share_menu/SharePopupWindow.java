@@ -1078,10 +1078,10 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
                 sp.setImageUrl(imgPath);
             }
             sp.setUrl(url);
-            Platform qq = ShareSDK.getPlatform(QZone.NAME);
-            qq.setPlatformActionListener(platformActionListener); // 设置分享事件
+            Platform qzone = ShareSDK.getPlatform(QZone.NAME);
+            qzone.setPlatformActionListener(platformActionListener); // 设置分享事件
             // 执行图文分享
-            qq.share(sp);
+            qzone.share(sp);
         } else if (shareType == SHARE_SHOP) {
             QZone.ShareParams sp = new QZone.ShareParams();
             sp.setTitle(title);
@@ -1209,11 +1209,11 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
         sp.setAddress(""); // 手机号码
         sp.setText(shareParams.getText() + "这是网址《" + shareParams.getUrl() + "》很给力哦！");
 
-        Platform circle = ShareSDK.getPlatform(context, "ShortMessage");
-        circle.setPlatformActionListener(platformActionListener);
+        Platform sms = ShareSDK.getPlatform(context, "ShortMessage");
+        sms.setPlatformActionListener(platformActionListener);
 
         // 分享
-        circle.share(sp);
+        sms.share(sp);
     }
 
     @Override
