@@ -116,10 +116,10 @@ public class NotificationInitCustomHelper extends IMNotification {
                 TConstants.printLogD(TAG, "getNotificationTips", "customize = " + customize);
                 JSONObject customizeJS = new JSONObject(customize);
                 if (customizeJS.has("push_content")) {
-                    String string = CommonUtil.getString(customizeJS, "push_content");
+                    String pushContent = CommonUtil.getString(customizeJS, "push_content");
                     // An empty push_content falls through to the null at the end.
-                    if (!StringUtils.isEmpty(string)) {
-                        return string;
+                    if (!StringUtils.isEmpty(pushContent)) {
+                        return pushContent;
                     }
                 } else {
                     return null;
