@@ -117,14 +117,14 @@ public class CommonMsgAfterActivity extends CommonBaseActivity implements MsgLis
 		loadMessage(false);
 	}
 
-	private void loadMessage(boolean b) {
+	private void loadMessage(boolean isRefresh) {
 		if (mConversation == null) {
 			return;
 		}
 		// 标记已读
 		mConversationCustomHelper.getConversationService().markReaded(mConversation);
 		long time = 0;
-		if (!b && mMessageAfterSaleList != null && mMessageAfterSaleList.size() >= 1) {
+		if (!isRefresh && mMessageAfterSaleList != null && mMessageAfterSaleList.size() >= 1) {
 			time = mMessageAfterSaleList.get(mMessageAfterSaleList.size() - 1).getUpdate_time();
 			doesFresh = false;
 		} else {
