@@ -26,7 +26,7 @@ public class CommonMyLoadingDialog {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.common_progress_dialog, null);// 得到加载view
-		RelativeLayout layout1 = (RelativeLayout) v .findViewById(R.id.base_layer);
+		RelativeLayout baseLayer = (RelativeLayout) v .findViewById(R.id.base_layer);
 		TextView tipTextView = (TextView) v.findViewById(R.id.progress_txtContent);// 提示文字
 		tipTextView.setText(msg);// 设置加载信息
 		tipTextView.setVisibility(View.GONE);
@@ -41,7 +41,7 @@ public class CommonMyLoadingDialog {
 		loadingDialog.getWindow().setAttributes(lp);
 		loadingDialog.setCancelable(false);// 不可以用“返回键”取消
 		// The content is the base_layer child from the inflated layout, not the layout root.
-		loadingDialog.setContentView(layout1, new LinearLayout.LayoutParams(
+		loadingDialog.setContentView(baseLayer, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));// 设置布局
 		return loadingDialog;
