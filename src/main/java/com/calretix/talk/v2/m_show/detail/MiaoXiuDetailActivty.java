@@ -272,12 +272,12 @@ public class MiaoXiuDetailActivty extends BaseActivity implements View.OnClickLi
                     if (!MiaoXiuCommon.NeedLogin(context)) {
                         int[] position = new int[2];
                         imgXiHuan.getLocationOnScreen(position);
-                        int top = position[0];
-                        int left = position[1] - 50;
+                        int x = position[0];
+                        int y = position[1] - 50;
                         // The heart animation plays only when liking. If the item is already
                         // liked, the overlay is hidden instead. The y offset is reduced by 50 px
                         // before it is passed on.
-                        doesNeedShowLike(main.getHave_praise() == 1, top, left);
+                        doesNeedShowLike(main.getHave_praise() == 1, x, y);
                         if (main.getHave_praise() == 1) {
                             mPresenter.dianZanKLM(main.getMaterial_id(), false);
                         } else {
@@ -287,9 +287,9 @@ public class MiaoXiuDetailActivty extends BaseActivity implements View.OnClickLi
                 } else {
                     int[] position = new int[2];
                     imgXiHuan.getLocationOnScreen(position);
-                    int top = position[0];
-                    int left = position[1] - 50;
-                    doesNeedShowLike(main.getHave_praise() == 1, top, left);
+                    int x = position[0];
+                    int y = position[1] - 50;
+                    doesNeedShowLike(main.getHave_praise() == 1, x, y);
                     if (main.getHave_praise() == 1) {
                         mPresenter.dianZan(main.getMaterial_id(), false);
                     } else {
@@ -1049,13 +1049,13 @@ public class MiaoXiuDetailActivty extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * anim is true when the item was already liked. The heart is then hidden; otherwise it is
+     * like is true when the item was already liked. The heart is then hidden; otherwise it is
      * shown and hides itself when its animation ends.
      */
-    private void doesNeedShowLike(boolean anim, int top, int left) {
-        if (!anim) {
+    private void doesNeedShowLike(boolean like, int x, int y) {
+        if (!like) {
             likeBg.setVisibility(View.VISIBLE);
-            likeBg.addHeadt(top, left, new HeartView.onAnimatorStatusListener() {
+            likeBg.addHeadt(x, y, new HeartView.onAnimatorStatusListener() {
                 @Override
                 public void onAnimatorFinish() {
                     likeBg.setVisibility(View.GONE);
