@@ -165,8 +165,7 @@ public class CommonHttpUtil {
 
 		if (netInfo != null) {
 			// isConnected reports whether a connection is established.
-			final boolean result = netInfo.isConnected();
-			return result;
+			return netInfo.isConnected();
 		}
 		return false;
 	}
