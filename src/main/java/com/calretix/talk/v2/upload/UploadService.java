@@ -420,8 +420,7 @@ public class UploadService extends Service {
 
     public PostResponse avatarUpload(String host, HashMap<String, String> mapParams, String filePath)
             throws Exception {
-        PostResponse result = HttpClientUploadManager.upload(host, new File(filePath), mapParams);
-        return result;
+        return HttpClientUploadManager.upload(host, new File(filePath), mapParams);
     }
 
     /**
