@@ -55,18 +55,18 @@ public class MyIncomeParseDataUtil {
 				Gson g = new Gson();
 				// The anonymous TypeToken subclass keeps the ArrayList element type for Gson; a
 				// plain ArrayList.class would lose it.
-				ArrayList<MyDayIncomeTypeItem> orderList = g.fromJson(day_income_detail, new TypeToken<ArrayList<MyDayIncomeTypeItem>>() {
+				ArrayList<MyDayIncomeTypeItem> incomeList = g.fromJson(day_income_detail, new TypeToken<ArrayList<MyDayIncomeTypeItem>>() {
 				}.getType());
-				if (orderList != null)
-					result.setList(orderList);
+				if (incomeList != null)
+					result.setList(incomeList);
 			}
 			String day_expense_detail = jsObj.getString("day_expense_detail");
 			if (!"".equals(day_expense_detail)) {
 				Gson g = new Gson();
-				ArrayList<MyDayIncomeTypeItem> orderList = g.fromJson(day_expense_detail, new TypeToken<ArrayList<MyDayIncomeTypeItem>>() {
+				ArrayList<MyDayIncomeTypeItem> expenseList = g.fromJson(day_expense_detail, new TypeToken<ArrayList<MyDayIncomeTypeItem>>() {
 				}.getType());
-				if (orderList != null)
-					result.setList1(orderList);
+				if (expenseList != null)
+					result.setList1(expenseList);
 			}
 
 		} catch (JSONException e) {
@@ -90,16 +90,16 @@ public class MyIncomeParseDataUtil {
 			hashmap.put("type", Util.getString(jsObj, "type"));
 			result.setRetMap(hashmap);
 
-			ArrayList<MyIncomeItem> orderList = new ArrayList<MyIncomeItem>();
+			ArrayList<MyIncomeItem> incomeList = new ArrayList<MyIncomeItem>();
 			// A missing "income" key throws here and also skips reading "expense".
 			String incomestr = jsObj.getString("income");
 			// The list starts empty, so an empty string leaves an empty list rather than no list.
 			if (!StringUtils.isEmpty1(incomestr)) {
 				Gson g = new Gson();
-				orderList = g.fromJson(incomestr, new TypeToken<ArrayList<MyIncomeItem>>() {
+				incomeList = g.fromJson(incomestr, new TypeToken<ArrayList<MyIncomeItem>>() {
 				}.getType());
 			}
-			result.setList(orderList);
+			result.setList(incomeList);
 
 			ArrayList<MyIncomeItem> expenseList = new ArrayList<MyIncomeItem>();
 			String expensestr = jsObj.getString("expense");
@@ -131,14 +131,14 @@ public class MyIncomeParseDataUtil {
 			hashmap.put("type", Util.getString(jsObj, "type"));
 			result.setRetMap(hashmap);
 
-			ArrayList<MyDayIncomeTypeItem> orderList = new ArrayList<MyDayIncomeTypeItem>();
+			ArrayList<MyDayIncomeTypeItem> incomeList = new ArrayList<MyDayIncomeTypeItem>();
 			String incomestr = jsObj.getString("income");
 			if (!StringUtils.isEmpty1(incomestr)) {
 				Gson g = new Gson();
-				orderList = g.fromJson(incomestr, new TypeToken<ArrayList<MyDayIncomeTypeItem>>() {
+				incomeList = g.fromJson(incomestr, new TypeToken<ArrayList<MyDayIncomeTypeItem>>() {
 				}.getType());
 			}
-			result.setList(orderList);
+			result.setList(incomeList);
 
 			ArrayList<MyDayIncomeTypeItem> expenseList = new ArrayList<MyDayIncomeTypeItem>();
 			String expensestr = jsObj.getString("expense");
@@ -167,15 +167,15 @@ public class MyIncomeParseDataUtil {
 		// of detail items, not as an object.
 		result.setRetMap(hashmap);
 
-		ArrayList<MyDayIncomeDetailItem> orderList = new ArrayList<MyDayIncomeDetailItem>();
+		ArrayList<MyDayIncomeDetailItem> detailList = new ArrayList<MyDayIncomeDetailItem>();
 		if (state != null && !"{}".equals(state)) {
 			if (!StringUtils.isEmpty1(state)) {
 				Gson g = new Gson();
-				orderList = g.fromJson(state, new TypeToken<ArrayList<MyDayIncomeDetailItem>>() {
+				detailList = g.fromJson(state, new TypeToken<ArrayList<MyDayIncomeDetailItem>>() {
 				}.getType());
 			}
 		}
-		result.setList(orderList);
+		result.setList(detailList);
 
 		return result;
 	}
