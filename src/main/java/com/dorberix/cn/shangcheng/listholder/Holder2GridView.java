@@ -92,7 +92,7 @@ public class Holder2GridView extends BaseViewHolder {
 			viewHolder = (ItemViewHolder) convertView.getTag();
 			if (viewHolder == null) {
 				viewHolder = new ItemViewHolder();
-				viewHolder.tvCity=(TextView) convertView.findViewById(R.id.txtName);
+				viewHolder.txtName=(TextView) convertView.findViewById(R.id.txtName);
 				
 				viewHolder.items_goods_price1=(TextView) convertView.findViewById(R.id.items_goods_price1);
 				viewHolder.txtSaleNum=(TextView) convertView.findViewById(R.id.txtSaleNum);
@@ -104,7 +104,7 @@ public class Holder2GridView extends BaseViewHolder {
 			viewHolder.items_goods_price1.setText("￥"+item.getGoods_price());
 			viewHolder.txtSaleNum.setText("已售:" + item.getSale_num());
 			imageLoader.showImageAsyn(viewHolder.imgGood, item.getCover_pic(), R.drawable.default_bg_img);
-			viewHolder.tvCity.setText(item.getSpu_name());
+			viewHolder.txtName.setText(item.getSpu_name());
 			// Cells are recycled, so both branches must set the overlay; otherwise a reused cell
 			// could keep an earlier item's sold-out icon.
 			if(item.getNo_goods()==1){
@@ -131,7 +131,7 @@ public class Holder2GridView extends BaseViewHolder {
 		
 		private class ItemViewHolder {
 			public TextView goodsName;
-			public TextView tvCity;
+			public TextView txtName;
 			public TextView items_goods_price1;
 			public TextView txtSaleNum;
 			public ImageView imgGood;

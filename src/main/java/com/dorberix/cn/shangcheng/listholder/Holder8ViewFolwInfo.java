@@ -269,7 +269,7 @@ public class Holder8ViewFolwInfo extends BaseViewHolder implements ViewPager.OnP
 						BaseComFunc.DipToPixels(context, 86), 1);
 				View convertView=LayoutInflater.from(context).inflate(R.layout.row_holder_pinpai, null);
 				convertView.setLayoutParams(param);
-				TextView tvCity=(TextView) convertView.findViewById(R.id.txtName);
+				TextView tvTitle=(TextView) convertView.findViewById(R.id.txtName);
 				ImageView imgGood=(ImageView) convertView.findViewById(R.id.imgGood);
 				ViewGroup.LayoutParams para=imgGood.getLayoutParams();
 				para.height=BaseComFunc.DipToPixels(context, 46);
@@ -277,21 +277,21 @@ public class Holder8ViewFolwInfo extends BaseViewHolder implements ViewPager.OnP
 				imgGood.setLayoutParams(para);
 				// Cells past the end hide the image, clear the text and get no click listener.
 				if(i*4+j<gitems.size()){
-					final GridItem city=gitems.get(i*4+j);
-				    imageLoader.showImageAsyn(imgGood, city.getPinPai().getImg_url(), R.drawable.default_bg_img);
-				    tvCity.setText(city.getPinPai().getTitle());
+					final GridItem gridItem=gitems.get(i*4+j);
+				    imageLoader.showImageAsyn(imgGood, gridItem.getPinPai().getImg_url(), R.drawable.default_bg_img);
+				    tvTitle.setText(gridItem.getPinPai().getTitle());
 				    convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							CHtmlData cHtmlData = new CHtmlData();
-							cHtmlData.setUrl(city.getPinPai().getHref_url());
+							cHtmlData.setUrl(gridItem.getPinPai().getHref_url());
 							cHtmlData.setPagetype(7);
 							BaseComFunc.goToMiaoMiHtml(context, cHtmlData);
 						}
 					});
 				}else{
 					imgGood.setVisibility(View.GONE);
-					tvCity.setText("");
+					tvTitle.setText("");
 				}
 				lLayout.addView(convertView); 
 			}

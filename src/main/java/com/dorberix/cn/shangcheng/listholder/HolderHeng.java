@@ -235,23 +235,23 @@ public class HolderHeng extends BaseViewHolder{
 			ViewGroup.LayoutParams lp=new LinearLayout.LayoutParams(RunTimeData.getInstance().getmScreenWidth()/3,
 					BaseComFunc.DipToPixels(context, 180));
 			convertView.setLayoutParams(lp);
-			TextView tvCity = (TextView)convertView.findViewById(R.id.txtName);
+			TextView tvGoodsName = (TextView)convertView.findViewById(R.id.txtName);
 			TextView tvPrice = (TextView)convertView.findViewById(R.id.items_goods_price1);
 			ImageView imgGood = (ImageView) convertView.findViewById(R.id.imgGood);
 			ImageView imgnull=(ImageView) convertView.findViewById(R.id.imgnull);
-			final GridItem city = gitems.get(i);
-			tvCity.setVisibility(View.VISIBLE);
+			final GridItem gridItem = gitems.get(i);
+			tvGoodsName.setVisibility(View.VISIBLE);
 			tvPrice.setVisibility(View.VISIBLE);
 			// With no cover picture the image view keeps its layout default.
-			if (city.getGoodsinfo().getCover_pic() != null && !city.getGoodsinfo().getCover_pic().equals("")) {
-				imageLoader.showImageAsyn(imgGood, city.getGoodsinfo().getCover_pic(),R.drawable.default_bg_img);
+			if (gridItem.getGoodsinfo().getCover_pic() != null && !gridItem.getGoodsinfo().getCover_pic().equals("")) {
+				imageLoader.showImageAsyn(imgGood, gridItem.getGoodsinfo().getCover_pic(),R.drawable.default_bg_img);
 			}
 			imgGood.setBackgroundDrawable(null);
-			tvCity.setText(city.getName());
-			tvPrice.setText(city.getPrice());
+			tvGoodsName.setText(gridItem.getName());
+			tvPrice.setText(gridItem.getPrice());
 			tvPrice.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			// imgnull is shown only when no_goods equals 1.
-			if(city.getGoodsinfo().getNo_goods()==1){
+			if(gridItem.getGoodsinfo().getNo_goods()==1){
 				imgnull.setVisibility(View.VISIBLE);
 			}else
 			{
@@ -264,7 +264,7 @@ public class HolderHeng extends BaseViewHolder{
 						Intent intent3 = new Intent();
 						intent3.setClass(context,GroupBuyGoodsDetailActivity3.class);
 						// The detail screen is keyed by spu_id.
-						intent3.putExtra("spu_id", city.getGoodsinfo().getSpu_id());
+						intent3.putExtra("spu_id", gridItem.getGoodsinfo().getSpu_id());
 						context.startActivity(intent3);
 				}
 				});
@@ -305,20 +305,20 @@ public class HolderHeng extends BaseViewHolder{
 		{
 			// A new row is inflated on every call; convertView is not reused.
 			View view=LayoutInflater.from(context).inflate(R.layout.row_holder_heng, null);
-			TextView tvCity = (TextView) view.findViewById(R.id.txtName);
+			TextView tvGoodsName = (TextView) view.findViewById(R.id.txtName);
 			TextView tvPrice = (TextView) view.findViewById(R.id.items_goods_price1);
 			ImageView imgGood = (ImageView) view.findViewById(R.id.imgGood);
 			ImageView imgnull=(ImageView) view.findViewById(R.id.imgnull);
-			final GridItem city = list.get(position);
-			if (city.getGoodsinfo().getCover_pic() != null && !city.getGoodsinfo().getCover_pic().equals("")) {
-				imageLoader.showImageAsyn(imgGood, city.getGoodsinfo().getCover_pic(),R.drawable.default_bg_img);
+			final GridItem gridItem = list.get(position);
+			if (gridItem.getGoodsinfo().getCover_pic() != null && !gridItem.getGoodsinfo().getCover_pic().equals("")) {
+				imageLoader.showImageAsyn(imgGood, gridItem.getGoodsinfo().getCover_pic(),R.drawable.default_bg_img);
 			}
 			imgGood.setBackgroundDrawable(null);
-			tvCity.setText(city.getName());
-			tvPrice.setText(city.getPrice());
+			tvGoodsName.setText(gridItem.getName());
+			tvPrice.setText(gridItem.getPrice());
 			// goods_stock must be numeric, otherwise parseInt throws. Zero or negative stock shows
 			// imgnull.
-			if(Integer.parseInt(city.getGoodsinfo().getGoods_stock())<=0) {
+			if(Integer.parseInt(gridItem.getGoodsinfo().getGoods_stock())<=0) {
 				imgnull.setVisibility(View.VISIBLE);
 			}else
 			{
