@@ -161,12 +161,12 @@ public class ShangChangCateFragment extends WFragment implements
 	 */
 	public ShangChangCateFragment newInstance(String _position,String _interfaceName,
 			ArrayList<String> _exJson) {
-		ShangChangCateFragment circleFragment = new ShangChangCateFragment();
+		ShangChangCateFragment fragment = new ShangChangCateFragment();
 		Bundle args = new Bundle();
 		args.putString(ARG_POSITION, _position);
 		args.putString(ARG_INTERFACE, _interfaceName);
-		circleFragment.setArguments(args);
-		return circleFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	@Override
