@@ -33,8 +33,8 @@ public class ShangChengPagerAdapter extends FragmentPagerAdapter {
                 viewList.add(shangchaoView);
                 pageTitles.add(cate.getCat_name());
             } else if (cate.getType().equals("1")) {
-                ShangChangCateFragment shangchaoView = new ShangChangCateFragment().newInstance(cate.getCat_id(), "2", null);
-                viewList.add(shangchaoView);
+                ShangChangCateFragment cateFragment = new ShangChangCateFragment().newInstance(cate.getCat_id(), "2", null);
+                viewList.add(cateFragment);
                 pageTitles.add(cate.getCat_name());
             }
         }
