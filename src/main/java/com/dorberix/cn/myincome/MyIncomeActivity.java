@@ -185,12 +185,12 @@ public void sendDataReq(){
         if(!DialogUtils.isShowWaitDialog()){
             DialogUtils.showWaitDialog(this, "加载中...");
         }
-        String wherel = HttpClentLinkNet.getInstants().getIncomeUrl();
+        String url = HttpClentLinkNet.getInstants().getIncomeUrl();
         AjaxParams params = new AjaxParams();
         params.put("user_id", userId);
-        TConstants.printSend("我的猫粮Url : "+wherel);        
+        TConstants.printSend("我的猫粮Url : "+url);        
         TConstants.printSend("我的猫粮参数 : "+" user_id : "+userId);  
-        HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(wherel, params, new AjaxCallBack<Object>() {
+        HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack<Object>() {
             
             @Override
             public void onLoading(long count, long current) {
