@@ -147,7 +147,7 @@ public class ShangXinPageFragment extends WFragment implements iShangXingListen,
     Timer timer;
 
     MShangXingIndex mIndex = new MShangXingIndex();
-    ShangXingTitleAdapter pictureAdapter=null;
+    ShangXingTitleAdapter titleAdapter=null;
     /**
      * 0 for the park tab, 1 for the selection tab.
      */
@@ -768,8 +768,8 @@ public class ShangXinPageFragment extends WFragment implements iShangXingListen,
         // The selection is stored before the request, so the highlight, the countdown and
         // getShangXin() all use the new id.
         wholesaleSelectID = id;
-        if(pictureAdapter!=null)
-            pictureAdapter.updateList(mIndex.getWholesale_list(),wholesaleSelectID);
+        if(titleAdapter!=null)
+            titleAdapter.updateList(mIndex.getWholesale_list(),wholesaleSelectID);
         getShangXin();
     }
 
