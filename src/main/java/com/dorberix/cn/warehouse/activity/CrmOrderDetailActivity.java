@@ -956,7 +956,7 @@ public class CrmOrderDetailActivity extends WActivity implements XListView1.IXLi
 			// A failed commit preview closes the screen once the dialog is confirmed.
 			DialogShow.dialogShow2(this, "提示", errorMsg, new ICallBack() {
 				@Override
-				public boolean OnCallBackDispath(boolean paramBoolean, Object paramObject) {
+				public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
 					finish();
 					return true;
 				}
