@@ -261,7 +261,7 @@ public class ShangChengZhengDian extends WActivity01 {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_shangcheng_cate,
 						null);

@@ -82,7 +82,7 @@ public class ShangXinGoodsAdapter extends ArrayAdapter<MShangXin.GoodsListBean> 
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_shangxin_goods,
 					null);

@@ -75,7 +75,7 @@ public class ShangXinSearchAdapter extends ArrayAdapter<SpuListBean> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
 
