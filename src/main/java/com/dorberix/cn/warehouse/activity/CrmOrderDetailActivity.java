@@ -488,17 +488,17 @@ public class CrmOrderDetailActivity extends WActivity implements XListView1.IXLi
 			orderState.setText("订单状态：" + order.getOrder_final_text());
 			
 			//设置实付款
-			float shippingPrice = 0f;
+			float orderAmount = 0f;
 			try {
 				if(order.getOrder_amount() != null && order.getOrder_amount() != ""){
-					shippingPrice = Float.parseFloat(order.getOrder_amount());
+					orderAmount = Float.parseFloat(order.getOrder_amount());
 				}	
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
-			String ShippingPriceStr = formatFloatData(shippingPrice, "0.00");
-			orderPrice.setText(getResources().getString(R.string.groupbuy_order_price_unit, ShippingPriceStr));
+			String orderAmountStr = formatFloatData(orderAmount, "0.00");
+			orderPrice.setText(getResources().getString(R.string.groupbuy_order_price_unit, orderAmountStr));
 			
 				add_addr_layout.setVisibility(View.VISIBLE);
 				add_addr_hint.setVisibility(View.GONE);
