@@ -32,8 +32,7 @@ public class TixianListAdapter extends RecyclerView.Adapter<TixianListAdapter.Re
         // attachToRoot is false so that RecyclerView adds the row itself, while the parent still
         // supplies the layout params.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_tixian_list, parent, false);
-        RecyclerHolder rexyclerHolder = new RecyclerHolder(view);
-        return rexyclerHolder;
+        return new RecyclerHolder(view);
     }
 
     @Override
