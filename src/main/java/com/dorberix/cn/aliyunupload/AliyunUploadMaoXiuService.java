@@ -123,7 +123,7 @@ public class AliyunUploadMaoXiuService extends Service {
                 mExecutorService.shutdownNow();
             mUploadHandler.removeCallbacksAndMessages(null);
             // A task of that batch still uploading keeps the old handler, which drops its result.
-            mUploadHandler.mActivity.clear();
+            mUploadHandler.mService.clear();
             mUploadHandler = new UpdateHandler(this);
             mSuccessNum = 0;
             mFinishedNum = 0;
@@ -377,16 +377,16 @@ public class AliyunUploadMaoXiuService extends Service {
      * from there. The weak reference keeps queued messages from holding the service.
      */
     class UpdateHandler extends Handler {
-        WeakReference<AliyunUploadMaoXiuService> mActivity;
+        WeakReference<AliyunUploadMaoXiuService> mService;
 
-        UpdateHandler(AliyunUploadMaoXiuService activity) {
-            mActivity = new WeakReference<AliyunUploadMaoXiuService>(activity);
+        UpdateHandler(AliyunUploadMaoXiuService service) {
+            mService = new WeakReference<AliyunUploadMaoXiuService>(service);
         }
 
         @Override
         public void handleMessage(android.os.Message msg) {
-            AliyunUploadMaoXiuService theActivity = mActivity.get();
-            if (theActivity != null) {
+            AliyunUploadMaoXiuService theService = mService.get();
+            if (theService != null) {
                 switch (msg.what) {
                     case HANDLE_MESSAGE_UPLOAD_SUCCESS:
                         int position = msg.arg1;
@@ -394,29 +394,29 @@ public class AliyunUploadMaoXiuService extends Service {
                         // Both counters go up on success so the finished count can reach
                         // imgAllNum. The next latch is opened only after the result has been
                         // recorded.
-                        theActivity.updateSuccessNum(position, aliyunFileName);
-                        theActivity.updateFinishedNum(false);
-                        theActivity.updateDownIndex();
+                        theService.updateSuccessNum(position, aliyunFileName);
+                        theService.updateFinishedNum(false);
+                        theService.updateDownIndex();
                         break;
 
                     case HANDLE_MESSAGE_UPLOAD_FAILED:
                         // A count of 0 means nothing was queued: either the list was empty or the
                         // signature request failed. The error is raised directly, since no latch
                         // or counter is involved.
-                        if(theActivity.imgAllNum == 0){
-                            if (theActivity.mExecutorService != null)
-                                theActivity.mExecutorService.shutdown();
-                            theActivity.callBackOnError("上传失败");
+                        if(theService.imgAllNum == 0){
+                            if (theService.mExecutorService != null)
+                                theService.mExecutorService.shutdown();
+                            theService.callBackOnError("上传失败");
                         }else{
                             // A failed image still opens the next latch, so the remaining images
                             // are still tried and the finished count can reach imgAllNum.
-                            theActivity.updateFinishedNum(true);
-                            theActivity.updateDownIndex();
+                            theService.updateFinishedNum(true);
+                            theService.updateDownIndex();
                         }
                         break;
 
                     case 111:
-                        theActivity.callBackOnError("上传失败");
+                        theService.callBackOnError("上传失败");
                         break;
                 }
             }

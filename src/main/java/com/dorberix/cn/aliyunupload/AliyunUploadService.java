@@ -111,16 +111,16 @@ public class AliyunUploadService extends Service {
 
 	class UpdateHandler extends Handler {
 
-		WeakReference<AliyunUploadService> mActivity;
+		WeakReference<AliyunUploadService> mService;
 
-		UpdateHandler(AliyunUploadService activity) {
-			mActivity = new WeakReference<AliyunUploadService>(activity);
+		UpdateHandler(AliyunUploadService service) {
+			mService = new WeakReference<AliyunUploadService>(service);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			AliyunUploadService act = mActivity.get();
-			if (act != null) {
+			AliyunUploadService service = mService.get();
+			if (service != null) {
 				switch (msg.what) {
 				case HANDLE_MESSAGE_UPLOAD_SUCCESS:
 					int num = msg.arg1;
@@ -128,26 +128,26 @@ public class AliyunUploadService extends Service {
 					// Success must be counted before finished. That way updateSuccess is already
 					// true when the last result brings the finished count to the total, and no
 					// error is reported.
-					act.updateSuccessNum(num, path);
-					act.updateFinishedNum(false);
-					act.updateDownIndex();
+					service.updateSuccessNum(num, path);
+					service.updateFinishedNum(false);
+					service.updateDownIndex();
 					break;
 				case HANDLE_MESSAGE_UPLOAD_FAILED:
 					// A count of zero means no upload job is running (for example, fetching the
 					// signature failed), so the whole job is aborted. Otherwise a failure only
 					// counts as one finished item and opens the next task.
-					if (act.uploadAllNums == 0) {
-						if (act.mExecutorService != null) {
-							act.mExecutorService.shutdown();
+					if (service.uploadAllNums == 0) {
+						if (service.mExecutorService != null) {
+							service.mExecutorService.shutdown();
 						}
-						act.callBackOnError("");
+						service.callBackOnError("");
 					} else {
-						act.updateFinishedNum(true);
-						act.updateDownIndex();
+						service.updateFinishedNum(true);
+						service.updateDownIndex();
 					}
 					break;
 				case 111:
-					act.callBackOnError("");
+					service.callBackOnError("");
 					break;
 				}
 			}
@@ -168,7 +168,7 @@ public class AliyunUploadService extends Service {
 			}
 			// Results of the job being replaced, queued or still to come, go to the old handler,
 			// which drops them.
-			mUploadHandler.mActivity.clear();
+			mUploadHandler.mService.clear();
 			mUploadHandler = new UpdateHandler(this);
 
 			weidian_id = SharePreferenceDataUtil.getSharedStringData(this, "weidian_id");
