@@ -167,7 +167,7 @@ public class DownService1 extends Service{
 	}
 	
 
-	public void test(){
+	public void logImgNames(){
 		for (int i = 0; i < imgName.size(); i++) {
 			TConstants.printTag(i+" url : "+imgName.get(i));
 		}
@@ -707,10 +707,10 @@ public class DownService1 extends Service{
 						TConstants.printTag("下载服务完成，全部下载完成...  "+DownService1.this.imgName.size());
 						DownService1.downUrls.clear();
 						executor.shutdown();
-						DownService1.this.test();
+						DownService1.this.logImgNames();
 						// Sorted so the list follows url order before it is broadcast.
 						DownService1.this.sortImg();
-						DownService1.this.test();
+						DownService1.this.logImgNames();
 						String action1 = "com.dorberix.cn.down";
 			    		switch (share_type) {
 						case ZHUANCHANG:
