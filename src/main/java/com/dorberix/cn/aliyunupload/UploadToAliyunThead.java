@@ -70,8 +70,8 @@ public class UploadToAliyunThead extends Thread {
 		this.mEditInfoType = editType;
 	}
 	
-	public UploadToAliyunThead(Context mContext2, int editType,String fileName) {
-		this.mContext = mContext2;
+	public UploadToAliyunThead(Context context, int editType,String fileName) {
+		this.mContext = context;
 		this.mEditInfoType = editType;
 		this.logFileName = fileName;
 		updateFilePath = "";
