@@ -29,7 +29,7 @@ public class CollegeIndexParseDataUtil {
 		ArrayList<CourseItem> list = new ArrayList<CourseItem>();
 		HashMap<String, String> retMap = new HashMap<String, String>();
 		HashMap<String, Object> retMap1 = new HashMap<String, Object>();
-		ArrayList<CourseMenuItem> userlist = new ArrayList<CourseMenuItem>();
+		ArrayList<CourseMenuItem> picList = new ArrayList<CourseMenuItem>();
 		String js = UtilJson.parseJsonStatus(jsStr, retMap);
 		try {
 			JSONObject jsObj = new JSONObject(js);
@@ -42,14 +42,14 @@ public class CollegeIndexParseDataUtil {
 				msg = jsObj.getString("pics");
 			if(!StringUtils.isEmpty(msg)){
 				Gson gson = new Gson();
-				userlist = gson.fromJson(msg,
+				picList = gson.fromJson(msg,
 		                new TypeToken<ArrayList<CourseMenuItem>>() {
 		                }.getType());
 			}else{
-				userlist = new ArrayList<CourseMenuItem>();
+				picList = new ArrayList<CourseMenuItem>();
 			}
 			// The banner list goes into retMap1, the Object map, since retMap only holds strings.
-			retMap1.put("pics", userlist);
+			retMap1.put("pics", picList);
 			
 			msg = "";
 			if (jsObj.has("primary_info"))
