@@ -995,7 +995,7 @@ public void deleteBut(String materialId) {
 	}
 	
 
-public void sendMenuButReq(int type,final String materialId, String goodsIndex,String platformnum) {
+public void sendMenuButReq(int type,final String materialId, String goodsIdStr,String platformnum) {
 	
 	String url = HttpClentLinkNet.getInstants().getMaterialDetailItemMenuPath();
 	String param = "praise";
@@ -1014,7 +1014,7 @@ public void sendMenuButReq(int type,final String materialId, String goodsIndex,S
 	params.put("material_id", materialId);
 	params.put("param", param);
 	params.put("user_id", userId);
-	params.put("goods_id", goodsIndex);
+	params.put("goods_id", goodsIdStr);
 	
 	if(type==2){
 		if(praise){
@@ -1029,7 +1029,7 @@ public void sendMenuButReq(int type,final String materialId, String goodsIndex,S
 		params.put("transpond_status", platformnum);
 	}
 	TConstants.printTag("点击菜单参数：" + "1: " + materialId + " " + "2: "+ param + " "
-			+ "3: " + userId + " " + "4: "+ goodsIndex);
+			+ "3: " + userId + " " + "4: "+ goodsIdStr);
 	
 	HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params,
 			new AjaxCallBack<Object>() {
