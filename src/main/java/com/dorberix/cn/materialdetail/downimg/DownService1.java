@@ -529,8 +529,7 @@ public class DownService1 extends Service{
 	 * @return
 	 */
 	private String getDirectory() {
-		String dir=savePath ;
-		return dir;
+		return savePath;
 	}
 
 	// 获取SD卡路径
