@@ -557,8 +557,7 @@ public class ShowRecordAdapter extends BaseAdapter{
         int start = faceName.lastIndexOf("/");
         // Keeps the text after the last slash and drops the last four characters. For example,
         // "a/b/smile.png" gives "smile". A name with no slash starts at index 0.
-        CharSequence c = faceName.subSequence(start + 1, faceName.length() - 4);
-        return c;
+        return faceName.subSequence(start + 1, faceName.length() - 4);
     }
     // 获得消息的类型 协议中的类型，text-文字；image-图片；voice-语音
     @Override
