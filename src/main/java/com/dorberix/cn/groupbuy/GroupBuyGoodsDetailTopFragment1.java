@@ -2689,7 +2689,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
      * files. The break leaves only the inner loop, but once 9 files are held every later inner
      * pass stops at its first match. Nothing is shared when no file matches.
      */
-    public void sharefff(String path) {
+    public void shareDownloadedFiles(String path) {
         File file = new File(path);
         if (file.isDirectory()) {
             File[] fileList = file.listFiles();
@@ -2708,7 +2708,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
             }
             TConstants.printTag1("分享图片个数：" + files.size());
             if (files.size() > 0) {
-                testShareWechatMonents();
+                shareToWechatMoments();
             }
         } else {
             TConstants.printTag("分享朋友圈错误...");
@@ -2739,7 +2739,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
      * Sends the collected files to an explicitly named external share screen as
      * ACTION_SEND_MULTIPLE with file URIs, with the share text in the "Kdescription" extra.
      */
-    public void testShareWechatMonents() {
+    public void shareToWechatMoments() {
 
         TConstants.printTest("素材中心-朋友圈启动");
         Intent intent = new Intent();
@@ -2781,7 +2781,7 @@ public class GroupBuyGoodsDetailTopFragment1 implements SnapPageLayout.McoySnapP
                 TConstants.printTag("分享的图片：" + shareNames.toString());
                 // Only a save_dir inside the external cache directory is read.
                 if (isInShareCacheDir(downDir)) {
-                    sharefff(downDir);
+                    shareDownloadedFiles(downDir);
                 } else {
                     TConstants.printTag("分享朋友圈错误...");
                 }

@@ -347,7 +347,7 @@ public class MaterialCenterActivity extends WActivity implements View.OnClickLis
 					shareNames.clear();
 					shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 					sendMenuButReq(1,shareMaterialId,shareGoodsId,platformIndex+"");
-					sharefff(downDir);
+					shareDownloadedFiles(downDir);
 					isShareing = false;
 				}
 				uploadLock = 0;
@@ -1406,7 +1406,7 @@ public class MaterialCenterActivity extends WActivity implements View.OnClickLis
 		
 	}
 	
-	public void sharefff(String path){
+	public void shareDownloadedFiles(String path){
 		File file = new File(path);
 		if(file.isDirectory() && isInCacheDir(file)){
 			File[] fileList = file.listFiles();
@@ -1424,7 +1424,7 @@ public class MaterialCenterActivity extends WActivity implements View.OnClickLis
 			}
 			TConstants.printTag1("分享图片个数："+files.size());
 			if(files.size()>0){
-				testShareWechatMonents();
+				shareToWechatMoments();
 			}
 		}else{
 			TConstants.printTag("分享朋友圈错误...");
@@ -1446,7 +1446,7 @@ public class MaterialCenterActivity extends WActivity implements View.OnClickLis
 	}
 	
 	
-	public void testShareWechatMonents(){
+	public void shareToWechatMoments(){
 		TConstants.printTest("素材中心-朋友圈启动");
 		Intent intent = new Intent();       
 		ComponentName comp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareToTimeLineUI");        

@@ -560,7 +560,7 @@ public class MaterialCenterFragment extends WFragment implements MaterialCenterS
 
     private String downDir;
 
-    public void sharefff(String path) {
+    public void shareDownloadedFiles(String path) {
         File file = new File(path);
         if (file.isDirectory()) {
             File[] fileList = file.listFiles();
@@ -577,14 +577,14 @@ public class MaterialCenterFragment extends WFragment implements MaterialCenterS
             }
             TConstants.printTag1("分享图片个数：" + files.size());
             if (files.size() > 0) {
-                testShareWechatMonents();
+                shareToWechatMoments();
             }
         } else {
             TConstants.printTag("分享朋友圈错误...");
         }
     }
 
-    public void testShareWechatMonents() {
+    public void shareToWechatMoments() {
         TConstants.printTest("素材中心-朋友圈启动");
         Intent intent = new Intent();
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -1016,7 +1016,7 @@ public class MaterialCenterFragment extends WFragment implements MaterialCenterS
                 shareNames.clear();
                 shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
                 sendMenuButReq(1, shareMaterialId, shareGoodsId, platformIndex + "");
-                sharefff(downDir);
+                shareDownloadedFiles(downDir);
                 isShareing = false;
             }
             uploadLock = 0;

@@ -672,7 +672,7 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
         }
     }
 
-    public void sharefff(String path)
+    public void shareDownloadedFiles(String path)
     {
         File file = new File(path);
         if (file.isDirectory()) {
@@ -699,7 +699,7 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
             // The share intent is only started when at least one downloaded file was found.
             if(files.size()>0)
             {
-                testShareWechatMonents();
+                shareToWechatMoments();
             }
         }else
         {
@@ -707,7 +707,7 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
         }
     }
 
-    public void testShareWechatMonents() {
+    public void shareToWechatMoments() {
         TConstants.printTest("素材中心-朋友圈启动");
         Intent intent = new Intent();
         // An explicit component is set, so only that activity receives the intent, with several
@@ -1330,7 +1330,7 @@ public class MaterialCenterFragment1 extends WFragment implements MaterialCenter
                 sendMenuButReq(1,shareMaterialId,shareGoodsId,platformIndex+"");
                 if(isInShareCacheDir(downDir))
                 {
-                    sharefff(downDir);
+                    shareDownloadedFiles(downDir);
                 }else
                 {
                     TConstants.printTag("分享朋友圈错误...");

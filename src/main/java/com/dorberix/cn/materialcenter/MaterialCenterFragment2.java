@@ -664,7 +664,7 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
         }
     }
 
-    public void sharefff(String path){
+    public void shareDownloadedFiles(String path){
 
         File file = new File(path);
 
@@ -689,14 +689,14 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
             TConstants.printTag1("分享图片个数：" + files.size());
 
             if(files.size() > 0){
-                testShareWechatMonents();
+                shareToWechatMoments();
             }
         }else{
             TConstants.printTag("分享朋友圈错误...");
         }
     }
 
-    public void testShareWechatMonents(){
+    public void shareToWechatMoments(){
         TConstants.printTest("素材中心-朋友圈启动");
         Intent intent = new Intent();
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -1138,7 +1138,7 @@ public class MaterialCenterFragment2 extends WFragment implements MaterialCenter
                 shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
                 TConstants.printTag("分享的图片：" + shareNames.toString());
                 sendMenuButReq(1, shareMaterialId, shareGoodsId, "" + platformIndex);
-                sharefff(downDir);
+                shareDownloadedFiles(downDir);
                 isShareing = false;
             }
             uploadLock = 0;

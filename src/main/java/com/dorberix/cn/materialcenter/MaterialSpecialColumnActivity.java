@@ -592,7 +592,7 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 	/**
 	 * 分享下载好的图片
 	 */
-	public void sharefff(String path) {
+	public void shareDownloadedFiles(String path) {
 		File file = new File(path);
 		// Only a directory inside this app's external cache is read, and each matched file is
 		// checked again before it is added.
@@ -614,7 +614,7 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 			}
 			TConstants.printTag1("分享图片个数：" + files.size());
 			if (files.size() > 0)
-				testShareWechatMonents();
+				shareToWechatMoments();
 		} else {
 			TConstants.printTag("分享朋友圈错误...");
 		}
@@ -638,7 +638,7 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 		}
 	}
 
-	public void testShareWechatMonents() {
+	public void shareToWechatMoments() {
 		TConstants.printTest("素材中心-朋友圈启动");
 		Intent intent = new Intent();
 		// An explicit component opens that app's share screen directly, not a chooser.
@@ -966,14 +966,14 @@ public class MaterialSpecialColumnActivity extends WActivity implements View.OnC
 				TConstants.printTag("进入分享通道...");
 				handler.sendEmptyMessage(1004);
 				// Both lists are emptied first so images from an earlier share are never sent
-				// again. sharefff matches cached files by these names.
+				// again. shareDownloadedFiles matches cached files by these names.
 				files.clear();
 				shareNames.clear();
 				shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 				TConstants.printTag("分享的图片：" + shareNames.toString());
 				// The forward is reported to the server before the external share screen opens.
 				sendMenuButReq(1, shareMaterialId, shareGoodsId ,  platformIndex + "");
-				sharefff(downDir);
+				shareDownloadedFiles(downDir);
 				isShareing = false;
 			}
 			// Releasing the lock here lets downBut and downBut1 start another download, whichever

@@ -520,7 +520,7 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 				TConstants.printTag("分享的图片："+shareNames.toString());
 				if (isInExternalCacheDir(downDir)) {
 					sendMenuButReq(1, shareMaterialId, shareGoodsId, ""+platformIndex);
-					sharefff(downDir);
+					shareDownloadedFiles(downDir);
 				} else {
 					TConstants.printTag("分享朋友圈错误...");
 				}
@@ -723,7 +723,7 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 			sendSort2DataReq(sortId, "");
 		}
 	}
-	public void sharefff(String path) {
+	public void shareDownloadedFiles(String path) {
 		File file = new File(path); 
 		if (file.isDirectory()) { 
 			File[] fileList = file.listFiles();
@@ -741,14 +741,14 @@ SharePopupWindow.SharePlatformListener, CollapsibleTextView1.DescOpClickListener
 			}
 			TConstants.printTag1("分享图片个数："+files.size());
 			if (files.size()>0) {
-				testShareWechatMonents();
+				shareToWechatMoments();
 			}
 		} else {
 			TConstants.printTag("分享朋友圈错误...");
 		}
 	}
 	
-	public void testShareWechatMonents() {
+	public void shareToWechatMoments() {
 		    TConstants.printTest("素材中心-朋友圈启动");
 			Intent intent = new Intent();
 			ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");

@@ -708,7 +708,7 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 				shareNames.clear();
 				shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 				TConstants.printTag("分享的图片：" + shareNames.toString());
-				sharefff(downDir);
+				shareDownloadedFiles(downDir);
 				isShareing = false;
 			}
 			uploadLock = 0;
@@ -746,7 +746,7 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 		}
 	}
 
-	public void sharefff(String path) {
+	public void shareDownloadedFiles(String path) {
 		File file = new File(path);
 		// Shares only from a directory inside the external cache. Each listed file is checked
 		// again because its name comes from the broadcast.
@@ -769,7 +769,7 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 			}
 			TConstants.printTag1("分享图片个数：" + files.size());
 			if (files.size() > 0) {
-				testShareWechatMonents();
+				shareToWechatMoments();
 			}
 		} else {
 			TConstants.printTag("分享朋友圈错误...");
@@ -777,7 +777,7 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 
 	}
 
-	public void testShareWechatMonents() {
+	public void shareToWechatMoments() {
 
 		TConstants.printTest("素材中心-朋友圈启动");
 

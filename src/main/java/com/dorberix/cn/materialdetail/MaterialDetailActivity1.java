@@ -869,7 +869,7 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 				shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 				sendMenuButReq(1, shareMaterialId, ""
 						+ platformIndex);
-				sharefff(downDir);
+				shareDownloadedFiles(downDir);
 				isShareing = false;
 			}
 
@@ -882,7 +882,7 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 	 * 
 	 * @param path
 	 */
-	public void sharefff(String path) {
+	public void shareDownloadedFiles(String path) {
 		File file = new File(path);
 
 		if (file.isDirectory() && isInsideCacheDir(file)) {
@@ -903,7 +903,7 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 			TConstants.printTag1("分享图片个数：" + files.size());
 
 			if (files.size() > 0) {
-				testShareWechatMonents();
+				shareToWechatMoments();
 			}
 		} else {
 			TConstants.printTag("分享朋友圈错误...");
@@ -991,7 +991,7 @@ public class MaterialDetailActivity1 extends WActivity implements View.OnClickLi
 	/**
 	 * 发送微信
 	 */
-	public void testShareWechatMonents() {
+	public void shareToWechatMoments() {
 		Intent intent = new Intent();
 		ComponentName comp = new ComponentName("com.tencent.mm",
 				"com.tencent.mm.ui.tools.ShareToTimeLineUI");

@@ -1453,7 +1453,7 @@ public class MyMaterialActivity extends WActivity implements View.OnClickListene
 	/**
 	 * 下载完成以后分享图片file遍历
 	 * */
-	public void sharefff(String path){
+	public void shareDownloadedFiles(String path){
 		File file = new File(path);
 		
 		if(file.isDirectory() && isInExternalCacheDir(file)){
@@ -1479,7 +1479,7 @@ public class MyMaterialActivity extends WActivity implements View.OnClickListene
 			TConstants.printTag1("分享图片个数：" + files.size());
 			
 			if(files.size() > 0)
-				testShareWechatMonents();
+				shareToWechatMoments();
 		} else {
 			TConstants.printTag("分享朋友圈错误...");
 		}
@@ -1588,7 +1588,7 @@ public class MyMaterialActivity extends WActivity implements View.OnClickListene
 	/**
 	 * 直接发送图片通道分享朋友圈
 	 * */
-	public void testShareWechatMonents() {
+	public void shareToWechatMoments() {
 	    Intent intent = new Intent();
 	    ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
 	    intent.setComponent(comp);
@@ -1685,7 +1685,7 @@ public class MyMaterialActivity extends WActivity implements View.OnClickListene
 				shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 				
 				sendMenuButReq(1, shareMaterialId, shareGoodsId, platformIndex + "");
-				sharefff(downDir);
+				shareDownloadedFiles(downDir);
 				
 				isShareing = false;
 			}

@@ -1135,7 +1135,7 @@ public class MyMaterialActivity1 extends WActivity implements
 	}
 
 	/** 从缓存目录中挑出下载的分享图片（最多9张）并分享 **/
-	public void sharefff(String path){
+	public void shareDownloadedFiles(String path){
 		
 		File file = new File(path);
 		if(file.isDirectory()){
@@ -1153,14 +1153,14 @@ public class MyMaterialActivity1 extends WActivity implements
 			}
 			TConstants.printTag1("分享图片个数："+files.size());
 			if(files.size()>0)
-				testShareWechatMonents();
+				shareToWechatMoments();
 		}else{
 			TConstants.printTag("分享朋友圈错误...");
 		}
 
 	}
 	/** 分享多照片到朋友圈 **/
-	public void testShareWechatMonents() {  
+	public void shareToWechatMoments() {  
 		Intent intent = new Intent();  
 		  ComponentName comp = new ComponentName("com.tencent.mm",   
 			  "com.tencent.mm.ui.tools.ShareToTimeLineUI");  
@@ -1292,7 +1292,7 @@ public class MyMaterialActivity1 extends WActivity implements
 				shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 				
 				sendMenuButReq(1, shareMaterialId,shareGoodsId,platformIndex+"");
-				sharefff(downDir);
+				shareDownloadedFiles(downDir);
 				isShareing = false;
 			}
 			uploadLock = 0;

@@ -1324,7 +1324,7 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
 
     }
 
-    public void sharefff(final String path) {
+    public void shareDownloadedFiles(final String path) {
         File file = new File(path);
         if(file.isDirectory()){
             File[] fileList = file.listFiles();
@@ -1346,7 +1346,7 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
             }
             TConstants.printTag1("分享图片个数：" + files.size());
             if(files.size() > 0){
-                testShareWechatMonents();
+                shareToWechatMoments();
             }
 
         }else{
@@ -1406,7 +1406,7 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
     /**
      * 将多张图片分享到微信朋友圈
      */
-    public void testShareWechatMonents() {
+    public void shareToWechatMoments() {
         // Sends every collected file in one ACTION_SEND_MULTIPLE intent to the named component,
         // with textDes in the "Kdescription" extra. Each file is passed as a file URI from
         // Uri.fromFile.
@@ -1610,7 +1610,7 @@ public class MyOnlineWorksActivity extends WActivity implements View.OnClickList
                 // Files are scanned only when save_dir lies inside this app's external cache
                 // directory. That is the directory downBut1 hands to DownService1 as "path".
                 if (isInExternalCacheDir(downDir)) {
-                    sharefff(downDir);
+                    shareDownloadedFiles(downDir);
                 } else {
                     TConstants.printTag("分享朋友圈错误...");
                 }

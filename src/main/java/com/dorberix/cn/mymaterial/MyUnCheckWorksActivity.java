@@ -737,7 +737,7 @@ public class DownSuccessReceiver extends BroadcastReceiver { // 接收广播对�
 			shareNames.clear();
 			shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 			sendMenuButReq(1, shareMaterialId, shareGoodsId, platformIndex+"");
-			 sharefff(downDir);
+			 shareDownloadedFiles(downDir);
 			isShareing=false;
 		}
 		
@@ -1245,7 +1245,7 @@ public void sendMenuButReq(int type,final String materialId, String goodsIdStr,S
 		}
 	}
 
-   public void sharefff(String path){
+   public void shareDownloadedFiles(String path){
 	   if(path==null){
 		   TConstants.printTag("分享朋友圈错误...");
 		   return;
@@ -1266,7 +1266,7 @@ public void sendMenuButReq(int type,final String materialId, String goodsIdStr,S
 		   }
 		   TConstants.printTag1("分享图片个数："+files.size());
 		   if(files.size()>0){
-			   testShareWechatMonents(); 
+			   shareToWechatMoments(); 
 			
 		   }
 	   }else{
@@ -1317,7 +1317,7 @@ public void sendMenuButReq(int type,final String materialId, String goodsIdStr,S
 		startActivity(intent);
 	}
 	private String goodId;
-	public void testShareWechatMonents(){
+	public void shareToWechatMoments(){
         Intent intent = new Intent();
         ComponentName comp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareToTimeLineUI");
 		        intent.setComponent(comp);

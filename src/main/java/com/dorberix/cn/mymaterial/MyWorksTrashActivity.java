@@ -189,7 +189,7 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 					shareNames.clear();
 					shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 					sendMenuButReq(1, shareMaterialId, shareGoodsId, ""+platformIndex);//添加一次
-					sharefff(downDir);
+					shareDownloadedFiles(downDir);
 				} else {
 					TConstants.printTag("分享朋友圈错误...");
 				}
@@ -1350,7 +1350,7 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 	 * Collects files in path whose names appear in shareNames, up to 9. The WeChat share only
 	 * starts when at least one file matched.
 	 */
-	public void sharefff(final String path) {
+	public void shareDownloadedFiles(final String path) {
 		File file = new File(path);
 
 		if (file.isDirectory()) {
@@ -1371,7 +1371,7 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 			TConstants.printTag1("分享图片个数：" + files.size());
 			
 			if (files.size() > 0) {
-				testShareWechatMonents();
+				shareToWechatMoments();
 			}
 		} else {
 			TConstants.printTag("分享朋友圈错误...");
@@ -1412,7 +1412,7 @@ public class MyWorksTrashActivity extends WActivity implements View.OnClickListe
 	
 	/* 微信分享 */
 
-	public void testShareWechatMonents() {
+	public void shareToWechatMoments() {
 		Intent intent = new Intent();
 		ComponentName comp = new ComponentName(
 				"com.tencent.mm",

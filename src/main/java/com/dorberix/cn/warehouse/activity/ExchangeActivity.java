@@ -455,7 +455,7 @@ public class ExchangeActivity extends WActivity implements View.OnClickListener,
 					shareNames.clear();
 					shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 					TConstants.printTag("分享的图片：" + shareNames.toString());
-					sharefff(downDir);
+					shareDownloadedFiles(downDir);
 			}
 			// Releases the lock set in downBut1 so another download can start.
 			uploadLock = 0;
@@ -493,7 +493,7 @@ public class ExchangeActivity extends WActivity implements View.OnClickListener,
 		}
 	}
 
-	public void sharefff(String downDirPath){
+	public void shareDownloadedFiles(String downDirPath){
 		File dir = new File(downDirPath);
 		// Shares only from an existing directory inside the external cache. The directory comes
 		// from the save_dir extra of the received broadcast.
@@ -516,14 +516,14 @@ public class ExchangeActivity extends WActivity implements View.OnClickListener,
 			}
 			TConstants.printTag1("分享图片个数："+files.size());
 			if(files.size() > 0){
-				testShareWechatMonents();
+				shareToWechatMoments();
 			}
 		}else{
 			TConstants.printTag("分享朋友圈错误...");
 		}
 	}
 
-	public void testShareWechatMonents() {
+	public void shareToWechatMoments() {
 		TConstants.printTest("素材中心-朋友圈启动");
 		Intent intent = new Intent();
 		// The intent names WeChat's timeline share activity explicitly. startActivity throws

@@ -423,7 +423,7 @@ public class ExchangeSearchActivity extends SearchBaseActivity implements Adapte
 				shareNames.clear();
 				shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 				TConstants.printTag( "分享的图片：" + shareNames.toString());
-				sharefff(downDir);
+				shareDownloadedFiles(downDir);
 			}
 			// This is the only place the lock set in downBut1 is released, and it is released for
 			// every broadcast received, shared or not.
@@ -520,7 +520,7 @@ public class ExchangeSearchActivity extends SearchBaseActivity implements Adapte
 	 * 即时分享
 	 * @param path
 	 */ 
-	public void sharefff(String path) {
+	public void shareDownloadedFiles(String path) {
 		File file = new File(path);
 		if (file.isDirectory()) {
 			File[] fileList = file.listFiles();
@@ -543,7 +543,7 @@ public class ExchangeSearchActivity extends SearchBaseActivity implements Adapte
 			}
 			TConstants.printTag1("分享图片个数："+ files.size());
 			if (files.size() > 0) {
-				testShareWechatMonents();
+				shareToWechatMoments();
 			}
 		} else {
 			TConstants.printTag("分享朋友圈错误...");
@@ -551,7 +551,7 @@ public class ExchangeSearchActivity extends SearchBaseActivity implements Adapte
 	}
 	
 	
-	public void testShareWechatMonents() {
+	public void shareToWechatMoments() {
 		TConstants.printTest("素材中心-朋友圈启动");
 		Intent intent = new Intent();
 		// Targets the WeChat timeline screen directly; startActivity throws

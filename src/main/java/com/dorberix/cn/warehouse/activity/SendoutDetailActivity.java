@@ -373,7 +373,7 @@ public class SendoutDetailActivity extends WActivity01 implements PlatformAction
 
                 // A share needs both a description and a URL. The image comes from the loader's
                 // disk cache if present. Otherwise a non-empty image URL is downloaded first, and
-                // the share continues in the download broadcast through sharefff. With no image
+                // the share continues in the download broadcast through shareDownloadedFiles. With no image
                 // URL at all, the share goes out at once.
                 if (!StringUtils.isEmpty(shareDes) && !StringUtils.isEmpty(shareUrl)) {
                     File cache = mLoader.getDiskCache().get(shareImg);
@@ -619,9 +619,9 @@ public class SendoutDetailActivity extends WActivity01 implements PlatformAction
         }
     }
 
-    public void sharefff(String path) {
+    public void shareDownloadedFiles(String path) {
 
-        TConstants.printTag1("sharefff(), path：" + path);
+        TConstants.printTag1("shareDownloadedFiles(), path：" + path);
 
         File file1 = new File(path);
         // Only files in the save directory whose names appear in shareNames are collected. The
@@ -672,7 +672,7 @@ public class SendoutDetailActivity extends WActivity01 implements PlatformAction
                 files.clear();
                 shareNames.clear();
                 shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
-                sharefff(downDir);
+                shareDownloadedFiles(downDir);
                 isShareing = false;
             }
 

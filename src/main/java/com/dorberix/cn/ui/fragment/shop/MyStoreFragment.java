@@ -184,7 +184,7 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 	private boolean isShareing;
 	/**
 	 * Platform chosen in the share popup, set in clickPlatform before the share runs; 2 and 3 get
-	 * special handling in sharefff and onError.
+	 * special handling in shareDownloadedFiles and onError.
 	 */
 	private int platformIndex;
 	private Handler handler = new Handler() {
@@ -958,7 +958,7 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 	 * shares them; platform 2 sends a single image to a chat, and any other platform sends the set
 	 * to the timeline.
 	 */
-	public void sharefff(String path) {
+	public void shareDownloadedFiles(String path) {
 		File file = new File(path);
 		if (file.isDirectory()) {// 判断是否是文件夹
 			File[] fileList = file.listFiles();
@@ -984,7 +984,7 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 				if (platformIndex == 2) {
 					shareToFriend();
 				} else {// 分享到朋友圈
-					testShareWechatMonents();
+					shareToWechatMoments();
 				}
 			}
 
@@ -997,7 +997,7 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 	 * Opens the timeline share screen directly by component with every collected file; the text
 	 * goes in the Kdescription extra.
 	 */
-	public void testShareWechatMonents() {
+	public void shareToWechatMoments() {
 		TConstants.printTest("素材中心-朋友圈启动");
 		Intent intent = new Intent();
 		ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -1014,7 +1014,7 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * Sends only the first collected file; sharefff calls this only when at least one file was
+	 * Sends only the first collected file; shareDownloadedFiles calls this only when at least one file was
 	 * found.
 	 */
 	private void shareToFriend() {
@@ -1128,7 +1128,7 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 				shareNames.clear();
 				shareNames.addAll(intent.getStringArrayListExtra("down_file_list"));
 				TConstants.printTag("分享的图片：" + shareNames.toString());
-				sharefff(downDir);
+				shareDownloadedFiles(downDir);
 				isShareing = false;
 			}
 			// The lock is released on every broadcast, whether or not a share ran.
