@@ -77,14 +77,14 @@ public class XiaoFeiReturnActivity extends WActivity01 implements XiaoFeiReturnI
             @Override
             public void onClick(String year, String month, String day) {
                 mXiaofeiReturnMonthText.setText(year + "年  " + month + "月  ");
-                mPresent.reqZhaoShangRewardData(year,month);
+                mPresent.reqXiaoFeiReturnData(year,month);
             }
         });
         mXiaofeiReturnMonthText.setText(mPresent.getYear() + "年 " + mPresent.getMonth() + "月 ");
         mXiaofeiReturnList.setOnItemClickListener(this);
         // The first load sends empty year and month strings. The label above shows the presenter's
         // own year and month.
-        mPresent.reqZhaoShangRewardData("","");
+        mPresent.reqXiaoFeiReturnData("","");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class XiaoFeiReturnActivity extends WActivity01 implements XiaoFeiReturnI
             @Override
             public void onClick(View v) {
                 mLoadFailLly.setVisibility(View.GONE);
-                mPresent.reqZhaoShangRewardData("","");
+                mPresent.reqXiaoFeiReturnData("","");
             }
         });
         LogUtil.printTagLuo("消费-猫粮使用" + " requestError()");

@@ -78,13 +78,13 @@ public class XiaoFeiUseActivity extends WActivity01 implements XiaoFeiUseIView, 
             @Override
             public void onClick(String year, String month, String day) {
                 mXiaofeiUseMonthText.setText(year + "年  " + month + "月  ");
-                mPresent.reqZhaoShangRewardData(year,month);
+                mPresent.reqXiaoFeiUseData(year,month);
             }
         });
         mXiaofeiUseMonthText.setText(mPresent.getYear() + "年 " + mPresent.getMonth() + "月 ");
         // The initial request sends empty year and month, while the label shows the presenter's
         // year and month.
-        mPresent.reqZhaoShangRewardData("","");
+        mPresent.reqXiaoFeiUseData("","");
     }
 
     @Override
@@ -109,7 +109,7 @@ public class XiaoFeiUseActivity extends WActivity01 implements XiaoFeiUseIView, 
             @Override
             public void onClick(View v) {
                 mLoadFailLly.setVisibility(View.GONE);
-                mPresent.reqZhaoShangRewardData("","");
+                mPresent.reqXiaoFeiUseData("","");
             }
         });
         LogUtil.printTagLuo("消费-猫粮使用" + " requestError()");

@@ -38,7 +38,7 @@ public class XiaoFeiUsePresent extends BasePresent<XiaoFeiUseIView> {
      * empty month in March gives "3". Call initParam first, because the wait dialog is attached to
      * mActivity.
      */
-    public void reqZhaoShangRewardData(String year,String month){
+    public void reqXiaoFeiUseData(String year,String month){
         if (StringUtils.isNotEmpty(year)) {
             this.year = year;
         } else if(StringUtils.isEmpty(year)) {
