@@ -237,7 +237,7 @@ public class OpenStoreKeyActivity extends WActivity implements XListView1.IXList
             pageIndex--;
         }
 
-        handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+        handler.sendEmptyMessage(100);
         if(DialogUtils.isShowWaitDialog()){
             DialogUtils.dismissDialog();
         }
@@ -287,7 +287,7 @@ public class OpenStoreKeyActivity extends WActivity implements XListView1.IXList
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MESSAGE_REQUSET_NETWORK_ERROR:
+                case 100:
                     contentLayout.setVisibility(View.GONE);
                     loadFail.setVisibility(View.VISIBLE);
                     break;

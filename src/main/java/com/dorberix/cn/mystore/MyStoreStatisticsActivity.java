@@ -56,7 +56,7 @@ public class MyStoreStatisticsActivity extends WActivity implements View.OnClick
 			switch (msg.what) {
 			// Message 100 only reveals the retry view; the counters keep whatever they showed
 			// before.
-			case MESSAGE_REQUSET_NETWORK_ERROR:
+			case 100:
 				loadFail.setVisibility(View.VISIBLE);
 				break;
 	
@@ -173,7 +173,7 @@ public class MyStoreStatisticsActivity extends WActivity implements View.OnClick
 			salesItem4Num.setText(StringUtils.isEmpty(orderAfterSaleNum)?"0":orderAfterSaleNum);
 		}else{
 			TConstants.printResponseError("MyStoreStatisticsActivity: initSalesData() : ", retMap);
-			handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+			handler.sendEmptyMessage(100);
 		}
 		
 		// Closed on both branches, so an error response does not leave the dialog open.
@@ -187,7 +187,7 @@ public class MyStoreStatisticsActivity extends WActivity implements View.OnClick
 			DialogUtils.dismissDialog();
 		}
 		TConstants.printError("我的店铺-销售统计返回: onFailure()");
-		handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);		
+		handler.sendEmptyMessage(100);		
 	}
 
 	@Override

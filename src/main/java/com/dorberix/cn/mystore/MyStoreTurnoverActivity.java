@@ -323,7 +323,7 @@ public class MyStoreTurnoverActivity extends WActivity implements View.OnClickLi
         // Cleared so a later success is not taken as a fresh search result. Retry sets it again
         // when searchState is 1.
         searchAction = false;
-        handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+        handler.sendEmptyMessage(100);
         // undo the page change made by the refresh that failed
         if(upAction ==1){
             pageIndex++;
@@ -419,7 +419,7 @@ public class MyStoreTurnoverActivity extends WActivity implements View.OnClickLi
                 pageIndex--;
             }
             upAction = -1;
-            handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+            handler.sendEmptyMessage(100);
         }
         if(DialogUtils.isShowWaitDialog())
             DialogUtils.dismissDialog();
@@ -488,7 +488,7 @@ public class MyStoreTurnoverActivity extends WActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case MESSAGE_REQUSET_NETWORK_ERROR:
+            case 100:
                 loadFail.setVisibility(View.VISIBLE);
                 break;
             }

@@ -276,7 +276,7 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 			DialogUtils.dismissDialog();
 		}
 		TConstants.printError("商品管理返回: onFailure()");
-		handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+		handler.sendEmptyMessage(100);
 		// upAction records which way the page number was moved before the request: 1 means it was
 		// stepped back, 0 means it was stepped forward, and -1 means a fresh load. On failure the
 		// step is undone here, so pageIndex still names the page currently on screen.
@@ -298,7 +298,7 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MESSAGE_REQUSET_NETWORK_ERROR:
+			case 100:
 				contentLayout.setVisibility(View.GONE);
 				loadFail.setVisibility(View.VISIBLE);
 				break;
@@ -350,7 +350,7 @@ public class SelectGoodsActivity extends WActivity implements View.OnClickListen
 			}
 			upAction = -1;
 			clearLoadMore();
-			handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+			handler.sendEmptyMessage(100);
 		}
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();

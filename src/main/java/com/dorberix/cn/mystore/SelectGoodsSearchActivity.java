@@ -264,7 +264,7 @@ public class SelectGoodsSearchActivity extends WActivity implements View.OnClick
 		}
 
 		TConstants.printError("商品管理返回: onFailure()");
-		handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+		handler.sendEmptyMessage(100);
 
 		// Undoes the page change made by the gesture that started the request, so pageIndex stays
 		// on the last page that actually loaded.
@@ -337,7 +337,7 @@ public class SelectGoodsSearchActivity extends WActivity implements View.OnClick
 			pullRefresh.onHeaderRefreshComplete("");
 			pullRefresh.onFooterRefreshComplete();
 			// 失败
-			handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+			handler.sendEmptyMessage(100);
 		}
 
 		if (DialogUtils.isShowWaitDialog()) {
@@ -370,7 +370,7 @@ public class SelectGoodsSearchActivity extends WActivity implements View.OnClick
 
 			// 100 is posted on any request failure or non-200 status. It replaces the content area
 			// with the tap-to-retry layout.
-			case MESSAGE_REQUSET_NETWORK_ERROR:
+			case 100:
 				scrollView.setVisibility(View.GONE);
 				loadFail.setVisibility(View.VISIBLE);
 				break;

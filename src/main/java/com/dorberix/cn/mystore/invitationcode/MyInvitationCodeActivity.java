@@ -372,7 +372,7 @@ public class MyInvitationCodeActivity extends CommonBaseActivity implements View
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MESSAGE_REQUSET_NETWORK_ERROR:
+			case 100:
 				// Message 100 swaps the content for the failure layout; mFailedLayout must already
 				// be found by InitView.
 				if(mContentLayout != null){
@@ -506,7 +506,7 @@ public class MyInvitationCodeActivity extends CommonBaseActivity implements View
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();
 		}
-		handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+		handler.sendEmptyMessage(100);
 	}
 	/**
 	 * 设置数据
@@ -532,7 +532,7 @@ public class MyInvitationCodeActivity extends CommonBaseActivity implements View
 
 		} else {
 			TConstants.printResponseError("MyInvitationCodeActivity: initData() : ", retMap);
-			handler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
+			handler.sendEmptyMessage(100);
 		}
 		if(DialogUtils.isShowWaitDialog()){
 			DialogUtils.dismissDialog();
