@@ -201,7 +201,7 @@ public class AftersaleOrderListActivity extends WActivity
 				if (DialogUtils.isShowWaitDialog()) {
 					DialogUtils.dismissDialog();
 				}
-				mFailedHandler.sendEmptyMessage(100);
+				mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 				TConstants.printTag("售后订单返回数据错误...");
 
 				// upAction 0 is set by onLoadMore; undoing its increment lets a retry ask for the

@@ -908,7 +908,7 @@ public class MyMonthIncomeDetailActivity extends WActivity implements
 			if (DialogUtils.isShowWaitDialog()) {
 				DialogUtils.dismissDialog();
 			}
-			mFailedHandler.sendEmptyMessage(100);
+			mFailedHandler.sendEmptyMessage(MESSAGE_REQUSET_NETWORK_ERROR);
 			
 		}
 
