@@ -194,7 +194,7 @@ public abstract class WActivity01 extends FragmentActivity {
 			initNoDataView();
 			InitView();
 			// 根据应用类型和系统版本设置标题样式
-			if(AppInitData.getInstance().getAPP_TYPE() == 1){
+			if(AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_CALRETIX){
 				if (Build.VERSION.SDK_INT >= 21) {
 					setTopTitleStyle(
 							R.drawable.klm_ripple_bg,
@@ -238,7 +238,7 @@ public abstract class WActivity01 extends FragmentActivity {
 		// The exit receiver is registered only between onResume and onPause, so the exit broadcast
 		// finishes only a resumed instance.
 		registerReceiver(er, exitFilter);
-		if (AppInitData.getInstance().getAPP_TYPE() == 2){
+		if (AppInitData.getInstance().getAPP_TYPE() == AppInitData.APP_TYPE_MIAOMI){
 		}
 
 		DialogShow.dismissDialog();
