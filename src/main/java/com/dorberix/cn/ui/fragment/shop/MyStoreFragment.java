@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -1259,7 +1260,7 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
 			@Override
 			public void onClick(View v) {
 				if (StringUtils.isEmpty(shopAuthImageUrl)) {
-					T.show(mActivity, "证书地址错误", 1);
+					T.show(mActivity, "证书地址错误", Toast.LENGTH_LONG);
 				} else {
 					isShareShopAuth = true;
 					dialog.dismiss();
