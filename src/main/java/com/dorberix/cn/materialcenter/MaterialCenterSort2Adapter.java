@@ -240,10 +240,11 @@ public class MaterialCenterSort2Adapter extends BaseAdapter {
 		viewHolder.shareNum.setText(items.get(position).getTranspond_times());
 		viewHolder.goodNum.setText(items.get(position).getPraise_times());
 		viewHolder.downNum.setText(items.get(position).getDownloads_times());
-		// The background is set only when the status is not "1". Otherwise a recycled row keeps
-		// the background it had before.
+		// Status "1" shows the liked heart; any other value shows the plain icon.
 		if(!"1".equals(items.get(position).getApraise_status())){
 			viewHolder.goodImg.setBackgroundResource(R.drawable.share_menu_item2);
+		}else{
+			viewHolder.goodImg.setBackgroundResource(R.drawable.img_fav_xin);
 		}
 		
 		return convertView;
