@@ -88,6 +88,9 @@ public class MaterialDetailActivity extends WActivity implements
 
 	@Override
 	protected void InitView() {
+		detailAdapter = new MaterialDetailAdapter(MaterialDetailActivity.this, items);
+		detailAdapter.setMenuCallBack(this);
+		listView.setAdapter(detailAdapter);
 		// At start only pull-down refresh is on, and pull-up loading is off.
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);

@@ -1,5 +1,6 @@
 package com.dorberix.cn.materialdetail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  */
 public class MaterialDetailAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
-    private MaterialDetailActivity1 context;
+    private Activity context;
     private MenuClickListener menuListener;
     private GridViewItemClickListener gridViewListener;
     private MaterialDetailGridViewAdapter gridViewAdapter;
@@ -43,7 +44,7 @@ public class MaterialDetailAdapter extends BaseAdapter {
 
     private DisplayImageOptions options;
 
-    public MaterialDetailAdapter(MaterialDetailActivity1 con, ArrayList<MaterialDetailItem> list) {
+    public MaterialDetailAdapter(Activity con, ArrayList<MaterialDetailItem> list) {
         this.context = con;
         this.items = list;
         inflater = LayoutInflater.from(context);
