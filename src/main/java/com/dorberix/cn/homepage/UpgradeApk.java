@@ -3,7 +3,6 @@ package com.dorberix.cn.homepage;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -119,11 +118,11 @@ public class UpgradeApk {
                 String fileName = updateItem.getDownUrl().substring(fileNameStart);
                 if (isFristDelete) {
                     //删除文件
-                    File apkpathFile = new File(Environment.getExternalStorageDirectory() + "/miaomi");
+                    File apkpathFile = new File(context.getFilesDir() + "/miaomi");
                     if (!apkpathFile.exists()) {
                         apkpathFile.mkdir();
                     }
-                    File file = new File(Environment.getExternalStorageDirectory() + "/miaomi/" + fileName);
+                    File file = new File(context.getFilesDir() + "/miaomi/" + fileName);
                     if (file.exists()) {
                         file.delete();
                     }

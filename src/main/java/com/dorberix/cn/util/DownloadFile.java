@@ -1,7 +1,6 @@
 package com.dorberix.cn.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.calretix.talk.utils.BaseComFunc;
@@ -36,7 +35,7 @@ public class DownloadFile{
 	{
 		this.urlstr=url;
 		context = _context;
-		this.sdcard=Environment.getExternalStorageDirectory()+"/";
+		this.sdcard=_context.getFilesDir()+"/";
 		this.urlcon=getConnection();
 	}
 
@@ -89,7 +88,7 @@ public class DownloadFile{
 	}
 
 	/**
-	 * 断点续传下载文件，文件保存在 /sdcard/dir 目录下
+	 * 断点续传下载文件，文件保存在应用私有目录 files/dir 下
 	 * @param dir 下载到什么地方
 	 * @param filename 文件名
 	 */
@@ -161,7 +160,7 @@ public class DownloadFile{
 		return file;
 	}
 
-	//下载数据到sd卡
+	//下载数据到应用私有目录
 	public File down2sd(String dir,String filename,String endPos,downhandler handler)
 	{
 		File dirFile = new File(sdcard +dir);

@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +49,15 @@ public class AppUpgradeTest {
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(upgrade).contains("2.优化启动速度"), 5000));
 
         upgrade.findViewById(R.id.ivUpgrade).performClick();
-        // the package is saved to the device's storage, then offered to the installer
-        File saved = new File(Environment.getExternalStorageDirectory(), "miaomi/app.apk");
+        // the package is saved to the app's own storage, not to shared storage, then offered to the installer
+        File saved = new File(app.getFilesDir(), "miaomi/app.apk");
         assertTrue(AppHost.waitUntil(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && Intent.ACTION_VIEW.equals(next.getAction());
         }, 15000));
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/static/app.apk")), Files.readAllBytes(saved.toPath()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "miaomi/app.apk").exists());
         assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
 }
