@@ -151,6 +151,15 @@ public class GroupBuyAdapter extends BaseAdapter {
 		viewHolder.goodsName.setText(items.get(position).getGoods_name());
 		viewHolder.num.setText(items.get(position).getMax_buy_num());
 		loader.displayImage(items.get(position).getPic(), viewHolder.goodsImg, options);
+		final GroupBuyItem item = items.get(position);
+		viewHolder.shoppingcar.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(listener != null){
+					listener.addShoppingCar(item.getGoods_sn(), item.getId());
+				}
+			}
+		});
 		
 		return convertView;
 	}
@@ -191,9 +200,9 @@ public class GroupBuyAdapter extends BaseAdapter {
 	//加入购物车的点击事件
 	public interface ClickListener{
 		/**
-		 * Callback taking the goods id and sn to add to the shopping cart; it is registered
-		 * through setListener.
+		 * Callback taking the row's goods sn and group-buy id when its add-to-cart button is
+		 * tapped; it is registered through setListener.
 		 */
-		public void addShoppingCar(String id,String sn);
+		public void addShoppingCar(String sn,String id);
 	}
 }
