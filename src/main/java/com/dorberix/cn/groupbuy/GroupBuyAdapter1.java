@@ -249,7 +249,7 @@ public class GroupBuyAdapter1 extends BaseAdapter {
 			if(haveAction){
 				loader.displayImage(bannerList.get(i).getImg_url(), imageView, options);
 			}else{
-				loader.displayImage("drawable://2130838048", imageView, options);
+				loader.displayImage("drawable://" + R.drawable.default_bg_img, imageView, options);
 			}
 			imageViews.add(imageView);
 			if(i < dots.size()){
