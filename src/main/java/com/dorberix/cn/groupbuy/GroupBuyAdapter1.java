@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 public class GroupBuyAdapter1 extends BaseAdapter {
 	public interface ClickListener{
 		void menuClickListener(int index);
-		void addShoppingCar(String goodsId,String name);
+		void addShoppingCar(String goodsSn,String id);
 	}
 	public static final int MESSAGE_TYPE_INVALID = -1;
 	public static final int MESSAGE_TYPE_BANNER = 0;
@@ -337,7 +337,7 @@ public class GroupBuyAdapter1 extends BaseAdapter {
 	}
 	
 	public void handleItem(int position,ItemViewHolder holder,GroupBuyParentItem item){
-		GroupBuyItem iItem = (GroupBuyItem) item;
+		final GroupBuyItem iItem = (GroupBuyItem) item;
 		// Both branches style the cart button the same way; only the noGoods overlay differs. When
 		// weidianIdentify is "0", biz_price is shown as the current price next to branch_price.
 		// Otherwise only branch_price is shown. The constructor sets it to "1".
@@ -381,6 +381,14 @@ public class GroupBuyAdapter1 extends BaseAdapter {
 		if(!StringUtils.isEmpty(iItem.getPic())){
 			loader.displayImage(iItem.getPic(), holder.goodsImg, options);
 		}
+		holder.shoppingcar.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(listener != null){
+					listener.addShoppingCar(iItem.getGoods_sn(), iItem.getId());
+				}
+			}
+		});
 	}
 	
 	public void fillBannerViewHolder(BannerViewHolder holder, View convertView) {
