@@ -115,6 +115,7 @@ XListView1.IXListViewListener, GroupBuyShoppingCarAdapter.ShoppingCarClickListen
 		adapter.setListener(this);
 		listView = (ListView) findViewById(R.id.groupbuy_shoppingcar_listview);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 		menuLayout = (LinearLayout) findViewById(R.id.groupbuy_shoppingcar_menu_layout);
 		menuItem1 = (RelativeLayout) findViewById(R.id.groupbuy_shoppingcar_menu_item1_layout);
 		menuItem2 = (RelativeLayout) findViewById(R.id.groupbuy_shoppingcar_menu_item2_layout);
@@ -337,14 +338,14 @@ XListView1.IXListViewListener, GroupBuyShoppingCarAdapter.ShoppingCarClickListen
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 		TConstants.printTag("购物车点击："+pos);
-		// List position 1 maps to items index 0.
-		if("2".equals(items.get(pos-1).getIs_shangjia())){
+		// The list has no header row, so pos is the index in items.
+		if("2".equals(items.get(pos).getIs_shangjia())){
 			DialogShow.showMessage(this, "此商品已下架");
-		}else if(isNoGoods(items.get(pos-1).getMin_buy_num(), items.get(pos-1).getMax_buy_num())){
+		}else if(isNoGoods(items.get(pos).getMin_buy_num(), items.get(pos).getMax_buy_num())){
 			DialogShow.showMessage(this, "此商品已抢光");
 		}else{
 			Intent intent = new Intent(this, GroupBuyGoodsDetailActivity2.class);
-			intent.putExtra("group_id", items.get(pos-1).getGroup_id());
+			intent.putExtra("group_id", items.get(pos).getGroup_id());
 			startActivity(intent);
 		}
 	}
