@@ -175,6 +175,7 @@ XListView1.IXListViewListener, AdapterView.OnItemClickListener {
 		// 分页
 		params.put("page", pageIndex + "");
 		params.put("pageSize", perPageCount + "");
+		params.put("keyword", searchStr);
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack<Object>() {
 			public void onLoading(long count, long current) {
 				super.onLoading(count, current);
