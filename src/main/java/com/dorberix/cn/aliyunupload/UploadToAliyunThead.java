@@ -44,7 +44,7 @@ public class UploadToAliyunThead extends Thread {
 	private static final String PHOTO_CONTENT_PATH = "http://upload.example/upload/images/userface/";
 
 	private static final String LOG_FILE_PATH = "http://upload.example/upload/applog/";
-	private String mBucketName;
+	private String mBucketName = "media-bucket";
 	private String mUserId;
 	private String mShopName;
 	private String mOldPhotoPath;
