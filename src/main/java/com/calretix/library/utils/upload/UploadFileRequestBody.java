@@ -57,11 +57,9 @@ public class UploadFileRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) {
-        // The counting sink is built on the first call only, and later calls write through that
-        // same wrapper.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        // The counting sink is built on each call around the sink given, so a body written again
+        // (a retry, or an interceptor reading it) goes to the new sink and counts from 0.
+        bufferedSink = Okio.buffer(sink(sink));
         try {
             mRequestBody.writeTo(bufferedSink);
             // Flushing pushes the buffered tail through the counting sink, so the reported
