@@ -158,8 +158,7 @@ public class HtmlPageActivity extends WActivity implements View.OnClickListener 
 			contentType = getIntent().getStringExtra("content_type");	//html--1
 			content = getIntent().getStringExtra("content");
 		}else if(pageType == 6){
-			url = url + "?user=" + userPhone + "&pwd=" + pwd
-					+ "&token=" + token;
+			url = url + "?user=" + userPhone + "&token=" + token;
 		}
 		TConstants.printLogD(TAG, "LoadFram", "after zuping, url = " + hideSecrets(url));
 

@@ -13,8 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The H5 page of a shop opens signed in with the saved account, with the app's request headers. */
@@ -37,5 +40,15 @@ public class HtmlPageTest {
         assertFalse(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("Accept"));
         // the app's own requests keep asking for JSON
         assertEquals("application/json", AppInitData.getInstance().getHttpHead().get("Accept"));
+    }
+
+    @Test
+    public void aPageWithTheTokenGetsNoPassword() throws Exception {
+        HtmlPageActivity page = (HtmlPageActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HtmlPageActivity.class)
+                .putExtra(HtmlPageActivity.KEY_PAGE_TYPE, 6).putExtra(HtmlPageActivity.KEY_H5_URL, BackendServer.MAIN_HOST + "/h5/act/1")
+                .putExtra(HtmlPageActivity.KEY_PAGE_TITLE, "冬季补水节"));
+        WebView web = (WebView) page.findViewById(R.id.htmlpage);
+        assertEquals(BackendServer.MAIN_HOST + "/h5/act/1?user=13800138000&token=tk-1001", shadowOf(web).getLastLoadedUrl());
+        assertTrue(AppHost.webPage(web).contains("<h1>冬季补水节</h1>"));
     }
 }
