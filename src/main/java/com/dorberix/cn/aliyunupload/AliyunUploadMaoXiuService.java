@@ -67,7 +67,7 @@ public class AliyunUploadMaoXiuService extends Service {
     private ArrayList<String> updatePath;
     private String saveImagePath;
     private OSSBucket mBucket;
-    private String mBucketName;
+    private String mBucketName = "media-bucket";
     private String dirSave = "";
     private static final int FIXED_THREAD_COUNT = 5;
 

@@ -87,7 +87,7 @@ public class RecordAliyunUploadService extends Service {
     private String mRecordName;
     private String mRecordTime;
     private String recordId;
-    private String mBucketName;
+    private String mBucketName = "media-bucket";
 
     /**
      * Created without a Looper argument, so it binds to the thread that constructs the service,

@@ -79,7 +79,7 @@ public class UploadMyShopProfileService extends Service {
 	
 	 OSSBucket mBucket;
 	 
-	private String mBucketName;
+	private String mBucketName = "media-bucket";
 	
 	private String mPhotoPath;
 	
