@@ -392,8 +392,8 @@ public class CommonNewMaoYouActivity extends CommonBaseActivity implements View.
 		}
 	}
 	/**
-	 * Deletes the request saved by the last long press; the response may come off the main thread,
-	 * so list changes are posted to the handler.
+	 * Deletes the request saved by the last long press; the response comes on the calling thread,
+	 * so a reply is handed to the handler, which changes the list on the main thread.
 	 */
 	public void sendDeleteMaoYou() {
 		String url = CommonHttpClentLinkNet.getInstants().getDeleteNewMaoYouUrl();
@@ -404,10 +404,15 @@ public class CommonNewMaoYouActivity extends CommonBaseActivity implements View.
 		TConstants.printTag("买家Get：删除猫友参数: friend_request_id : " + deleteFriendRequestId);
 		CommonHttpUtil.sendHttpDeteteReq(url, header, param, new CommonHttpUtil.HttpCallBack() {
 			@Override
-			public void response(String str) {
+			public void response(final String str) {
 				TConstants.printTag("买家Get：删除猫友返回: " + str);
 				if (str != null) {
-					deleteMaoYouResp(CommonVipDataParseUtil.parseDeleteMaoYouData(str));
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							deleteMaoYouResp(CommonVipDataParseUtil.parseDeleteMaoYouData(str));
+						}
+					});
 				} else {
 					requestError2();
 				}

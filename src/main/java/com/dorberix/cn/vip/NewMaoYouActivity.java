@@ -382,8 +382,13 @@ public class NewMaoYouActivity extends WActivity implements View.OnClickListener
 			public void response(String str) {
 				TConstants.printTag("买家Get：删除猫友返回: " + str);
 				if (str != null) {
-					HashMap<String, String> result = VipDataParseUtil.parseDeleteMaoYouData(str);
-					deleteMaoYouResp(result);
+					final HashMap<String, String> result = VipDataParseUtil.parseDeleteMaoYouData(str);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							deleteMaoYouResp(result);
+						}
+					});
 				} else {
 					requestError2();
 				}
