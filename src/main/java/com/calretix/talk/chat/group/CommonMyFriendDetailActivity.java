@@ -730,7 +730,7 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 					int statusCode = response.getStatusLine().getStatusCode();
 					TConstants.printLogD(CommonMyFriendDetailActivity.class.getSimpleName(), "deleteFriend", "statusCode = " + statusCode);
 					// A message is posted to the UI only for status 200 with a non-empty body.
-					// Other status codes report the failure on the UI.
+					// Any other reply reports the failure on the UI.
 					if (statusCode == 200) {
 						InputStream isBack = response.getEntity().getContent();
 						InputStreamReader ise = new InputStreamReader(isBack, "UTF-8");
@@ -746,6 +746,8 @@ public class CommonMyFriendDetailActivity extends CommonBaseActivity implements 
 							msg.what = MESSAGE_DELETE_FRIEND;
 							msg.obj = sb.toString();
 							mMyHandler.sendMessage(msg);
+						} else {
+							postDeleteFailed();
 						}
 					} else {
 						postDeleteFailed();

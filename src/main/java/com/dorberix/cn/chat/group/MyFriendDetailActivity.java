@@ -284,16 +284,21 @@ public class MyFriendDetailActivity extends AbstractCommonActivity implements Vi
 									        }
 									        TConstants.printLogD(MyFriendDetailActivity.class.getSimpleName(), "deleteFriend", "response data = " + sb.toString());
 											// Only a 200 reply with a non-empty body is handed to
-											// mMyHandler, which parses it on the main thread.
+											// mMyHandler, which parses it on the main thread; any
+											// other reply reports the failure there.
 											if(sb.toString() != null && !StringUtils.isEmpty(sb.toString())){
 												Message msg = Message.obtain();
 												msg.obj = sb.toString();
 												mMyHandler.sendMessage(msg);
+											}else{
+												postDeleteFailed();
 											}
+										}else{
+											postDeleteFailed();
 										}
 									} catch (Exception e) {
 										TConstants.printLogD(MyFriendDetailActivity.class.getSimpleName(), "deleteFriend", "exception = " + e.getMessage());
-										DialogShow.showMessage(MyFriendDetailActivity.this, "删除猫友失败");
+										postDeleteFailed();
 										e.printStackTrace();
 									}
 								}
@@ -569,6 +574,18 @@ public class MyFriendDetailActivity extends AbstractCommonActivity implements Vi
 			setResult(RESULT_OK);
 			finish(); 
 		}
+	}
+	
+	private void postDeleteFailed(){
+		mMyHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(DialogUtils.isShowWaitDialog()){
+					DialogUtils.dismissDialog();
+				}
+				DialogShow.showMessage(MyFriendDetailActivity.this, "删除猫友失败");
+			}
+		});
 	}
 	
 	private void setTopViewBackListener(){
