@@ -39,6 +39,9 @@ public class PlatformLoginManager {
         ShareSDK.initSDK(mContext);
         final cn.sharesdk.framework.Platform plat;
         plat = ShareSDK.getPlatform(name);
+        if (plat == null) {
+            return;
+        }
         if (!plat.isClientValid()) {
             plat.SSOSetting(true);
             plat.authorize();
