@@ -354,7 +354,7 @@ public class ShangChangListAdpter extends BaseAdapter {
 			if(haveAction){
 				loader.displayImage(bannerList.get(i).getImg_url(), imageView, options);
 			}else{
-				loader.displayImage("drawable://2130838972", imageView, options);
+				loader.displayImage("drawable://" + R.drawable.default_bg_img, imageView, options);
 			}
 			imageViews.add(imageView);
 			

@@ -281,7 +281,7 @@ public class CollegeIndexAdapter extends BaseAdapter {
                         imageView, options);
             } else {
                 // 无广告时显示本地占位图（资源id）
-                loader.displayImage("drawable://2130838972", imageView, options);
+                loader.displayImage("drawable://" + R.drawable.default_bg_img, imageView, options);
             }
             imageViews.add(imageView);
             // Guards against a dots list shorter than the banner list; both are built from the
