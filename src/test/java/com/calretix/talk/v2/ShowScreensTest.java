@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import com.calretix.talk.v2.m_show.my_yinxiang.YinXiangUpdateActivty;
 import com.calretix.talk.v2.m_show.new_build.M_SHowNewActivity;
 import com.calretix.talk.v2.photopicker.PickerManager;
 import com.calretix.talk.v2.photopicker.models.Media;
+import com.calretix.talk.v2.pictures.common.KLMPicturesBigActivity;
 import com.calretix.talk.v2.pictures.myshow.MyShowListActivity;
 import com.calretix.talk.v2.pictures.person_show.PersonShowListActivity;
 import com.calretix.talk.v2.upload.UploadService;
@@ -60,6 +62,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import stub.backend.BackendServer;
 
@@ -305,6 +308,30 @@ public class ShowScreensTest {
         confirm();
         assertTrue(AppHost.waitUntil(() -> !AppHost.visibleTexts(screen).contains("清仓大促"), 8000));
         assertTrue(AppHost.visibleTexts(screen).contains("新品预告"));
+    }
+
+    @Test
+    public void aPictureDeletedBeforePostingLeavesTheChosenPictures() throws Exception {
+        PickerManager.getInstance().cleanAllData();
+        String[] paths = new String[2];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = File.createTempFile("show", ".png").getPath();
+            Media media = new Media();
+            media.setPath(paths[i]);
+            PickerManager.getInstance().add(media);
+        }
+        Activity editor = open(M_SHowNewActivity.class);
+        RecyclerView pictures = editor.findViewById(R.id.new_mshow_title_picture_recycler);
+        pictures.getChildAt(0).findViewById(R.id.item_mshow_recycler_goods_icon).performClick();
+        Activity big = AppHost.follow(editor);
+        assertTrue(big instanceof KLMPicturesBigActivity);
+        click(big, "删除");
+        confirm();
+        assertTrue(shows(big, "1/1"));
+        // back hands the pictures left, with their details, to the new show
+        big.onBackPressed();
+        assertEquals(Collections.singletonList(paths[1]), PickerManager.getInstance().getSelectedPhotosWithAlready());
+        assertEquals(Collections.singleton(paths[1]), PickerManager.getInstance().getmChosedPictureMapWithAlready().keySet());
     }
 
     private Activity open(Class<? extends Activity> screen, String... extras) throws Exception {

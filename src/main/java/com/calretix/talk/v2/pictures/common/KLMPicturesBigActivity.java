@@ -180,8 +180,8 @@ public class KLMPicturesBigActivity extends BaseActivity implements ViewPager.On
         normalDialog.setPositiveButton("删除",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        photoPaths.remove(currentPictureIndex);
-                        photoMedias.remove(Integer.valueOf(currentPictureIndex));
+                        String path = photoPaths.remove(currentPictureIndex);
+                        photoMedias.remove(path);
                         // Deleting the only picture leaves nothing to show. The screen leaves
                         // through onBackPressed, which also passes the now-empty list on.
                         if (photoPaths.size() == 0) {
