@@ -37,6 +37,7 @@ import com.calretix.talk.v2.photopicker.PickerManager;
 import com.calretix.talk.v2.photopicker.models.Media;
 import com.calretix.talk.v2.pictures.common.KLMPicturesBigActivity;
 import com.calretix.talk.v2.pictures.myshow.MyShowListActivity;
+import com.calretix.talk.v2.pictures.new_build.PicturesNewEditActivity;
 import com.calretix.talk.v2.pictures.person_show.PersonShowListActivity;
 import com.calretix.talk.v2.upload.UploadService;
 import com.dorberix.cn.AppHost;
@@ -63,6 +64,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Locale;
 
 import stub.backend.BackendServer;
 
@@ -334,6 +336,32 @@ public class ShowScreensTest {
         assertEquals(Collections.singleton(paths[1]), PickerManager.getInstance().getmChosedPictureMapWithAlready().keySet());
     }
 
+    @Test
+    public void tappingAPictureAddsATagUnderACommaDecimalLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity editor = tapPictureToTag();
+            assertEquals(View.VISIBLE, editor.findViewById(R.id.view_tagview_add).getVisibility());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Opens the tag editor on a newly chosen picture and taps the picture to add a tag there. */
+    private Activity tapPictureToTag() throws Exception {
+        PickerManager.getInstance().cleanAllData();
+        Media media = new Media();
+        media.setPath(File.createTempFile("show", ".png").getPath());
+        media.setWidth(600);
+        media.setHeight(400);
+        PickerManager.getInstance().add(media);
+        Activity editor = open(PicturesNewEditActivity.class);
+        View image = editor.findViewById(R.id.view_tagview_tagimage);
+        tap(image, image.getWidth() / 3f, image.getHeight() / 2f);
+        return editor;
+    }
+
     private Activity open(Class<? extends Activity> screen, String... extras) throws Exception {
         Intent intent = new Intent(app, screen);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
@@ -362,6 +390,13 @@ public class ShowScreensTest {
         for (int i = 0; i < ys.length; i++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
         }
+    }
+
+    /** Taps the view at (x, y) of its own. */
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static View findRefresh(View view) {

@@ -32,9 +32,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -223,7 +225,7 @@ public class PicturesNewEditActivity extends BaseActivity implements ViewPager.O
      */
     private float getPercentFoyPic(float point, int total) {
         float percent = point / total;
-        DecimalFormat decimalFormat = new DecimalFormat(".00");
+        DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
         String p = decimalFormat.format(percent);
         return Float.parseFloat(p);
     }
