@@ -348,6 +348,21 @@ public class ShowScreensTest {
         }
     }
 
+    @Test
+    public void aTagsPriceRoundedUnderACommaDecimalLocaleCanStillBeEdited() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            EditText price = tapPictureToTag().findViewById(R.id.add_tag_input_tag2);
+            price.setText("12.345");
+            // the user deletes the last digit of the rounded price
+            price.setText(price.getText().subSequence(0, price.length() - 1));
+            assertEquals("¥12.3", price.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     /** Opens the tag editor on a newly chosen picture and taps the picture to add a tag there. */
     private Activity tapPictureToTag() throws Exception {
         PickerManager.getInstance().cleanAllData();

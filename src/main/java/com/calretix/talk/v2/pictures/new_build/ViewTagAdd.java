@@ -25,8 +25,10 @@ import com.calretix.talk.v2.model.GoodsItemPictures;
 import com.calretix.talk.v2.tagview.model.TagGroupModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Editor for one picture tag group: three text fields (name, price, source) and an optional linked
@@ -143,7 +145,7 @@ public class ViewTagAdd extends RelativeLayout {
                     if (price > 100000) {
                         priceText = "100000";
                     } else if (String.valueOf(price).split("\\.").length > 1 && String.valueOf(price).split("\\.")[1].length() > 2) {
-                        priceText = new DecimalFormat("#.00").format(price);
+                        priceText = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(price);
                     }
                     // The flag must be set before setText, because setText re-enters this
                     // listener. Text that already carries "¥" and needed no rounding is left
