@@ -363,6 +363,32 @@ public class ShowScreensTest {
         }
     }
 
+    @Test
+    public void loadingMoreOfAPersonsShowsBringsEachNextPage() throws Exception {
+        JsonArray shows = BackendServer.startDefault().data().getAsJsonArray("shows");
+        JsonObject model = null;
+        for (JsonElement s : shows) {
+            if ("3005".equals(BackendServer.str(s.getAsJsonObject(), "material_id"))) model = s.getAsJsonObject();
+        }
+        // 30 more shows of 阿强, newest first: 上新01 .. 上新30, three pages of ten and the older ones after
+        for (int i = 1; i <= 30; i++) {
+            JsonObject show = model.deepCopy();
+            show.addProperty("material_id", String.valueOf(3100 + i));
+            show.addProperty("description", String.format("上新%02d", i));
+            show.addProperty("time", String.valueOf(1797000000 - i));
+            shows.add(show);
+        }
+        Activity screen = open(PersonShowListActivity.class, "user_id", "1002");
+        assertTrue(shows(screen, "上新01"));
+        RecyclerView list = screen.findViewById(R.id.view_showlist_recycle);
+        pushUp(list);
+        assertTrue(AppHost.waitUntil(() -> list.getAdapter().getItemCount() >= 20, 8000));
+        pushUp(list);
+        assertTrue(AppHost.waitUntil(() -> list.getAdapter().getItemCount() >= 30, 8000));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(shows(screen, "上新30"));
+    }
+
     /** Opens the tag editor on a newly chosen picture and taps the picture to add a tag there. */
     private Activity tapPictureToTag() throws Exception {
         PickerManager.getInstance().cleanAllData();
@@ -401,6 +427,19 @@ public class ShowScreensTest {
         assertTrue("no refresh layout", layout != null);
         long t = SystemClock.uptimeMillis();
         float[] ys = {100, 150, 900, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    /** Scrolls the list to its end, then drags its refresh layout up past its footer and lets go. */
+    private static void pushUp(RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.waitUntil(() -> !list.canScrollVertically(1), 2000);
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {900, 850, 100, 100};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));

@@ -404,8 +404,8 @@ public class PersonShowListActivity extends BaseActivity implements PersonShowCo
 
     @Override
     public void onGetMore(boolean left) {
-        // Always requests page 2, whatever has already been loaded.
-        getDataForNet(2);
+        // Requests the page after the last one loaded, e.g. page 3 after page 2.
+        getDataForNet(mShow.getPage() + 1);
     }
 
     @Override
