@@ -308,8 +308,9 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
     }
 
     /**
+     * type 为页码
      * 1-刷新
-     * 2-加载更多
+     * 之后的页-加载更多
      */
     private void getDataForNet(int type) {
         if (doesShowLeft) {
@@ -670,7 +671,7 @@ public class PersonPicturesListActivity extends BaseActivity implements PersonPi
 
     @Override
     public void onGetMore(boolean left) {
-        getDataForNet(2);
+        getDataForNet((doesShowLeft ? mShow.getPage() : mPicture.getPage()) + 1);
     }
 
     @Override
