@@ -26,6 +26,7 @@ import com.calretix.talk.v2.photopicker.PickerManager;
 import com.calretix.talk.v2.photopicker.models.Media;
 import com.calretix.talk.v2.pictures.new_build.KLMViewPager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -221,7 +222,9 @@ public class KLMPicturesBigActivity extends BaseActivity implements ViewPager.On
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                BaseComFunc.saveImageToGallery(KLMPicturesBigActivity.this, mBitmap);
+                if (BaseComFunc.saveImageToGallery(KLMPicturesBigActivity.this, mBitmap) == null) {
+                    throw new IOException("image not saved: " + savePictureUrl);
+                }
                 connectHanlder.sendEmptyMessage(100);
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {

@@ -68,6 +68,7 @@ import com.calretix.talk.v2.pictures.new_build.KLMViewPager;
 import com.calretix.talk.v2.pictures.person_pictures.PersonPicturesListActivity;
 import com.calretix.talk.v2.upload.UploadService;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -977,7 +978,9 @@ public class PicturesDetailActivity extends BaseActivity implements SharePopupWi
                         if (inputStream != null) {
                             inputStream.close();
                         }
-                        BaseComFunc.saveImageToGallery(PicturesDetailActivity.this, mBitmap);
+                        if (BaseComFunc.saveImageToGallery(PicturesDetailActivity.this, mBitmap) == null) {
+                            throw new IOException("image not saved: " + item.getImg_url());
+                        }
                     }
                     connectHanlder.sendEmptyMessage(100);
                 }
