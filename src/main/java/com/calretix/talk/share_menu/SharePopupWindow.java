@@ -47,6 +47,7 @@ import com.calretix.talk.v2.m_show.detail.MiaoXiuErWeiMaActivty;
 import com.calretix.talk.v2.model.MShowImages;
 import com.calretix.talk.v2.model.MShowItemBean;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -601,7 +602,9 @@ public class SharePopupWindow extends PopupWindow implements AdapterView.OnItemC
                                 inputStream.close();
                             }
                         }
-                        BaseComFunc.saveImageToGallery(context, mBitmap);
+                        if (BaseComFunc.saveImageToGallery(context, mBitmap) == null) {
+                            throw new IOException("image not saved: " + item.getLink_url());
+                        }
                     }
                     connectHanlder.sendEmptyMessage(100);
                 }
