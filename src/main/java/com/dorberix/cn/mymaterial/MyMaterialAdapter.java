@@ -251,6 +251,8 @@ public class MyMaterialAdapter extends BaseAdapter {
 		holder.downNum.setText(items.get(position).getDownloads_times());
 		if(!"1".equals(items.get(position).getApraise_status())){
 			holder.goodImg.setBackgroundResource(R.drawable.share_menu_item2);
+		}else{
+			holder.goodImg.setBackgroundResource(R.drawable.img_fav_xin);
 		}
 		
 		holder.state.setText("");

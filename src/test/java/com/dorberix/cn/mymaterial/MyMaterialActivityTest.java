@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
@@ -18,8 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My materials: what I published, and under the download tab what I downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,21 @@ public class MyMaterialActivityTest {
         ShadowToast.reset();
         like.performClick();
         assertTrue(AppHost.waitUntil(() -> "您已赞过该素材".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void aLikedMaterialShowsTheLikedIcon() throws Exception {
+        Activity mine = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyMaterialActivity.class));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(mine).contains("早上倒的热水晚上还烫手"), 10000));
+        ViewGroup rows = (ViewGroup) mine.findViewById(R.id.mymaterial_listview);
+        View found = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppHost.visibleTexts(rows.getChildAt(i)).contains("早上倒的热水晚上还烫手")) found = rows.getChildAt(i);
+        }
+        View row = found; // rebound in place once the like is counted
+        row.findViewById(R.id.mymaterial_menu_item2_lauout).performClick();
+        assertTrue(AppHost.waitUntil(() -> "1".equals(((TextView) row.findViewById(R.id.mymaterial_menu_item2_text)).getText().toString()), 10000));
+        assertEquals(R.drawable.img_fav_xin,
+                shadowOf(row.findViewById(R.id.mymaterial_menu_item2_img).getBackground()).getCreatedFromResId());
     }
 }
