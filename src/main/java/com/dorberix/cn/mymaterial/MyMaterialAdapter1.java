@@ -260,6 +260,9 @@ public class MyMaterialAdapter1 extends BaseAdapter {
 		if (!"1".equals((items.get(position).getApraise_status()))) {
 			viewHolder.goodImg
 					.setBackgroundResource(R.drawable.share_menu_item2);
+		} else {
+			viewHolder.goodImg
+					.setBackgroundResource(R.drawable.img_fav_xin);
 		}
 
 		viewHolder.state.setText("");
