@@ -180,9 +180,9 @@ public class ZhuanChangAdapter extends BaseAdapter {
 
 			holder.txtSaleInfo.setText(item.getMaoliang() + " 猫粮");
 
-			// "1" shows the VIP price, the struck-through original price and the sold count. "2"
-			// hides the price row and the sold count. Any other value leaves both visible as set
-			// above.
+			// "1" shows the VIP price, the struck-through original price and the sold count. Any
+			// other value ("2" and the rest, which open as a page like "2" does) hides the price
+			// row and the sold count.
 			if (item.getGoods_scope().equals("1")) {
 				holder.txtMoney.setText(item.getVip_price());
 
@@ -191,7 +191,7 @@ public class ZhuanChangAdapter extends BaseAdapter {
 
 				holder.txtSaleNum.setText("已售:" + item.getSale_num() + "件");
 
-			} else if (item.getGoods_scope().equals("2")) {
+			} else {
 				// 隐藏掉价格栏
 				holder.rlPrice.setVisibility(View.GONE);
 				holder.txtSaleNum.setVisibility(View.GONE);
