@@ -212,12 +212,17 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 
 		TConstants.printTest("进入专场 onResume()...");
 
-		// The receiver is registered on the first resume and unregistered in onDestroy, so a
+		// The receivers are registered on the first resume and unregistered in onDestroy, so a
 		// download broadcast arriving while paused is still received.
 		if (shareDownReceiver == null) {
 			shareDownReceiver = new DownSuccessReceiver();
 			IntentFilter filter1 = new IntentFilter("com.dorberix.cn.zhuanchang");
 			activity.registerReceiver(shareDownReceiver, filter1);
+		}
+		if (downImageReceiver == null) {
+			downImageReceiver = new DownImageReceiver();
+			IntentFilter filter2 = new IntentFilter("com.dorberix.cn.downimg");
+			activity.registerReceiver(downImageReceiver, filter2);
 		}
 	}
 
@@ -282,6 +287,10 @@ public class ZhuanChangFragment extends WFragment implements AdapterView.OnItemC
 		if (shareDownReceiver != null) {
 			activity.unregisterReceiver(shareDownReceiver);
 			shareDownReceiver = null;
+		}
+		if (downImageReceiver != null) {
+			activity.unregisterReceiver(downImageReceiver);
+			downImageReceiver = null;
 		}
 
 		super.onDestroy();
