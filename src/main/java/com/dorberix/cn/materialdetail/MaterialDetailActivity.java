@@ -177,10 +177,9 @@ public class MaterialDetailActivity extends WActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						// Besides closing the wait dialog, this undoes the page step of the pull
-						// that started the request. onRefresh lowers pageIndex and sets upAction
-						// 1, so a failure adds the page back. onLoadMore raises it and sets
-						// upAction 0, so a failure takes it off. With upAction -1 the page is left
-						// as it is.
+						// that started the request. onLoadMore raises pageIndex and sets upAction
+						// 0, so a failure takes it off. With upAction -1, as after a refresh, the
+						// page is left as it is.
 						if (DialogUtils.isShowWaitDialog())
 							DialogUtils.dismissDialog();
 						// 请求失败时恢复页码
@@ -305,10 +304,11 @@ public class MaterialDetailActivity extends WActivity implements
 	public void onRefresh(int id) {
 		// 下拉刷新监听（请求服务器更多数据）
 		if (pageIndex > 0) {
-			// The pageIndex > 0 guard keeps the page from going below 0. upAction 1 tells
-			// onFailure to add the page back.
-			pageIndex -= 1;
-			upAction = 1;
+			// The request reloads the whole list, so a refresh goes back to page 1 rather than
+			// below it, and every later pull sends again. upAction -1 tells onFailure to leave
+			// the page as it is.
+			pageIndex = 1;
+			upAction = -1;
 			sendDataReq();
 		}
 	}
