@@ -71,7 +71,7 @@ public class DeliveryActivity extends Activity implements View.OnClickListener {
             }
             String url = HttpClentLinkNet.getInstants().getDeliveryMsgUrl();
             AjaxParams params = new AjaxParams();
-            params.put("", "");
+            params.put("shipping_code", deliveryNum.getText().toString());
             HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack<Object>() {
                 @Override
                 public void onLoading(long count, long current) {
