@@ -486,14 +486,12 @@ public class OrderDetailActivity extends WActivity implements XListView1.IXListV
 					}
 				}
 
-				// This runs after the block above, so mBottomLayout's final visibility depends
-				// only on statuses "20", "25" and "50". For "0" or "10", the bar made visible
-				// above ends up GONE while cancelBut stays visible.
+				// Statuses "20", "25" and "50" show the bar with the logistics button. Any other
+				// status leaves the bar as the block above set it, so "0" and "10" keep cancelBut.
 				if ("20".equals(order.getFinal_status()) || "25".equals(order.getFinal_status()) || "50".equals(order.getFinal_status())) {
 					mBottomLayout.setVisibility(View.VISIBLE);
 					expressageBut.setVisibility(View.VISIBLE);
 				} else {
-					mBottomLayout.setVisibility(View.GONE);
 					expressageBut.setVisibility(View.INVISIBLE);
 				}
 

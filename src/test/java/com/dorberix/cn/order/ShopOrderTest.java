@@ -46,6 +46,15 @@ public class ShopOrderTest {
         return AppHost.launch(intent);
     }
 
+    /** The detail screen of an order, once it shows the order's consignee. */
+    private static Activity orderDetail(String orderId, String consignee) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("order_id", orderId);
+        Activity detail = AppHost.launch(intent);
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains(consignee), 10000));
+        return detail;
+    }
+
     /** The order numbers in a list screen's adapter (rows of OrderItem or OrderTrashListItem). */
     private static List<String> numbers(ListView rows) {
         List<String> numbers = new ArrayList<>();
@@ -80,10 +89,7 @@ public class ShopOrderTest {
 
     @Test
     public void shippingAPaidOrderMovesItToTheShippedTab() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
-        intent.putExtra("order_id", "5201");
-        Activity detail = AppHost.launch(intent);
-        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("王女士"), 10000));
+        Activity detail = orderDetail("5201", "王女士");
         assertTrue(AppHost.visibleTexts(detail), AppHost.visibleTexts(detail).contains("待发货"));
         detail.findViewById(R.id.order_detail_but1).performClick();
         assertTrue(AppHost.waitUntil(detail::isFinishing, 10000));
@@ -92,6 +98,12 @@ public class ShopOrderTest {
         assertTrue(AppHost.waitUntil(() -> numbers(shipped).contains("20261202101"), 10000));
         assertTrue(numbers(shipped).toString(), numbers(shipped).contains("20261128102"));
         assertFalse(numbers(shipped).toString(), numbers(shipped).contains("20261203103"));
+    }
+
+    @Test
+    public void anUnpaidOrderOffersItsCancelButton() throws Exception {
+        Activity detail = orderDetail("5203", "赵女士");
+        assertTrue(AppHost.visibleTexts(detail), AppHost.visibleTexts(detail).contains("取消订单"));
     }
 
     @Test
