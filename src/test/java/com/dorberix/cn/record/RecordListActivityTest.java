@@ -11,10 +11,13 @@ import android.text.style.ClickableSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.YWStandInServer;
+import com.alibaba.mobileim.conversation.YWMessage;
 import com.calretix.talk.TalkHost;
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
 import com.dorberix.cn.homepage.HomeActivity2;
+import com.dorberix.cn.record.share_record.RecordShareMainActivity;
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.model.Message;
@@ -23,11 +26,17 @@ import io.rong.message.TextMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stub.backend.BackendServer;
 
@@ -115,6 +124,35 @@ public class RecordListActivityTest {
         Intent call = shadowOf(record).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13912345678", call.getDataString());
+    }
+
+    @Test
+    public void aRecordingSharedAfterTheSearchScreenReachesTheFriendOnce() throws Exception {
+        TalkHost.loginChat();
+        TalkHost.asUser("tk-1002", "POST", "users/register_chat_account");
+        saveRecording("先选好主打商品");
+        Activity list = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class)
+                .putExtra("title", "课件录制"));
+        ListView rows = (ListView) list.findViewById(R.id.record_chat_list);
+        rows.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+        Activity record = AppHost.follow(list);
+        record.findViewById(R.id.right_image_layout).performClick();
+        ActivityController<?> share = Robolectric.buildActivity(RecordShareMainActivity.class,
+                shadowOf(record).getNextStartedActivity()).setup();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(share.get()).contains("阿强"), 10000));
+
+        // 搜索, the friend picked there, and back: the share screen is paused and resumed
+        share.get().findViewById(R.id.record_share_main_search).performClick();
+        share.pause().stop().restart().start();
+        shadowOf(share.get()).receiveResult(shadowOf(share.get()).getNextStartedActivity(), 101,
+                new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("im1002"))));
+        share.resume();
+        share.get().findViewById(R.id.record_share_main_name_share).performClick();
+        assertTrue(AppHost.waitUntil(() -> share.get().isFinishing(), 10000));
+
+        List<YWMessage> got = YWStandInServer.mailbox("im1002").find("im1001").getMessageLoader().loadMessage(20, null);
+        assertEquals(1, got.size());
+        assertEquals("先选好主打商品", got.get(0).getContent());
     }
 
     /** Saves user 1001's complete recording 开店经验分享 with one text message from 1002. */

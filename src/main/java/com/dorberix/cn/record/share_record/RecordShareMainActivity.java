@@ -1124,6 +1124,7 @@ public class RecordShareMainActivity extends WActivity implements View.OnClickLi
 	}
 	
 	public void initRecordItem(){
+		recordItems.clear();
 		recordItems.addAll(OperateRecordMessageToDB.getRecordForId(this, recordId));
 		for(RecordItem item : recordItems) {
 			TConstants.printTag("课件内容：" + item.toString());
