@@ -735,14 +735,19 @@ public class ShareMainActivity extends WActivity implements View.OnClickListener
 
         TConstants.printTag1("发送消息失败...");
         TConstants.printLogD(TAG, "onError", "code = " + code + ", info = " + info);
-        // Codes 8, 1 and 9 end the share with a network message and no resend offer. Any other
-        // code leads to the resend dialog.
+        // Codes 8, 1 and 9 end the share with a network message and no resend offer, on the
+        // handler's thread. Any other code leads to the resend dialog.
         if (code == 8 || code == 1 || code == 9) {
-            if (DialogUtils.isShowWaitDialog()) {
-                DialogUtils.dismissDialog();
-            }
-            shareing = false;
-            DialogShow.showMessage(this, "网络异常，分享失败");
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (DialogUtils.isShowWaitDialog()) {
+                        DialogUtils.dismissDialog();
+                    }
+                    shareing = false;
+                    DialogShow.showMessage(ShareMainActivity.this, "网络异常，分享失败");
+                }
+            });
         } else {
             TConstants.printTag1("发送消息状态... 失败 ..." + Thread.currentThread().getName());
             failMsgType = 1;
