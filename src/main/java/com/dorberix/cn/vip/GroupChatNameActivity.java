@@ -44,7 +44,7 @@ public class GroupChatNameActivity extends WActivity implements
 	private String groupReqId;// 建群请求Id
 	/**
 	 * Guards the save button against a second create request; it is cleared on a request error, on
-	 * a non-zero create status and on timeout.
+	 * a non-zero create status and whenever polling stops (a final status or the timeout).
 	 */
 	private boolean creating;// 是否正在建群
 
@@ -371,6 +371,7 @@ public class GroupChatNameActivity extends WActivity implements
 			// Only the task is cancelled here; the timer itself is cancelled in the timeout
 			// handler.
 			task.cancel();
+			creating = false;
 		} else {
 			// 创建一个新的计时器
 			timer = new Timer();
