@@ -189,6 +189,8 @@ public class ShangXinPageFragment extends WFragment implements iShangXingListen,
             timer.cancel();
             timer = null;
         }
+        // init() registers it again when the view is created anew.
+        getContext().unregisterReceiver(myReceiver);
     }
 
     @Override

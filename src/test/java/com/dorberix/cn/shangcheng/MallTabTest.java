@@ -16,8 +16,10 @@ import com.dorberix.cn.orderpay.TicketPayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +67,18 @@ public class MallTabTest {
             if (row.getChildAt(i).getVisibility() != View.GONE) lastShown = row.getChildAt(i);
         }
         assertEquals(lastShown.getBottom(), row.getHeight());
+    }
+
+    @Test
+    public void closingTheHomeScreenLeavesTheMallTabListeningToNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0);
+        AppHost.registerTask(intent.getComponent());
+        ActivityController<HomeActivity2> controller = Robolectric.buildActivity(HomeActivity2.class, intent).create().start().postCreate(null).resume().visible();
+        Activity home = controller.get();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("猜你喜欢"), 10000));
+        controller.pause().stop().destroy();
+        // the list height broadcasts the tab listened to reach no one now
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("getheight")));
     }
 
     @Test
