@@ -742,12 +742,14 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
             DialogShow.showMessage(mActivity, "下载中...");
             return;
         }
-        // Only null is rejected here. An empty string still registers a receiver and starts the
-        // service with an empty URL.
+        // Only null is rejected here. An empty string still starts the service with an empty URL.
         if (inviteQrcode != null) {
-            mDownloadReceiver = new DownImageReceiver();
-            IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
-            mActivity.registerReceiver(mDownloadReceiver, filter);
+            // The receiver is registered once and unregistered in onDestroy.
+            if (mDownloadReceiver == null) {
+                mDownloadReceiver = new DownImageReceiver();
+                IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
+                mActivity.registerReceiver(mDownloadReceiver, filter);
+            }
             // Set before startService so a second tap made before the service replies is turned
             // away.
             mIsDownIng = true;
@@ -780,9 +782,11 @@ public class MyStoreFragment extends WFragment implements View.OnClickListener, 
             return;
         }
         if (shopAuthImageUrl != null) {
-            mAuthDownloadReceiver = new DownAuthImageReceiver();
-            IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
-            mActivity.registerReceiver(mAuthDownloadReceiver, filter);
+            if (mAuthDownloadReceiver == null) {
+                mAuthDownloadReceiver = new DownAuthImageReceiver();
+                IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
+                mActivity.registerReceiver(mAuthDownloadReceiver, filter);
+            }
             mIsAuthDownIng = true;
 
             ArrayList<String> urlList = new ArrayList<String>();

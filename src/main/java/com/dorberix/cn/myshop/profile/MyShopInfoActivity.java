@@ -450,11 +450,13 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 			DialogShow.showMessage(this, "下载中...");
 		} else {
 			if (storeData.getInvite_qrcode() != null) {
-				mDownloadReceiver = new DownImageReceiver();
-				// 方法用户生成下载图片完毕的广播，区别于点击下载图片按钮的广播
-				IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
-				// A new receiver is registered for each download started.
-				registerReceiver(mDownloadReceiver, filter);
+				// The receiver is registered once and unregistered in onDestroy.
+				if (mDownloadReceiver == null) {
+					mDownloadReceiver = new DownImageReceiver();
+					// 方法用户生成下载图片完毕的广播，区别于点击下载图片按钮的广播
+					IntentFilter filter = new IntentFilter("com.dorberix.cn.downimg");
+					registerReceiver(mDownloadReceiver, filter);
+				}
 				mIsDownIng = true;
 				ArrayList<String> urlList = new ArrayList<String>();
 				urlList.add(storeData.getInvite_qrcode());
@@ -582,6 +584,9 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		}
+		if (mDownloadReceiver != null) {
+			unregisterReceiver(mDownloadReceiver);
 		}
 
 		super.onDestroy();

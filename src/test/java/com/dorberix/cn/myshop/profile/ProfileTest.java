@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dorberix.cn.AppHost;
 import com.dorberix.cn.R;
+import com.dorberix.cn.homepage.HomeActivity2;
 import com.dorberix.cn.http.HttpClentLinkNet;
 import com.dorberix.cn.login.LoginActivity;
 import com.dorberix.cn.login.LoginDataParseUtil;
@@ -20,8 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -98,6 +103,27 @@ public class ProfileTest {
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(shop).contains("小美的店"), 10000));
         assertEquals("大猫", ((TextView) shop.findViewById(R.id.txtMaoZhuType)).getText().toString());
         assertEquals("250", ((TextView) shop.findViewById(R.id.my_shop_jifen)).getText().toString()); // 300 - 50
+    }
+
+    @Test
+    public void savingTheQrCodeTwiceLeavesNoReceiverBehindTheClosedShopInfo() throws Exception {
+        AppHost.mountStorage();
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.store_info_layout).performClick();
+        ActivityController<MyShopInfoActivity> shop = Robolectric.buildActivity(MyShopInfoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            shop.get().findViewById(R.id.rlErWeiMa).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.save_but).performClick();
+            AppHost.runNextService();
+            assertTrue(AppHost.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"), 10000));
+        }
+        shop.pause().stop().destroy();
+        for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(r.getBroadcastReceiver() instanceof MyShopInfoActivity.DownImageReceiver);
+        }
     }
 
     @Test
