@@ -532,7 +532,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 				intent.setDataAndType(uri, "image/*");
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				String url = ImageTools.getPath(this, uri);
-				intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
+				intent.setDataAndType(url != null ? Uri.fromFile(new File(url)) : uri, "image/*");
 			} else {
 				intent.setDataAndType(uri, "image/*");
 			}

@@ -482,12 +482,13 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 		if (uri != null) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			// On API 19 to 23, the picked URI is turned into a file path through
-			// ImageTools.getPath. From API 24, the URI is passed through unchanged.
+			// ImageTools.getPath, or passed through unchanged when it has none. From API 24, the
+			// URI is passed through unchanged.
 			if (android.os.Build.VERSION.SDK_INT >= 24) {
 				intent.setDataAndType(uri, "image/*");
 			} else if (android.os.Build.VERSION.SDK_INT >= 19) {
 				String url = ImageTools.getPath(this, uri);
-				intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
+				intent.setDataAndType(url != null ? Uri.fromFile(new File(url)) : uri, "image/*");
 			} else {
 				intent.setDataAndType(uri, "image/*");
 			}
