@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +67,13 @@ public class AppStartTest {
         showsTab(home, R.id.main_menu2, "今日收入：73.50");
         showsTab(home, R.id.main_menu3, "订单消息");
         showsTab(home, R.id.main_menu5, "所在地：广东省深圳市南山区");
+    }
+
+    @Test
+    public void anAdvertWithoutAReadableShowTimeStillOpensTheLogin() throws Exception {
+        BackendServer.startDefault().data().getAsJsonObject("advert").addProperty("show_time", "");
+        AppHost.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(AppHost.awaitNext(15000) instanceof LoginActivity);
     }
 
     private static void showsTab(Activity home, int tab, String data) throws Exception {

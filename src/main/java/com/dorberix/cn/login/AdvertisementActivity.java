@@ -87,8 +87,9 @@ public class AdvertisementActivity extends WActivity implements Runnable {
 		TConstants.printLogD(AdvertisementActivity.class.getSimpleName(),
 				"sendDataReq", "url = " + url + ", params = "
 						+ params.getParamString());
-		// No response body, an invalid result, a failed request, no pictures or is_show 0 all go
-		// straight to the login page. Only is_show 1 starts the slideshow.
+		// No response body, an invalid result, data that cannot be read as an advert, a failed
+		// request, no pictures or is_show 0 all go straight to the login page. Only is_show 1
+		// starts the slideshow.
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params,
 				new AjaxCallBack() {
 
@@ -127,6 +128,7 @@ public class AdvertisementActivity extends WActivity implements Runnable {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									startMain();
 								}
 							} else {
 								startMain();
