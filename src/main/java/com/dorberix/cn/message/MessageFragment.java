@@ -135,6 +135,8 @@ public class MessageFragment extends WFragment implements View.OnClickListener,
 	public void sendDataReq(String mSearchStr){
 		String url = HttpClentLinkNet.getInstants().getMessagePath();
 		AjaxParams params= new AjaxParams();
+		params.put("page", pageIndex + "");
+		params.put("pageSize", perPageCount + "");
 		params.put("keyword",mSearchStr);
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params, new AjaxCallBack<Object>(){
 
