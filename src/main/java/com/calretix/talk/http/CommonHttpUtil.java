@@ -99,8 +99,9 @@ public class CommonHttpUtil {
 				callback.error(statusCode);
 			}
 		}catch(Exception e){
-			// Network and read failures reach neither callback, so the caller is never notified.
+			// Network and read failures reach error() with 0, as no status code came back.
 			e.printStackTrace();
+			callback.error(0);
 		}finally{
 			client.getConnectionManager().shutdown();
 		}
@@ -171,7 +172,8 @@ public class CommonHttpUtil {
 	}
 	
 	/**
-	 * response receives the body of a 200 reply; error receives the HTTP status code.
+	 * response receives the body of a 200 reply; error receives the HTTP status code, or 0 when
+	 * the request or the read fails.
 	 */
 	public interface HttpCallBack{
 		void response(String result);

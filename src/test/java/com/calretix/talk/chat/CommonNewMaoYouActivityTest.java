@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.calretix.talk.R;
+import com.calretix.talk.utils.CommonDialogUtils;
 import com.dorberix.cn.AppHost;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
@@ -79,11 +81,10 @@ public class CommonNewMaoYouActivityTest {
         assertTrue(hasFriend("1003", "1001"));
     }
 
-    @Test
-    public void deletingARequestFromItsMenuRemovesIt() throws Exception {
-        Activity activity = open();
+    /** Long-presses the row showing the text and picks 删除 from its menu. */
+    private static void deleteFromMenu(Activity activity, String text) {
         ListView list = activity.findViewById(R.id.new_maoyou_list);
-        int position = rowOf(list, "老王想加您为猫友");
+        int position = rowOf(list, text);
         View row = list.getChildAt(position);
         ((AdapterView.OnItemLongClickListener) activity).onItemLongClick(list, row, position, position);
         activity.onContextItemSelected(new RoboMenuItem(0) {
@@ -92,9 +93,30 @@ public class CommonNewMaoYouActivityTest {
                 return new AdapterView.AdapterContextMenuInfo(row, position, position);
             }
         });
+    }
+
+    @Test
+    public void deletingARequestFromItsMenuRemovesIt() throws Exception {
+        Activity activity = open();
+        deleteFromMenu(activity, "老王想加您为猫友");
         assertTrue(AppHost.waitUntil(() -> !AppHost.visibleTexts(activity).contains("老王想加您为猫友"), 10000));
         for (JsonElement e : backend.list("friend_requests")) {
             assertFalse("7002".equals(BackendServer.str(e.getAsJsonObject(), "id")));
         }
+    }
+
+    @Test
+    public void deletingARequestWithoutNetworkSaysItFailed() throws Exception {
+        Activity activity = open();
+        // no network while the request is deleted
+        backend.stop();
+        try {
+            deleteFromMenu(activity, "老王想加您为猫友");
+            assertTrue(AppHost.waitUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(AppHost.waitUntil(() -> !CommonDialogUtils.isShowWaitDialog(), 10000));
+        } finally {
+            backend.start(BackendServer.MAIN_PORT, BackendServer.CHAT_PORT);
+        }
+        assertTrue(AppHost.visibleTexts(activity).contains("老王想加您为猫友"));
     }
 }
