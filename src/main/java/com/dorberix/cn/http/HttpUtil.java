@@ -31,7 +31,8 @@ import org.json.JSONObject;
 public class HttpUtil {
 
 	/**
-	 * response gets the body of a 200 reply, and error gets any other HTTP status code.
+	 * response gets the body of a 200 reply, and error gets any other HTTP status code, or 0 when
+	 * the request or the read fails.
 	 */
 	public interface HttpCallBack {
 
@@ -147,6 +148,7 @@ public class HttpUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.error(0);
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
