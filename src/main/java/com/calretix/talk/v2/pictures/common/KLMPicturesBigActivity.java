@@ -73,6 +73,7 @@ public class KLMPicturesBigActivity extends BaseActivity implements ViewPager.On
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         onDataInitData();
     }
 

@@ -86,6 +86,7 @@ public class PicturesNewEditActivity extends BaseActivity implements ViewPager.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         onDataInitData();
     }
 
