@@ -72,19 +72,23 @@ public class PicturesViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
         this.tabType = tabType;
     }
 
-    public PicturesViewAdapter(List<T> typeList, int type, PicturesViewListener listener) {
+    public PicturesViewAdapter(Activity context, List<T> typeList, int type, PicturesViewListener listener) {
         this.mTypeList = typeList;
+        this.mContext = context;
         this.mType = type;
         this.mListener = listener;
         this.screenWidth = ScreenUtil.getScreenWidth();
+        decoration = new MShowAdapterRecyclerDecoration(20);
     }
 
-    public PicturesViewAdapter(List<T> typeList, int type, PicturesViewListener listener, boolean doesShowLeft) {
+    public PicturesViewAdapter(Activity context, List<T> typeList, int type, PicturesViewListener listener, boolean doesShowLeft) {
         this.mTypeList = typeList;
+        this.mContext = context;
         this.mType = type;
         this.mListener = listener;
         this.mDoesShowLeft = doesShowLeft;
         this.screenWidth = ScreenUtil.getScreenWidth();
+        decoration = new MShowAdapterRecyclerDecoration(20);
     }
 
     /**
