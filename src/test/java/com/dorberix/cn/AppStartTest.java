@@ -9,19 +9,23 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.dorberix.cn.homepage.HomeActivity2;
+import com.dorberix.cn.login.AdvertisementActivity;
 import com.dorberix.cn.login.LoginActivity;
 import com.dorberix.cn.util.SharePreferenceDataUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +78,17 @@ public class AppStartTest {
         BackendServer.startDefault().data().getAsJsonObject("advert").addProperty("show_time", "");
         AppHost.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertTrue(AppHost.awaitNext(15000) instanceof LoginActivity);
+    }
+
+    @Test
+    public void backDuringTheAdvertCountdownOpensNoLogin() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        AppHost.registerTask(launcher.getComponent());
+        ActivityController<AdvertisementActivity> advert = Robolectric.buildActivity(AdvertisementActivity.class, launcher).setup();
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(advert.get()).contains("剩余"), 10000));
+        advert.get().onBackPressed();
+        advert.pause().stop().destroy();
+        assertFalse(AppHost.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 6000));
     }
 
     private static void showsTab(Activity home, int tab, String data) throws Exception {

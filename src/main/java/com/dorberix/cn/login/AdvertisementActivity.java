@@ -259,6 +259,7 @@ public class AdvertisementActivity extends WActivity implements Runnable {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(this);
 		super.onDestroy();
 	}
 }
