@@ -91,6 +91,16 @@ public class AppStartTest {
         assertFalse(AppHost.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 6000));
     }
 
+    @Test
+    public void skipBeforeTheAdvertAnswersOpensTheLoginOnce() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        synchronized (BackendServer.startDefault().data()) { // the advert's answer waits for the tap
+            AppHost.launch(launcher).findViewById(R.id.activity_pass).performClick();
+        }
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppHost.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 6000));
+    }
+
     private static void showsTab(Activity home, int tab, String data) throws Exception {
         home.findViewById(tab).performClick();
         ViewPager pager = home.findViewById(R.id.home_2_viewPager);

@@ -89,7 +89,7 @@ public class AdvertisementActivity extends WActivity implements Runnable {
 						+ params.getParamString());
 		// No response body, an invalid result, data that cannot be read as an advert, a failed
 		// request, no pictures or is_show 0 all go straight to the login page. Only is_show 1
-		// starts the slideshow.
+		// starts the slideshow. An answer after skip or back has left the page is ignored.
 		HttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url, params,
 				new AjaxCallBack() {
 
@@ -101,6 +101,9 @@ public class AdvertisementActivity extends WActivity implements Runnable {
 					@Override
 					public void onSuccess(Object o) {
 
+						if (isFinishing()) {
+							return;
+						}
 						if (null != o) {
 							String js = o.toString();
 							TConstants.printLogD(
@@ -147,7 +150,9 @@ public class AdvertisementActivity extends WActivity implements Runnable {
 						TConstants.printLogD(
 								AdvertisementActivity.class.getSimpleName(),
 								"onFailure", "error = " + strMsg);
-						startMain();
+						if (!isFinishing()) {
+							startMain();
+						}
 					}
 
 				});
