@@ -538,6 +538,9 @@ public class ShangXinPageFragment extends WFragment implements iShangXingListen,
                             }
                         }
                     } else {
+                        if (DialogUtils.isShowWaitDialog()) {
+                            DialogUtils.dismissDialog();
+                        }
                         try {
                             DialogShow.showMessage(context, mRes.getStatus().getMerror().getShow_msg());
                         } catch (Exception e) {

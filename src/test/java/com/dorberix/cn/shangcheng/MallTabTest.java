@@ -12,6 +12,8 @@ import com.dorberix.cn.R;
 import com.dorberix.cn.groupbuy.diy.DiyList;
 import com.dorberix.cn.homepage.HomeActivity2;
 import com.dorberix.cn.orderpay.TicketPayActivity;
+import com.dorberix.cn.util.DialogUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stub.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +84,15 @@ public class MallTabTest {
         controller.pause().stop().destroy();
         // the list height broadcasts the tab listened to reach no one now
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("getheight")));
+    }
+
+    @Test
+    public void anIndexTheServerRefusesClosesTheWaitDialog() throws Exception {
+        // a park the server cannot read: it answers the index with an error status
+        BackendServer.startDefault().list("wholesale_parks").add(new JsonObject());
+        AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0));
+        assertTrue(AppHost.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("服务器错误"), 10000));
+        assertFalse(DialogUtils.isShowWaitDialog());
     }
 
     @Test
