@@ -569,6 +569,7 @@ public class ShangXinPageFragment extends WFragment implements iShangXingListen,
                 if (ShangXinPageFragment.this.mRefreshLayout.isLoadMore()){
                     ShangXinPageFragment.this.mRefreshLayout.setLoadMore(false);
                 }
+                requestError();
             }
         });
     }

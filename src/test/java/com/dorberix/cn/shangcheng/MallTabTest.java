@@ -96,6 +96,20 @@ public class MallTabTest {
     }
 
     @Test
+    public void anIndexWithoutNetworkClosesTheWaitDialogAndSaysSo() throws Exception {
+        BackendServer backend = BackendServer.startDefault();
+        // no network while the tab loads
+        backend.stop();
+        try {
+            AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0));
+            assertTrue(AppHost.waitUntil(() -> "请求数据失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(DialogUtils.isShowWaitDialog());
+        } finally {
+            backend.start(BackendServer.MAIN_PORT, BackendServer.CHAT_PORT);
+        }
+    }
+
+    @Test
     public void theTimedSaleListsTheSpecialsGoods() throws Exception {
         Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("正点抢购"), 10000));
