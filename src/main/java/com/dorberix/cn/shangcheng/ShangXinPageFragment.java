@@ -151,7 +151,7 @@ public class ShangXinPageFragment extends WFragment implements iShangXingListen,
     /**
      * 0 for the park tab, 1 for the selection tab.
      */
-    int intTabIndex = 0;
+    int intTabIndex = 1;
     /**
      * Id of the selected park. Empty means none is selected.
      */
@@ -581,9 +581,12 @@ public class ShangXinPageFragment extends WFragment implements iShangXingListen,
         // dismiss at the end of this callback then closes it.
         if(!DialogUtils.isShowWaitDialog())
             DialogUtils.showWaitDialog(getContext(), "加载中...");
-        mNoDataLayout.setVisibility(View.GONE);
-        sxListView.setVisibility(View.GONE);
-        listView.setVisibility(View.VISIBLE);
+        // An index reload on the park tab refreshes the selection too, but leaves the park tab shown.
+        if (intTabIndex == 1) {
+            mNoDataLayout.setVisibility(View.GONE);
+            sxListView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+        }
         String weidianId = SharePreferenceDataUtil.getSharedStringData(getContext(), "weidian_id");
         AjaxParams params = new AjaxParams();
         params.put("weidian_id", weidianId);

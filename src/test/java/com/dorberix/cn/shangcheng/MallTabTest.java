@@ -110,6 +110,17 @@ public class MallTabTest {
     }
 
     @Test
+    public void theParkTabStaysShownWhenItReloadsTheIndex() throws Exception {
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("猜你喜欢"), 10000));
+        // no park is chosen yet, so the park tab loads the index again
+        home.findViewById(R.id.txtPF).performClick();
+        assertTrue(AppHost.waitUntil(() -> !DialogUtils.isShowWaitDialog(), 10000));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sxListView).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_page_list).getVisibility());
+    }
+
+    @Test
     public void theTimedSaleListsTheSpecialsGoods() throws Exception {
         Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 0));
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("正点抢购"), 10000));
