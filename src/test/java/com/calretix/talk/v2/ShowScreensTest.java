@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -361,6 +363,24 @@ public class ShowScreensTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void theTagEditorGivenANewIntentAfterAnotherPictureWasChosenPagesToIt() throws Exception {
+        PickerManager.getInstance().cleanAllData();
+        ActivityController<PicturesNewEditActivity> editor = null;
+        for (int i = 1; i <= 2; i++) {
+            Media media = new Media();
+            media.setPath(File.createTempFile("show", ".png").getPath());
+            media.setWidth(600);
+            media.setHeight(400);
+            PickerManager.getInstance().add(media);
+            Intent intent = new Intent(app, PicturesNewEditActivity.class).putExtra("pos", i);
+            editor = i == 1 ? Robolectric.buildActivity(PicturesNewEditActivity.class, intent).setup() : editor.newIntent(intent);
+        }
+        ViewPager pager = (ViewPager) editor.get().findViewById(R.id.new_pictures_edit_viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(shows(editor.get(), "2/2"));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class PicturesNewEditActivity extends BaseActivity implements ViewPager.O
         super.onNewIntent(intent);
         setIntent(intent);
         onDataInitData();
+        setUiData();
     }
 
     /**
