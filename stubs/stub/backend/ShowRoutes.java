@@ -4,7 +4,7 @@
  * comments ("show_comments", is_del once deleted), the users' impression tags ("show_impressions")
  * and the ratings others gave them ("show_evaluations", popularity = how many ratings name a tag),
  * goods to tag ("material_goods"), the daily publish quota and the upload store's keys
- * ("show_settings"). The upload store (chat host oss/media-bucket) keeps uploaded files in memory
+ * ("show_settings"), and the looks (picture posts, "looks") on the chat host. The upload store (chat host oss/media-bucket) keeps uploaded files in memory
  * (BackendServer's uploads) and serves them back at the Location it answers; the main host serves
  * them at their keys (FileRoutes). A show's QR code (qrcode/material) is a PNG drawn from the
  * address of the show's page.
@@ -89,6 +89,13 @@ class ShowRoutes {
 
         // one show: published, or refused and the user's own
         server.onMain("material/detail", request -> item(show(request.param("material_id"), str(request.user(), "user_id")), str(request.user(), "user_id")));
+
+        // one look (a picture post, "looks" in the data: its pictures and the related looks) by its id
+        server.onChat("look-purchase-for-app/look-item", request -> {
+            List<JsonObject> look = find("looks", l -> request.param("id").equals(str(l, "id")));
+            if (look.isEmpty()) throw new BackendServer.Failure("404", "看图购不存在");
+            return look.get(0);
+        });
 
         server.onMain("material/del-my-material", request -> {
             JsonObject show = own(request.param("material_id"), request.user());

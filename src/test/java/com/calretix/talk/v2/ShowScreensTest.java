@@ -37,6 +37,7 @@ import com.calretix.talk.v2.m_show.new_build.M_SHowNewActivity;
 import com.calretix.talk.v2.photopicker.PickerManager;
 import com.calretix.talk.v2.photopicker.models.Media;
 import com.calretix.talk.v2.pictures.common.KLMPicturesBigActivity;
+import com.calretix.talk.v2.pictures.detail.PicturesDetailActivity;
 import com.calretix.talk.v2.pictures.myshow.MyShowListActivity;
 import com.calretix.talk.v2.pictures.new_build.PicturesNewEditActivity;
 import com.calretix.talk.v2.pictures.person_show.PersonShowListActivity;
@@ -45,6 +46,7 @@ import com.dorberix.cn.AppHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -381,6 +383,16 @@ public class ShowScreensTest {
         ViewPager pager = (ViewPager) editor.get().findViewById(R.id.new_pictures_edit_viewPager);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(shows(editor.get(), "2/2"));
+    }
+
+    @Test
+    @Config(qualifiers = "+xxhdpi")
+    public void aLooksRelatedAreaFitsItsOneRelatedLookOnAHighDensityScreen() throws Exception {
+        BackendServer.startDefault().list("looks").add(JsonParser.parseString("{id:'7001',user_id:'1002',title:'春装',"
+                + "img:[{width:800,high:1200}],other_look_list:[{id:7002,title:'夏装',width:800,high:1200}]}"));
+        View related = open(PicturesDetailActivity.class, "pictureID", "7001").findViewById(R.id.new_mypictures_fragment);
+        // 800 x 1200 at half the 1080 px width is 810 px, its padding 60 dp twice and 16 dp (408 px), then 50 px
+        assertTrue(AppHost.waitUntil(() -> related.getLayoutParams().height == 810 + 408 + 50, 8000));
     }
 
     @Test

@@ -593,7 +593,7 @@ public class PicturesDetailActivity extends BaseActivity implements SharePopupWi
             if (mDetail.getOther_look_list() != null) {
                 for (MPicturesItemBean bean : mDetail.getOther_look_list()) {
                     int showHei = (int) (screenWid * bean.getHigh() / bean.getWidth());
-                    allHigh += showHei + com.calretix.library.utils.BaseComFunc.DipToPixels(this, (int) getResources().getDimension(R.dimen.dp60) * 2 + 16);
+                    allHigh += showHei + (int) getResources().getDimension(R.dimen.dp60) * 2 + com.calretix.library.utils.BaseComFunc.DipToPixels(this, 16);
                 }
             }
 
