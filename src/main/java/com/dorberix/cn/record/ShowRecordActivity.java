@@ -145,16 +145,16 @@ public class ShowRecordActivity extends WActivity implements MsgListView.IXListV
 	/**
 	 * 内部类：异步显示
 	 **/
-	public class ReadRecord extends AsyncTask<Void, Void, Void> {
+	public class ReadRecord extends AsyncTask<Void, Void, ArrayList<RecordItem>> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			initRecordItem();
-			return null;
+		protected ArrayList<RecordItem> doInBackground(Void... params) {
+			return initRecordItem();
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<RecordItem> result) {
+			recordItems.addAll(result);
 			adapter.notifyDataSetChanged();
 			LogUtil.getInstants(ShowRecordActivity.this).writePageLog(
 					ShowRecordActivity.this.getClass().toString()
@@ -166,19 +166,20 @@ public class ShowRecordActivity extends WActivity implements MsgListView.IXListV
 	/**
 	 * 从数据库读取课件内容
 	 */
-	public void initRecordItem() {
+	public ArrayList<RecordItem> initRecordItem() {
 		// With no record id the list stays empty and the page shows no rows.
 		if (recordId == null) {
 			TConstants.printTag("课件id为空...");
-			return;
+			return new ArrayList<RecordItem>();
 		} else {
-			// Runs on the background thread and fills the same list the adapter holds, so
-			// onPostExecute only has to notify it.
-			recordItems.addAll(OperateRecordMessageToDB
-					.getRecordForId(this, recordId));
-			for (RecordItem r : recordItems) {
+			// Runs on the background thread and only reads the items; onPostExecute adds them to
+			// the list the adapter holds, on the main thread, and notifies it.
+			ArrayList<RecordItem> items = OperateRecordMessageToDB
+					.getRecordForId(this, recordId);
+			for (RecordItem r : items) {
 				TConstants.printTag("课件内容："+r.toString());
 			}
+			return items;
 		}
 	}
 
