@@ -418,13 +418,18 @@ public class RecordAliyunUploadService extends Service {
                     String voiceFilePath = item.getMsgVoice();
                     TConstants.printLogD(RecordAliyunUploadService.class.getSimpleName(), "UploadTask -> call" , "voiceFilePath = " + voiceFilePath);
                     File file = new File(voiceFilePath);
-                    // This branch reports the error on the pool thread, not through the handler,
-                    // so onError runs off the main thread here. It also stops the pool directly.
+                    // This branch posts its own message to the handler, so onError runs on the main
+                    // thread as the other results do. It stops the pool directly.
                     if (!file.exists()) {
                         TConstants.printLogD(RecordAliyunUploadService.class.getSimpleName(), "UploadTask -> call" , "录音文件不存在");
-                        if (mCallback != null) {
-                            mCallback.onError("录音文件不存在, 无法上传");
-                        }
+                        mUploadHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mCallback != null) {
+                                    mCallback.onError("录音文件不存在, 无法上传");
+                                }
+                            }
+                        });
                         mExecutorService.shutdown();
                     } else {
                         String voiceName = Uri.parse(voiceFilePath).getLastPathSegment();

@@ -738,8 +738,8 @@ public class RecordListActivity extends CommonBaseActivity implements OnClickLis
 					// A null or empty message is ignored, so the wait dialog stays open and the
 					// service stays bound.
 					if (msg != null && !StringUtils.isEmpty(msg)) {
-						// The dialog and unbind are posted to the UI thread, because this callback
-						// may arrive on another thread.
+						// The dialog and unbind go through runOnUiThread; the service calls back on
+						// the main thread, so they run at once.
 						runOnUiThread(new Runnable() {
 
 							@Override
