@@ -415,21 +415,28 @@ public class MaterialUploadActivity extends WActivity implements AbstractSpinerA
         super.onResume();
         TConstants.printTag("进入：onREsumeFragments...");
         IntentFilter fi = new IntentFilter("com.dorberix.cn.upload");
-        // A fresh receiver is registered on every resume and unregistered in onPause, so
-        // registration stays paired with the foreground period.
-        uploadReceive = new UploadSuccessReceive();
-        registerAppReceiver(uploadReceive, fi);
+        // The receiver is registered on the first resume and kept until onDestroy, so the
+        // upload's result still arrives while the screen is paused or locked.
+        if (uploadReceive == null) {
+            uploadReceive = new UploadSuccessReceive();
+            registerAppReceiver(uploadReceive, fi);
+        }
     }
 
     @Override
     protected void onPause() {
         TConstants.printTag("进入：onPause...");
 
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         if (uploadReceive != null) {
             unregisterReceiver(uploadReceive);
         }
 
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override

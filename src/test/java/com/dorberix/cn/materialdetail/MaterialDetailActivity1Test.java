@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ import com.dorberix.cn.mystore.StoreGoodsTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import cn.sharesdk.framework.Platform;
 import stub.backend.BackendServer;
@@ -220,6 +225,26 @@ public class MaterialDetailActivity1Test {
         Activity detail = StoreGoodsTest.openMaterials();
         assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(detail).contains("上脸很服帖，精华液满满的一片"), 10000));
         assertTrue(AppHost.visibleTexts(detail).contains("共2个商品素材"));
+    }
+
+    @Test
+    public void aPublishThatFailedWhileTheScreenWasLockedCanBeTriedAgain() throws Exception {
+        MaterialUploadActivity upload = openUpload();
+        ((EditText) upload.findViewById(R.id.material_update_summary)).setText("上脸很服帖，精华液满满的一片");
+        // a photo picked in the gallery, deleted before it is uploaded
+        upload.sendBroadcast(new Intent("com.dorberix.cn.sendimg").putStringArrayListExtra("dataList",
+                new ArrayList<>(Arrays.asList(new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg").getPath()))));
+        shadowOf(Looper.getMainLooper()).idle();
+        upload.findViewById(R.id.top_right_text).performClick();
+        // the screen is locked while the upload runs and fails
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(upload);
+        AppHost.runNextService();
+        assertTrue(AppHost.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(upload);
+
+        upload.findViewById(R.id.top_right_text).performClick();
+        assertEquals(AliyunUploadMaoXiuService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
