@@ -20,6 +20,7 @@ public class MyInvitationCodeAcquireActivity extends WActivity implements View.O
 
 		mAcquireInvicationCodeBut = (Button) findViewById(R.id.acquire_invitation_code_but);
 		mCancelAcquireBut = (Button) findViewById(R.id.cancel_acquire);
+		mShopKeeperType = getIntent().getIntExtra("type", 0);
 		
 		if (mShopKeeperType == 0) {
 			mTipForSmallShopkeeper.setVisibility(View.GONE);
