@@ -197,6 +197,8 @@ public class HtmlPageWithShareActivity extends WActivity01 implements
 		shareImageUrl = getIntent().getStringExtra("share_image_url");
 		shareTitle = getIntent().getStringExtra("share_title");
 		shareText = getIntent().getStringExtra("share_text");
+		contentType = getIntent().getStringExtra("content_type");	//html--1
+		content = getIntent().getStringExtra("content");
 		
 		course_id = getIntent().getStringExtra("course_id");
 		isCollect = getIntent().getBooleanExtra("is_collect", false);
