@@ -439,7 +439,7 @@ public class MyPersonalInfoActivity extends WActivity implements View.OnClickLis
 				case REQUEST_CODE_PHOTO_CUT:
 					if (data != null) {
 						Bundle extra = data.getExtras();
-						if (extra != null) {
+						if (extra != null && extra.get("data") != null) {
 							if (extra != null) {
 								// With return-data set, the crop app returns the 150x150 bitmap
 								// inline under "data" rather than as a file.

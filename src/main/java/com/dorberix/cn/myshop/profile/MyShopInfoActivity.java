@@ -375,7 +375,7 @@ public class MyShopInfoActivity extends WActivity implements View.OnClickListene
 
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.get("data") != null) {
 						// With "return-data" set in cutImage, the cropped bitmap, at most 150x150,
 						// comes back in the "data" extra instead of a file.
 						Bundle extra = data.getExtras();

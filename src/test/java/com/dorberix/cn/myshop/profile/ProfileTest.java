@@ -1,7 +1,9 @@
 package com.dorberix.cn.myshop.profile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import com.dorberix.cn.homepage.HomeActivity2;
 import com.dorberix.cn.http.HttpClentLinkNet;
 import com.dorberix.cn.login.LoginActivity;
 import com.dorberix.cn.login.LoginDataParseUtil;
+import com.dorberix.cn.util.DialogUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +128,23 @@ public class ProfileTest {
         for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(r.getBroadcastReceiver() instanceof MyShopInfoActivity.DownImageReceiver);
         }
+    }
+
+    @Test
+    public void aCropReturnedWithoutAPictureUploadsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity2.class).putExtra("pageindex", 1));
+        assertTrue(AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("小美的店"), 10000));
+        home.findViewById(R.id.store_info_layout).performClick();
+        Activity shop = AppHost.follow(home);
+        shop.findViewById(R.id.my_shop_info_photo_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 相册
+        shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(shop).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(shop).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("inline-data", "none"));
+        assertFalse(DialogUtils.isShowWaitDialog());
     }
 
     @Test
