@@ -68,6 +68,7 @@ public class XiaoFeiReturnPresent extends BasePresent<XiaoFeiReturnIView> {
             if (CommonUtilJson.ValidateResult(responseData)) {
                 try {
                     data = JsonFuncMgr.getInstance().fromJsonDate(responseData.getData(), DongJieBean.class);
+                    iView.setData();
 
                 } catch (Exception e) {
                     iView.requestError("");

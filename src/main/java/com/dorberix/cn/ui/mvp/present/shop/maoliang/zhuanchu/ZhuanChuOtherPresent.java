@@ -44,6 +44,7 @@ public class ZhuanChuOtherPresent extends BasePresent<ZhuanChuOtherIView> {
             if (CommonUtilJson.ValidateResult(responseData)) {
                 try {
                     data = JsonFuncMgr.getInstance().fromJsonDate(responseData.getData(), DongJieBean.class);
+                    iView.setData();
                 } catch (Exception e) {
                     iView.requestError("");
                     e.printStackTrace();
