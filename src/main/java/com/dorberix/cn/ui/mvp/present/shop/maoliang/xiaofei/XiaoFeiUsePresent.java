@@ -68,6 +68,7 @@ public class XiaoFeiUsePresent extends BasePresent<XiaoFeiUseIView> {
             if (CommonUtilJson.ValidateResult(responseData)) {
                 try {
                     data = JsonFuncMgr.getInstance().fromJsonDate(responseData.getData(), DongJieBean.class);
+                    iView.setData();
 
                 } catch (Exception e) {
                     iView.requestError("");
