@@ -219,7 +219,7 @@ public class CommonGroupChatNameActivity extends CommonBaseActivity implements V
 		TConstants.printTag("创建群参数: " +"name : "+name.getText().toString());
 		TConstants.printLogD(TAG ,"sendCreateGroupChatReq" ,"url = " + url + ", params: " + param.getParamString() );
 		// Set before sending; it is cleared by requestError, a non-zero create status, the end of
-		// polling, or the timeout message.
+		// polling, the timeout message, or onDestroy.
 		creating = true ; //表示正在建群请求中
 		CommonHttpClentLinkNet.getInstants().sendReqFinalHttp_Post(url,param, new AjaxCallBack<Object>(){
 
@@ -447,6 +447,7 @@ public class CommonGroupChatNameActivity extends CommonBaseActivity implements V
 		super.onDestroy();
 		task.cancel() ;
 		timer.cancel() ;
+		creating = false ;
 	}
 
 	//百川建群

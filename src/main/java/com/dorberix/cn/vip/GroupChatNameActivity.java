@@ -44,7 +44,8 @@ public class GroupChatNameActivity extends WActivity implements
 	private String groupReqId;// 建群请求Id
 	/**
 	 * Guards the save button against a second create request; it is cleared on a request error, on
-	 * a non-zero create status and whenever polling stops (a final status or the timeout).
+	 * a non-zero create status, whenever polling stops (a final status or the timeout) and when the
+	 * screen is destroyed.
 	 */
 	private boolean creating;// 是否正在建群
 
@@ -292,6 +293,10 @@ public class GroupChatNameActivity extends WActivity implements
 
 	// 获取查询建群信息数据
 	public void initData1(HashMap<String, String> retMap) {
+		// A poll answered after polling stopped or the screen closed is ignored.
+		if (!creating) {
+			return;
+		}
 		// Status "0" means the group exists: stop polling, open the group chat with chat_type 2,
 		// its im_id and the entered name, then close this page.
 		if ("0".equals(retMap.get("status_code"))) {
@@ -369,7 +374,7 @@ public class GroupChatNameActivity extends WActivity implements
 				DialogUtils.dismissDialog();
 			}
 			// Only the task is cancelled here; the timer itself is cancelled in the timeout
-			// handler.
+			// handler and in onDestroy.
 			task.cancel();
 			creating = false;
 		} else {
@@ -391,6 +396,14 @@ public class GroupChatNameActivity extends WActivity implements
 			// First query at once, then every 1000 ms.
 			timer.schedule(task, 0, 1000);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		task.cancel();
+		timer.cancel();
+		creating = false;
 	}
 
 	/**

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.mobileim.YWStandInServer;
 import com.calretix.talk.R;
 import com.calretix.talk.chat.group.CommonGroupChatDetailActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -35,6 +38,7 @@ import stub.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +85,8 @@ public class GroupChatTest {
         assertTrue(AppHost.visibleTexts(list).contains("老客户福利群"));
     }
 
-    @Test
-    public void creatingAGroupWithFriendsOpensItsChat() throws Exception {
+    /** The name screen for a new group with 1002 and 1003, the name typed and saved. */
+    private static Activity saveNewGroup() throws Exception {
         ArrayList<CommonMyStoreVipBean> chosen = new ArrayList<>();
         for (String[] who : new String[][]{{"1002", ""}, {"1003", "im1003"}}) {
             CommonMyStoreVipBean bean = new CommonMyStoreVipBean();
@@ -95,12 +99,24 @@ public class GroupChatTest {
         Activity name = AppHost.launch(intent(CommonGroupChatNameActivity.class).putExtra("maoyou", bundle));
         ((EditText) name.findViewById(R.id.groupchat_name_edit)).setText("新品交流群");
         name.findViewById(R.id.groupchat_name_save).performClick();
+        return name;
+    }
+
+    private JsonObject created() {
+        synchronized (backend.data()) {
+            for (JsonElement e : backend.list("chat_groups")) {
+                if ("新品交流群".equals(BackendServer.str(e.getAsJsonObject(), "name"))) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void creatingAGroupWithFriendsOpensItsChat() throws Exception {
+        Activity name = saveNewGroup();
         assertTrue(AppHost.waitUntil(name::isFinishing, 10000));
 
-        JsonObject created = null;
-        for (JsonElement e : backend.list("chat_groups")) {
-            if ("新品交流群".equals(BackendServer.str(e.getAsJsonObject(), "name"))) created = e.getAsJsonObject();
-        }
+        JsonObject created = created();
         assertNotNull(created);
         String id = BackendServer.str(created, "id");
         assertTrue(TalkHost.isMember(id, "1002") && TalkHost.isMember(id, "1003"));
@@ -108,6 +124,29 @@ public class GroupChatTest {
         assertNotNull(chat);
         assertEquals("新品交流群", LoginHelper.getInstance().getIMKit().getTribeService()
                 .getTribe(Long.parseLong(BackendServer.str(created, "im_id"))).getTribeName());
+    }
+
+    @Test
+    public void cancellingWhileAPollIsAnsweredOpensNoChat() throws Exception {
+        Activity name = saveNewGroup();
+        for (int i = 0; i < 500 && created() == null; i++) Thread.sleep(20);
+        // the network drops while the first poll waits for its answer: 建群超时 and the wait dialog closes
+        synchronized (backend.data()) {
+            AppHost.waitUntil(() -> false, 500);
+            backend.stop();
+        }
+        try {
+            assertTrue(AppHost.waitUntil(() -> "建群超时".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            name.findViewById(R.id.groupchat_name_cancel).performClick();
+        } finally {
+            backend.start(BackendServer.MAIN_PORT, BackendServer.CHAT_PORT);
+        }
+        // the network is back and the next poll is answered while the user confirms leaving
+        Thread.sleep(1500);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(name);
+        AppHost.waitUntil(() -> false, 1000);
+        assertNull(shadowOf(name).getNextStartedActivity());
     }
 
     @Test
